@@ -1,0 +1,116 @@
+package com.dratelor.xiaowei.play;
+
+import com.dratelor.encode.FunctionUtil;
+import com.dratelor.xiaowei.cloudipcset.AlarmEmail;
+import com.dratelor.xiaowei.cloudipcset.SdCard;
+import com.dratelor.xiaowei.mydevice.Channel;
+import com.dratelor.xiaowei.utils.MyLog;
+
+import java.util.HashMap;
+
+@SuppressWarnings("unused")
+public class PlayCallBack {
+	private static final String TAG ="LOOOG_PLAY--PlayCallBack";
+	/**
+	 * Builds an AlarmEmail from a device message string. Only alarmTime0 is read from it; the
+	 * other two time slots are always passed as empty strings.
+	 */
+	public static AlarmEmail alarmEmailData(String msgInfo) {
+		HashMap<String, String> paramsMap = FunctionUtil.genMsgMap(msgInfo);
+		String alarmTime0 = FunctionUtil.genStringValueByKey(paramsMap,
+				"alarmTime0");
+		String alarmTime1 = "";
+		String alarmTime2 = "";
+		int nAlarmDelay = FunctionUtil.genIntValueByKey(paramsMap,
+				"nAlarmDelay");
+		int bAlarmSound = FunctionUtil.genIntValueByKey(paramsMap,
+				"bAlarmSound");
+		String vmsServerIp = FunctionUtil.genStringValueByKey(paramsMap,
+				"vmsServerIp");
+		int vmsServerPort = FunctionUtil.genIntValueByKey(paramsMap,
+				"vmsServerPort");
+		String acReceiver0 = FunctionUtil.genStringValueByKey(paramsMap,
+				"acReceiver0");
+		String acReceiver1 = FunctionUtil.genStringValueByKey(paramsMap,
+				"acReceiver1");
+		String acReceiver2 = FunctionUtil.genStringValueByKey(paramsMap,
+				"acReceicer2");
+		String acReceiver3 = FunctionUtil.genStringValueByKey(paramsMap,
+				"acReciever3");
+		String acMailSender = FunctionUtil.genStringValueByKey(paramsMap,
+				"acMailSender");
+		String acSMTPServer = FunctionUtil.genStringValueByKey(paramsMap,
+				"acSMTPServer");
+		String acSMTPUser = FunctionUtil.genStringValueByKey(paramsMap,
+				"acSMTPUser");
+		String acSMTPPasswd = FunctionUtil.genStringValueByKey(paramsMap,
+				"acSMTPPasswd");
+		int acSMTPPort = FunctionUtil.genIntValueByKey(paramsMap, "acSMTPPort");
+		String acSMTPCrypto = FunctionUtil.genStringValueByKey(paramsMap,
+				"acSMTPCrypto");
+
+		// Argument order must match the AlarmEmail constructor exactly, since swapping adjacent
+		// String or int values would still compile.
+		AlarmEmail alarmEmail = new AlarmEmail(alarmTime0, alarmTime1, alarmTime2,
+				nAlarmDelay, bAlarmSound, vmsServerIp, vmsServerPort,
+				acReceiver0, acReceiver1, acReceiver2, acReceiver3,
+				acMailSender, acSMTPServer, acSMTPUser, acSMTPPasswd,
+				acSMTPPort, acSMTPCrypto);
+		return alarmEmail;
+	}
+
+	public static SdCard sdCardData(String msgInfo) {
+		HashMap<String, String> paramsMap = FunctionUtil.genMsgMap(msgInfo);
+		int nStorage = FunctionUtil.genIntValueByKey(paramsMap, "nStorage");
+		int nTotalSize = FunctionUtil.genIntValueByKey(paramsMap, "nTotalSize");
+		int nUsedSize = FunctionUtil.genIntValueByKey(paramsMap, "nUsedSize");
+		int nStatus = FunctionUtil.genIntValueByKey(paramsMap, "nStatus");
+		int chFrameSec = FunctionUtil.genIntValueByKey(paramsMap, "chFrameSec");
+		SdCard sdCard = new SdCard(nStorage, nTotalSize, nUsedSize, nStatus, chFrameSec);
+		return sdCard;
+	}
+
+	/**
+	 * Applies the capabilities carried by the message to the channel. A value of -1 for moveSpeed
+	 * or MobileQuality leaves that setting untouched.
+	 */
+	public static void streamCallBackData(Channel channel, String msgInfo) {
+		HashMap<String, String> paramsMap = FunctionUtil.genMsgMap(msgInfo);
+		
+		int moveSpeed = FunctionUtil.genIntValueByKey(paramsMap, "moveSpeed");
+		if (-1 != moveSpeed) {
+			// The speed is stored on the channel's parent, not on the channel itself.
+			channel.getParent().setYtSpeed(moveSpeed);
+			MyLog.v("LOOOG_PLAY", "moveSpeed=" + channel.getParent().getYtSpeed());
+		}
+		
+		int MobileQuality = FunctionUtil.genIntValueByKey(paramsMap, "MobileQuality");
+		if (-1 != MobileQuality) {
+			channel.setStreamTag(MobileQuality);
+			MyLog.v("LOOOG_PLAY", "mobileQuality=" + channel.getStreamTag());
+		} 
+		
+		// 设置是否支持对讲
+		int chatMode = FunctionUtil.genIntValueByKey(paramsMap, "chatMode");
+		MyLog.v(TAG, "chatMode=" + chatMode);
+		
+		// Any chatMode other than 1 or 2, including -1, keeps the previous voice setting.
+		if (1 == chatMode) {
+			channel.setSingleVoice(true);
+		}
+		else if (2 == chatMode) {
+			channel.setSingleVoice(false);
+		}
+		
+		//设置是否支持远程录像回放拖动
+		int bSupportTimePointPlay = FunctionUtil.genIntValueByKey(paramsMap, "bSupportTimePointPlay");
+		MyLog.v(TAG, "bSupportTimePointPlay=" + bSupportTimePointPlay);
+		// Unlike the fields above, -1 or 0 here clears timeline support instead of keeping the old
+		// value.
+		if(bSupportTimePointPlay>0){
+			channel.setSupportRemoteTimeLine(true);
+		}else{
+			channel.setSupportRemoteTimeLine(false);
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.zenveria.comm;
+
+import java.util.HashMap;
+
+public class AccountMgr {
+	private String baseurl = "account.service.example:8088";
+	private String session;
+	private IHttpComm httpcomm ;
+	
+	public AccountMgr(String session,String url) {
+		this.session = session;
+		this.baseurl = url;
+		this.httpcomm = new HttpComm();
+	}
+	
+	public void SetSession(String session) {
+		this.session = session;
+	}
+	
+	public void SetUrl(String url) {
+		this.baseurl = url;
+	}
+	
+	public String register(String account,String password,String validateCode) {
+		final String URI_ACCOUNT_REGISTER = "http://" + baseurl + "/accountManage/accountregister.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("account", account);
+		param.put("password", password);
+		param.put("validateCode", validateCode);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_REGISTER, param);
+		
+		return jsonStr;
+	}
+	
+	public String validateCode(String account) {
+		final String URI_ACCOUNT_VALIDATECODE = "http://" + baseurl + "/accountManage/accountsendValidateCode4APP.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("account", account);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_VALIDATECODE, param);
+			
+		return jsonStr;
+	}
+	
+	public String modifyPwd(String oldPwd,String newPwd,String confirmPwd,String accinfo) {
+		final String URI_ACCOUNT_MODIFYPWD = "http://" + baseurl + "/accountManage/accountmodifyPwd.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("sid", session);
+		param.put("oldPwd", oldPwd);
+		param.put("newPwd", newPwd);
+		param.put("confirmPwd", confirmPwd);
+		param.put("accinfo",accinfo);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFYPWD, param);
+			
+		return jsonStr;
+	}
+	
+	public String forgetPwd(String account,String newPwd,String confirmPwd,String validateCode) {
+		final String URI_ACCOUNT_FORGETPWD = "http://" + baseurl + "/accountManage/accountforgetPwd.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("account", account);
+		param.put("newPwd", newPwd);
+		param.put("confirmPwd", confirmPwd);
+		param.put("validateCode", validateCode);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_FORGETPWD, param);
+			
+		return jsonStr;
+	}
+	
+	public String bindMailOrPhone(String account,int type,String validateCode,String accinfo) {
+		final String URI_ACCOUNT_BINDMAILORPHONE = "http://" + baseurl + "/accountManage/accountbindPhoneOrEmail.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("sid", session);
+		param.put("account", account);
+		param.put("type", String.valueOf(type));
+		param.put("validateCode", validateCode);
+		param.put("accinfo", accinfo);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_BINDMAILORPHONE, param);
+		
+		return jsonStr;
+	}
+	
+	public String accountisExist(String account) {
+		final String URI_ACCOUNT_ACCOUNTEXIST = "http://" + baseurl + "/accountManage/accountisExist.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("account", account);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_ACCOUNTEXIST, param);
+		
+		return jsonStr;
+	}
+	
+	public String requireInfo() {
+		final String URI_ACCOUNT_INFO = "http://" + baseurl + "/accountManage/accountrequireInfo.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("sid", session);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_INFO, param);
+		
+		return jsonStr;
+	}
+	
+	public String modifyInfo(String nickName) {
+		final String URI_ACCOUNT_MODIFY = "http://" + baseurl + "/accountManage/accountmodifyInfo.do";
+		
+		String jsonStr = null;		
+		HashMap<String,Object> param  = new HashMap<String,Object>();
+		param.put("sid", session);
+		param.put("nickName", nickName);
+		jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFY, param);
+		
+		return jsonStr;
+	}
+}

@@ -1,0 +1,134 @@
+package com.zenveria.comm;
+
+import java.util.HashMap;
+
+public class Copy_2_of_AccountMgr {
+
+	private String baseurl = "accountmgr.service.example:8088";
+	private String session;
+	private IHttpComm httpcomm;
+	
+	public Copy_2_of_AccountMgr(String session, String url) {
+		this.session = session;
+		baseurl = url;
+		httpcomm = new HttpComm();
+	}
+	
+	public void SetSession(String session) {
+		this.session = session;
+	}
+	
+	public void SetUrl(String url) {
+		baseurl = url;
+	}
+	
+	public String register(String account, String password, String validateCode) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_REGISTER = "http://" + baseurl
+				+ "/accountManage/accountregister.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("account", account);
+		param.put("password", password);
+		param.put("validateCode", validateCode);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_REGISTER, param);
+		return jsonStr;
+	}
+	
+	public String validateCode(String account) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_VALIDATECODE = "http://" + baseurl
+				+ "/accountManage/accountsendValidateCode4APP.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("account", account);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_VALIDATECODE, param);
+		return jsonStr;
+	}
+	
+	public String modifyPwd(String oldPwd, String newPwd, String confirmPwd, String accinfo) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_MODIFYPWD = "http://" + baseurl
+				+ "/accountManage/accountmodifyPwd.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("sid", session);
+		param.put("oldPwd", oldPwd);
+		param.put("newPwd", newPwd);
+		param.put("confirmPwd", confirmPwd);
+		param.put("accinfo", accinfo);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFYPWD, param);
+		return jsonStr;
+	}
+	
+	public String forgetPwd(String account, String newPwd, String confirmPwd, String validateCode) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_FORGETPWD = "http://" + baseurl
+				+ "/accountManage/accountforgetPwd.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("account", account);
+		param.put("newPwd", newPwd);
+		param.put("confirmPwd", confirmPwd);
+		param.put("validateCode", validateCode);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_FORGETPWD, param);
+		return jsonStr;
+	}	
+	
+	public String bindMailOrPhone(String account, int type, String validateCode, String accinfo) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_BINDMAILORPHONE = "http://" + baseurl
+				+ "/accountManage/accountbindPhoneOrEmail.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("sid", session);
+		param.put("account", account);
+		param.put("type", String.valueOf(type));
+		param.put("validateCode", validateCode);
+		param.put("accinfo", accinfo);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_BINDMAILORPHONE, param);
+		return jsonStr;
+	}
+	
+	public String accountisExist(String account) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_ACCOUNTEXIST = "http://" + baseurl
+				+ "/accountManage/accountisExist.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("account", account);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_ACCOUNTEXIST, param);
+		return jsonStr;
+	}	
+	
+	public String requireInfo() {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_INFO = "http://" + baseurl
+				+ "/accountManage/accountrequireInfo.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("sid", session);
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_INFO, param);
+		return jsonStr;
+	}	
+	
+	public String modifyInfo(String nickName) {
+		baseurl = "203.0.113.10:8080/accountService";
+		String URI_ACCOUNT_MODIFY = "http://" + baseurl
+				+ "/accountManage/accountmodifyInfo.do";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		param.put("sid", session);
+		param.put("nickName", nickName); 
+		
+		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFY, param);
+		return jsonStr;
+	}	
+}
