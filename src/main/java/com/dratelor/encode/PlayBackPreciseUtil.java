@@ -3,7 +3,7 @@ package com.dratelor.encode;
 import android.util.Log;
 
 import com.dratelor.Jni;
-import com.dratelor.encode.encodebean.PreciseTime;
+import com.dratelor.xiaowei.multiplay.bean.PreciseTime;
 
 public class PlayBackPreciseUtil {
     private static final String TAG = "PlayBackPreciseUtil";

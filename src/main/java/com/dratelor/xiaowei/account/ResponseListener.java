@@ -1,6 +1,6 @@
 package com.dratelor.xiaowei.account;
 
-import com.dratelor.xiaowei.bean.RequestError;
+import com.dratelor.xiaowei.server.exception.RequestError;
 
 /**
  * Desc 请求结果的数据回调，包括了业务处理正常和异常的情况，交给UI层来处理

@@ -21,7 +21,7 @@ import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.RegularUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 /**
  * <p>

@@ -32,13 +32,13 @@ import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
-import com.dratelor.xiaowei.utils.AudioUtil;
+import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.MySharedPreference;
+import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.utils.RegularUtil;
-import com.dratelor.xiaowei.utils.StringFormatUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.StringFormatUtil;
+import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.xiaowei.utils.WifiConfigManager;
 
 import java.io.File;

@@ -111,6 +111,10 @@ public class JVSelectCatDeviceActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    public void onNotify(int fromId, int eventId, int param, Object msgObj) {
+    }
+
+    @Override
     public void onClick(View view) {
 
         switch (view.getId()) {

@@ -35,7 +35,7 @@ import com.dratelor.xiaowei.utils.MobileUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.PlayUtil;
 import com.dratelor.xiaowei.utils.StreamPlayUtils;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -234,6 +234,11 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void saveSettings()
+	{
+	}
+
+	@Override
+	protected void doWhenHome()
 	{
 	}
 

@@ -211,6 +211,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
     @Override
     protected void initSettings() {
+        instance = this;
         try {
             // Registering here pairs with the unregister in freeMe. Events posted before
             // registration are not received.
@@ -1758,6 +1759,41 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             cloudStorageTip.setCancelable(false);
         }
         cloudStorageTip.show();
+    }
+
+    /**
+     * The alarm list screen last created. The alarm detail screen reads this screen's device and
+     * connection through it.
+     */
+    private static JVDevAlarmListActivity instance;
+    /**
+     * Whether alarm pictures may be fetched over the connection, as last reported by the detail
+     * screen.
+     */
+    private boolean isEnableLoadPic = false;
+
+    public static JVDevAlarmListActivity getInstance() {
+        return instance;
+    }
+
+    public Device getConnectDevice() {
+        return connectDevice;
+    }
+
+    public boolean getEnableConnect() {
+        return isConnected;
+    }
+
+    public void resetConnectState(boolean state) {
+        isConnected = state;
+    }
+
+    public boolean getEnableLoadPic() {
+        return isEnableLoadPic;
+    }
+
+    public void resetLoadPicState(boolean state) {
+        isEnableLoadPic = state;
     }
 
     private void setConnected(boolean isConnected) {

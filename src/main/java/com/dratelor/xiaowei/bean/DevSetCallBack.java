@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.bean;
 
+import com.dratelor.xiaowei.multiplay.bean.DeviceUser;
+
 /**
  * Reply to a device settings call. method names the call, and user, error and result hold the
  * parsed parts of the reply.

@@ -1,6 +1,6 @@
 package com.dratelor.xiaowei.cat;
 
-import android.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import android.test.AutoLoad;
 import android.view.WindowManager;
 
@@ -20,7 +20,7 @@ import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +65,7 @@ public class JVCatAlarmActivity extends BaseActivity {
         // Registered here and unregistered in freeMe. Both hang-up and answer arrive as JVCatEvent
         // through this registration.
         EventBus.getDefault().register(this);
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getSupportFragmentManager();
         if (getIntent() != null && getIntent().getExtras() != null) {
             isOffLine = getIntent().getExtras().getBoolean("isOffLine");
             mAlarmMsg = getIntent().getExtras().getString("msg");
@@ -272,6 +272,11 @@ public class JVCatAlarmActivity extends BaseActivity {
 
     @Override
     protected void saveSettings() {
+
+    }
+
+    @Override
+    protected void doWhenHome() {
 
     }
 

@@ -31,7 +31,7 @@ import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 

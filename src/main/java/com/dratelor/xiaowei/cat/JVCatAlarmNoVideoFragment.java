@@ -11,7 +11,7 @@ import com.dratelor.xiaowei.BaseFragment;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.event.JVCatEvent;
 import com.dratelor.xiaowei.utils.MsgSoundUtil;
-import com.dratelor.xiaowei.utils.MySharedPreference;
+import com.dratelor.common.utils.MySharedPreference;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.dratelor.xiaowei.devsetting.SettingAdapter;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.play.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -508,7 +508,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 		} else if (oldTimeType == 2) {
 			sourcePattern = "d/M/yyyy HH:mm:ss";
 		}
-		return DateUtil.string2String(oldTime, destPattern, sourcePattern);
+		return DateUtil.string2String(oldTime, sourcePattern, destPattern);
 	}
 
 	public void timeZoneDialog() {

@@ -197,6 +197,11 @@ public class JVTimeZoneSettingActivity extends BaseActivity {
 	protected void freeMe() {
 	}
 
+	@Override
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
+	}
+
 	/**
 	 * Device callbacks are keyed by what: 3856 is device info arriving, 1327 asks for a re-fetch,
 	 * 4624 closes the page only when isCat, and 161 is a connection change.

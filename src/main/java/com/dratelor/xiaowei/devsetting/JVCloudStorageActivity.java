@@ -16,8 +16,8 @@ import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.MySharedPreference;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.MySharedPreference;
+import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.xiaowei.utils.Url;
 import com.dratelor.xiaowei.web.JVWebViewActivity;
 

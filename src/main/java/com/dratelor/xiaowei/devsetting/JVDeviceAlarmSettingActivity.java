@@ -25,8 +25,8 @@ import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.MySharedPreference;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.MySharedPreference;
+import com.dratelor.common.utils.ToastUtil;
 import com.wheel.StrericWheelAdapter;
 import com.wheel.WheelView;
 

@@ -26,8 +26,8 @@ import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.MySharedPreference;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.MySharedPreference;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

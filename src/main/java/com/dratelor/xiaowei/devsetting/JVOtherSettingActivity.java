@@ -21,7 +21,7 @@ import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

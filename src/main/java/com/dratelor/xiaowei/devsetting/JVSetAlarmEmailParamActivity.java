@@ -10,7 +10,7 @@ import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.play.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.utils.RegularUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 /**
  * @说 明：设置昵称类

@@ -16,7 +16,7 @@ import com.dratelor.xiaowei.cloudipcset.SettingAdapter;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.OctUtil;
 import com.dratelor.xiaowei.utils.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 

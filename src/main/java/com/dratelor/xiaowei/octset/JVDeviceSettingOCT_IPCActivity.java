@@ -19,7 +19,7 @@ import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.OctUtil;
 import com.dratelor.xiaowei.utils.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,10 +27,10 @@ import com.dratelor.xiaowei.multiplay.event.MsgEvent;
 import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.MySharedPreference;
+import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.utils.OctUtil;
 import com.dratelor.xiaowei.utils.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

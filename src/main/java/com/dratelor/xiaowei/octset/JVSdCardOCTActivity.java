@@ -35,7 +35,7 @@ import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.OctUtil;
 import com.dratelor.xiaowei.utils.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

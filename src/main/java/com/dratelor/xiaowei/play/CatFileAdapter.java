@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CatFileAdapter extends BaseAdapter {
 	private Context mContext = null;
-	private ArrayList<StreamFile> catFileList;
+	private ArrayList<? extends StreamFile> catFileList;
 	private String thumbnailFileFolder;
 	private LayoutInflater inflater;
 	private boolean isEditing; // 是否处于编辑状态
@@ -36,7 +36,7 @@ public class CatFileAdapter extends BaseAdapter {
 	/**
 	 * thumbnailFileFolder is joined directly to file names, so it must end with a path separator.
 	 */
-	public void setData(ArrayList<StreamFile> catFileList,
+	public void setData(ArrayList<? extends StreamFile> catFileList,
 			String thumbnailFileFolder) {
 		this.catFileList = catFileList;
 		this.thumbnailFileFolder = thumbnailFileFolder;

@@ -45,6 +45,7 @@ import com.dratelor.xiaowei.cloudcatset.JVCatSettingActivity;
 import com.dratelor.xiaowei.cloudipcset.JVDevVersionActivity;
 import com.dratelor.xiaowei.cloudipcset.JVDeviceSettingActivity;
 import com.dratelor.xiaowei.event.JVMessageEvent;
+import com.dratelor.xiaowei.multiplay.utils.JsonParseUtils;
 import com.dratelor.xiaowei.multiplay.utils.permission.PermissionUtils;
 import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
@@ -985,7 +986,7 @@ public class JVPlayActivity extends PlayActivity {
 								&& Integer
 										.parseInt(((String) streamMap
 												.get("bSupport3DLocate"))) == 1;
-						mSupportAlarmLight = FunctionUtil.genIntValueByKey(
+						mSupportAlarmLight = JsonParseUtils.genIntValueByKey(
 								streamMap, "bAlarmLight") != -1;
 						int moveSpeed = 120;
 						if (streamMap.containsKey("moveSpeed")) {

@@ -34,6 +34,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.timeline.ScaleView;
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.cloudipcset.SdCard;
 import com.dratelor.xiaowei.bean.JVDevice;
 import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
@@ -43,7 +44,7 @@ import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MobileUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.PlayUtil;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.xiaowei.web.JVImageViewActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
@@ -649,7 +650,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                             switch (dataObj.getInt("flag")) {
                                 case 7: {// sd卡
 
-                                    Device device = PlayCallBack.sdCardData(dataObj
+                                    SdCard device = PlayCallBack.sdCardData(dataObj
                                             .getString("msg"));
 
                                     // nStorage 1 means a card is present. In that case the day's

@@ -1,6 +1,11 @@
 package com.dratelor.xiaowei.play;
 
+import android.content.Context;
+
+import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.view.ConnectView;
+import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.AlarmEmail;
 import com.dratelor.xiaowei.cloudipcset.SdCard;
 import com.dratelor.xiaowei.mydevice.Channel;
@@ -112,5 +117,72 @@ public class PlayCallBack {
 		}else{
 			channel.setSupportRemoteTimeLine(false);
 		}
+	}
+	/**
+	 * 连接状态回调（云视通）：更新连接视图、提示失败原因，失败时断开该窗口。
+	 *
+	 * @return 连接成功（状态 1）时返回 true
+	 */
+	public static boolean connectChangeCallBack(int index, Context context, int connectState, Object value,
+			ConnectView connectView) {
+		return CallBackSingleCase.getInstance().connectChangeCallBackDevSet(context, index, connectState, value,
+				connectView, true, null);
+	}
+
+	/**
+	 * 连接状态回调：提示取自连接视图的 Context；没有视图时只判断是否连接成功。
+	 */
+	public static boolean connectChangeCallBack(int index, int connectState, Object value, ConnectView connectView) {
+		if (null == connectView) {
+			return 1 == connectState;
+		}
+		return connectChangeCallBack(index, connectView.getContext(), connectState, value, connectView);
+	}
+
+	/**
+	 * 连接状态回调（不知道窗口时）：只更新连接视图。
+	 *
+	 * @return 连接成功（状态 1）时返回 true
+	 */
+	public static boolean connectChangeCallBack(Context context, int connectState, Object value, ConnectView connectView) {
+		MyLog.e(TAG, "connectChangeCallBack:connectState=" + connectState + ";value=" + value);
+		boolean connected = 1 == connectState;
+		if (null != connectView) {
+			connectView.setConnectState(connected ? 33 : 37, 0);
+		}
+		return connected;
+	}
+
+	/**
+	 * 流媒体猫眼连接状态回调：只更新连接视图。
+	 */
+	public static void connectChangeCallBack(int connectState, Object value, ConnectView connectView) {
+		connectChangeCallBack((Context) null, connectState, value, connectView);
+	}
+
+	/**
+	 * 流媒体设备连接结果：更新连接视图、提示失败原因，失败时断开该窗口。
+	 *
+	 * @param streamNumbers 连接失败时需重新获取流媒体地址的设备号，可为 null
+	 */
+	public static void streamDevConnectRes(int index, int connectState, Context context, ConnectView connectView,
+			String[] streamNumbers) {
+		CallBackSingleCase.getInstance().connectChangeCallBackDevSet(context, index, connectState, null,
+				connectView, true, streamNumbers);
+	}
+
+	/**
+	 * 流媒体猫眼断开：本窗口（window 等于 index）断开时提示并断开连接。
+	 */
+	public static void streamCatCallBackDisconnected(int index, int window, int reason, Context context,
+			ConnectView connectView) {
+		MyLog.e(TAG, "streamCatCallBackDisconnected:index=" + index + ";window=" + window + ";reason=" + reason);
+		if (index != window) {
+			return;
+		}
+		if (null != connectView) {
+			connectView.setConnectState(37, R.string.abnormal_closed);
+		}
+		FunctionUtil.disconnect(index);
 	}
 }

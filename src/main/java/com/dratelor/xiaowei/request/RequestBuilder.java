@@ -1,6 +1,6 @@
 package com.dratelor.xiaowei.request;
 
-import com.dratelor.xiaowei.utils.SimpleTask;
+import com.dratelor.xiaowei.multiplay.utils.SimpleTask;
 
 import java.util.concurrent.Callable;
 

@@ -23,11 +23,11 @@ import com.dratelor.xiaowei.server.utils.DnsXmlUtils;
 import com.dratelor.xiaowei.utils.BackgroundHandler;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.NetWorkUtil;
-import com.dratelor.xiaowei.utils.SimpleTask;
+import com.dratelor.xiaowei.multiplay.utils.SimpleTask;
 import com.dratelor.xiaowei.utils.TokenUtil;
 import com.zenveria.comm.Account;
 import com.zenveria.core.utils.FileUtils;
-import com.zenveria.core.utils.Logger;
+import com.dratelor.xiaowei.request.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

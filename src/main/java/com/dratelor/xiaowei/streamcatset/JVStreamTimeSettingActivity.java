@@ -571,7 +571,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			 fromTimeFormat = "d/M/yyyy HH:mm:ss";
 		}
 		
-		return DateUtil.string2String(time, toTimeFormat, fromTimeFormat);
+		return DateUtil.string2String(time, fromTimeFormat, toTimeFormat);
 		
 	}
 	

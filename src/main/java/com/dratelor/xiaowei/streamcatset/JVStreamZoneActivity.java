@@ -59,6 +59,11 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 	}
 
 	@Override
+	protected void saveSettings() {
+
+	}
+
+	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
 		// Result of the time zone request sent from the picker. arg2 == 0 means success; otherwise

@@ -28,7 +28,7 @@ import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 
 import java.util.Locale;
 

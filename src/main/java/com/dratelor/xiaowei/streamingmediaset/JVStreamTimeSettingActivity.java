@@ -20,7 +20,7 @@ import com.dratelor.xiaowei.play.PlayCallBack;
 import com.dratelor.xiaowei.play.PlayUtil;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 import com.wheel.OnWheelChangedListener;
 import com.wheel.StrericWheelAdapter;
 import com.wheel.WheelView;

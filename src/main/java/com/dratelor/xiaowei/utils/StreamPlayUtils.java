@@ -124,4 +124,15 @@ public class StreamPlayUtils {
         }
         Jni.sovDelYSTNOS(dea);
     }
+
+    /**
+     * Downloads a file of a stream device (its device path) to the name set before with
+     * Jni.setDownloadFileName; progress and result come through the download callbacks.
+     */
+    public static void startStreamDownload(int windowId, String devicePath) {
+        byte[] data = devicePath.getBytes();
+        // Packet type 17 (download), command 1 (start), as the file playback's download.
+        boolean ret = Jni.sovSendData(windowId, 17, 0, (byte) 1, data, data.length);
+        MyLog.e("LOOOG_STREAM_CAT", "startStreamDownload=" + ret + ";path=" + devicePath);
+    }
 }

@@ -1282,7 +1282,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                 if (uid != data.getUId()) return;
                 short clusterId = data.getClusterId();
                 short attribID = data.getAttribID();
-                byte[] sensordata = data.getSensordata();
+                int sensordata = data.getSensordata();
                 Gson gson = new Gson();
                 if ((clusterId == 0x0001 && attribID == 0x0035) || (clusterId == 0x000a && attribID == 0x0000)) {
                 } else if (clusterId == 0x0000 && attribID == 0x12) {

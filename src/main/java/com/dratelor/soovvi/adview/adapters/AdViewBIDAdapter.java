@@ -4,14 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dratelor.soovvi.adview.InitConfiguration;
+import com.dratelor.xiaowei.adview.InitConfiguration;
 import com.dratelor.soovvi.adview.AdViewAdapterRegistry;
-import com.dratelor.soovvi.adview.manager.AdViewManager;
+import com.dratelor.xiaowei.adview.AdViewLayout;
+import com.dratelor.xiaowei.adview.adapters.AdViewAdapter;
+import com.dratelor.xiaowei.adview.manager.AdViewManager;
 import com.dratelor.soovvi.adview.sub.a.k;
 import com.dratelor.soovvi.adview.sub.AdViewBannerView;
 import com.dratelor.soovvi.adview.sub.listener.AdViewBannerListener;
-import com.dratelor.soovvi.adview.util.AdViewUtil;
-import com.dratelor.soovvi.adview.util.obj.Ration;
+import com.dratelor.xiaowei.adview.util.AdViewUtil;
+import com.dratelor.xiaowei.adview.util.obj.Ration;
 
 public class AdViewBIDAdapter extends AdViewAdapter implements AdViewBannerListener {
     private k adViewBIDView = null;
@@ -165,7 +167,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements AdViewBannerListe
                 banner.finishLoading();
                 banner.startLayoutAnimation();
 
-                View adView = adViewManager.getView(adViewManager, key);
+                AdViewLayout adView = adViewManager.getView(adViewManager, key);
 
                 adViewManager.addSubView(adView, banner, key);
             }

@@ -13,9 +13,9 @@ import com.dratelor.xiaowei.account.JVAlarmManager;
 import com.dratelor.xiaowei.account.JVDeviceManager;
 import com.dratelor.xiaowei.account.ResponseListener;
 import com.dratelor.xiaowei.bean.JVDevice;
-import com.dratelor.xiaowei.bean.RequestError;
+import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.utils.MyLog;
-import com.dratelor.xiaowei.utils.ToastUtil;
+import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.xiaowei.welcome.JVWelcomeActivity;
 
 import java.util.HashMap;

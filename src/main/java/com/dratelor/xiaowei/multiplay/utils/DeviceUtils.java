@@ -1,0 +1,35 @@
+package com.dratelor.xiaowei.multiplay.utils;
+
+import com.dratelor.xiaowei.mydevice.Device;
+import com.dratelor.xiaowei.utils.RegularUtil;
+
+/**
+ * 设备判断工具
+ */
+public class DeviceUtils {
+
+    /**
+     * 是否为OCT(C2)设备号
+     */
+    public static boolean isOctDev(String fullNo) {
+        return RegularUtil.isOctDev(fullNo);
+    }
+
+    /**
+     * 是否支持多路播放。多路播放器只为这些设备建玻璃：流媒体 IPC 与流媒体猫眼（门铃除外）、OCT 设备、
+     * 云视通 IPC；云视通猫眼、门铃、网关、新风设备不支持。
+     */
+    public static boolean isMultiPlaySupport(Device dev) {
+        if (null == dev) {
+            return false;
+        }
+        if (dev.isAllTurn()) {
+            return !dev.isMenLingDevice();
+        }
+        if (dev.isOctDevice()) {
+            return true;
+        }
+        return !(dev.isCatDevice() || dev.isMenLingDevice()
+                || dev.isFeiBiGateWay() || dev.isZiyanGateWay() || dev.isNW());
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the YD ad-aggregation SDK (com.yd.base / com.yd.config / com.yd.common, obfuscated names, no artifact): plain, called members only; its ad server is not reached, so requests end with "no ad". */
+package com.yd.base.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import com.yd.base.interfaces.AdViewDrawVideoListener;
+import com.yd.config.a.e;
+import com.yd.config.exception.YdError;
+
+import java.lang.ref.WeakReference;
+
+/** Requests a draw (in-feed) video for the container. The SDK's server is not reachable here, so each request tells the listener there is no ad. */
+public class b {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdViewDrawVideoListener listener;
+
+    public void a(WeakReference<Context> contextRef, String key, ViewGroup container, int timeoutSeconds, final AdViewDrawVideoListener listener) {
+        this.listener = listener;
+        e.a(contextRef.get());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (b.this.listener != null) {
+                    b.this.listener.onAdFailed(new YdError(YdError.NO_AD, "no ad"));
+                }
+            }
+        });
+    }
+
+    /** Ends the request. */
+    public void a() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+}

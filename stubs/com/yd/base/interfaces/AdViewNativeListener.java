@@ -1,0 +1,15 @@
+/* Stand-in for the YD ad-aggregation SDK (com.yd.base / com.yd.config / com.yd.common, obfuscated names, no artifact): plain, called members only; its ad server is not reached, so requests end with "no ad". */
+package com.yd.base.interfaces;
+
+import com.yd.common.pojo.YdNativePojo;
+import com.yd.config.exception.YdError;
+
+import java.util.List;
+
+public interface AdViewNativeListener {
+    void onAdDisplay(List<YdNativePojo> ads);
+
+    void onAdClick(int position);
+
+    void onAdFailed(YdError error);
+}

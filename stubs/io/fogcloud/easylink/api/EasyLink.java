@@ -1,0 +1,76 @@
+/* Stand-in for the MXCHIP EasyLink SDK (io.fogcloud, JCenter only, not served by any registry): called members only.
+ * Sending runs for params.runSecond ms on a thread of its own; no device hears it. */
+package io.fogcloud.easylink.api;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import io.fogcloud.easylink.helper.EasyLinkCallBack;
+import io.fogcloud.easylink.helper.EasyLinkParams;
+
+public class EasyLink {
+
+    private final Context mContext;
+    private volatile Thread mSender;
+
+    public EasyLink(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    /** The SSID of the Wi-Fi the phone is on, without quotes ("" when none). */
+    public String getSSID() {
+        WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String ssid = info == null ? null : info.getSSID();
+        if (ssid == null || "<unknown ssid>".equals(ssid)) {
+            return "";
+        }
+        if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
+    }
+
+    public void startEasyLink(final EasyLinkParams params, EasyLinkCallBack callBack) {
+        if (params == null || params.ssid == null) {
+            callBack.onFailure(-1, "easylink params error");
+            return;
+        }
+        stopSending();
+        final long until = System.currentTimeMillis() + Math.max(0, params.runSecond);
+        Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (mSender == Thread.currentThread() && System.currentTimeMillis() < until) {
+                    try {
+                        Thread.sleep(Math.max(1, params.sleeptime));
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "easylink-send");
+        mSender = sender;
+        sender.start();
+        callBack.onSuccess(0, "easylink started");
+    }
+
+    public void stopEasyLink(EasyLinkCallBack callBack) {
+        boolean wasSending = mSender != null;
+        stopSending();
+        if (wasSending) {
+            callBack.onSuccess(0, "easylink stopped");
+        } else {
+            callBack.onFailure(-1, "easylink not started");
+        }
+    }
+
+    private void stopSending() {
+        Thread sender = mSender;
+        mSender = null;
+        if (sender != null) {
+            sender.interrupt();
+        }
+    }
+}

@@ -1,0 +1,772 @@
+/* Stand-in device world behind the native play library com.dratelor.Jni (cameras, cat-eyes, doorbells; not served by any registry).
+ * The devices come from one data file (stubs/device-world.json, or the file named by the system property "devworld.file",
+ * or the class-path resource /device-world.json); the cloud stand-in reads the same file through this class. */
+package standin.devices;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The simulated devices and the play windows connected to them. Each answer goes, as the native
+ * library's do, from a library thread to the receiver registered by {@link #init}: its method
+ * onJniNotify(int what, int arg1, int arg2, Object obj) gets the raw callback codes.
+ */
+public final class DeviceWorld {
+
+	public static final String VERSION = "standin-devices-1";
+	public static final String DEFAULT_FILE = "stubs/device-world.json";
+
+	// raw callback codes (see encode.NotifyEncodeUtil)
+	static final int CALL_CONNECT_CHANGE = 161;
+	static final int CALL_NORMAL_DATA = 162;
+	static final int CALL_TEXT_DATA = 165;
+	static final int CALL_LAN_SEARCH = 168;
+	static final int CALL_LOCAL_LAN_DEVICE = 174;
+	static final int CALL_CAT_BROADCAST = 183;
+	static final int CALL_STREAM_DATA = 214;
+	static final int CALL_STREAM_SEARCH = 217;
+	static final int CALL_OCT_CONFIG = 225;
+	static final int CALL_CHAT = 232;
+	static final int CALL_OCT_SEARCH = 233;
+
+	// connect states (arg2 of 161)
+	static final int CONNECT_OK = 1;
+	static final int DISCONNECT_OK = 2;
+	static final int CONNECT_FAILED = 4;
+	static final int CONNECT_AUTH_FAILED = 10;
+	static final int CONNECT_STREAM_OFFLINE = 12;
+
+	/** msg of a failed C1/OCT connection (arg2 4). */
+	public static final String MSG_PASSWORD_WRONG = "password error";
+	public static final String MSG_OFFLINE = "device offline";
+	public static final String MSG_NOT_FOUND = "device not found";
+
+	private static DeviceWorld instance;
+
+	private final List<WorldDevice> devices;
+	private final Map<Integer, Connection> connections = new LinkedHashMap<Integer, Connection>();
+	private final Map<String, Boolean> helpers = new LinkedHashMap<String, Boolean>();
+	private final List<String> streamNumbers = new ArrayList<String>();
+	private String streamUserName;
+	private String downloadFileName;
+	private final Map<Integer, String> cloudStore = new LinkedHashMap<Integer, String>();
+	private boolean logEnabled;
+	private final long catBroadcastIntervalMs;
+	private java.util.concurrent.ScheduledFuture<?> catBroadcasts;
+	private int mtu;
+	private String cloudIp;
+
+	private Object receiver;
+	private Method receiverMethod;
+	private final ScheduledExecutorService callbackThread = Executors
+			.newSingleThreadScheduledExecutor(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Thread t = new Thread(r, "device-world-callback");
+					t.setDaemon(true);
+					return t;
+				}
+			});
+
+	/** One play window connected to a device. */
+	private static final class Connection {
+		final WorldDevice device;
+		final int channel;
+		boolean textChat;
+
+		Connection(WorldDevice device, int channel) {
+			this.device = device;
+			this.channel = channel;
+		}
+	}
+
+	private DeviceWorld(List<WorldDevice> devices, long catBroadcastIntervalMs) {
+		this.devices = devices;
+		this.catBroadcastIntervalMs = catBroadcastIntervalMs > 0 ? catBroadcastIntervalMs : 10000;
+	}
+
+	/** The world, loaded from its data file on first use. */
+	public static synchronized DeviceWorld get() {
+		if (instance == null) {
+			JSONObject data = load();
+			List<WorldDevice> list = new ArrayList<WorldDevice>();
+			JSONArray array = data.getJSONArray("devices");
+			for (int i = 0; array != null && i < array.size(); i++) {
+				list.add(new WorldDevice(array.getJSONObject(i)));
+			}
+			instance = new DeviceWorld(list, data.getLongValue("catBroadcastIntervalMs"));
+		}
+		return instance;
+	}
+
+	/** Forgets all state and reloads the data file (a new start of the world). */
+	public static synchronized void reset() {
+		if (instance != null) {
+			instance.callbackThread.shutdownNow();
+		}
+		instance = null;
+	}
+
+	private static JSONObject load() {
+		String text = readDataFile();
+		return text == null ? new JSONObject() : JSON.parseObject(text);
+	}
+
+	private static String readDataFile() {
+		try {
+			String name = System.getProperty("devworld.file");
+			File file = new File(name != null ? name : DEFAULT_FILE);
+			if (file.isFile()) {
+				return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			}
+			InputStream in = DeviceWorld.class.getResourceAsStream("/device-world.json");
+			if (in != null) {
+				try {
+					java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+					return new String(out.toByteArray(), StandardCharsets.UTF_8);
+				} finally {
+					in.close();
+				}
+			}
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	// ---- the devices (also for the cloud stand-in) ----
+
+	public synchronized List<WorldDevice> getDevices() {
+		return Collections.unmodifiableList(new ArrayList<WorldDevice>(devices));
+	}
+
+	public synchronized WorldDevice find(String fullNo) {
+		if (fullNo == null) {
+			return null;
+		}
+		for (WorldDevice d : devices) {
+			if (d.fullNo.equalsIgnoreCase(fullNo)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private synchronized WorldDevice findByLan(String ip, int port) {
+		for (WorldDevice d : devices) {
+			if (d.lanIp != null && d.lanIp.equals(ip) && (port == 0 || d.lanPort == port)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	// ---- library life cycle ----
+
+	public synchronized boolean init(Object receiver, String workDir) {
+		this.receiver = receiver;
+		this.receiverMethod = null;
+		for (Class<?> c = receiver == null ? null : receiver.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				receiverMethod = c.getDeclaredMethod("onJniNotify", int.class, int.class, int.class, Object.class);
+				receiverMethod.setAccessible(true);
+				break;
+			} catch (NoSuchMethodException e) {
+				// look in the superclass
+			}
+		}
+		return receiverMethod != null;
+	}
+
+	public synchronized void deInit() {
+		connections.clear();
+		receiver = null;
+		receiverMethod = null;
+	}
+
+	public synchronized void setLogEnabled(boolean enabled) {
+		logEnabled = enabled;
+	}
+
+	public synchronized int setCloudIp(String ip) {
+		cloudIp = ip;
+		return 0;
+	}
+
+	public synchronized boolean setMtu(int mtu) {
+		this.mtu = mtu;
+		return true;
+	}
+
+	/** Hands one callback to the receiver on the library's callback thread, after delayMs. */
+	void notifyApp(final int what, final int arg1, final int arg2, final Object obj, long delayMs) {
+		callbackThread.schedule(new Runnable() {
+			@Override
+			public void run() {
+				Object r;
+				Method m;
+				synchronized (DeviceWorld.this) {
+					r = receiver;
+					m = receiverMethod;
+				}
+				if (r == null || m == null) {
+					return;
+				}
+				try {
+					if (logEnabled) {
+						System.out.println("[device-world] what=" + what + " arg1=" + arg1 + " arg2=" + arg2
+								+ " obj=" + obj);
+					}
+					m.invoke(r, what, arg1, arg2, obj);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, delayMs, TimeUnit.MILLISECONDS);
+	}
+
+	void notifyApp(int what, int arg1, int arg2, Object obj) {
+		notifyApp(what, arg1, arg2, obj, 0);
+	}
+
+	// ---- link helper ----
+
+	public synchronized int startLinkHelper(int max) {
+		return 1;
+	}
+
+	public synchronized void stopLinkHelper() {
+		helpers.clear();
+	}
+
+	/** json: [{"chGroup","nYST",...}] or [{"gid","no",...}]. */
+	public synchronized boolean setLinkHelper(String json) {
+		try {
+			JSONArray array = JSON.parseArray(json);
+			for (int i = 0; i < array.size(); i++) {
+				JSONObject item = array.getJSONObject(i);
+				String group = item.containsKey("chGroup") ? item.getString("chGroup") : item.getString("gid");
+				String no = item.containsKey("nYST") ? item.getString("nYST") : item.getString("no");
+				helpers.put((group + no).toUpperCase(), Boolean.TRUE);
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public synchronized void removeLinkHelper(String group, int no) {
+		helpers.remove((group + no).toUpperCase());
+	}
+
+	public synchronized void clearLinkHelper() {
+		helpers.clear();
+	}
+
+	/** [{"cno":number,"enable":whether the helper holds a link to it (device online)}]. */
+	public synchronized String getHelperNumbers() {
+		JSONArray array = new JSONArray();
+		for (String no : helpers.keySet()) {
+			WorldDevice d = find(no);
+			JSONObject item = new JSONObject(true);
+			item.put("cno", no);
+			item.put("enable", d != null && d.isOnline());
+			array.add(item);
+		}
+		return array.toJSONString();
+	}
+
+	// ---- LAN search and broadcasts ----
+
+	/**
+	 * The LAN search server also hears the broadcasts that sleeping cat-eyes send every
+	 * catBroadcastIntervalMs (data file, default 10 s): what 183 with their number and address.
+	 */
+	public synchronized int startLanSearchServer() {
+		if (catBroadcasts == null) {
+			catBroadcasts = callbackThread.scheduleAtFixedRate(new Runnable() {
+				@Override
+				public void run() {
+					announceSleepingCats();
+				}
+			}, 0, catBroadcastIntervalMs, TimeUnit.MILLISECONDS);
+		}
+		return 0;
+	}
+
+	public synchronized void stopLanSearchServer() {
+		if (catBroadcasts != null) {
+			catBroadcasts.cancel(false);
+			catBroadcasts = null;
+		}
+	}
+
+	private void announceSleepingCats() {
+		for (WorldDevice d : lanDevices()) {
+			if (d.family == WorldDevice.Family.C1_CAT && d.asleep) {
+				JSONObject o = new JSONObject(true);
+				o.put("ystNum", d.fullNo);
+				o.put("type", 2);
+				o.put("ip", d.lanIp);
+				o.put("port", d.lanPort);
+				o.put("size", 0);
+				notifyApp(CALL_CAT_BROADCAST, 0, 0, o.toJSONString());
+			}
+		}
+	}
+
+	public synchronized int startOctSearchServer() {
+		return 0;
+	}
+
+	private synchronized List<WorldDevice> lanDevices() {
+		List<WorldDevice> list = new ArrayList<WorldDevice>();
+		for (WorldDevice d : devices) {
+			if (d.lanIp != null && d.isOnline()) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	/** Cloud (C1) devices answer a LAN search (what 168 or 174); timeout ms later the search ends. */
+	public void searchLan(int what, int timeoutMs) {
+		for (WorldDevice d : lanDevices()) {
+			if (d.family == WorldDevice.Family.C1_IPC || d.family == WorldDevice.Family.C1_CAT && !d.asleep) {
+				JSONObject o = new JSONObject(true);
+				o.put("timeout", 0);
+				o.put("gid", d.getGroup());
+				o.put("no", d.getNo());
+				o.put("count", d.channels);
+				o.put("ip", d.lanIp);
+				o.put("port", d.lanPort);
+				o.put("type", d.family == WorldDevice.Family.C1_CAT ? 2 : 1);
+				notifyApp(what, 0, 0, o.toJSONString());
+			}
+		}
+		JSONObject end = new JSONObject();
+		end.put("timeout", 1);
+		notifyApp(what, 0, 0, end.toJSONString(), Math.max(0, timeoutMs));
+	}
+
+	/** Stream devices answer their broadcast with their number. */
+	public void searchStreamLan() {
+		for (WorldDevice d : lanDevices()) {
+			if (d.family.isStream()) {
+				JSONObject o = new JSONObject(true);
+				o.put("ystno", d.fullNo);
+				notifyApp(CALL_STREAM_SEARCH, 0, 0, o.toJSONString());
+			}
+		}
+	}
+
+	/** OCT devices answer with their number and address; timeout ms later the search ends. */
+	public int searchOctLan(int timeoutMs) {
+		for (WorldDevice d : lanDevices()) {
+			if (d.family == WorldDevice.Family.OCT) {
+				JSONObject o = new JSONObject(true);
+				o.put("eid", d.fullNo);
+				o.put("channel_num", d.channels);
+				o.put("ip", d.lanIp);
+				o.put("trans_port", d.lanPort);
+				o.put("dev_type", 1);
+				o.put("sub_stream_num", 2);
+				notifyApp(CALL_OCT_SEARCH, 0, 0, o.toJSONString());
+			}
+		}
+		JSONObject end = new JSONObject();
+		end.put("result", 1);
+		notifyApp(CALL_OCT_SEARCH, 0, 0, end.toJSONString(), Math.max(0, timeoutMs));
+		return 0;
+	}
+
+	public synchronized int startBroadcastServer() {
+		return 0;
+	}
+
+	public synchronized void stopBroadcastServer() {
+	}
+
+	/**
+	 * A packet to a cat-eye's broadcast port: the wake-up packet (first byte 0x8c) wakes the
+	 * sleeping cat-eye at ip (every one for an empty or .255 address), which answers once (what
+	 * 183, newtype 140); other packets (the acknowledgement of a cat-eye's broadcast) change
+	 * nothing.
+	 */
+	public void sendBroadcast(byte[] data, int len, String ip, int port) {
+		if (data == null || len < 1 || data.length < 1 || (data[0] & 0xFF) != 0x8c) {
+			return;
+		}
+		List<WorldDevice> woken = new ArrayList<WorldDevice>();
+		synchronized (this) {
+			for (WorldDevice d : lanDevices()) {
+				boolean addressed = ip == null || ip.length() == 0 || ip.endsWith(".255") || ip.equals(d.lanIp);
+				if (d.family == WorldDevice.Family.C1_CAT && d.asleep && addressed) {
+					d.asleep = false;
+					woken.add(d);
+				}
+			}
+		}
+		for (WorldDevice d : woken) {
+			JSONObject o = new JSONObject(true);
+			o.put("newtype", 140);
+			o.put("ystNum", d.fullNo);
+			o.put("type", 2);
+			o.put("ip", d.lanIp);
+			o.put("port", d.lanPort);
+			notifyApp(CALL_CAT_BROADCAST, 0, 0, o.toJSONString());
+		}
+	}
+
+	// ---- connections ----
+
+	/**
+	 * connectType 0: by LAN address (ip, port), 1: by number (group + ystNo, or fullNo). devType
+	 * 3 is an OCT connection, which is made at once (the handle is returned, above 255; 255 or
+	 * less is a failure); the others answer with a connect state (what 161) later, and the video
+	 * header (what 162) when connected.
+	 */
+	public int connect(int window, int connectType, int channel, String ip, int port, String user, String pwd,
+			int ystNo, String group, int devType, String fullNo) {
+		WorldDevice d;
+		if (connectType == 0) {
+			d = findByLan(ip, port);
+			if (d == null && fullNo != null && fullNo.length() > 0) {
+				d = find(fullNo);
+			}
+		} else if (fullNo != null && fullNo.length() > 0) {
+			d = find(fullNo);
+		} else {
+			d = find((group == null ? "" : group) + ystNo);
+		}
+		boolean stream = devType == 2 || d != null && d.family.isStream();
+		boolean oct = devType == 3 || d != null && d.family == WorldDevice.Family.OCT;
+		String failure = null;
+		int failState = CONNECT_FAILED;
+		synchronized (this) {
+			if (d == null) {
+				failure = MSG_NOT_FOUND;
+			} else if (!d.isOnline() || d.family == WorldDevice.Family.C1_CAT && d.asleep) {
+				failure = MSG_OFFLINE;
+				if (stream) {
+					failState = CONNECT_STREAM_OFFLINE;
+				}
+			} else if (!d.getUser().equals(user) || !d.getPassword().equals(pwd == null ? "" : pwd)) {
+				failure = MSG_PASSWORD_WRONG;
+				if (stream) {
+					failState = CONNECT_AUTH_FAILED;
+				}
+			} else {
+				connections.put(window, new Connection(d, channel));
+			}
+		}
+		if (failure != null) {
+			JSONObject msg = new JSONObject();
+			msg.put("msg", failure);
+			notifyApp(CALL_CONNECT_CHANGE, window, failState, msg.toJSONString());
+			return oct ? failState : window;
+		}
+		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
+		if (!oct) {
+			notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
+		}
+		return oct ? 0x1000 + window : window;
+	}
+
+	/** The stream header the device sends first (what 162): picture size and audio format. */
+	private JSONObject streamHeader(WorldDevice d) {
+		JSONObject o = new JSONObject(true);
+		o.put("device_type", d.family.isCat() ? 2 : 1);
+		o.put("width", intSetting(d, "width", 1280));
+		o.put("height", intSetting(d, "height", 720));
+		o.put("is_jfh", true);
+		o.put("is05", true);
+		o.put("audio_type", intSetting(d, "audio_type", 0));
+		o.put("audio_bit", intSetting(d, "audio_bit", 16));
+		o.put("audio_enc_type", intSetting(d, "audio_enc_type", 0));
+		o.put("video_encType", intSetting(d, "video_encType", 0));
+		return o;
+	}
+
+	private static int intSetting(WorldDevice d, String name, int def) {
+		try {
+			String v = d.getSetting(name);
+			return v == null ? def : Integer.parseInt(v);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	public boolean disconnect(int window) {
+		Connection c;
+		synchronized (this) {
+			c = connections.remove(window);
+		}
+		if (c == null) {
+			return false;
+		}
+		if (c.device.family == WorldDevice.Family.C1_CAT) {
+			synchronized (this) {
+				// a cat-eye goes back to sleep when its last window is closed
+				boolean stillUsed = false;
+				for (Connection other : connections.values()) {
+					stillUsed |= other.device == c.device;
+				}
+				c.device.asleep = !stillUsed;
+			}
+		}
+		notifyApp(CALL_CONNECT_CHANGE, window, DISCONNECT_OK, null);
+		return true;
+	}
+
+	public synchronized boolean isConnected(int window) {
+		return connections.containsKey(window);
+	}
+
+	private synchronized Connection connection(int window) {
+		return connections.get(window);
+	}
+
+	/** Transcoded (RTMP) streams are not served by the world. */
+	public int connectRtmp(int window, String url) {
+		JSONObject msg = new JSONObject();
+		msg.put("msg", MSG_NOT_FOUND);
+		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_FAILED, msg.toJSONString());
+		return -1;
+	}
+
+	public synchronized void addStreamNumbers(String[] numbers) {
+		for (String n : numbers == null ? new String[0] : numbers) {
+			if (!streamNumbers.contains(n)) {
+				streamNumbers.add(n);
+			}
+		}
+	}
+
+	public synchronized void removeStreamNumbers(String[] numbers) {
+		for (String n : numbers == null ? new String[0] : numbers) {
+			streamNumbers.remove(n);
+		}
+	}
+
+	public synchronized void setStreamUserName(String userName) {
+		streamUserName = userName;
+	}
+
+	/** OCT talk: opened (a positive handle) or closed (0) on a connected window. */
+	public int octChat(int window, boolean open) {
+		if (!isConnected(window)) {
+			return -1;
+		}
+		notifyApp(CALL_CHAT, window, open ? 1 : 2, null);
+		return open ? 1 : 0;
+	}
+
+	// ---- data to cloud (C1) devices ----
+
+	/** type 0x50: text-chat request, which the device accepts (what 165, arg2 82). */
+	public boolean sendBytes(int window, int type, byte[] data, int size) {
+		Connection c = connection(window);
+		if (c == null) {
+			return false;
+		}
+		if (type == 0x50) {
+			synchronized (this) {
+				c.textChat = true;
+			}
+			notifyApp(CALL_TEXT_DATA, window, 82, null);
+		}
+		return true;
+	}
+
+	/**
+	 * type 0x51: text data, accepted only after the text chat. Reading the device information
+	 * (packetType 2, not extended) answers flag 11 with the settings; extended data (count: its
+	 * kind) sets the name=value pairs it carries, and an extended read (packetType 1) answers
+	 * with flag count and the settings.
+	 */
+	public boolean sendString(int window, int type, boolean isExtend, int count, int packetType, String data) {
+		Connection c = connection(window);
+		if (c == null) {
+			return false;
+		}
+		if (type != 0x51) {
+			return true;
+		}
+		boolean chat;
+		synchronized (this) {
+			chat = c.textChat;
+		}
+		if (!chat) {
+			return false;
+		}
+		if (!isExtend && packetType == 2) {
+			answerText(window, 11, c.device);
+		} else if (isExtend) {
+			c.device.applySettingsText(data);
+			if (packetType == 1) {
+				answerText(window, count, c.device);
+			}
+		}
+		return true;
+	}
+
+	/** Text data answer (what 165, arg2 81): {"flag":flag,"msg":"name=value;..."}. */
+	private void answerText(int window, int flag, WorldDevice d) {
+		JSONObject o = new JSONObject(true);
+		o.put("flag", flag);
+		o.put("msg", d.settingsText());
+		notifyApp(CALL_TEXT_DATA, window, 81, o.toJSONString());
+	}
+
+	public boolean sendSuperBytes(int window, int type, boolean isExtend, int count, int packetType, int arg1,
+			int arg2, int arg3, byte[] data, int size) {
+		return isConnected(window);
+	}
+
+	// ---- data to stream (S1) devices ----
+
+	public boolean sovSendData(int window, int packetType, int cmd, byte[] data, int size) {
+		Connection c = connection(window);
+		if (c == null) {
+			return false;
+		}
+		answerStream(c.device, window, packetType, cmd, data, size);
+		return true;
+	}
+
+	public boolean sovDirectSendData(String fullNo, String user, String pwd, int packetType, int cmd, byte[] data,
+			int size) {
+		WorldDevice d = find(fullNo);
+		if (d == null || !d.isOnline() || !d.getUser().equals(user) || !d.getPassword().equals(pwd)) {
+			return false;
+		}
+		answerStream(d, -1, packetType, cmd, data, size);
+		return true;
+	}
+
+	/**
+	 * A stream device answers (what 214) with nCmd the request's packet type and nPacketType its
+	 * sub-command: a read (no data) returns the settings, data sets its name=value pairs.
+	 */
+	private void answerStream(WorldDevice d, int window, int packetType, int subType, byte[] data, int size) {
+		JSONObject o = new JSONObject(true);
+		o.put("nPacketType", subType);
+		o.put("nCmd", packetType);
+		if (data != null && size > 0) {
+			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8));
+			o.put("data", "");
+		} else {
+			o.put("data", d.settingsJson().toJSONString());
+		}
+		o.put("result", 1);
+		o.put("reason", "");
+		notifyApp(CALL_STREAM_DATA, window, 0, o.toJSONString());
+	}
+
+	public synchronized boolean deviceUpgrade(String fullNo) {
+		return find(fullNo) != null;
+	}
+
+	// ---- OCT devices ----
+
+	/**
+	 * A JSON request {"method":..., "param":...}: "x_get_y" returns the stored result, "x_set_y"
+	 * stores param as the result of "x_get_y"; the answer (what 225) carries the method and
+	 * error.errorcode 0.
+	 */
+	public int octRemoteConfig(int window, String json) {
+		Connection c = connection(window);
+		if (c == null) {
+			return -1;
+		}
+		JSONObject request;
+		try {
+			request = JSON.parseObject(json);
+		} catch (Exception e) {
+			return -1;
+		}
+		String method = request.getString("method");
+		JSONObject answer = new JSONObject(true);
+		answer.put("method", method);
+		JSONObject error = new JSONObject();
+		error.put("errorcode", 0);
+		answer.put("error", error);
+		synchronized (c.device) {
+			if (method != null && method.contains("_set")) {
+				JSONObject param = request.getJSONObject("param");
+				c.device.octConfig.put(method.replace("_set", "_get"), param == null ? new JSONObject() : param);
+			} else if ("dev_get_hwinfo".equals(method)) {
+				JSONObject result = c.device.octConfig.get(method);
+				answer.put("result", result != null ? result : c.device.settingsJson());
+			} else {
+				JSONObject result = c.device.octConfig.get(method);
+				answer.put("result", result != null ? result : new JSONObject());
+			}
+		}
+		notifyApp(CALL_OCT_CONFIG, window, 0, answer.toJSONString());
+		return 0;
+	}
+
+	public int getMasterControlVersion(int window) {
+		Connection c = connection(window);
+		return c == null ? -1 : intSetting(c.device, "master_control_version", 0);
+	}
+
+	/** Recordings are not kept by the world yet: the lists are empty. */
+	public int octRecFileList(int window, String json) {
+		return isConnected(window) ? 0 : -1;
+	}
+
+	public int octRecFileDateList(int window, String json) {
+		return isConnected(window) ? 0 : -1;
+	}
+
+	public synchronized void setDownloadFileName(String fileName) {
+		downloadFileName = fileName;
+	}
+
+	public synchronized void cancelDownload(int window) {
+		downloadFileName = null;
+	}
+
+	// ---- cloud-storage player ----
+
+	public synchronized boolean cloudStorePrepare(int window, String urlPath, String fileName, String cloudUrl) {
+		cloudStore.put(window, "prepared");
+		return true;
+	}
+
+	public synchronized boolean cloudStoreState(int window, String state) {
+		if (!cloudStore.containsKey(window)) {
+			return false;
+		}
+		cloudStore.put(window, state);
+		return true;
+	}
+
+	public synchronized boolean cloudStoreClose(int window) {
+		return cloudStore.remove(window) != null;
+	}
+}
