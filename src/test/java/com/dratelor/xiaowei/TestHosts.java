@@ -1,8 +1,24 @@
 package com.dratelor.xiaowei;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.login.JVLoginActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
 import standin.cloud.CloudServer;
 
-/** Runs the cloud stand-in in this process and points the app's DNS request at it (README: dratelor.dns.url). */
+/**
+ * Shared by the tests: runs the cloud stand-in in this process and points the app's DNS request at it
+ * (README: dratelor.dns.url); waits for the app's background work; logs in through the login screen.
+ */
 public final class TestHosts {
     private static CloudServer cloud;
 
@@ -16,5 +32,50 @@ public final class TestHosts {
         }
         System.setProperty("dratelor.dns.url", cloud.getDnsUrl());
         return cloud;
+    }
+
+    public static CloudServer cloud() {
+        return cloud;
+    }
+
+    /** Runs the main looper until the condition holds (background threads get time too); fails after 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen the activity started (waits for it). */
+    public static Intent nextStarted(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Creates the account in the cloud stand-in and logs in as the user does: the login screen, name,
+     * password, the login button. Returns the screen the login opened (the tab host).
+     */
+    public static Intent logIn(String user, String password) {
+        cloud.addAccount(user, password);
+        JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return nextStarted(login);
     }
 }
