@@ -27,6 +27,15 @@ public final class Jni {
 		return w().init(application, workDir);
 	}
 
+	/** The Wi-Fi the phone is on (unquoted SSID, "" none). */
+	private static String phoneSsid() {
+		Application app = android.app.ActivityThread.currentApplication();
+		android.net.wifi.WifiManager wm = app == null ? null
+				: (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+	}
+
 	public static void deInit() {
 		w().deInit();
 	}
@@ -94,13 +103,15 @@ public final class Jni {
 		return w().startOctSearchServer();
 	}
 
+	/** The LAN search server's search (what 168, read as 4087). */
 	public static void searchAllLanDevice(String group, int cardType, int variety, int port, String deviceName,
 			int timeout, int netMode) {
-		w().searchLan(174, timeout);
+		w().searchLan(168, timeout);
 	}
 
+	/** The local LAN device search (what 174, read as 4086). */
 	public static void searchLocalLanDevice(int timeout) {
-		w().searchLan(168, timeout);
+		w().searchLan(174, timeout);
 	}
 
 	public static void sovSearchLocalLanDevice() {
@@ -128,6 +139,10 @@ public final class Jni {
 	public static int connect(int window, int connectType, int channel, String ip, int port, String user, String pwd,
 			int ystNo, String group, int turnType, int linkType, Surface surface, boolean voiceCallReq,
 			String thumbName, int netLibType, int devType, boolean isVip, String fullNo, int extra) {
+		if (connectType == 0 && (ip == null || ip.isEmpty()) && (fullNo == null || fullNo.isEmpty())) {
+			// no address: the device at the gateway of the hotspot the phone is on (AP set-up)
+			return w().connectHotspot(window, channel, phoneSsid(), user, pwd);
+		}
 		return w().connect(window, connectType, channel, ip, port, user, pwd, ystNo, group, devType, fullNo);
 	}
 
@@ -179,6 +194,7 @@ public final class Jni {
 	}
 
 	public static boolean resumeSurface(int window, Surface surface) {
+		w().resumeVideo(window);
 		return w().isConnected(window);
 	}
 
@@ -187,7 +203,7 @@ public final class Jni {
 	}
 
 	public static boolean playAudio(int window, boolean play) {
-		return w().isConnected(window);
+		return w().live().audio(window, play);
 	}
 
 	public static boolean pauseAudio(int window) {
@@ -202,28 +218,29 @@ public final class Jni {
 	}
 
 	public static boolean recordAndsendAudioData(int window) {
-		return w().isConnected(window);
+		return w().live().sendVoice(window, true);
 	}
 
 	public static void recordAndsendAudioData(int window, int type) {
+		w().live().sendVoice(window, true);
 	}
 
 	public static boolean stopRecordAudioData(int window) {
-		return w().isConnected(window);
+		return w().live().sendVoice(window, false);
 	}
 
-	/** No frame is ever decoded, so there is nothing to save. */
+	/** No frame is ever decoded: the picture saved is blank (standin.devices.LiveView). */
 	public static boolean screenShot(int window, String fileName, int quality) {
-		return false;
+		return w().live().screenShot(window, fileName);
 	}
 
 	public static boolean startRecord(int window, String fileName, boolean audio, boolean video, int type,
 			boolean needTime) {
-		return w().isConnected(window);
+		return w().live().startRecord(window, fileName);
 	}
 
 	public static boolean stopRecord(int window) {
-		return w().isConnected(window);
+		return w().live().stopRecord(window);
 	}
 
 	public static boolean rotateVideo(int window, byte type, String config) {
@@ -252,17 +269,19 @@ public final class Jni {
 	}
 
 	public static int startSendWavFile(int window, String path) {
-		return w().isConnected(window) && path != null && new java.io.File(path).isFile() ? 0 : -1;
+		return w().sendWavFile(window, path);
 	}
 
 	public static void stopSendWavFile(int window) {
 	}
 
-	/** Sound-wave provisioning: the tone carries the Wi-Fi settings; the world hears nothing. */
+	/** Sound-wave provisioning: the tone carries "ssid;password;", heard by the devices waiting for a wave. */
 	public static void genSound(String data, int times) {
+		w().provision("wave", data == null ? null : data.split(";")[0]);
 	}
 
 	public static void genVoice(String data, int times) {
+		genSound(data, times);
 	}
 
 	public static void stopSound() {
@@ -288,13 +307,14 @@ public final class Jni {
 		return w().sendSuperBytes(window, type & 0xFF, isExtend, count, packetType, arg1, arg2, arg3, data, size);
 	}
 
+	/** The request's sub-command is "type" (the callers pass 0 as cmd); the answer carries it as nPacketType. */
 	public static boolean sovSendData(int window, int packetType, int cmd, byte type, byte[] data, int size) {
-		return w().sovSendData(window, packetType, cmd, data, size);
+		return w().sovSendData(window, packetType, type & 0xFF, data, size);
 	}
 
 	public static boolean sovDirectSendData(String fullNo, String user, String pwd, int packetType, int cmd,
 			byte type, byte[] data, int size) {
-		return w().sovDirectSendData(fullNo, user, pwd, packetType, cmd, data, size);
+		return w().sovDirectSendData(fullNo, user, pwd, packetType, type & 0xFF, data, size);
 	}
 
 	public static void sovConfigWifiByAP(String fullNo, String user, String pwd, int packetType, int cmd, byte type,
@@ -337,31 +357,31 @@ public final class Jni {
 	}
 
 	public static int octPlayBackByFile(int window, String filePath) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octPlayFile(window, filePath);
 	}
 
 	public static int octSetPlayBackFilePos(int window, int position) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octSeek(window, position);
 	}
 
 	public static int octDownloadFile(int window, String filePath) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octDownload(window, filePath);
 	}
 
 	public static int octPrecisePlayBack(int window, int channel, String json) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octPlayAt(window, json);
 	}
 
 	public static int octPreciseDisPlayBack(int window) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octStopPlay(window);
 	}
 
 	public static int octSetPrecisePlayBackPos(int window, String json) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octSeekAt(window, json);
 	}
 
 	public static int octSetPrecisePlayBackSpeed(int window, int speed) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().octSpeed(window, speed);
 	}
 
 	public static void setDownloadFileName(int window, String fileName) {
@@ -376,32 +396,34 @@ public final class Jni {
 		w().cancelDownload(window);
 	}
 
-	// ---- cloud-storage (m3u8) player: nothing is decoded ----
+	// ---- cloud-storage (m3u8) player (standin.devices.CloudClips): nothing is decoded ----
 
 	public static boolean CloudStorePrePare(int window, Surface surface, String savePath, String urlPath,
 			String fileName, String fullNo, int alarmType, String cloudUrl) {
-		return w().cloudStorePrepare(window, urlPath, fileName, cloudUrl);
+		return w().cloudClips().prepare(window, savePath, urlPath, fileName, fullNo, cloudUrl);
 	}
 
 	public static boolean CloudStorePlay(int window) {
-		return w().cloudStoreState(window, "play");
+		return w().cloudClips().play(window);
 	}
 
 	public static boolean CloudStorePause(int window) {
-		return w().cloudStoreState(window, "pause");
+		return w().cloudClips().pause(window, true);
 	}
 
 	public static boolean CloudStoreResume(int window) {
-		return w().cloudStoreState(window, "play");
+		return w().cloudClips().pause(window, false);
 	}
 
 	public static void CloudStoreSeek(int window, int position) {
+		w().cloudClips().seek(window, position);
 	}
 
 	public static void CloudStoretoMP4(int window, String path) {
+		w().cloudClips().toMp4(window, path);
 	}
 
 	public static int CloudStoreClose(int window) {
-		return w().cloudStoreClose(window) ? 0 : -1;
+		return w().cloudClips().close(window);
 	}
 }

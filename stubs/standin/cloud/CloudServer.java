@@ -4,6 +4,7 @@
  * (server.WebApiImpl, the com.zenveria.comm managers, the account stand-in com.zenveria.comm.Account) uses:
  *   /ipManage/getaccdns.do            dns.xml naming this server for every service
  *   /<service>Manage/<name>.do        JSON {"root":{"errorCode":0,"msg":"...","data":...}}
+ *   /pushManage/pushpoll.do?token=    the offline push channel (push SDK stand-in com.zenveria.push.BizPush)
  * The devices are those of the device world (standin.devices.DeviceWorld, stubs/device-world.json), so a device bound
  * here is the same device the Jni stand-in plays. Start it in-process with start(), then point the app at it with the
  * system property "dratelor.dns.url" = getDnsUrl(). Unknown requests answer errorCode 404. */
@@ -145,8 +146,15 @@ public class CloudServer {
 	private final Map<String, Acct> accounts = new LinkedHashMap<String, Acct>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final Map<String, String> validateCodes = new HashMap<String, String>();
+	/** Sessions ended by a login elsewhere, until their poll has taken the remote-login notice. */
+	private final Map<String, Session> kicked = new HashMap<String, Session>();
+	/** The demo stream (null: no demo) and how often it was watched. */
+	private String demoUrl;
+	private int demoViews;
 	/** Alarms by device number, newest first. */
 	private final Map<String, List<JSONObject>> alarms = new HashMap<String, List<JSONObject>>();
+	/** Offline push channels (push SDK stand-in) by push token: messages not yet fetched. */
+	private final Map<String, LinkedBlockingQueue<String>> offlinePushes = new HashMap<String, LinkedBlockingQueue<String>>();
 	private int nextId = 1;
 
 	// ---------------------------------------------------------------- life cycle
@@ -163,6 +171,8 @@ public class CloudServer {
 			}
 		});
 		server.start();
+		// the ZiYan gateways are reached through the account sessions (Account.push type 5)
+		standin.gateway.ZiYanGateway.get().attach(this);
 	}
 
 	public synchronized void stop() {
@@ -214,6 +224,26 @@ public class CloudServer {
 		return validateCodes.get(account);
 	}
 
+	/** Whether the account has a session (is logged in on some phone). */
+	public synchronized boolean isLoggedIn(String account) {
+		for (Session s : sessions.values()) {
+			if (s.account.equals(account)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens the demo (its stream address) to everyone, or closes it (null). */
+	public synchronized void setDemoUrl(String url) {
+		demoUrl = url;
+	}
+
+	/** How often the demo was watched (statisticsDemo). */
+	public synchronized int getDemoViews() {
+		return demoViews;
+	}
+
 	/** Queues a push for every session of the account (delivered by the account stand-in). */
 	public synchronized void push(String account, int type, String content) {
 		JSONObject item = new JSONObject();
@@ -226,25 +256,111 @@ public class CloudServer {
 		}
 	}
 
-	/** Records an alarm of a device and pushes it (type 0) to the accounts that have the device. */
-	public synchronized void addAlarm(String guid, JSONObject alarm) {
+	/**
+	 * Records an alarm of a device (the app's format: atype, atss, apic, ...; aguid, dguid, isread and atss are
+	 * filled when absent) and pushes it (type 0) to the accounts that have the device: to their sessions, or, to
+	 * an account with no session (the app is closed), through the offline push channel of its last login's token.
+	 */
+	public synchronized JSONObject addAlarm(String guid, JSONObject alarm) {
 		List<JSONObject> list = alarms.get(guid);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();
 			alarms.put(guid, list);
 		}
+		if (!alarm.containsKey("aguid")) {
+			alarm.put("aguid", "AL" + (nextId++));
+		}
+		alarm.put("dguid", guid);
+		if (!alarm.containsKey("isread")) {
+			alarm.put("isread", 0);
+		}
+		if (!alarm.containsKey("atss")) {
+			alarm.put("atss", now());
+		}
+		if (alarm.getIntValue("atype") >= 100 && alarm.getIntValue("atype") < 200 && !alarm.containsKey("avd")) {
+			alarm.put("avd", addCloudClip(guid, alarm.getString("atss"), alarm.getString("aguid")));
+		}
 		list.add(0, alarm);
 		for (Acct a : accounts.values()) {
 			if (a.devices.containsKey(guid)) {
-				push(a.account, 0, alarm.toJSONString());
+				if (isLoggedIn(a.account)) {
+					push(a.account, 0, alarm.toJSONString());
+				} else if (a.token != null && !a.token.isEmpty()) {
+					offlineChannel(a.token).add(alarm.toJSONString());
+				}
 			}
 		}
+		return alarm;
+	}
+
+	/** The alarms of a device as kept (newest first). */
+	public synchronized List<JSONObject> getAlarms(String guid) {
+		return alarms.containsKey(guid) ? new ArrayList<JSONObject>(alarms.get(guid)) : new ArrayList<JSONObject>();
+	}
+
+	/** The devices an account has, as the device list answers them, each with its "groupId" (absent: no group). */
+	public synchronized JSONArray getDevices(String account) {
+		JSONArray list = new JSONArray();
+		for (Binding b : accounts.get(account).devices.values()) {
+			list.add(deviceJson(b).fluentPut("groupId", b.groupId));
+		}
+		return list;
+	}
+
+	/** The groups of an account as getGroups answers them. */
+	public synchronized JSONArray getGroups(String account) {
+		JSONArray list = new JSONArray();
+		for (Group g : accounts.get(account).groups.values()) {
+			list.add(new JSONObject().fluentPut("groupId", g.groupId).fluentPut("groupName", g.groupName)
+					.fluentPut("sendSwitch", g.sendSwitch));
+		}
+		return list;
+	}
+
+	/** Creates a group of an account (as addGroup would) holding the given bound devices; returns its id. */
+	public synchronized String addGroup(String account, String name, String... guids) {
+		Acct a = accounts.get(account);
+		Group g = new Group("G" + (nextId++), name);
+		a.groups.put(g.groupId, g);
+		for (String guid : guids) {
+			a.devices.get(guid).groupId = g.groupId;
+		}
+		return g.groupId;
+	}
+
+	private synchronized LinkedBlockingQueue<String> offlineChannel(String token) {
+		LinkedBlockingQueue<String> q = offlinePushes.get(token);
+		if (q == null) {
+			q = new LinkedBlockingQueue<String>();
+			offlinePushes.put(token, q);
+		}
+		return q;
+	}
+
+	/** Long poll of the offline push channel (the push SDK stand-in): the messages for "token", up to "wait" s. */
+	private Object pollOffline(Map<String, String> p) {
+		LinkedBlockingQueue<String> q = offlineChannel(p.get("token") == null ? "" : p.get("token"));
+		JSONArray items = new JSONArray();
+		try {
+			String first = q.poll(parseInt(p.get("wait"), 20), TimeUnit.SECONDS);
+			if (first != null) {
+				items.add(first);
+				q.drainTo(items);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return items;
 	}
 
 	// ---------------------------------------------------------------- HTTP
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith(CLOUD_CLIP_ROOT)) {
+			serveCloudClipFile(exchange, path);
+			return;
+		}
 		Map<String, String> p = new HashMap<String, String>();
 		parseQuery(exchange.getRequestURI().getRawQuery(), p);
 		if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
@@ -258,7 +374,8 @@ public class CloudServer {
 		} else {
 			JSONObject root = new JSONObject();
 			try {
-				Object data = "/accountManage/accountpollpush.do".equals(path) ? pollPush(p) : dispatch(path, p);
+				Object data = "/accountManage/accountpollpush.do".equals(path) ? pollPush(p)
+						: "/pushManage/pushpoll.do".equals(path) ? pollOffline(p) : dispatch(path, p);
 				root.put("errorCode", 0);
 				root.put("msg", "success");
 				if (data != null) {
@@ -320,7 +437,13 @@ public class CloudServer {
 					return forgetPwd(p);
 				case "accountisExist": {
 					JSONObject o = new JSONObject();
-					o.put("isExist", accounts.containsKey(p.get("account")) ? 1 : 0);
+					// an account name, or a phone or mail bound to an account; "true"/"false" (the app compares the text)
+					boolean exists = false;
+					for (Acct a : accounts.values()) {
+						exists |= a.account.equals(p.get("account")) || a.phone.equals(p.get("account"))
+								|| a.mail.equals(p.get("account"));
+					}
+					o.put("isExist", String.valueOf(exists));
 					return o;
 				}
 				default:
@@ -332,6 +455,9 @@ public class CloudServer {
 			if (other != NOT_HANDLED) {
 				return other;
 			}
+		}
+		if ("/csManage/csGetObjTokenInfo.do".equals(path)) {
+			return cloudClipInfo(p);
 		}
 		Session s = sessions.get(p.get("sid"));
 		if (s == null) {
@@ -349,6 +475,9 @@ public class CloudServer {
 		}
 		if (path.startsWith("/otherManage/")) {
 			return otherWithLogin(name, a, p);
+		}
+		if (path.startsWith("/csManage/")) {
+			return cs(name, a, p);
 		}
 		throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + path);
 	}
@@ -375,6 +504,7 @@ public class CloudServer {
 					kick.put("remoteaddr", "127.0.0.1");
 					kick.put("remoteport", 0);
 					old.pushes.add(kick);
+					kicked.put(old.sid, old);
 				}
 				it.remove();
 			}
@@ -467,7 +597,8 @@ public class CloudServer {
 				}
 				return null;
 			case "accountpushswitch":
-				a.push = "1".equals(p.get("switch")) ? 0 : 1;
+				// the app's switch: 0 pushes on, 1 off (as requireInfo's "push" reads)
+				a.push = parseInt(p.get("switch"), 0);
 				return null;
 			case "accountupdatetoken":
 				a.token = p.get("token");
@@ -489,6 +620,9 @@ public class CloudServer {
 		Session s;
 		synchronized (this) {
 			s = sessions.get(p.get("sid"));
+			if (s == null) {
+				s = kicked.remove(p.get("sid"));
+			}
 		}
 		if (s == null) {
 			throw new CloudError(ERR_NOT_LOGIN, "not login");
@@ -585,8 +719,7 @@ public class CloudServer {
 				return "not bound";
 			}
 			case "deviceuserBind":
-			case "addDeviceAndResetPwd":
-			case "bindNWDev": {
+			case "addDeviceAndResetPwd": {
 				WorldDevice d = world(guid);
 				checkNotBound(a, guid);
 				String user = p.containsKey("deviceUsername") ? p.get("deviceUsername") : d.getUser();
@@ -606,6 +739,21 @@ public class CloudServer {
 				a.devices.put(b.guid, b);
 				return deviceJson(b);
 			}
+			// --- gateway door locks, cat-eye pairing, fresh-air units (see gatewayDevice)
+			case "bindLock":
+			case "getLockAlarmPeriod":
+			case "modifyLockAlarmSwitch":
+			case "modifyLockAlarmPeriod":
+			case "getBinderDevice":
+			case "bindLockCat":
+			case "unBindLockCat":
+			case "gateWayBindCat":
+			case "gateWayBindCatCheck":
+			case "gateWayUnBindCat":
+			case "bindNWDev":
+			case "getNewWindInfo":
+			case "setNewWind":
+				return gatewayDevice(name, a, p);
 			case "devicereleaseBind":
 			case "unBindGatewayOrLockOrNW":
 			case "deviceshareeRelease":
@@ -624,7 +772,12 @@ public class CloudServer {
 				return null;
 			case "deviceModify":
 			case "modifyDeviceReset": {
-				Binding b = bound(a, guid);
+				Binding b = a.devices.get(guid);
+				if (b == null) {
+					// a device not on the account (met on its own hotspot, added next): the server only knows it
+					world(guid);
+					return null;
+				}
 				b.username = p.get("deviceUsername");
 				b.password = p.get("devicePassword") == null ? "" : p.get("devicePassword");
 				return null;
@@ -633,6 +786,19 @@ public class CloudServer {
 			case "modifyGatewayOrLock":
 				bound(a, guid).nickname = p.get("deviceName");
 				return null;
+			// --- a doorbell's configuration: the device's own settings (those of the device world)
+			case "getDoorbellConfig":
+				bound(a, guid);
+				return world(guid).settingsJson();
+			case "setDoorbellConfig": {
+				bound(a, guid);
+				WorldDevice bell = world(guid);
+				JSONObject config = JSONObject.parseObject(p.get("config"));
+				for (String key : config.keySet()) {
+					bell.putSetting(key, config.getString(key));
+				}
+				return null;
+			}
 			// --- groups
 			case "getGroups": {
 				JSONArray list = new JSONArray();
@@ -692,9 +858,135 @@ public class CloudServer {
 				}
 				return list;
 			}
+			// --- adding devices: add type, share QR codes
+			case "getDevAddType": {
+				WorldDevice d = world(guid);
+				JSONObject o = new JSONObject();
+				if (d.getConfStyle() >= 0) {
+					o.put("type", d.getFamily().name());
+					o.put("confStyle", d.getConfStyle());
+					o.put("netStyle", d.getFamily().connWay());
+				}
+				return o;
+			}
+			case "deviceGenQRCode": {
+				JSONObject o = new JSONObject();
+				o.put("shareUrl", shareUrl(a.account, bound(a, guid).guid, p.get("deviceNickname")));
+				return o;
+			}
+			case "deviceShareAdd": {
+				String[] share = shareTokens.get(p.get("token"));
+				if (share == null || !share[1].equals(guid)) {
+					throw new CloudError(ERR_BAD_PARAM, "share code not valid");
+				}
+				Binding owner = bound(accounts.get(share[0]), guid);
+				if (a.devices.containsKey(guid)) {
+					throw new CloudError(ERR_BOUND_TO_ME, "device already bound to this account");
+				}
+				String nick = p.get("deviceNickname") == null || p.get("deviceNickname").isEmpty() ? owner.nickname
+						: p.get("deviceNickname");
+				Binding b = new Binding(guid, nick, owner.username, owner.password, 1, now());
+				a.devices.put(b.guid, b);
+				return deviceJson(b);
+			}
 			default:
 				throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + name);
 		}
+	}
+
+	/** Share codes: token -> {owner account, device}. */
+	private final Map<String, String[]> shareTokens = new HashMap<String, String[]>();
+	/** Devices whose free month of cloud storage has been given. */
+	private final List<String> csFreeGiven = new ArrayList<String>();
+
+	/** The share link an owner's device QR code carries (as deviceGenQRCode makes it). */
+	public synchronized String shareUrl(String owner, String guid, String nickname) {
+		String token = "T" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		shareTokens.put(token, new String[] { owner, guid.toUpperCase() });
+		return "http://" + getHostPort() + "/share?deviceGuid=" + guid.toUpperCase() + "&deviceNickname="
+				+ (nickname == null ? "" : nickname) + "&token=" + token;
+	}
+
+	// ---------------------------------------------------------------- cloud-storage service
+
+	private Object cs(String name, Acct a, Map<String, String> p) throws CloudError {
+		String guid = p.get("deviceGuid") == null ? null : p.get("deviceGuid").toUpperCase();
+		switch (name) {
+			case "csFreeOpen": {
+				// the free month is given once, to an eligible device's owner
+				Binding b = a.devices.get(guid);
+				WorldDevice d = DeviceWorld.get().find(guid);
+				boolean open = b != null && b.permission == 0 && d != null && d.isCsFreeMonth()
+						&& !csFreeGiven.contains(guid);
+				if (open) {
+					csFreeGiven.add(guid);
+				}
+				JSONObject o = new JSONObject();
+				o.put("isOpen", open ? 1 : 0);
+				return o;
+			}
+			default:
+				throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + name);
+		}
+	}
+
+	// ---------------------------------------------------------------- cloud-storage clips (the videos of cloud alarms)
+
+	private static final String CLOUD_CLIP_ROOT = "/csfile/";
+	private static final int CLOUD_CLIP_SECONDS = 30;
+	private static final int CLOUD_SEGMENT_SECONDS = 5;
+	/** The stored clips: "csfile/<guid>/<yyyyMMdd>/<name>". */
+	private final java.util.Set<String> cloudClips = new java.util.HashSet<String>();
+
+	/**
+	 * Stores the 30 s clip a cloud-storage camera uploads with an alarm; returns its playlist path (the alarm's "avd"),
+	 * "csfile/<guid>/<yyyyMMdd>/<name>.m3u8".
+	 */
+	private synchronized String addCloudClip(String guid, String atss, String name) {
+		String clip = CLOUD_CLIP_ROOT.substring(1) + guid + "/" + atss.substring(0, 10).replace("-", "") + "/" + name;
+		cloudClips.add(clip);
+		return clip + ".m3u8";
+	}
+
+	/** The cloud play service: where a clip (path, fileName) lies, for the player (no session). */
+	private Object cloudClipInfo(Map<String, String> p) throws CloudError {
+		if (!cloudClips.contains(p.get("path") + "/" + p.get("fileName"))) {
+			throw new CloudError(ERR_NO_DEVICE, "no such clip");
+		}
+		JSONObject o = new JSONObject();
+		o.put("url", "http://" + getHostPort() + "/" + p.get("path") + "/");
+		return o;
+	}
+
+	/** A clip's playlist (6 segments of 5 s) or one of its segments; 404 for others. */
+	private void serveCloudClipFile(HttpExchange exchange, String path) throws IOException {
+		String file = path.substring(path.lastIndexOf('/') + 1);
+		String folder = path.substring(1, path.lastIndexOf('/') + 1);
+		String name = file.contains("_") ? file.substring(0, file.lastIndexOf('_')) : file.replace(".m3u8", "");
+		byte[] bytes = null;
+		synchronized (this) {
+			if (cloudClips.contains(folder + name)) {
+				if (file.endsWith(".m3u8")) {
+					StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:" + CLOUD_SEGMENT_SECONDS + "\n");
+					for (int i = 0; i < CLOUD_CLIP_SECONDS / CLOUD_SEGMENT_SECONDS; i++) {
+						sb.append("#EXTINF:").append(CLOUD_SEGMENT_SECONDS).append(".0,\n").append(name).append('_')
+								.append(i).append(".ts\n");
+					}
+					bytes = sb.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
+				} else if (file.endsWith(".ts")) {
+					bytes = new byte[CLOUD_SEGMENT_SECONDS * 8192];
+					byte[] head = ("clip " + folder + file + "\n").getBytes(StandardCharsets.UTF_8);
+					System.arraycopy(head, 0, bytes, 0, head.length);
+				}
+			}
+		}
+		exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+		if (bytes != null) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		}
+		exchange.close();
 	}
 
 	private WorldDevice world(String guid) throws CloudError {
@@ -765,14 +1057,263 @@ public class CloudServer {
 		return o;
 	}
 
+	// ---------------------------------------------------------------- gateway door locks, cat-eye pairing, fresh-air units
+
+	private static final java.util.regex.Pattern TIME_OF_DAY =
+			java.util.regex.Pattern.compile("([01][0-9]|2[0-3]):[0-5][0-9]:[0-5][0-9]");
+
+	/** A door lock registered through a gateway (bindLock), kept by its IEEE address in hex. */
+	static final class LockState {
+		String gatewayGuid;
+		int alarmSwitch = 1;
+		String startTime = "";
+		String endTime = "";
+		/** The cat-eye paired with the lock ("" none). */
+		String catGuid = "";
+	}
+
+	private final Map<String, LockState> lockStates = new HashMap<String, LockState>();
+	/** The gateway each cat-eye is paired with. */
+	private final Map<String, String> catGateways = new HashMap<String, String>();
+	/** Fresh-air units (bindNWDev): power "0"/"1", speed "1".."4" and the unit's readings. */
+	private final Map<String, JSONObject> newWinds = new HashMap<String, JSONObject>();
+
+	private Object gatewayDevice(String name, Acct a, Map<String, String> p) throws CloudError {
+		String guid = upper(p.get("deviceGuid"));
+		String lockUid = upper(p.get("lockUid"));
+		String catGuid = upper(p.get("catGuid"));
+		String gatewayGuid = upper(p.get("gatewayGuid"));
+		JSONObject o = new JSONObject();
+		switch (name) {
+			case "bindLock": {
+				if (lockUid == null || lockUid.isEmpty()) {
+					throw new CloudError(ERR_BAD_PARAM, "no lock");
+				}
+				Binding b = a.devices.get(lockUid);
+				if (b == null) {
+					checkNotBound(a, lockUid);
+					b = new Binding(lockUid, lockUid, "", "", 0, now());
+					b.deviceType = "lock";
+					a.devices.put(lockUid, b);
+				}
+				b.username = p.get("deviceUsername");
+				b.password = p.get("devicePassword");
+				LockState l = lockStates.get(lockUid);
+				if (l == null) {
+					l = new LockState();
+					lockStates.put(lockUid, l);
+				}
+				l.gatewayGuid = gatewayGuid;
+				return deviceJson(b);
+			}
+			case "getLockAlarmPeriod": {
+				LockState l = lock(a, lockUid);
+				o.put("alarmSwitch", l.alarmSwitch);
+				o.put("startTime", l.startTime);
+				o.put("endTime", l.endTime);
+				return o;
+			}
+			case "modifyLockAlarmSwitch": {
+				LockState l = lock(a, lockUid);
+				int on = parseInt(p.get("alarmSwitch"), -1);
+				if (on != 0 && on != 1) {
+					throw new CloudError(ERR_BAD_PARAM, "alarmSwitch is 0 or 1");
+				}
+				l.alarmSwitch = on;
+				return null;
+			}
+			case "modifyLockAlarmPeriod": {
+				LockState l = lock(a, lockUid);
+				String start = p.get("startTime");
+				String end = p.get("endTime");
+				if (start == null || end == null || !TIME_OF_DAY.matcher(start).matches()
+						|| !TIME_OF_DAY.matcher(end).matches()) {
+					throw new CloudError(ERR_BAD_PARAM, "times are HH:mm:ss");
+				}
+				l.startTime = start;
+				l.endTime = end;
+				return null;
+			}
+			case "getBinderDevice": {
+				// "lock": the cat-eye paired with the lock; "cat": the lock paired with the cat-eye
+				String other = "";
+				if ("lock".equals(p.get("type"))) {
+					LockState l = lockStates.get(guid);
+					other = l == null ? "" : l.catGuid;
+				} else if (guid != null) {
+					for (Map.Entry<String, LockState> e : lockStates.entrySet()) {
+						if (guid.equals(e.getValue().catGuid)) {
+							other = e.getKey();
+						}
+					}
+				}
+				o.put("deviceGuid", other);
+				return o;
+			}
+			case "bindLockCat": {
+				LockState l = lock(a, lockUid);
+				ownCat(a, catGuid);
+				boolean paired = !l.catGuid.isEmpty();
+				for (LockState other : lockStates.values()) {
+					paired |= catGuid.equals(other.catGuid);
+				}
+				if (paired) {
+					throw new CloudError(ERR_BOUND_TO_OTHER, "lock or cat-eye already paired");
+				}
+				l.catGuid = catGuid;
+				return null;
+			}
+			case "unBindLockCat": {
+				LockState l = lock(a, lockUid);
+				if (catGuid == null || !catGuid.equals(l.catGuid)) {
+					throw new CloudError(ERR_NO_DEVICE, "not paired");
+				}
+				l.catGuid = "";
+				return null;
+			}
+			case "gateWayBindCat": {
+				if (!"gateWay".equals(bound(a, gatewayGuid).deviceType)) {
+					throw new CloudError(ERR_NO_DEVICE, "not a gateway");
+				}
+				ownCat(a, catGuid);
+				if (catGateways.containsKey(catGuid)) {
+					throw new CloudError(ERR_BOUND_TO_OTHER, "cat-eye already paired with a gateway");
+				}
+				catGateways.put(catGuid, gatewayGuid);
+				return null;
+			}
+			case "gateWayBindCatCheck": {
+				String gateway = catGuid == null ? null : catGateways.get(catGuid);
+				o.put("deviceGuid", gateway == null ? "" : gateway);
+				return o;
+			}
+			case "gateWayUnBindCat":
+				if (catGuid == null || gatewayGuid == null || !gatewayGuid.equals(catGateways.get(catGuid))) {
+					throw new CloudError(ERR_NO_DEVICE, "not paired");
+				}
+				catGateways.remove(catGuid);
+				return null;
+			case "bindNWDev": {
+				if (guid == null || guid.isEmpty()) {
+					throw new CloudError(ERR_BAD_PARAM, "no unit");
+				}
+				checkNotBound(a, guid);
+				return deviceJson(bindNewWind(a, guid));
+			}
+			case "getNewWindInfo":
+				return (JSONObject) newWind(a, guid).clone();
+			case "setNewWind": {
+				JSONObject unit = newWind(a, guid);
+				String key = p.get("key");
+				String value = p.get("value") == null ? "" : p.get("value");
+				if (!("power".equals(key) && value.matches("[01]")) && !("speed".equals(key) && value.matches("[1-4]"))) {
+					throw new CloudError(ERR_BAD_PARAM, "power 0/1 or speed 1-4");
+				}
+				unit.put(key, value);
+				return null;
+			}
+			default:
+				throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + name);
+		}
+	}
+
+	/** A registered door lock as the cloud keeps it: gatewayGuid, alarmSwitch, startTime, endTime, catGuid. */
+	public synchronized JSONObject getLock(String lockUid) {
+		LockState l = lockStates.get(lockUid);
+		return l == null ? null : new JSONObject().fluentPut("gatewayGuid", l.gatewayGuid)
+				.fluentPut("alarmSwitch", l.alarmSwitch).fluentPut("startTime", l.startTime)
+				.fluentPut("endTime", l.endTime).fluentPut("catGuid", l.catGuid);
+	}
+
+	/** The gateway a cat-eye is paired with (null: none). */
+	public synchronized String getCatGateway(String catGuid) {
+		return catGateways.get(catGuid);
+	}
+
+	/** A fresh-air unit's state (power, speed, readings). */
+	public synchronized JSONObject getNewWind(String guid) {
+		return newWinds.containsKey(guid) ? (JSONObject) newWinds.get(guid).clone() : null;
+	}
+
+	/** Binds a fresh-air unit (as its Wi-Fi set-up ends with bindNWDev) to an account. */
+	public synchronized void bindNewWind(String account, String guid) {
+		bindNewWind(accounts.get(account), guid);
+	}
+
+	private Binding bindNewWind(Acct a, String guid) {
+		Binding b = new Binding(guid, guid, "", "", 0, now());
+		b.deviceType = "nw";
+		a.devices.put(guid, b);
+		if (!newWinds.containsKey(guid)) {
+			JSONObject unit = new JSONObject();
+			unit.put("power", "1");
+			unit.put("speed", "2");
+			unit.put("pm25", "35");
+			unit.put("CO2", "450");
+			unit.put("inside", "24");
+			unit.put("outside", "18");
+			unit.put("humidity", "45");
+			unit.put("heat", "0");
+			unit.put("filter", "100");
+			unit.put("xfmode", "0");
+			unit.put("xflock", "0");
+			newWinds.put(guid, unit);
+		}
+		return b;
+	}
+
+	private LockState lock(Acct a, String lockUid) throws CloudError {
+		LockState l = lockUid == null ? null : lockStates.get(lockUid);
+		if (l == null || !a.devices.containsKey(lockUid)) {
+			throw new CloudError(ERR_NO_DEVICE, "lock not bound");
+		}
+		return l;
+	}
+
+	private void ownCat(Acct a, String catGuid) throws CloudError {
+		Binding b = catGuid == null ? null : a.devices.get(catGuid);
+		WorldDevice d = catGuid == null ? null : DeviceWorld.get().find(catGuid);
+		if (b == null || b.permission != 0 || d == null || !d.getFamily().isCat()) {
+			throw new CloudError(ERR_NO_DEVICE, "not a cat-eye of this account");
+		}
+	}
+
+	private JSONObject newWind(Acct a, String guid) throws CloudError {
+		JSONObject unit = newWinds.get(guid);
+		if (unit == null || !"nw".equals(bound(a, guid).deviceType)) {
+			throw new CloudError(ERR_NO_DEVICE, "not a fresh-air unit");
+		}
+		return unit;
+	}
+
+	private static String upper(String s) {
+		return s == null ? null : s.toUpperCase();
+	}
+
+	/** Whether dotted version a ("1.0.3") is older than b. */
+	private static boolean olderVersion(String a, String b) {
+		String[] x = (a == null ? "" : a).split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int u = i < x.length ? parseInt(x[i], 0) : 0;
+			int v = i < y.length ? parseInt(y[i], 0) : 0;
+			if (u != v) {
+				return u < v;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- alarm service
+	// Alarms are kept in the app's push format: aguid, dguid, atype, atss ("yyyy-MM-dd HH:mm:ss"), isread, apic,
+	// avd, dname, other. The lists' "type": "1" the cloud-storage alarms (atype 1xx, 3xx), "0" the others.
 
 	private int unreadAlarms(String guid) {
 		int n = 0;
 		List<JSONObject> list = alarms.get(guid);
 		if (list != null) {
 			for (JSONObject al : list) {
-				if (al.getIntValue("readStatus") == 0) {
+				if (al.getIntValue("isread") == 0) {
 					n++;
 				}
 			}
@@ -780,76 +1321,111 @@ public class CloudServer {
 		return n;
 	}
 
+	private static boolean isCloudAlarm(int atype) {
+		return (atype >= 100 && atype < 200) || (atype >= 300 && atype < 400);
+	}
+
+	/** The device's alarms of a list type ("0"/"1", none: all) and day ("yyyy-MM-dd" or "yyyyMMdd", none: all). */
+	private List<JSONObject> alarmsOf(String guid, String type, String date) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		List<JSONObject> list = alarms.get(guid);
+		String day = date == null ? "" : date.replace("-", "");
+		for (int i = 0; list != null && i < list.size(); i++) {
+			JSONObject al = list.get(i);
+			boolean cloud = isCloudAlarm(al.getIntValue("atype"));
+			if (("1".equals(type) && !cloud) || ("0".equals(type) && cloud)) {
+				continue;
+			}
+			if (day.isEmpty() || alarmDay(al).equals(day)) {
+				out.add(al);
+			}
+		}
+		return out;
+	}
+
+	private static String alarmDay(JSONObject al) {
+		String atss = al.getString("atss");
+		return atss == null || atss.length() < 10 ? "" : atss.substring(0, 10).replace("-", "");
+	}
+
+	/** Page pageNum (from 1) of pageSize items. */
+	private static JSONArray page(List<JSONObject> all, Map<String, String> p) {
+		int pageSize = parseInt(p.get("pageSize"), 20);
+		int from = (Math.max(parseInt(p.get("pageNum"), 1), 1) - 1) * pageSize;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < all.size() && i < from + pageSize; i++) {
+			page.add(all.get(i));
+		}
+		return page;
+	}
+
 	private Object alarm(String name, Acct a, Map<String, String> p) throws CloudError {
 		String guid = p.get("deviceGuid") == null ? null : p.get("deviceGuid").toUpperCase();
+		bound(a, guid);
 		switch (name) {
-			case "alarmListData": {
-				bound(a, guid);
-				int pageSize = parseInt(p.get("pageSize"), 20);
-				int pageNum = parseInt(p.get("pageNum"), 0);
-				String date = p.get("date");
-				List<JSONObject> all = new ArrayList<JSONObject>();
-				List<JSONObject> list = alarms.get(guid);
-				if (list != null) {
-					for (JSONObject al : list) {
-						if (date == null || date.isEmpty() || date.equals(al.getString("date"))) {
-							all.add(al);
-						}
+			case "alarmListData":
+				return page(alarmsOf(guid, p.get("type"), p.get("date")), p);
+			case "alarmListDataByType": {
+				// a doorbell's alarms of one kind: the tens digit of atype (1 ring, 3 tamper, 4 stay)
+				List<JSONObject> byType = new ArrayList<JSONObject>();
+				for (JSONObject al : alarmsOf(guid, null, p.get("date"))) {
+					if (String.valueOf(al.getIntValue("atype") % 100 / 10).equals(p.get("alarmType"))) {
+						byType.add(al);
 					}
 				}
-				JSONArray page = new JSONArray();
-				for (int i = pageNum * pageSize; i < all.size() && i < (pageNum + 1) * pageSize; i++) {
-					page.add(all.get(i));
-				}
-				return page;
+				return page(byType, p);
 			}
 			case "alarmDate": {
-				bound(a, guid);
 				JSONArray days = new JSONArray();
-				List<JSONObject> list = alarms.get(guid);
-				if (list != null) {
-					for (JSONObject al : list) {
-						String day = al.getString("date");
-						if (day != null && !days.contains(day)) {
-							days.add(day);
-						}
+				for (JSONObject al : alarmsOf(guid, null, null)) {
+					if (!alarmDay(al).isEmpty() && !days.contains(alarmDay(al))) {
+						days.add(alarmDay(al));
 					}
 				}
 				return days;
 			}
-			case "alarmUpdateReadstatus": {
-				bound(a, guid);
-				List<JSONObject> list = alarms.get(guid);
-				if (list != null) {
-					for (JSONObject al : list) {
-						if (al.getString("alarmGuid") != null && al.getString("alarmGuid").equals(p.get("alarmGuid"))) {
-							al.put("readStatus", 1);
-						}
+			case "alarmStatisByDate": {
+				List<JSONObject> day = alarmsOf(guid, null, p.get("date"));
+				Map<Integer, Integer> counts = new LinkedHashMap<Integer, Integer>();
+				for (JSONObject al : day) {
+					int kind = al.getIntValue("atype") % 100 / 10;
+					counts.put(kind, counts.containsKey(kind) ? counts.get(kind) + 1 : 1);
+				}
+				JSONArray detail = new JSONArray();
+				for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+					JSONObject d = new JSONObject();
+					d.put("alarm_type", e.getKey());
+					d.put("count", e.getValue());
+					detail.add(d);
+				}
+				JSONObject o = new JSONObject();
+				o.put("alarm_total", day.size());
+				o.put("alarm_detail", detail);
+				return o;
+			}
+			case "alarmUpdateReadstatus":
+				for (JSONObject al : alarmsOf(guid, null, null)) {
+					if (al.getString("aguid").equals(p.get("alarmGuid"))) {
+						al.put("isread", 1);
 					}
 				}
 				return null;
-			}
-			case "alarmAllRead": {
-				bound(a, guid);
-				List<JSONObject> list = alarms.get(guid);
-				if (list != null) {
-					for (JSONObject al : list) {
-						al.put("readStatus", 1);
-					}
+			case "alarmAllRead":
+				for (JSONObject al : alarmsOf(guid, p.get("type"), null)) {
+					al.put("isread", 1);
 				}
 				return null;
-			}
 			case "alarmDeleteInfo": {
-				bound(a, guid);
-				List<JSONObject> list = alarms.get(guid);
-				if (list != null) {
-					String type = p.get("deleteType");
-					List<String> ids = split(p.get("aguids"));
-					for (Iterator<JSONObject> it = list.iterator(); it.hasNext();) {
-						boolean listed = ids.contains(it.next().getString("alarmGuid"));
-						if ("all".equals(type) || ("include".equals(type) && listed) || ("exclude".equals(type) && !listed)) {
-							it.remove();
-						}
+				// aguids: "aguid" or "aguid_isread" items, comma separated
+				String type = p.get("deleteType");
+				List<String> ids = new ArrayList<String>();
+				for (String item : split(p.get("aguids"))) {
+					ids.add(item.indexOf('_') > 0 ? item.substring(0, item.indexOf('_')) : item);
+				}
+				for (JSONObject al : alarmsOf(guid, p.get("type"), null)) {
+					boolean listed = ids.contains(al.getString("aguid"));
+					if ("all".equals(type) || ("include".equals(type) && listed) || ("exclude".equals(type) && !listed)) {
+						alarms.get(guid).remove(al);
 					}
 				}
 				return null;
@@ -864,22 +1440,53 @@ public class CloudServer {
 	private static final Object NOT_HANDLED = new Object();
 
 	/** Requests of the other service that need no login. */
-	private Object other(String name, Map<String, String> p) {
+	private Object other(String name, Map<String, String> p) throws CloudError {
 		switch (name) {
 			case "getWebUrl":
 				return new JSONArray();
 			case "getDemoVisibility": {
 				JSONObject o = new JSONObject();
-				o.put("open", 0);
+				o.put("open", demoUrl == null ? 0 : 1);
 				return o;
 			}
-			case "getAPPUpdate":
-			case "getDeviceUpdate":
-			case "getGwUpdate": {
+			case "getDemoUrl": {
+				if (demoUrl == null) {
+					throw new CloudError(ERR_UNKNOWN_REQUEST, "no demo");
+				}
+				JSONObject o = new JSONObject();
+				o.put("url", demoUrl);
+				return o;
+			}
+			case "statisticsDemo":
+				demoViews++;
+				return null;
+			case "getDeviceUpdate": {
+				// the firmware the vendor publishes for the device's type (device world data file), if newer
+				JSONObject fw = DeviceWorld.get().newerFirmware(p.get("deviceType"), p.get("version"));
+				JSONObject o = new JSONObject();
+				o.put("refresh", fw != null);
+				o.put("force", false);
+				o.put("version", fw != null ? fw.getString("version") : p.get("version"));
+				o.put("log", fw != null ? fw.getString("log") : "");
+				o.put("url", "");
+				return o;
+			}
+			case "getAPPUpdate": {
 				JSONObject o = new JSONObject();
 				o.put("refresh", false);
 				o.put("force", false);
 				o.put("version", p.get("version"));
+				o.put("log", "");
+				o.put("url", "");
+				return o;
+			}
+			case "getGwUpdate": {
+				// the firmware published for the gateways; the ZiYan gateway stand-in upgrades to it
+				String latest = standin.gateway.ZiYanGateway.FIRMWARE.replace("V", "");
+				JSONObject o = new JSONObject();
+				o.put("refresh", olderVersion(p.get("version"), latest));
+				o.put("force", false);
+				o.put("version", latest);
 				o.put("log", "");
 				o.put("url", "");
 				return o;
@@ -893,8 +1500,9 @@ public class CloudServer {
 				return o;
 			}
 			case "getThridPartyAlarm": {
+				// the device types that take 433 MHz alarm sensors (device world data file)
 				JSONObject o = new JSONObject();
-				o.put("thirdAlarm", new JSONArray());
+				o.put("thirdAlarm", DeviceWorld.get().thirdAlarmTypes());
 				return o;
 			}
 			default:

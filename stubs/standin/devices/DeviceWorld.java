@@ -36,6 +36,8 @@ public final class DeviceWorld {
 	static final int CALL_CONNECT_CHANGE = 161;
 	static final int CALL_NORMAL_DATA = 162;
 	static final int CALL_TEXT_DATA = 165;
+	static final int CALL_FIRST_FRAME = 169;
+	static final int CALL_SOUND_FILE_END = 186;
 	static final int CALL_LAN_SEARCH = 168;
 	static final int CALL_LOCAL_LAN_DEVICE = 174;
 	static final int CALL_CAT_BROADCAST = 183;
@@ -65,7 +67,6 @@ public final class DeviceWorld {
 	private final List<String> streamNumbers = new ArrayList<String>();
 	private String streamUserName;
 	private String downloadFileName;
-	private final Map<Integer, String> cloudStore = new LinkedHashMap<Integer, String>();
 	private boolean logEnabled;
 	private final long catBroadcastIntervalMs;
 	private java.util.concurrent.ScheduledFuture<?> catBroadcasts;
@@ -111,6 +112,7 @@ public final class DeviceWorld {
 				list.add(new WorldDevice(array.getJSONObject(i)));
 			}
 			instance = new DeviceWorld(list, data.getLongValue("catBroadcastIntervalMs"));
+			instance.data = data;
 		}
 		return instance;
 	}
@@ -467,7 +469,8 @@ public final class DeviceWorld {
 		synchronized (this) {
 			if (d == null) {
 				failure = MSG_NOT_FOUND;
-			} else if (!d.isOnline() || d.family == WorldDevice.Family.C1_CAT && d.asleep) {
+			} else if (!d.isOnline() || d.family == WorldDevice.Family.C1_CAT && d.asleep && connectType == 0) {
+				// a sleeping cat-eye is reached on the LAN only once woken; by number the cloud wakes it
 				failure = MSG_OFFLINE;
 				if (stream) {
 					failState = CONNECT_STREAM_OFFLINE;
@@ -478,6 +481,7 @@ public final class DeviceWorld {
 					failState = CONNECT_AUTH_FAILED;
 				}
 			} else {
+				d.asleep = false;
 				connections.put(window, new Connection(d, channel));
 			}
 		}
@@ -490,6 +494,8 @@ public final class DeviceWorld {
 		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
 		if (!oct) {
 			notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
+			// then the stream's first I-frame arrives (what 169: video data is being received)
+			notifyApp(CALL_FIRST_FRAME, window, 0, null);
 		}
 		return oct ? 0x1000 + window : window;
 	}
@@ -526,6 +532,7 @@ public final class DeviceWorld {
 		if (c == null) {
 			return false;
 		}
+		live.closed(window, c.device);
 		if (c.device.family == WorldDevice.Family.C1_CAT) {
 			synchronized (this) {
 				// a cat-eye goes back to sleep when its last window is closed
@@ -579,6 +586,7 @@ public final class DeviceWorld {
 		if (!isConnected(window)) {
 			return -1;
 		}
+		live.talk(window, open);
 		notifyApp(CALL_CHAT, window, open ? 1 : 2, null);
 		return open ? 1 : 0;
 	}
@@ -590,6 +598,12 @@ public final class DeviceWorld {
 		Connection c = connection(window);
 		if (c == null) {
 			return false;
+		}
+		if (recordings.c1Command(window, c.device, type, data, size)) {
+			return true;
+		}
+		if (live.c1Command(window, c.device, type, data, size)) {
+			return true;
 		}
 		if (type == 0x50) {
 			synchronized (this) {
@@ -621,12 +635,19 @@ public final class DeviceWorld {
 		if (!chat) {
 			return false;
 		}
+		if (C1Settings.text(this, window, c.device, isExtend, count, packetType, data)) {
+			return true;
+		}
 		if (!isExtend && packetType == 2) {
 			answerText(window, 11, c.device);
 		} else if (isExtend) {
 			c.device.applySettingsText(data);
 			if (packetType == 1) {
 				answerText(window, count, c.device);
+			} else if (data != null && data.contains("wifi_ssid=") && waitsFor(c.device, "ap")) {
+				// AP set-up: the device confirms (flag 80), leaves its hotspot and joins the Wi-Fi
+				answerText(window, 80, c.device);
+				joinWifi(c.device, c.device.getSetting("wifi_ssid"));
 			}
 		}
 		return true;
@@ -642,6 +663,14 @@ public final class DeviceWorld {
 
 	public boolean sendSuperBytes(int window, int type, boolean isExtend, int count, int packetType, int arg1,
 			int arg2, int arg3, byte[] data, int size) {
+		Connection c = connection(window);
+		boolean chat;
+		synchronized (this) {
+			chat = c != null && c.textChat;
+		}
+		if (chat && type == 0x51 && C1Settings.superBytes(this, window, c.device, isExtend, count, packetType, arg1, data, size)) {
+			return true;
+		}
 		return isConnected(window);
 	}
 
@@ -652,6 +681,11 @@ public final class DeviceWorld {
 		if (c == null) {
 			return false;
 		}
+		if (packetType >= 16 && packetType <= 18) {
+			// remote playback (16), download (17), file lists (18): standin.devices.Recordings
+			return recordings.streamCommand(window, c.device, packetType, cmd, data, size);
+		}
+		live.streamCommand(window, c.device, packetType, cmd);
 		answerStream(c.device, window, packetType, cmd, data, size);
 		return true;
 	}
@@ -677,12 +711,47 @@ public final class DeviceWorld {
 		if (data != null && size > 0) {
 			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8));
 			o.put("data", "");
+		} else if (packetType == 19 && subType == 6) {
+			// a doorbell's battery read: the level in percent (setting "battery", full when not set)
+			o.put("data", d.getSetting("battery") == null ? "100" : d.getSetting("battery"));
 		} else {
 			o.put("data", d.settingsJson().toJSONString());
 		}
 		o.put("result", 1);
 		o.put("reason", "");
 		notifyApp(CALL_STREAM_DATA, window, 0, o.toJSONString());
+	}
+
+	/** Video resumed on a connected window (a surface again): the next I-frame arrives (what 169). */
+	public void resumeVideo(int window) {
+		if (isConnected(window)) {
+			notifyApp(CALL_FIRST_FRAME, window, 0, null, 40);
+		}
+	}
+
+	// ---- sound files sent over a talk channel (doorbell quick replies) ----
+
+	private final Map<String, String> playedSounds = new LinkedHashMap<String, String>();
+
+	/**
+	 * A WAV file sent to the device over the window's talk channel: the device plays it and the
+	 * library reports the end (what 186). Returns 0, or -1 when the window or the file is missing.
+	 */
+	public int sendWavFile(int window, String path) {
+		Connection c = connection(window);
+		if (c == null || path == null || !new File(path).isFile()) {
+			return -1;
+		}
+		synchronized (this) {
+			playedSounds.put(c.device.getFullNo(), new File(path).getName());
+		}
+		notifyApp(CALL_SOUND_FILE_END, window, 0, null, 200);
+		return 0;
+	}
+
+	/** The name of the last sound file the device played, or null. */
+	public synchronized String getPlayedSound(String fullNo) {
+		return playedSounds.get(fullNo);
 	}
 
 	public synchronized boolean deviceUpgrade(String fullNo) {
@@ -734,13 +803,15 @@ public final class DeviceWorld {
 		return c == null ? -1 : intSetting(c.device, "master_control_version", 0);
 	}
 
-	/** Recordings are not kept by the world yet: the lists are empty. */
+	/** The day's recordings (what 227) and the month's dates with recordings (what 236). */
 	public int octRecFileList(int window, String json) {
-		return isConnected(window) ? 0 : -1;
+		Connection c = connection(window);
+		return c == null ? -1 : recordings.octFileList(window, c.device, json);
 	}
 
 	public int octRecFileDateList(int window, String json) {
-		return isConnected(window) ? 0 : -1;
+		Connection c = connection(window);
+		return c == null ? -1 : recordings.octDateList(window, c.device, json);
 	}
 
 	public synchronized void setDownloadFileName(String fileName) {
@@ -749,24 +820,194 @@ public final class DeviceWorld {
 
 	public synchronized void cancelDownload(int window) {
 		downloadFileName = null;
+		recordings.cancelDownload(window);
 	}
 
-	// ---- cloud-storage player ----
+	// ---- the vendor's firmware catalogue and the 433 MHz sensor device types (data file; C1 settings) ----
 
-	public synchronized boolean cloudStorePrepare(int window, String urlPath, String fileName, String cloudUrl) {
-		cloudStore.put(window, "prepared");
-		return true;
+	private JSONObject data = new JSONObject();
+
+	/**
+	 * The newest firmware for a device type (data file "firmware": {type: {"version", "log"}}) when it is newer
+	 * than version ("V2.1.10" or "2.1.10"), or null.
+	 */
+	public synchronized JSONObject newerFirmware(String deviceType, String version) {
+		JSONObject all = data.getJSONObject("firmware");
+		JSONObject fw = all == null || deviceType == null ? null : all.getJSONObject(deviceType);
+		return fw != null && C1Settings.compareVersions(fw.getString("version"), version) > 0 ? fw : null;
 	}
 
-	public synchronized boolean cloudStoreState(int window, String state) {
-		if (!cloudStore.containsKey(window)) {
-			return false;
+	/** The device types that take 433 MHz alarm sensors (data file "thirdAlarmTypes"). */
+	public synchronized JSONArray thirdAlarmTypes() {
+		JSONArray types = data.getJSONArray("thirdAlarmTypes");
+		return types == null ? new JSONArray() : types;
+	}
+
+	// ---- Wi-Fi set-up (the provisioning SDK stand-ins, AP set-up) ----
+
+	/** Whether the device waits offline in set-up mode for this way (data file "setup"). */
+	private static boolean waitsFor(WorldDevice d, String way) {
+		return !d.isOnline() && java.util.Arrays.asList(d.setup.split(",")).contains(way);
+	}
+
+	private static void joinWifi(WorldDevice d, String ssid) {
+		if (d.near.length() > 0 && !d.near.equals(ssid)) {
+			return;
 		}
-		cloudStore.put(window, state);
-		return true;
+		synchronized (d) {
+			d.wifi = ssid;
+			d.online = true;
+		}
 	}
 
-	public synchronized boolean cloudStoreClose(int window) {
-		return cloudStore.remove(window) != null;
+	/**
+	 * A set-up transmission the phone sends (way "smart", "wave" or "easylink") with the Wi-Fi's name:
+	 * every device waiting for that way hears it, joins the Wi-Fi (when in its range) and comes online (on
+	 * the LAN and at the cloud). Returns the devices that joined.
+	 */
+	public synchronized List<WorldDevice> provision(String way, String ssid) {
+		List<WorldDevice> joined = new ArrayList<WorldDevice>();
+		for (WorldDevice d : devices) {
+			if (ssid != null && ssid.length() > 0 && waitsFor(d, way)) {
+				joinWifi(d, ssid);
+				if (d.isOnline()) {
+					joined.add(d);
+				}
+			}
+		}
+		return joined;
+	}
+
+	/** Online devices that joined a Wi-Fi through this set-up way. */
+	public synchronized List<WorldDevice> provisioned(String way) {
+		List<WorldDevice> list = new ArrayList<WorldDevice>();
+		for (WorldDevice d : devices) {
+			if (d.isOnline() && d.getWifi().length() > 0 && java.util.Arrays.asList(d.setup.split(",")).contains(way)) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	/** The hotspots of the devices waiting for AP set-up (what a Wi-Fi scan near them sees). */
+	public synchronized List<String> hotspots() {
+		List<String> list = new ArrayList<String>();
+		for (WorldDevice d : devices) {
+			if (waitsFor(d, "ap")) {
+				list.add(d.getHotspot());
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * A connection by address (no address given) from a phone on a device's hotspot: the device waiting
+	 * for AP set-up whose hotspot is ssid answers like a connection (what 161).
+	 */
+	public int connectHotspot(int window, int channel, String ssid, String user, String pwd) {
+		WorldDevice found = null;
+		synchronized (this) {
+			for (WorldDevice d : devices) {
+				if (waitsFor(d, "ap") && d.getHotspot().equals(ssid)) {
+					found = d;
+				}
+			}
+			if (found != null && found.getUser().equals(user) && found.getPassword().equals(pwd == null ? "" : pwd)) {
+				connections.put(window, new Connection(found, channel));
+				notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
+				return window;
+			}
+		}
+		JSONObject msg = new JSONObject();
+		msg.put("msg", found == null ? MSG_NOT_FOUND : MSG_PASSWORD_WRONG);
+		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_FAILED, msg.toJSONString());
+		return window;
+	}
+
+	// ---- recordings: remote files, playback, downloads (standin.devices.Recordings) and the cloud-storage player ----
+
+	final Recordings recordings = new Recordings(this);
+
+	// ---- live view: listening, talk, PTZ, snapshots and clips (standin.devices.LiveView) ----
+
+	final LiveView live = new LiveView(this);
+
+	public LiveView live() {
+		return live;
+	}
+
+	/** How many windows are connected to the device. */
+	public synchronized int connectionsTo(String fullNo) {
+		int n = 0;
+		for (Connection c : connections.values()) {
+			n += c.device.fullNo.equalsIgnoreCase(fullNo) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The device a window is connected to (null: none). */
+	WorldDevice deviceAt(int window) {
+		Connection c = connection(window);
+		return c == null ? null : c.device;
+	}
+	final CloudClips cloudClips = new CloudClips(this);
+
+	synchronized Object receiver() {
+		return receiver;
+	}
+
+	synchronized String downloadFileName() {
+		return downloadFileName;
+	}
+
+	/** Runs work on the library's callback thread after delayMs. */
+	void schedule(Runnable work, long delayMs) {
+		callbackThread.schedule(work, delayMs, TimeUnit.MILLISECONDS);
+	}
+
+	/** OCT playback of one file, or from a time (json {"posYear",...,"posSec"}), seek, speed, stop, download. */
+	public int octPlayFile(int window, String path) {
+		Connection c = connection(window);
+		if (c == null) {
+			return -1;
+		}
+		recordings.play(window, c.device, Recordings.OCT, path);
+		return 0;
+	}
+
+	public int octPlayAt(int window, String json) {
+		Connection c = connection(window);
+		return c == null ? -1 : recordings.octPlayAt(window, c.device, json);
+	}
+
+	public int octSeek(int window, int position) {
+		recordings.seek(window, String.valueOf(position));
+		return isConnected(window) ? 0 : -1;
+	}
+
+	public int octSeekAt(int window, String json) {
+		return isConnected(window) ? recordings.octSeekAt(window, json) : -1;
+	}
+
+	public int octSpeed(int window, int speed) {
+		return isConnected(window) ? recordings.octSpeed(window, speed) : -1;
+	}
+
+	public int octStopPlay(int window) {
+		recordings.stop(window);
+		return isConnected(window) ? 0 : -1;
+	}
+
+	public int octDownload(int window, String path) {
+		Connection c = connection(window);
+		if (c == null) {
+			return -1;
+		}
+		recordings.download(window, c.device, Recordings.OCT, path);
+		return 0;
+	}
+
+	public CloudClips cloudClips() {
+		return cloudClips;
 	}
 }

@@ -55,6 +55,22 @@ public class WorldDevice {
 	final Map<String, String> settings = new LinkedHashMap<String, String>();
 	/** OCT configuration results, by the "get" method that reads them. */
 	final Map<String, JSONObject> octConfig = new LinkedHashMap<String, JSONObject>();
+	/** The SD card's recordings (data file "recordings": date -> {file name: seconds}; see Recordings). */
+	final JSONObject recordings;
+	/**
+	 * Wi-Fi set-up (data file "setup"): the ways an offline device waiting in set-up mode takes the Wi-Fi
+	 * settings ("smart": Elian/OmniConfig/HiSiLink broadcasts, "wave": sound wave, "easylink", "ap": its own
+	 * hotspot IPC-C-/IPC-V-/IPC-T-number); "" when it waits for none.
+	 */
+	final String setup;
+	/** The Wi-Fi the device joined through set-up ("" none). */
+	String wifi = "";
+	/** The Wi-Fi in the device's range (data file "near"; "" any): set-up for another Wi-Fi leaves it offline. */
+	final String near;
+	/** The add type registered with the cloud (getDevAddType confStyle; -1 none). */
+	final int confStyle;
+	/** Whether the cloud gives a free month of cloud storage when the device is first added. */
+	final boolean csFreeMonth;
 
 	WorldDevice(JSONObject o) {
 		fullNo = o.getString("fullNo");
@@ -69,12 +85,17 @@ public class WorldDevice {
 		deviceType = o.containsKey("deviceType") ? o.getString("deviceType") : "";
 		version = o.containsKey("version") ? o.getString("version") : "";
 		asleep = family == Family.C1_CAT;
+		setup = o.containsKey("setup") ? o.getString("setup") : "";
+		near = o.containsKey("near") ? o.getString("near") : "";
+		confStyle = o.containsKey("confStyle") ? o.getIntValue("confStyle") : -1;
+		csFreeMonth = o.getBooleanValue("csFreeMonth");
 		JSONObject s = o.getJSONObject("settings");
 		if (s != null) {
 			for (String key : s.keySet()) {
 				settings.put(key, s.getString(key));
 			}
 		}
+		recordings = o.getJSONObject("recordings");
 		JSONObject oct = o.getJSONObject("octConfig");
 		if (oct != null) {
 			for (String method : oct.keySet()) {
@@ -139,6 +160,23 @@ public class WorldDevice {
 		settings.put(name, value);
 	}
 
+	public int getConfStyle() {
+		return confStyle;
+	}
+
+	public boolean isCsFreeMonth() {
+		return csFreeMonth;
+	}
+
+	public synchronized String getWifi() {
+		return wifi;
+	}
+
+	/** The hotspot a device waiting for AP set-up opens: IPC-V- (stream), IPC-T- (OCT) or IPC-C- and its number. */
+	public String getHotspot() {
+		return (family.isStream() ? "IPC-V-" : family == Family.OCT ? "IPC-T-" : "IPC-C-") + fullNo;
+	}
+
 	/** Letters before the digits of the number. */
 	public String getGroup() {
 		int i = 0;
@@ -167,7 +205,7 @@ public class WorldDevice {
 	}
 
 	/** Settings as a JSON object (numbers where the value is a number). */
-	synchronized JSONObject settingsJson() {
+	public synchronized JSONObject settingsJson() {
 		JSONObject o = new JSONObject(true);
 		for (Map.Entry<String, String> e : settings.entrySet()) {
 			String v = e.getValue();

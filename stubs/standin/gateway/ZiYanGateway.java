@@ -29,6 +29,8 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 	public static final int PUSH_FROM_GATEWAY = 7;
 
 	public static final String VERSION = "V1.0.3";
+	/** The firmware the cloud publishes for the gateways (getGwUpdate); an upgraded gateway runs it. */
+	public static final String FIRMWARE = "V1.0.4";
 
 	/** Zigbee device ids the app knows. */
 	public static final int DEVICE_LOCK = 0x000A;
@@ -74,6 +76,25 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 			this.pin = pin;
 			this.onOff = new boolean[this.endpoints];
 		}
+
+		/** What the app reads from the gateway: the name it gave, a switch channel's state, the lock's state. */
+		public String getName() {
+			synchronized (get()) {
+				return name;
+			}
+		}
+
+		public boolean isOn(int endpoint) {
+			synchronized (get()) {
+				return onOff[endpoint - 1];
+			}
+		}
+
+		public boolean isUnlocked() {
+			synchronized (get()) {
+				return unlocked;
+			}
+		}
 	}
 
 	private static final class Gateway {
@@ -81,6 +102,7 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 		final Map<Long, Device> devices = new LinkedHashMap<Long, Device>();
 		long permitJoinUntil;
 		String account;
+		String version = VERSION;
 
 		Gateway(String id) {
 			this.id = id;
@@ -126,6 +148,11 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 						.setDeviceInfo(info(device, NwkmgrProto.nwkDeviceStatus_t.DEVICE_ONLINE))
 						.build());
 		return true;
+	}
+
+	/** The firmware a gateway runs. */
+	public synchronized String getVersion(String gatewayId) {
+		return gateway(gatewayId).version;
 	}
 
 	/** The devices joined to a gateway. */
@@ -185,7 +212,7 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 				send(gw.account, SYS_NWK, NwkmgrProto.nwkMgrCmdId_t.NWK_GET_GATEWAY_INFO_CNF.getNumber(),
 						NwkmgrProto.NwkGetGatewayInfoCnf.newBuilder()
 								.setStatus(NwkmgrProto.nwkStatus_t.STATUS_SUCCESS)
-								.setVersion(ByteString.copyFromUtf8(VERSION))
+								.setVersion(ByteString.copyFromUtf8(gw.version))
 								.build());
 				break;
 			case NWK_GET_DEVICE_LIST_EX_REQ: {
@@ -219,7 +246,8 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 								.build());
 				break;
 			case NWK_GATEWAY_SYSTEM_RESET_REQ:
-				// the gateway confirms and starts its upgrade; its devices stay
+				// the gateway confirms and upgrades to the published firmware; its devices stay
+				gw.version = FIRMWARE;
 				send(gw.account, SYS_NWK, NwkmgrProto.nwkMgrCmdId_t.NWK_GATEWAY_SYSTEM_RESET_CNF.getNumber(),
 						NwkmgrProto.NwkZigbeeSystemResetCnf.newBuilder()
 								.setStatus(NwkmgrProto.nwkStatus_t.STATUS_SUCCESS)

@@ -1,6 +1,7 @@
 /* Stand-in for the MediaTek smart-connection (Elian) provisioning library (com.mediatek.elian, a vendor jar
  * with a native library, not served by any registry): called members only. It keeps the session the app
- * starts and stops; no device hears the broadcast. */
+ * starts and stops; the broadcast reaches the device world (standin.devices.DeviceWorld): devices waiting for
+ * a smart-config broadcast join the Wi-Fi it names. */
 package com.mediatek.elian;
 
 import android.util.Log;
@@ -32,6 +33,7 @@ public class ElianNative {
         }
         sending = true;
         Log.i(TAG, "StartSmartConnection ssid=" + ssid + " authMode=" + authMode);
+        standin.devices.DeviceWorld.get().provision("smart", ssid);
         return 0;
     }
 

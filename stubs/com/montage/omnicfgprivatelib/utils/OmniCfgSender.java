@@ -1,6 +1,7 @@
 /* Stand-in for the Montage OmniConfig provisioning library (com.montage.omnicfgprivatelib, not served by any
- * registry): called members only. It keeps the configuration the app starts and stops; no simulated device
- * answers, so no callback reports a device. */
+ * registry): called members only. It keeps the configuration the app starts and stops; the configuration
+ * reaches the device world (devices waiting for a smart-config broadcast join the Wi-Fi); no callback reports
+ * a device. */
 package com.montage.omnicfgprivatelib.utils;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class OmniCfgSender {
         mSending = true;
         mProbing = true;
         Log.i(TAG, "oneKeyConfiguration ssid=" + ssid);
+        standin.devices.DeviceWorld.get().provision("smart", ssid);
     }
 
     /** Starts listening for the devices' answers. */

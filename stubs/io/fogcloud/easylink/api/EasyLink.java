@@ -1,5 +1,6 @@
 /* Stand-in for the MXCHIP EasyLink SDK (io.fogcloud, JCenter only, not served by any registry): called members only.
- * Sending runs for params.runSecond ms on a thread of its own; no device hears it. */
+ * Sending runs for params.runSecond ms on a thread of its own; devices of the device world waiting for EasyLink
+ * hear it and join the Wi-Fi. */
 package io.fogcloud.easylink.api;
 
 import android.content.Context;
@@ -53,6 +54,7 @@ public class EasyLink {
         }, "easylink-send");
         mSender = sender;
         sender.start();
+        standin.devices.DeviceWorld.get().provision("easylink", params.ssid);
         callBack.onSuccess(0, "easylink started");
     }
 

@@ -117,7 +117,7 @@ public class SettingsUtil {
     }
 
     private static boolean cloudSetAlarmTime(int index, String startTime, String endTime) {
-        String data = String.format("alarmTime0=%s;", startTime.equals("00:00") && endTime.equals("23:59") ? "00:00:00-23:59:59" : String.format("%s:00-%s:00", startTime, endTime));
+        String data = String.format("alarmTime0=%s;", startTime.equals("00:00:00") && endTime.equals("23:59:59") ? "00:00:00-23:59:59" : String.format("%s-%s", startTime, endTime));
         boolean res = Jni.sendString(index, (byte) 0x51, true, 7, 2, data);
         Log.e(TAG, "function=cloudSetAlarmTime: res=" + res + ", index=" + index + ", startTime=" + startTime + ", endTime=" + endTime);
         return res;

@@ -2,6 +2,7 @@ package com.dratelor.xiaowei;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.OEMConst;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.encode.NotifyEncodeUtil;
+import com.dratelor.service.OfflineAlarmService;
 import com.dratelor.xiaowei.server.AccountServiceImpl;
 import com.dratelor.xiaowei.server.utils.DnsXmlUtils;
 import com.dratelor.xiaowei.storage.JVDbHelper;
@@ -60,6 +62,13 @@ public class MainApplication extends Application {
 
 		// the Feibi gateway SDK (GWUtil reads its serial)
 		FakeApplication.getInstance().init(this);
+
+		// the offline alarm push channel: it registers the push token that the login sends
+		try {
+			startService(new Intent(this, OfflineAlarmService.class));
+		} catch (Exception e) {
+			MyLog.e(TAG, "OfflineAlarmService not started: " + e.getMessage());
+		}
 	}
 
 	public Context getContext() {

@@ -1,14 +1,22 @@
 package com.dratelor.xiaowei;
 
+import java.lang.reflect.Field;
+
 /**
  * The app's own MainApplication, with the stand-in hosts started first so that its start-up requests reach
- * them (robolectric.properties names it as the application of every Robolectric run).
+ * them (robolectric.properties names it as the application of every Robolectric run). The tests share one
+ * class loader, so the screens of an earlier test are dropped from the event buses first.
  */
 public class TestApplication extends MainApplication {
 
     @Override
     public void onCreate() {
         try {
+            for (Class<?> bus : new Class<?>[] {org.greenrobot.eventbus.EventBus.class, de.greenrobot.event.EventBus.class}) {
+                Field instance = bus.getDeclaredField("defaultInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             TestHosts.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -62,7 +62,10 @@ public final class TestHosts {
     /** The next screen the activity started (waits for it). */
     public static Intent nextStarted(Activity from) {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null; // skips the system's permission requests
+        });
         return next[0];
     }
 

@@ -486,7 +486,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 	 * slashes, year-first with dashes, and day-first with slashes. The source patterns use single
 	 * M and d so unpadded month and day parse, and any other type leaves its pattern empty.
 	 */
-	private String formatDateTime(int oldTimeType, String oldTime, int newTimeType) {
+	private String formatDateTime(int newTimeType, String oldTime, int oldTimeType) {
 		if (oldTimeType == newTimeType) {
 			return oldTime;
 		}

@@ -190,7 +190,7 @@ public class GWLockSettingActivity extends BaseActivity {
             }
         }
 
-        WebApiImpl.getInstance().bindLock(isDiy ? String.valueOf(ieeeExt) : ieee, acc, pwd, uid, new ResponseListener<JSONObject>() {
+        WebApiImpl.getInstance().bindLock(isDiy ? ZYGWManager.longToHexString(ieeeExt) : ieee, acc, pwd, uid, new ResponseListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (null == result) {

@@ -96,11 +96,32 @@ public class JVFoundPasswordActivity extends BaseActivity {
 	}
 
 	private void sendCode() {
-		String account = getAccount();
+		final String account = getAccount();
 		if (!checkAccount(account)) {
 			return;
 		}
 		createDialog("", true);
+		// the code goes only to an account that exists
+		WebApiImpl.getInstance().isAccountExist(account, new ResponseListener<JSONObject>() {
+			@Override
+			public void onSuccess(JSONObject result) {
+				if ("true".equals(result.getString("isExist"))) {
+					requestCode(account);
+				} else {
+					dismissDialog();
+					ToastUtil.show(JVFoundPasswordActivity.this, R.string.lib_error_7);
+				}
+			}
+
+			@Override
+			public void onError(RequestError error) {
+				dismissDialog();
+				ToastUtil.show(JVFoundPasswordActivity.this, error.errmsg);
+			}
+		});
+	}
+
+	private void requestCode(String account) {
 		WebApiImpl.getInstance().validateCode(account, new ResponseListener<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -96,11 +96,32 @@ public class JVRegisterActivity extends BaseActivity {
 	}
 
 	private void sendCode() {
-		String account = getAccount();
+		final String account = getAccount();
 		if (!checkAccount(account)) {
 			return;
 		}
 		createDialog("", true);
+		// the code goes only to an account name nobody has yet
+		WebApiImpl.getInstance().isAccountExist(account, new ResponseListener<JSONObject>() {
+			@Override
+			public void onSuccess(JSONObject result) {
+				if ("false".equals(result.getString("isExist"))) {
+					requestCode(account);
+				} else {
+					dismissDialog();
+					ToastUtil.show(JVRegisterActivity.this, R.string.register_account_exist);
+				}
+			}
+
+			@Override
+			public void onError(RequestError error) {
+				dismissDialog();
+				ToastUtil.show(JVRegisterActivity.this, error.errmsg);
+			}
+		});
+	}
+
+	private void requestCode(String account) {
 		WebApiImpl.getInstance().validateCode(account, new ResponseListener<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -342,6 +342,8 @@ public class JVDeviceGroupManager {
                     // This replaces the whole group map with new Device objects, so details and
                     // online state from earlier refreshes are lost until refreshDevInfos and
                     // refreshDevState run again.
+                    // (not for a group no longer listed: another account has logged in since)
+                    if (mLocalGroupMap.containsKey(groupId))
                     mLocalDevMap.put(groupId, map);//添加到设备组成员列表中
                     requestGroupDeviceCount--;
                     if (mCallbackListener != null)
@@ -376,6 +378,8 @@ public class JVDeviceGroupManager {
                         JVDbHelper.getInstance().insertDevice("device", jvDevice, groupId, mAccountId);
                     }
 
+                    // (not for a group no longer listed: another account has logged in since)
+                    if (mLocalGroupMap.containsKey(groupId))
                     mLocalDevMap.put(groupId, map);//添加到设备组成员列表中
                     requestGroupDeviceCount--;
                     if (mCallbackListener != null)

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.dratelor.JVSharedPreferencesConsts;
+import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
 import com.dratelor.xiaowei.MainApplication;
@@ -41,6 +43,8 @@ public class JVMainActivity extends BaseActivity {
 
 	@Override
 	protected void initSettings() {
+		// logged in: network changes are handled (JVBroadcastReceiver) until the logout
+		MySharedPreference.putBoolean(JVSharedPreferencesConsts.HANDLE_BROADCAST, true);
 	}
 
 	@Override

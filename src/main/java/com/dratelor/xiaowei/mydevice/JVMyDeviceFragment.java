@@ -2241,11 +2241,12 @@ public class JVMyDeviceFragment extends BaseFragment implements
 					FunctionUtil.disconnect(connectIndex);
 					int errResId = R.string.connect_failed;
 					// obj is expected to be JSON with a "msg" key that maps to a message in
-					// linkFailedMap. If parsing or lookup fails, the generic connect_failed text
-					// stays.
+					// linkFailedMap. If parsing or lookup fails (an unknown msg maps to -1), the
+					// generic connect_failed text stays.
 					try{
-						errResId = AppConsts.linkFailedMap.get(JSON.parseObject(obj.toString())
+						int mapped = AppConsts.linkFailedMap.get(JSON.parseObject(obj.toString())
 								.getString("msg"));
+						errResId = mapped < 0 ? errResId : mapped;
 					}catch(Exception e){
 						
 					}

@@ -127,7 +127,10 @@ public class WebApiImpl {
                 String answer = null;
                 try {
                     DnsXmlUtils.checkDnsFile();
-                    answer = request.call();
+                    // without the service addresses there is nowhere to send the request
+                    if (DnsXmlUtils.isDnsNormal()) {
+                        answer = request.call();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -788,7 +791,7 @@ public class WebApiImpl {
             @Override
             public String call() throws Exception {
                 DnsXmlUtils.checkDnsFile();
-                String answer = cloudStorage().getCsGetURL(key);
+                String answer = DnsXmlUtils.isDnsNormal() ? cloudStorage().getCsGetURL(key) : null;
                 if (answer == null) {
                     throw new Exception("no answer");
                 }

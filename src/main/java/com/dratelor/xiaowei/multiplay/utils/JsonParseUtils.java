@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.multiplay.utils;
 
+import com.dratelor.encode.FunctionUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +16,8 @@ public class JsonParseUtils {
 
     /**
      * 把 json 对象的每个键值转成字符串放入 Map。null、空串或无法解析的文本返回空 Map。
+     * Text that is not a JSON object is read as the devices' "name=value;" pairs (the SD-card
+     * answer of the text chat comes in that form).
      *
      * @param json json 文本
      * @return 键值 Map
@@ -21,6 +25,10 @@ public class JsonParseUtils {
     public static HashMap<String, String> buildMapByJson(String json) {
         HashMap<String, String> map = new HashMap<String, String>();
         if (null == json || "".equals(json.trim())) {
+            return map;
+        }
+        if (!json.trim().startsWith("{")) {
+            map.putAll(FunctionUtil.genMsgMap(json.trim()));
             return map;
         }
         try {

@@ -1,0 +1,72 @@
+package com.dratelor.xiaowei.alarm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.play.PlayScreens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVCloudAlarmPlayActivityTest {
+    private static final String CAM = "A368001";
+
+    @After
+    public void settle() {
+        DoorbellSteps.settle();
+    }
+
+    @Test
+    public void alarmVideoOnTheCardPlaysToItsEnd() {
+        DoorbellSteps.loggedIn("alarm32@example.com", CAM);
+        TestHosts.cloud().addAlarm(CAM, JSON.parseObject(
+                "{\"atype\":7,\"atss\":\"2020-03-04 10:15:00\",\"avd\":\"./rec/01/20200304/A101500.mp4\"}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        open.putExtra("devFullNo", CAM);
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        StickyListHeadersListView normal = (StickyListHeadersListView) ((android.support.v4.view.ViewPager) list
+                .findViewById(R.id.devlist_pager)).getChildAt(0);
+
+        // the alarm's row, then "look" in its detail once the camera is connected
+        TestHosts.waitUntil(() -> row(normal, "10:15:00") != null);
+        row(normal, "10:15:00").findViewById(R.id.rlyt_right).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
+        detail.findViewById(R.id.btn_look).performClick();
+
+        JVCloudAlarmPlayActivity play = Robolectric.buildActivity(JVCloudAlarmPlayActivity.class,
+                DoorbellSteps.started(list, JVCloudAlarmPlayActivity.class)).setup().get();
+        PlayScreens.createSurfaces(play);
+        TestHosts.waitUntil(() -> ((SeekBar) play.findViewById(R.id.playback_vseekback)).getMax() == 3);
+        TestHosts.waitUntil(play::isFinishing);
+        assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_vseekback)).getMax());
+    }
+
+    /** The shown row of the alarm at that time. */
+    static View row(StickyListHeadersListView list, String time) {
+        for (int i = 0; i < list.getWrappedList().getChildCount(); i++) {
+            TextView shown = (TextView) list.getWrappedList().getChildAt(i).findViewById(R.id.tv_time);
+            if (shown != null && time.contentEquals(shown.getText())) {
+                return list.getWrappedList().getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

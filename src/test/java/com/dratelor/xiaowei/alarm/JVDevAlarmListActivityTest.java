@@ -1,0 +1,111 @@
+package com.dratelor.xiaowei.alarm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import standin.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVDevAlarmListActivityTest {
+    private static final String DEV = "A368002";
+
+    @After
+    public void settle() {
+        DoorbellSteps.settle();
+    }
+
+    @Test
+    public void listsAlarmsMarksThemReadDeletesOneAndShowsAnEmptyDay() {
+        CloudServer cloud = TestHosts.cloud();
+        cloud.addAccount("alarm31@example.com", "secret123");
+        cloud.bindDevice("alarm31@example.com", DEV, "Yard");
+        JSONObject first = cloud.addAlarm(DEV, JSON.parseObject("{\"atype\":7,\"atss\":\"2020-02-03 10:00:00\"}"));
+        JSONObject second = cloud.addAlarm(DEV, JSON.parseObject("{\"atype\":12,\"atss\":\"2020-02-03 11:00:00\"}"));
+        Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("alarm31@example.com", "secret123")).setup();
+        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(DEV) != null);
+
+        // the device menu's "alarm messages" cell
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        open.putExtra("devFullNo", DEV);
+        open.putExtra("devNickName", "Yard");
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        StickyListHeadersListView normal = (StickyListHeadersListView) ((ViewPager) list.findViewById(R.id.devlist_pager)).getChildAt(0);
+        TestHosts.waitUntil(() -> normal.getAdapter().getCount() == 2);
+
+        // edit, "mark read", confirm
+        list.findViewById(R.id.right_btn).performClick();
+        list.findViewById(R.id.read_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> first.getIntValue("isread") == 1 && second.getIntValue("isread") == 1
+                && list.findViewById(R.id.edit_layout).getVisibility() == View.GONE);
+
+        // edit, "deselect all", tick the newest, delete, confirm
+        list.findViewById(R.id.right_btn).performClick();
+        list.findViewById(R.id.left_btn).performClick();
+        TestHosts.waitUntil(() -> row(normal, "11:00:00") != null);
+        row(normal, "11:00:00").findViewById(R.id.rlyt_right).performClick();
+        list.findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> cloud.getAlarms(DEV).size() == 1 && normal.getAdapter().getCount() == 1);
+        assertEquals(first.getString("aguid"), cloud.getAlarms(DEV).get(0).getString("aguid"));
+
+        // the calendar: today has no alarms
+        list.findViewById(R.id.iv_right_more).performClick();
+        TestHosts.waitUntil(() -> clickDay(list.findViewById(R.id.calendarView), CalendarDay.today()));
+        TestHosts.waitUntil(() -> list.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
+                && normal.getAdapter().getCount() == 0);
+    }
+
+    /** The shown row of the alarm at that time. */
+    private static View row(StickyListHeadersListView list, String time) {
+        for (int i = 0; i < list.getWrappedList().getChildCount(); i++) {
+            TextView shown = (TextView) list.getWrappedList().getChildAt(i).findViewById(R.id.tv_time);
+            if (shown != null && time.contentEquals(shown.getText())) {
+                return list.getWrappedList().getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean clickDay(View v, CalendarDay day) {
+        if ("DayView".equals(v.getClass().getSimpleName())) {
+            try {
+                java.lang.reflect.Method getDate = v.getClass().getMethod("getDate");
+                getDate.setAccessible(true);
+                if (day.equals(getDate.invoke(v)) && v.isEnabled()) {
+                    return v.performClick();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickDay(((ViewGroup) v).getChildAt(i), day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

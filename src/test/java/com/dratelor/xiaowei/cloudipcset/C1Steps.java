@@ -1,0 +1,258 @@
+package com.dratelor.xiaowei.cloudipcset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import com.dratelor.Jni;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudcatset.JVCatSettingActivity;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.mydevice.JVMenuAdapter;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The C1 settings tests' steps: from the device list to a settings screen, and what a settings screen shows. */
+public final class C1Steps {
+
+    private C1Steps() {
+    }
+
+    /** Logs in with these devices bound and opens the device list; waits for the devices' rows. */
+    public static JVMainActivity openList(String user, String... numbers) {
+        // the play library is initialised once a process (ConfigUtil); every test has a new application
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        TestHosts.cloud().addAccount(user, "secret123");
+        for (String n : numbers) {
+            TestHosts.cloud().bindDevice(user, n, "");
+        }
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123"))
+                .setup().get();
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        for (String n : numbers) {
+            TestHosts.waitUntil(() -> row(list, n) != null);
+        }
+        return main;
+    }
+
+    private static View row(ListView list, String number) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            TextView name = (TextView) v.findViewById(R.id.dev_name_big);
+            if (name != null && name.getText().toString().startsWith(number)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The device's "more" menu, its settings cell: the screen it starts. */
+    public static Intent settingsFromMenu(JVMainActivity main, String number) {
+        drain(main);
+        row((ListView) main.findViewById(R.id.listview), number).findViewById(R.id.dev_more_big).performClick();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.main_menu_grid);
+        JVMenuAdapter cells = (JVMenuAdapter) grid.getAdapter();
+        for (int i = 0; i < cells.getFuncCount(); i++) {
+            if (cells.getItemIndex(i) == 5) {
+                long t = SystemClock.uptimeMillis();
+                cells.getView(i, null, grid).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                return TestHosts.nextStarted(main);
+            }
+        }
+        throw new AssertionError("no settings cell");
+    }
+
+    /** Logs in with the device bound and opens its settings from the device list's menu. */
+    public static JVDeviceSettingActivity openSettings(String user, String number) {
+        return start(JVDeviceSettingActivity.class, settingsFromMenu(openList(user, number), number));
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
+    /**
+     * Logs in with the cat-eye bound and opens its settings from the device list's menu, once the list knows
+     * where the sleeping cat-eye is (from its broadcasts), as the settings need that to wake it.
+     */
+    public static JVCatSettingActivity openCatSettings(String user, String number) {
+        JVMainActivity main = openList(user, number);
+        TestHosts.waitUntil(() -> !"".equals(DeviceListUtil.getDeviceByNum(number).getIp()));
+        return start(JVCatSettingActivity.class, settingsFromMenu(main, number));
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * The screen that finished hands its result to the one that started it, which comes to the front (before
+     * the result, so that the device's answers to what the result sends reach it).
+     */
+    public static void returnResult(Activity finished, Intent request, Activity under) {
+        controllers.get(under).pause().resume();
+        shadowOf(under).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Leaves the screen with the back key; the screen under it comes to the front again. */
+    public static void back(Activity screen, Activity under) {
+        screen.onBackPressed();
+        controllers.get(under).pause().resume();
+    }
+
+    /** Presses the row at this position of the screen's settings list. */
+    public static void press(Activity screen, int position) {
+        ListView list = list(screen);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Presses the row (again, until the screen has what it needs to go on) and opens the screen it starts. */
+    public static <T extends Activity> T open(Activity screen, int position, Class<T> child) {
+        Intent[] next = new Intent[1];
+        drain(screen);
+        TestHosts.waitUntil(() -> {
+            press(screen, position);
+            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
+        });
+        assertEquals(child.getName(), next[0].getComponent().getClassName());
+        return start(child, next[0]);
+    }
+
+    /** Forgets the screens started so far (the started-screens queue is the app's, not one screen's). */
+    public static void drain(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    public static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.devsetting_listview);
+    }
+
+    private static View item(Activity screen, int position) {
+        ListView list = list(screen);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** What the row shows: its value text, or "on"/"off" for a switch; "" for a hidden row. */
+    public static String shows(Activity screen, int position) {
+        View v = item(screen, position);
+        if (v.findViewById(R.id.itermlayout).getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        CheckBox box = (CheckBox) v.findViewById(R.id.devset_checkbox);
+        if (box.getVisibility() == View.VISIBLE) {
+            return box.isChecked() ? "on" : "off";
+        }
+        return ((TextView) v.findViewById(R.id.devsetvalue_textview)).getText().toString();
+    }
+
+    /** Waits until the row shows this. */
+    public static void waitShows(Activity screen, int position, String expected) {
+        TestHosts.waitUntil(() -> expected.equals(shows(screen, position)));
+    }
+
+    /** Chooses the option at this position in the open option picker and confirms. */
+    public static void pick(int option) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View content = shown.get(i).getWindow().getDecorView();
+            NumberPicker wheel = find(content, NumberPicker.class);
+            if (shown.get(i).isShowing() && wheel != null) {
+                wheel.setValue(option);
+                findButton(content, text(R.string.sure)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option picker");
+    }
+
+    /** Presses the positive button of the open dialog. */
+    public static void confirm() {
+        confirm(null);
+    }
+
+    /** Presses the positive button of the showing dialog that says this (any dialog: null), the newest first. */
+    public static void confirm(Integer message) {
+        Dialog[] found = new Dialog[1];
+        TestHosts.waitUntil(() -> (found[0] = showing(message)) != null);
+        found[0].findViewById(R.id.btn_positive).performClick();
+    }
+
+    private static Dialog showing(Integer message) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            View ok = d.isShowing() ? d.findViewById(R.id.btn_positive) : null;
+            TextView says = (TextView) d.findViewById(R.id.tv_message);
+            if (ok != null && ok.getVisibility() == View.VISIBLE
+                    && (message == null || says != null && says.getText().toString().contains(text(message)))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Button findButton(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

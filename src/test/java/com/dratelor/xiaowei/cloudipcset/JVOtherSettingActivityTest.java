@@ -1,0 +1,48 @@
+package com.dratelor.xiaowei.cloudipcset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dratelor.xiaowei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVOtherSettingActivityTest {
+
+    @Test
+    public void flipFullColourLedAndDistortionReachTheCameraAndShowWhenOpenedAgain() {
+        JVDeviceSettingActivity settings = C1Steps.openSettings("c1other1@example.com", "A369001");
+        JVOtherSettingActivity other = C1Steps.open(settings, 4, JVOtherSettingActivity.class);
+        C1Steps.waitShows(other, 0, C1Steps.text(R.string.camera_normal));
+        assertEquals("off", C1Steps.shows(other, 1));
+        assertEquals("Auto", C1Steps.shows(other, 3));
+        assertEquals("off", C1Steps.shows(other, 4));
+
+        C1Steps.press(other, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_direction2).performClick();
+        C1Steps.waitShows(other, 0, C1Steps.text(R.string.camera_turn));
+        C1Steps.press(other, 1);
+        C1Steps.waitShows(other, 1, "on");
+        C1Steps.press(other, 3);
+        C1Steps.pick(2);
+        C1Steps.waitShows(other, 3, "On");
+        C1Steps.press(other, 4);
+        C1Steps.waitShows(other, 4, "on");
+
+        C1Steps.back(other, settings);
+        JVOtherSettingActivity again = C1Steps.open(settings, 4, JVOtherSettingActivity.class);
+        C1Steps.waitShows(again, 0, C1Steps.text(R.string.camera_turn));
+        C1Steps.waitShows(again, 4, "on");
+        assertEquals("on", C1Steps.shows(again, 1));
+        assertEquals("On", C1Steps.shows(again, 3));
+        // flipped upside down and mirrored: the picture turned round
+        assertEquals("6", DeviceWorld.get().find("A369001").getSetting("effect_flag"));
+    }
+}

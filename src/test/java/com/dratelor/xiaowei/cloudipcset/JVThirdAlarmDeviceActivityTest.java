@@ -1,0 +1,77 @@
+package com.dratelor.xiaowei.cloudipcset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVThirdAlarmDeviceActivityTest {
+
+    /** The sensors the screen lists: "name on/off" each. */
+    private static String sensors(JVThirdAlarmDeviceActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.third_dev_listview);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            sb.append(((TextView) v.findViewById(R.id.third_dev_nick)).getText())
+                    .append(((CheckBox) v.findViewById(R.id.alarm_checkbox)).isChecked() ? " on;" : " off;");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aSensorIsPairedNamedKeptByTheCameraAndDeleted() {
+        JVDeviceSettingActivity settings = C1Steps.openSettings("c1third1@example.com", "A369001");
+        JVDeviceAlarmSettingActivity alarm = C1Steps.open(settings, 0, JVDeviceAlarmSettingActivity.class);
+        JVThirdAlarmDeviceActivity third = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.bind_no_third_dev).equals(C1Steps.toast()));
+
+        // the help page's link for a door sensor
+        third.findViewById(R.id.add_new_dev_layout).performClick();
+        WebView page = (WebView) third.findViewById(R.id.adddevice_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "file:///android_asset/thirddev/add_third_dev_en.html?device=1");
+        Intent naming = TestHosts.nextStarted(third);
+        JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, naming);
+        ((EditText) name.findViewById(R.id.nickname_edittext)).setText("FrontDoor");
+        name.findViewById(R.id.finish).performClick();
+        C1Steps.returnResult(name, naming, third);
+        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(third)));
+
+        C1Steps.back(third, alarm);
+        JVThirdAlarmDeviceActivity again = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
+        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(again)));
+
+        ListView list = (ListView) again.findViewById(R.id.third_dev_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performLongClick();
+        C1Steps.confirm();
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
+        assertEquals("", sensors(again));
+    }
+
+    @Test
+    public void aSensorNeedsANameTheAppAccepts() {
+        Intent intent = new Intent().putExtra("guid", 1).putExtra("type", 1);
+        JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, intent);
+        name.findViewById(R.id.finish).performClick();
+        assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_not_null), C1Steps.toast());
+        ((EditText) name.findViewById(R.id.nickname_edittext)).setText("front door!");
+        name.findViewById(R.id.finish).performClick();
+        assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_illegal), C1Steps.toast());
+        assertEquals(false, name.isFinishing());
+    }
+}

@@ -1,0 +1,66 @@
+package com.dratelor.xiaowei.doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVDoorbellPlayActivityTest {
+    public static final String BELL = "M108000002";
+
+    @After
+    public void settle() {
+        DoorbellSteps.settle();
+    }
+
+    @Test
+    public void ringingDoorbellIsAnsweredTalkedToWithAChangedVoiceAndAQuickReply() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JVMainActivity main = DoorbellSteps.loggedIn("bell34@example.com", BELL);
+        TestHosts.cloud().addAlarm(BELL, JSON.parseObject("{\"atype\":311}"));
+        Intent call = DoorbellSteps.started(main, JVDoorbellPlayActivity.class);
+        assertTrue(call.getBooleanExtra("is_called", false));
+        JVDoorbellPlayActivity bell = Robolectric.buildActivity(JVDoorbellPlayActivity.class, call).setup().get();
+        PlayScreens.createSurfaces(bell);
+
+        bell.findViewById(R.id.answer_btn).performClick();
+        TestHosts.waitUntil(() -> bell.findViewById(R.id.layout_answered_or_play).isShown() && bell.findViewById(R.id.capture_btn).isEnabled());
+        bell.findViewById(R.id.layout_double_call).performClick();
+        TestHosts.waitUntil(() -> bell.findViewById(R.id.double_call_btn).isSelected());
+        bell.findViewById(R.id.change_voice_btn_answered).performClick();
+        assertEquals(bell.getString(R.string.change_voice_uncle), ((TextView) bell.findViewById(R.id.change_voice_btn_answered)).getText().toString());
+
+        // quick reply: the first preset, played by the doorbell itself
+        shadowOf(Looper.getMainLooper()).idle();
+        bell.findViewById(R.id.fast_reply_btn).performClick();
+        Dialog replies = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) replies.findViewById(R.id.lv_sound);
+        TestHosts.waitUntil(() -> list.getChildCount() > 0);
+        int first = list.getAdapter().getCount() - 4;
+        list.getChildAt(first).findViewById(R.id.tv_doorbell_sound_send).performClick();
+        TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
+    }
+}

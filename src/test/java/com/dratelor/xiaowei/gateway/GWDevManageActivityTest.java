@@ -1,0 +1,69 @@
+package com.dratelor.xiaowei.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.gateway.ZiYanGateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class GWDevManageActivityTest {
+
+    @Test
+    public void listsRenamesAndDeletesTheGatewaySensors() {
+        String gw = "R5000001";
+        Intent open = Gateways.openFromDeviceList("gw50@example.com", gw, "pw050");
+        Gateways.join(gw, new ZiYanGateway.Device(0x5001L, ZiYanGateway.DEVICE_IAS_ZONE, 0x15, 1, "DS-1", null));
+        Gateways.join(gw, new ZiYanGateway.Device(0x5002L, ZiYanGateway.DEVICE_IAS_ZONE, 0x0D, 1, "PIR-1", null));
+        GWDevManageActivity screen = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        TestHosts.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(screen.getString(R.string.gw_name_sensor_door), rowName(list, 0x5001L));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5001L), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_modify).performClick();
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0))
+                .setText("Front door");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> "Front door".equals(ZiYanGateway.get().getDevices(gw).get(0).getName()));
+        TestHosts.waitUntil(() -> "Front door".equals(rowName(list, 0x5001L)));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5002L), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> ZiYanGateway.get().getDevices(gw).size() == 1);
+        TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    private static int rowOf(ListView list, long ieee) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (((com.dratelor.xiaowei.bean.Sensor) list.getAdapter().getItem(i)).getIeeeAddress() == ieee) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String rowName(ListView list, long ieee) {
+        int row = rowOf(list, ieee);
+        return row < 0 ? null : ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.gw_device_id))
+                .getText().toString();
+    }
+}

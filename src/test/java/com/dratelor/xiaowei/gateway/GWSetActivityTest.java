@@ -1,0 +1,48 @@
+package com.dratelor.xiaowei.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.Setting;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.gateway.ZiYanGateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class GWSetActivityTest {
+
+    @Test
+    public void gatewaySettingsUpgradeToTheNewFirmware() {
+        String gw = "R5000002";
+        Intent open = Gateways.openFromDeviceList("gw50b@example.com", gw, "pw050");
+        GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
+        manage.findViewById(R.id.right_btn).performClick();
+        Intent settings = TestHosts.nextStarted(manage);
+        GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, settings).setup().get();
+        ListView rows = set.findViewById(R.id.devsetting_listview);
+        TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
+        rows.performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return set.isFinishing();
+        });
+        assertEquals(set.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
+        assertEquals(0x1205, shadowOf(set).getResultCode());
+        assertEquals(ZiYanGateway.FIRMWARE, ZiYanGateway.get().getVersion(gw));
+    }
+}

@@ -1,0 +1,41 @@
+package com.dratelor.xiaowei.login;
+
+import static com.dratelor.xiaowei.AccountSteps.started;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVDemoActivityTest {
+
+    @Test
+    public void theDemoLinkOpensTheDemoStreamWithoutAnAccount() {
+        TestHosts.cloud().setDemoUrl("rtsp://127.0.0.1/demo/live");
+        int viewsBefore = TestHosts.cloud().getDemoViews();
+        JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
+        View demoLink = login.findViewById(R.id.login_demo_device);
+        TestHosts.waitUntil(() -> demoLink.getVisibility() == View.VISIBLE);
+        demoLink.performClick();
+
+        Intent intent = started(JVDemoActivity.class);
+        assertEquals("rtsp://127.0.0.1/demo/live", intent.getStringExtra("url"));
+        ActivityController<JVDemoActivity> demoScreen = Robolectric.buildActivity(JVDemoActivity.class, intent).setup();
+        JVDemoActivity demo = demoScreen.get();
+        TestHosts.waitUntil(() -> TestHosts.cloud().getDemoViews() == viewsBefore + 1);
+
+        demo.findViewById(R.id.btn_record).performClick();
+        assertEquals(demo.getString(R.string.demo_device_function_tip), ShadowToast.getTextOfLatestToast());
+        demoScreen.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,116 @@
+package com.dratelor.xiaowei.mydevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVGroupManageActivityTest {
+
+    private static final String USER = "manage1@example.com";
+    private JVMainActivity main;
+
+    private void openPane() {
+        main.findViewById(R.id.left_btn).performClick();
+        for (int i = 0; i < 50 && !main.getSlidingPaneLayout().isOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            main.getSlidingPaneLayout().computeScroll();
+        }
+        assertTrue(main.getSlidingPaneLayout().isOpen());
+    }
+
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The group's devices as the cloud keeps them ("" for none). */
+    private static String members(String groupId) {
+        StringBuilder sb = new StringBuilder();
+        JSONArray devices = TestHosts.cloud().getDevices(USER);
+        for (int i = 0; i < devices.size(); i++) {
+            if (groupId.equals(devices.getJSONObject(i).getString("groupId"))) {
+                sb.append(devices.getJSONObject(i).getString("deviceGuid"));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void createRenameEmptyAndDeleteAGroup() {
+        TestHosts.cloud().addAccount(USER, "secret123");
+        TestHosts.cloud().bindDevice(USER, "A361001", "hall");
+        TestHosts.cloud().bindDevice(USER, "A361002", "shed");
+        main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(USER, "secret123")).setup().get();
+        ListView pane = (ListView) main.findViewById(R.id.group_list);
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getDeviceById("A361002") != null
+                && JVDeviceGroupManager.getInstance().isRequestFinish());
+
+        // create "Garage" holding A361002: the pane's "add group" row, the add screen, its device picker
+        openPane();
+        tap(pane, 0);
+        JVGroupAddActivity add = start(JVGroupAddActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.group_add_name)).setText("Garage");
+        tap((AdapterView<?>) add.findViewById(R.id.group_add_grid), 0);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        JVGroupDevSelectActivity select = start(JVGroupDevSelectActivity.class, pick);
+        ListView candidates = (ListView) select.findViewById(R.id.list);
+        for (int i = 0; i < candidates.getAdapter().getCount(); i++) {
+            TextView name = (TextView) candidates.getAdapter().getView(i, null, candidates).findViewById(R.id.group_select_name);
+            if (name.getText().toString().equals("shed")) {
+                tap(candidates, i);
+            }
+        }
+        select.findViewById(R.id.right_btn).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, null);
+        add.findViewById(R.id.right_btn).performClick();
+        TestHosts.waitUntil(add::isFinishing);
+        String groupId = TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupId");
+        assertEquals("Garage", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));
+        assertEquals("A361002", members(groupId));
+
+        // rename it "Shed" and take A361002 out: the pane's manage button, the group, the edit screen
+        openPane();
+        main.findViewById(R.id.group_manage).performClick();
+        JVGroupManageActivity manage = start(JVGroupManageActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView groups = (ListView) manage.findViewById(R.id.list);
+        assertEquals("Garage", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.group_manage_name)).getText().toString());
+        tap(groups, 0);
+        JVGroupEditActivity edit = start(JVGroupEditActivity.class, shadowOf(manage).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.group_add_name)).setText("Shed");
+        tap((AdapterView<?>) edit.findViewById(R.id.group_add_grid), 0);
+        edit.findViewById(R.id.right_btn).performClick();
+        TestHosts.waitUntil(edit::isFinishing);
+        assertEquals("Shed", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));
+        assertEquals("", members(groupId));
+
+        // delete it: a long press on its row in the manage screen
+        groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> TestHosts.cloud().getGroups(USER).isEmpty() && groups.getAdapter().getCount() == 0);
+    }
+}

@@ -1,0 +1,213 @@
+package com.dratelor.xiaowei.mydevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dratelor.Jni;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
+
+/** J7 the device list, J8 rename / unbind, J9 the alarm switch of the "more" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class JVMyDeviceFragmentTest {
+
+    private ActivityController<JVMainActivity> controller;
+    private JVMainActivity main;
+    private ListView list;
+
+    /** Lets the list's last requests answer and closes the screen, so that the next test starts clean. */
+    @After
+    public void closeMain() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+        controller.pause().stop().destroy();
+    }
+
+    /** Creates the account with these devices, logs in as the user does, opens the tab host the login started. */
+    private void openList(String user, String... numbers) {
+        // the play library is started once a process: this test's application takes its callbacks
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        TestHosts.cloud().addAccount(user, "secret123");
+        for (String number : numbers) {
+            TestHosts.cloud().bindDevice(user, number, "n" + number);
+        }
+        controller = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup();
+        main = controller.get();
+        list = (ListView) main.findViewById(R.id.listview);
+    }
+
+    /** The device rows ("name status"), each with its view. */
+    private List<View> rowViews() {
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (v.findViewById(R.id.dev_name_big) != null) {
+                rows.add(v);
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list shows these rows ("name status"), in any order. */
+    private void waitRows(String... rows) {
+        TestHosts.waitUntil(() -> {
+            List<String> shown = new ArrayList<>();
+            for (View v : rowViews()) {
+                shown.add(text(v, R.id.dev_name_big) + " " + text(v, R.id.dev_status_big));
+            }
+            return shown.size() == rows.length && new HashSet<>(shown).equals(new HashSet<>(Arrays.asList(rows)));
+        });
+    }
+
+    private View row(String number) {
+        for (View v : rowViews()) {
+            if (text(v, R.id.dev_name_big).startsWith(number)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + number);
+    }
+
+    private View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The finger goes down at the list's top and drags down (several moves, as a real drag gives). */
+    private void pullDown() {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    @Test
+    public void listShowsTheDevicesWithTheirOnlineStateAndPullRefreshes() {
+        openList("list1@example.com", "A361001", "A361002");
+        waitRows("A361001-(nA361001) Online", "A361002-(nA361002) Offline");
+
+        TestHosts.cloud().bindDevice("list1@example.com", "S300000001", "yard");
+        pullDown();
+        waitRows("A361001-(nA361001) Online", "A361002-(nA361002) Offline", "S300000001-(yard) Online");
+    }
+
+    private void rename(String number, String name) {
+        row(number).performLongClick();
+        popup(R.id.gw_edit_modify).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dlg_modify_nickname_edit)).setText(name);
+        dialog.findViewById(R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void renameAndUnbindADeviceFromItsLongPressMenu() {
+        openList("edit1@example.com", "A361001", "S300000001");
+        waitRows("A361001-(nA361001) Online", "S300000001-(nS300000001) Online");
+
+        rename("A361001", "porch");
+        waitRows("A361001-(porch) Online", "S300000001-(nS300000001) Online");
+
+        row("S300000001").performLongClick();
+        popup(R.id.gw_edit_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitRows("A361001-(porch) Online");
+        JSONArray bound = TestHosts.cloud().getDevices("edit1@example.com");
+        assertEquals(1, bound.size());
+        assertEquals("porch", bound.getJSONObject(0).getString("deviceNickname"));
+    }
+
+    @Test
+    public void aNicknameOutsideTheRuleIsRefusedBeforeItIsSent() {
+        openList("edit2@example.com", "A361001");
+        waitRows("A361001-(nA361001) Online");
+        rename("A361001", "porch!");
+        assertEquals(main.getString(R.string.device_nickname_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("nA361001", TestHosts.cloud().getDevices("edit2@example.com").getJSONObject(0).getString("deviceNickname"));
+    }
+
+    /** The alarm cell of the open "more" menu: its label, and "on"/"off" by the side its switch dot sits on. */
+    private String alarmCell() {
+        GridView grid = (GridView) popup(R.id.main_menu_grid);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        TextView icon = (TextView) cell.findViewById(R.id.menu_item_icon);
+        String state = icon.getVisibility() != View.VISIBLE ? "" : icon.getCompoundDrawables()[2] != null ? " on" : " off";
+        return text(cell, R.id.menu_item_name) + state;
+    }
+
+    private void pressAlarmCell() {
+        GridView grid = (GridView) popup(R.id.main_menu_grid);
+        long t = SystemClock.uptimeMillis();
+        grid.getAdapter().getView(0, null, grid).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Opens a device's menu; the first press reads the alarm state from the device, the second switches it there. */
+    private void switchAlarm(String number, String setting, int label) {
+        WorldDevice device = DeviceWorld.get().find(number);
+        boolean armed = "1".equals(device.getSetting(setting));
+        String name = main.getString(label);
+        row(number).findViewById(R.id.dev_more_big).performClick();
+        assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
+        pressAlarmCell();
+        TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " on" : " off")));
+        pressAlarmCell();
+        TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " off" : " on")));
+        assertEquals(armed ? "0" : "1", device.getSetting(setting));
+        popup(R.id.menu_gray).performClick();
+    }
+
+    @Test
+    public void armAndDisarmFromTheMenuReachTheDevice() {
+        openList("arm1@example.com", "A361001", "S300000001", "C200000001", "M100000001");
+        waitRows("A361001-(nA361001) Online", "S300000001-(nS300000001) Online", "C200000001-(nC200000001) Online",
+                "M100000001-(nM100000001) Online");
+        switchAlarm("A361001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
+        switchAlarm("S300000001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
+        switchAlarm("C200000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
+        switchAlarm("M100000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
+    }
+
+    @Test
+    public void theAlarmSwitchOfAnOfflineDeviceSaysTheConnectionFailed() {
+        openList("arm2@example.com", "A361002");
+        waitRows("A361002-(nA361002) Offline");
+        row("A361002").findViewById(R.id.dev_more_big).performClick();
+        pressAlarmCell();
+        TestHosts.waitUntil(() -> main.getString(R.string.connect_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
+    }
+}

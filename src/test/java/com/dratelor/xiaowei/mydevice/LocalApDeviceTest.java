@@ -1,0 +1,98 @@
+package com.dratelor.xiaowei.mydevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.event.JVMessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** J12: the device's own hotspot (the AP group), then adding that device to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalApDeviceTest {
+
+    private JVMainActivity main;
+
+    /** The phone joins this Wi-Fi (Android reports the name in double quotes). */
+    private static void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private String rows() {
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        StringBuilder sb = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (v.findViewById(R.id.dev_name_big) != null) {
+                sb.append(((TextView) v.findViewById(R.id.dev_name_big)).getText()).append(' ')
+                        .append(((TextView) v.findViewById(R.id.dev_status_big)).getText()).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aHotspotDeviceShowsInTheApGroupAndIsAddedToTheAccountBackHome() {
+        TestHosts.cloud().addAccount("ap1@example.com", "secret123");
+        TestHosts.cloud().bindDevice("ap1@example.com", "A361002", "");
+        joinWifi("home");
+        main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("ap1@example.com", "secret123")).setup().get();
+        TestHosts.waitUntil(() -> rows().equals("A361002 " + main.getString(R.string.offline) + ";")
+                && JVDeviceGroupManager.getInstance().isRequestFinish());
+
+        // the phone joins the hotspot of device A361001: its AP group is shown and chosen
+        joinWifi("IPC-C-A361001");
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        String apOnline = main.getString(R.string.dev_list_status_ap_online);
+        TestHosts.waitUntil(() -> rows().equals("A361001 " + apOnline + ";"));
+        assertTrue(main.isApMode);
+        assertEquals(main.getString(R.string.mydev_local_ap_title),
+                ((TextView) main.findViewById(R.id.center_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+        // the player, connected over the hotspot, reports the device's password to the list
+        JVMessageEvent password = new JVMessageEvent(7);
+        password.setCloudNo("A361001");
+        password.setApPwd("123456");
+        EventBus.getDefault().post(password);
+
+        // back on the home Wi-Fi the app offers the hotspot device: "add now"
+        joinWifi("home");
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dev_local_add_list) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btn_positive).performClick();
+        TestHosts.waitUntil(() -> !offer.isShowing() && !main.isApMode);
+        JSONArray bound = TestHosts.cloud().getDevices("ap1@example.com");
+        assertEquals(2, bound.size());
+        assertEquals("A361001", bound.getJSONObject(1).getString("deviceGuid"));
+        assertEquals("123456", bound.getJSONObject(1).getString("devicePassword"));
+        try { TestHosts.waitUntil(() -> rows().equals("A361001 " + main.getString(R.string.online) + ";A361002 "
+                + main.getString(R.string.offline) + ";")); } finally { System.out.println("ROWS " + rows() + " " + main.isApMode + " " + JVDevGroupFragment.getGroupCurrent() + " " + JVDevGroupFragment.currentItemIndex); }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dratelor.xiaowei.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.widget.GridView;
+
+import com.dratelor.AppConsts;
+import com.dratelor.common.utils.DateUtil;
+import com.dratelor.view.ConnectView;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.alarm.JVCloudAlarmPlayActivity;
+import com.dratelor.xiaowei.web.JVImageViewActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29: a C1 cat-eye's album (C367001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00 with its picture). */
+@RunWith(RobolectricTestRunner.class)
+public class JVCloudCatAlbumFilesActivityTest {
+
+    @Test
+    public void showsTheDaysPicturesWithThumbnailsOpensAnOriginalAndPlaysAVideo() {
+        PlaySupport.setUpPhone();
+        JVPlayActivity play = Robolectric.buildActivity(JVPlayActivity.class,
+                PlayScreens.tapDevice("play29a@example.com", "C367001")).setup().get();
+        PlayScreens.createSurfaces(play);
+        PlayScreens.waitFor(() -> ((ConnectView) play.findViewById(R.id.connectview)).isRealConnected());
+        play.findViewById(R.id.album_vbtn).performClick();
+        JVCloudCatAlbumFilesActivity album = Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class,
+                TestHosts.nextStarted(play)).setup().get();
+
+        // the pictures, newest first, with their thumbnails fetched from the card
+        GridView grid = album.findViewById(R.id.cat_files_gridview);
+        String thumbs = AppConsts.CAT_PATH + "C367001/" + DateUtil.getCurrentDateSimple() + "/";
+        PlayScreens.waitFor(() -> grid.getAdapter().getCount() == 2 && new File(thumbs + "101500.jpg").isFile());
+        assertTrue(new File(thumbs + "113020.jpg").isFile());
+
+        // a picture: its original is downloaded and shown
+        grid.performItemClick(null, 0, 0);
+        Intent image = TestHosts.nextStarted(album);
+        assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
+        String original = image.getStringExtra("imageUrl");
+        assertTrue(original.endsWith("/113020.jpg"));
+        assertEquals(64, BitmapFactory.decodeFile(original).getWidth());
+
+        // the videos: one, played from the card
+        album.findViewById(R.id.album_topbar_righttextview1).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent video = TestHosts.nextStarted(album);
+        assertEquals(JVCloudAlarmPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("./rec/01/" + PlaySupport.day(0) + "/A101500.mp4", video.getStringExtra("acBuffStr"));
+    }
+}

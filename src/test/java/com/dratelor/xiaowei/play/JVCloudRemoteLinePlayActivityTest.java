@@ -1,0 +1,49 @@
+package com.dratelor.xiaowei.play;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelor.AppConsts;
+import com.dratelor.common.utils.DateUtil;
+import com.dratelor.xiaowei.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27: playback on a timeline (C1 camera A367002 with time-point playback: today 08:00:00 300 s, 09:30:15 20 s). */
+@RunWith(RobolectricTestRunner.class)
+public class JVCloudRemoteLinePlayActivityTest {
+
+    @Test
+    public void playsTheDayOnTheTimelineSeeksToAPickedRecordingAndDownloadsIt() {
+        PlaySupport.logInWith("play27a@example.com", "A367002");
+        // as the device menu's "remote playback" cell starts it for a device with time points
+        Intent it = new Intent().putExtra("titleStrId", R.string.remote_play).putExtra("connected", false)
+                .putExtra("devFullNo", "A367002");
+        JVCloudRemoteLinePlayActivity a = Robolectric.buildActivity(JVCloudRemoteLinePlayActivity.class, it)
+                .setup().get();
+        ListView list = a.findViewById(R.id.videolist);
+        TextView time = a.findViewById(R.id.select_time);
+        // the day's records are listed and the timeline plays from the first one's start
+        PlayScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && time.getText().toString().startsWith("08:00:0"));
+
+        // picking the second record moves the device's playback there
+        list.performItemClick(null, 1, 1);
+        PlayScreens.waitFor(() -> time.getText().toString().startsWith("09:30:1"));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.videodownload).performClick();
+        PlayScreens.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.video_download_success)));
+        File[] saved = new File(AppConsts.DOWNLOAD_VIDEO_PATH + DateUtil.getCurrentDateSimple()).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(20 * 4096, saved[0].length());
+    }
+}

@@ -1,0 +1,160 @@
+package com.dratelor.xiaowei.play;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dratelor.Jni;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.Device;
+import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** Shared by the player tests: the way in from the device list, the platform's surfaces, time that passes. */
+public final class PlayScreens {
+    private static final Set<SurfaceHolder> created = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private PlayScreens() {
+    }
+
+    /** Logs in with the devices bound to a new account, taps the device's row; returns the player's Intent. */
+    public static Intent tapDevice(String user, String tapped, String... others) {
+        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=== TEST " + user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the play library is initialised once a process (ConfigUtil); every test has a new application
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        TestHosts.cloud().addAccount(user, "secret123");
+        TestHosts.cloud().bindDevice(user, tapped, "dev-" + tapped);
+        for (String no : others) {
+            TestHosts.cloud().bindDevice(user, no, "dev-" + no);
+        }
+        Intent tabs = TestHosts.logIn(user, "secret123");
+        JVMainActivity main = keep(Robolectric.buildActivity(JVMainActivity.class, tabs)).setup().get();
+        ListView list = first(main.getSupportFragmentManager().findFragmentByTag("tab_device").getView(), ListView.class);
+        // the list's loads end before the tap (a later answer would land in the next test's list)
+        waitFor(() -> row(list, tapped) >= 0 && JVDeviceGroupManager.getInstance().isRequestFinish());
+        int position = row(list, tapped);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        return TestHosts.nextStarted(main);
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A screen the test opens, destroyed by closeAll (a screen left alive would still hear the app's events). */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens the test opened (an @After of the player tests). */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        opened.clear();
+    }
+
+    private static int row(ListView list, String no) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Device && no.equals(((Device) item).getFullNo())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Lets the main looper's time pass (50 ms steps, background threads run) until the condition holds; 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the platform does when a surface view is shown: its holder's callbacks hear surfaceCreated (once). */
+    public static void createSurfaces(Activity activity) {
+        for (SurfaceView view : all(activity.getWindow().getDecorView(), SurfaceView.class)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            if (created.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    /** The texts the user sees under root (shown text views with text). */
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.TextView v : all(root, android.widget.TextView.class)) {
+            if (v.isShown() && v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    public static <T extends View> T first(View root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dratelor.xiaowei.qradddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.adddevice.JVAddLineDeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import barcode.zxing.activity.CaptureActivity;
+import barcode.zxing.activity.CaptureActivityTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVAddLostQRDevNewFlowActivityTest {
+
+    /** From the scanner's "old way" link: the no-QR screen with the number typed and sent. */
+    private static JVAddLostQRDevNewFlowActivity enter(String user, String number) {
+        CaptureActivityTest.onHomeWifi("home17");
+        CaptureActivity capture = CaptureActivityTest.openScanner(user);
+        capture.findViewById(R.id.old_way_textview).performClick();
+        JVAddLostQRDevNewFlowActivity screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class,
+                CaptureActivityTest.nextScreen(capture));
+        ((EditText) screen.findViewById(R.id.newflow_check_number)).setText(number);
+        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        return screen;
+    }
+
+    @Test
+    public void offlineDeviceIsRoutedByItsAddType() {
+        JVAddLostQRDevNewFlowActivity screen = enter("lost17@example.com", "h500017");
+        Intent next = CaptureActivityTest.nextScreen(screen);
+        assertEquals(JVAddDevWithWaveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("H500017", next.getStringExtra("qrDeviceNum"));
+        assertEquals(2, next.getIntExtra("configType", -1));
+        assertTrue(next.getBooleanExtra("needBind", false));
+    }
+
+    @Test
+    public void onlineDeviceGoesToTheAddScreenAndCatOrBadNumbersAreRefused() {
+        JVAddLostQRDevNewFlowActivity screen = enter("lost17b@example.com", "H500018");
+        Intent next = CaptureActivityTest.nextScreen(screen);
+        assertEquals(JVAddLineDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("H500018", next.getStringExtra("gid"));
+        assertTrue(next.getBooleanExtra("needInputPwd", false));
+
+        screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("C250000013");
+        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        assertEquals(screen.getString(R.string.add_dev_qr_error2), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("H-500");
+        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        assertEquals(screen.getString(R.string.add_dev_yst_id_error), ShadowToast.getTextOfLatestToast());
+    }
+}

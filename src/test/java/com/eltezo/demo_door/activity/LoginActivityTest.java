@@ -1,0 +1,81 @@
+package com.eltezo.demo_door.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelor.xiaowei.TestHosts;
+import com.eltezo.demo_door.R;
+import com.eltezo.zllctl.Serial;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    /** A Feibi gateway with a door lock (PIN 1357) paired by its installer. */
+    private static void installGatewayWithLock(String snid, String password) {
+        Serial installer = new Serial();
+        installer.connectRemoteZll(snid, password);
+        installer.permitJoin();
+        Serial.join(snid, new byte[] {0x00, 0x12, 0x4B, 0x00, 0x56, 0x00, 0x00, 0x01}, 0x000A, 0, "Front door", "1357");
+        installer.releaseSource();
+    }
+
+    @Test
+    public void logsInListsTheGatewaysLockOpensItAndReadsItsLog() {
+        installGatewayWithLock("FB5600001", "pw056");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText("FB5600001");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("pw056");
+        login.findViewById(R.id.login_in_button).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHosts.nextStarted(login)).setup().get();
+        ListView devices = main.findViewById(R.id.lv_device);
+        TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        assertEquals("Front door", ((TextView) devices.getAdapter().getView(0, null, devices)
+                .findViewById(R.id.item_device_name)).getText().toString());
+
+        devices.performItemClick(null, 0, 0);
+        DoorLockActivity lock = Robolectric.buildActivity(DoorLockActivity.class, TestHosts.nextStarted(main)).setup().get();
+        lock.findViewById(R.id.door_lock_control_open).performClick();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        for (int key : new int[] {R.id.pay_keyboard_one, R.id.pay_keyboard_three, R.id.pay_keyboard_five,
+                R.id.pay_keyboard_seven, R.id.pay_keyboard_sure}) {
+            keypad.findViewById(key).performClick();
+        }
+        TextView state = lock.findViewById(R.id.door_lock_switch_state);
+        TestHosts.waitUntil(() -> "RemoteOpen".equals(state.getText().toString()));
+
+        lock.findViewById(R.id.btn_door_msg).performClick();
+        DoorLockLogActivity log = Robolectric.buildActivity(DoorLockLogActivity.class, TestHosts.nextStarted(lock)).setup().get();
+        ListView records = log.findViewById(R.id.alarmlog_lv_log);
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals("Remote Open Succeeded", ((TextView) records.getAdapter().getView(0, null, records)
+                .findViewById(R.id.alarm_msg_content)).getText().toString());
+    }
+
+    @Test
+    public void theGatewayRefusesAWrongPassword() {
+        installGatewayWithLock("FB5600002", "pw056");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText("FB5600002");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("guess");
+        login.findViewById(R.id.login_in_button).performClick();
+        TestHosts.waitUntil(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
