@@ -160,7 +160,7 @@ public final class Jni {
 	}
 
 	public static int octStreamOpen(int window, int channel, int stream, int type) {
-		return w().isConnected(window) ? 0 : -1;
+		return w().live().octStreamOpen(window);
 	}
 
 	public static int octStreamClose(int window) {

@@ -153,6 +153,8 @@ public class CloudServer {
 	private int demoViews;
 	/** Alarms by device number, newest first. */
 	private final Map<String, List<JSONObject>> alarms = new HashMap<String, List<JSONObject>>();
+	/** Commands relayed to devices (sendCmd2Device) by device number. */
+	private final Map<String, List<JSONObject>> deviceCommands = new HashMap<String, List<JSONObject>>();
 	/** Offline push channels (push SDK stand-in) by push token: messages not yet fetched. */
 	private final Map<String, LinkedBlockingQueue<String>> offlinePushes = new HashMap<String, LinkedBlockingQueue<String>>();
 	private int nextId = 1;
@@ -277,7 +279,7 @@ public class CloudServer {
 		if (!alarm.containsKey("atss")) {
 			alarm.put("atss", now());
 		}
-		if (alarm.getIntValue("atype") >= 100 && alarm.getIntValue("atype") < 200 && !alarm.containsKey("avd")) {
+		if (isCloudAlarm(alarm.getIntValue("atype")) && !alarm.containsKey("avd")) {
 			alarm.put("avd", addCloudClip(guid, alarm.getString("atss"), alarm.getString("aguid")));
 		}
 		list.add(0, alarm);
@@ -291,6 +293,11 @@ public class CloudServer {
 			}
 		}
 		return alarm;
+	}
+
+	/** The commands relayed to a device (sendCmd2Device), oldest first. */
+	public synchronized List<JSONObject> getDeviceCommands(String guid) {
+		return deviceCommands.containsKey(guid) ? new ArrayList<JSONObject>(deviceCommands.get(guid)) : new ArrayList<JSONObject>();
 	}
 
 	/** The alarms of a device as kept (newest first). */
@@ -359,6 +366,12 @@ public class CloudServer {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(CLOUD_CLIP_ROOT)) {
 			serveCloudClipFile(exchange, path);
+			return;
+		}
+		if (path.equals(APP_APK_PATH) && appApk != null) {
+			exchange.sendResponseHeaders(200, appApk.length);
+			exchange.getResponseBody().write(appApk);
+			exchange.close();
 			return;
 		}
 		Map<String, String> p = new HashMap<String, String>();
@@ -523,7 +536,8 @@ public class CloudServer {
 		if (account == null || account.isEmpty()) {
 			throw new CloudError(ERR_BAD_PARAM, "no account");
 		}
-		String code = String.format("%06d", random.nextInt(1000000));
+		// four digits: the app's code boxes (VerificationCodeView in the bind screen) take four
+		String code = String.format("%04d", random.nextInt(10000));
 		validateCodes.put(account, code);
 		return null;
 	}
@@ -739,6 +753,11 @@ public class CloudServer {
 				a.devices.put(b.guid, b);
 				return deviceJson(b);
 			}
+			// --- cameras linked to the points of a 180-degree panoramic camera (see panoramicPoints)
+			case "bindDeviceTo180WholeCamera":
+			case "get180WholeCameraBindDeviceList":
+			case "deleteDeviceTo180WholeCamera":
+				return panoramicPoints(name, a, p);
 			// --- gateway door locks, cat-eye pairing, fresh-air units (see gatewayDevice)
 			case "bindLock":
 			case "getLockAlarmPeriod":
@@ -797,6 +816,19 @@ public class CloudServer {
 				for (String key : config.keySet()) {
 					bell.putSetting(key, config.getString(key));
 				}
+				return null;
+			}
+			// --- a command relayed to the device (cmdType 0, cmd 4: hang up / busy for the call "sessionId")
+			case "sendCmd2Device": {
+				bound(a, guid);
+				JSONObject cmd = new JSONObject();
+				cmd.put("cmdType", parseInt(p.get("cmdType"), 0));
+				cmd.put("cmd", parseInt(p.get("cmd"), 0));
+				cmd.put("sessionId", p.get("sessionId"));
+				if (!deviceCommands.containsKey(guid)) {
+					deviceCommands.put(guid, new ArrayList<JSONObject>());
+				}
+				deviceCommands.get(guid).add(cmd);
 				return null;
 			}
 			// --- groups
@@ -858,6 +890,45 @@ public class CloudServer {
 				}
 				return list;
 			}
+			// --- sharing, the owner's side: sharees, their permissions, stop sharing
+			case "deviceSharedUsers": {
+				bound(a, guid);
+				JSONArray list = new JSONArray();
+				for (Acct other : accounts.values()) {
+					Binding ob = other.devices.get(guid);
+					if (ob != null && ob.permission == 1) {
+						JSONObject o = new JSONObject();
+						o.put("permission", 1);
+						o.put("phone", other.phone);
+						o.put("mail", other.mail);
+						list.add(o);
+					}
+				}
+				return list;
+			}
+			case "deviceMultiDelShare":
+			case "getSharePermission":
+			case "setSharePermission": {
+				bound(a, guid);
+				Binding sb = null;
+				String user = "deviceMultiDelShare".equals(name) ? p.get("userIdArr") : p.get("account");
+				for (Acct other : accounts.values()) {
+					if (user != null && (user.equals(other.phone) || user.equals(other.mail)
+							|| user.equals(other.account)) && other.devices.containsKey(guid)
+							&& other.devices.get(guid).permission == 1) {
+						sb = "deviceMultiDelShare".equals(name) ? other.devices.remove(guid) : other.devices.get(guid);
+					}
+				}
+				if (sb == null) {
+					throw new CloudError(ERR_BAD_PARAM, "not shared to " + user);
+				}
+				if ("setSharePermission".equals(name)) {
+					sb.auth = p.get("auth");
+				}
+				JSONObject o = new JSONObject();
+				o.put("auth", sb.auth);
+				return o;
+			}
 			// --- adding devices: add type, share QR codes
 			case "getDevAddType": {
 				WorldDevice d = world(guid);
@@ -907,6 +978,114 @@ public class CloudServer {
 				+ (nickname == null ? "" : nickname) + "&token=" + token;
 	}
 
+	/** Each device's cloud storage: status (0 none, 1 on, 2 given and not on, 3 off), expiry, days kept. */
+	private final Map<String, JSONObject> csState = new HashMap<String, JSONObject>();
+	/** Partner video cards: number -> platform "type" (1-4), "usetime" (valid until), "usedBy", "addtime". */
+	private final LinkedHashMap<String, JSONObject> videoCards = new LinkedHashMap<String, JSONObject>();
+
+	private JSONObject csOf(String guid) {
+		JSONObject st = csState.get(guid);
+		if (st == null) {
+			st = new JSONObject();
+			st.put("status", 0);
+			st.put("deadLineDate", "");
+			st.put("timeInterval", 0);
+			st.put("csPay", 0);
+			csState.put(guid, st);
+		}
+		return st;
+	}
+
+	/** Adds days to the plan, from today or from its expiry when that is later; keeps 7 days of video. */
+	private static JSONObject csExtend(JSONObject st, int days) {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		long from = System.currentTimeMillis();
+		try {
+			if (!st.getString("deadLineDate").isEmpty()) {
+				from = Math.max(from, day.parse(st.getString("deadLineDate")).getTime());
+			}
+		} catch (java.text.ParseException e) {
+			// an unreadable date counts from today
+		}
+		st.put("deadLineDate", day.format(new Date(from + days * 86400000L)));
+		st.put("timeInterval", 7);
+		return st;
+	}
+
+	private String csPage(String page, String guid) {
+		return "http://" + getHostPort() + "/web/" + page + ".html?deviceGuid=" + guid;
+	}
+
+	/** A device's cloud-storage state as csDetail gives it. */
+	public synchronized JSONObject getCs(String guid) {
+		return csOf(guid.toUpperCase()).clone();
+	}
+
+	/** Gives a device so many days of cloud storage, not yet switched on (as a gift or the free month). */
+	public synchronized void giveCs(String guid, int days) {
+		csExtend(csOf(guid.toUpperCase()), days).put("status", 2);
+	}
+
+	/** Puts a partner video card in the pool the cloud gives cards from to buyers. */
+	public synchronized void addVideoCard(String number, int type, String usetime) {
+		JSONObject card = new JSONObject();
+		card.put("type", type);
+		card.put("usetime", usetime);
+		videoCards.put(number, card);
+	}
+
+	/** Shares an owner's device with another account (as its scan of the share code would). */
+	public synchronized void shareDevice(String owner, String guid, String sharee) {
+		Binding o = accounts.get(owner).devices.get(guid.toUpperCase());
+		Binding b = new Binding(o.guid, o.nickname, o.username, o.password, 1, now());
+		accounts.get(sharee).devices.put(b.guid, b);
+	}
+
+	/** The share permission bits of a device shared to an account. */
+	public synchronized String shareAuth(String sharee, String guid) {
+		Binding b = accounts.get(sharee).devices.get(guid.toUpperCase());
+		return b == null ? null : b.auth;
+	}
+
+	/** The account's push switch as the app set it (0 on, 1 off). */
+	public synchronized int getPush(String account) {
+		return accounts.get(account).push;
+	}
+
+	/** Published ad lists by request (getBannerAdList, getDeviceListStartAdList): "version", "ads". */
+	private final Map<String, JSONObject> adLists = new HashMap<String, JSONObject>();
+
+	/** Publishes an ad list (each ad: adNo, pic, pic_ver, link) as a new version of it. */
+	public synchronized void publishAds(String request, JSONArray ads) {
+		JSONObject list = adLists.get(request);
+		JSONObject next = new JSONObject();
+		next.put("version", list == null ? 1 : list.getIntValue("version") + 1);
+		next.put("ads", ads);
+		adLists.put(request, next);
+	}
+
+	/** The feedback the app sent (doFeedback's fields). */
+	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
+
+	public synchronized List<JSONObject> getFeedback() {
+		return new ArrayList<JSONObject>(feedback);
+	}
+
+	/** The app release getAPPUpdate offers, and its package, served at APP_APK_PATH. */
+	private JSONObject appRelease;
+	private byte[] appApk;
+	private static final String APP_APK_PATH = "/appfile/app.apk";
+
+	/** Publishes a new app version (as the vendor's release does). */
+	public synchronized void publishApp(int code, String name, boolean force, String log, byte[] apk) {
+		appRelease = new JSONObject();
+		appRelease.put("code", code);
+		appRelease.put("name", name);
+		appRelease.put("force", force);
+		appRelease.put("log", log);
+		appApk = apk;
+	}
+
 	// ---------------------------------------------------------------- cloud-storage service
 
 	private Object cs(String name, Acct a, Map<String, String> p) throws CloudError {
@@ -920,10 +1099,87 @@ public class CloudServer {
 						&& !csFreeGiven.contains(guid);
 				if (open) {
 					csFreeGiven.add(guid);
+					// given, not yet switched on
+					csExtend(csOf(guid), 30).put("status", 2);
 				}
 				JSONObject o = new JSONObject();
 				o.put("isOpen", open ? 1 : 0);
 				return o;
+			}
+			case "csDetail":
+				return csOf(bound(a, guid).guid).clone();
+			case "csShowBall": {
+				JSONObject o = new JSONObject();
+				o.put("isShow", csOf(bound(a, guid).guid).getIntValue("status") == 0 ? 1 : 0);
+				o.put("url", csPage("csbuy", guid));
+				// days between the cloud-storage offers the player shows
+				o.put("csAdsInterval", 7);
+				return o;
+			}
+			case "csBuyUrl": {
+				JSONObject o = new JSONObject();
+				o.put("url", csPage("csbuy", bound(a, guid).guid));
+				return o;
+			}
+			case "csMyOwn": {
+				JSONObject o = new JSONObject();
+				o.put("goToUrl", csPage("csrecords", bound(a, guid).guid));
+				return o;
+			}
+			case "csSwitch": {
+				// "1" on, "0" off; a device without a plan is sent to the purchase page
+				JSONObject st = csOf(bound(a, guid).guid);
+				JSONObject o = new JSONObject();
+				if (st.getIntValue("status") == 0) {
+					o.put("goToUrl", "1");
+					o.put("url", csPage("csbuy", guid));
+				} else {
+					st.put("status", "1".equals(p.get("status")) ? 1 : 3);
+					o.put("goToUrl", "0");
+				}
+				return o;
+			}
+			case "openCloudFreeOneDay": {
+				JSONObject st = csExtend(csOf(bound(a, guid).guid), 1);
+				st.put("status", 1);
+				return new JSONObject();
+			}
+			case "csVideoCard": {
+				// a partner video-platform card of the pool not yet given, for the device's owner
+				bound(a, guid);
+				for (Map.Entry<String, JSONObject> e : videoCards.entrySet()) {
+					if (!e.getValue().containsKey("usedBy")) {
+						JSONObject o = new JSONObject();
+						o.put("videocard", e.getKey());
+						o.put("videotype", e.getValue().getIntValue("type"));
+						o.put("usetime", e.getValue().getString("usetime"));
+						return o;
+					}
+				}
+				throw new CloudError(ERR_BAD_PARAM, "no video card");
+			}
+			case "useCsVideoCard": {
+				// the user took the card (copied it): it is theirs, and no one else's
+				JSONObject card = videoCards.get(p.get("videocard"));
+				if (card == null || card.containsKey("usedBy")) {
+					throw new CloudError(ERR_BAD_PARAM, "video card not valid or used");
+				}
+				card.put("usedBy", a.account);
+				card.put("addtime", now());
+				return new JSONObject();
+			}
+			case "csVideoCardList": {
+				JSONArray list = new JSONArray();
+				for (Map.Entry<String, JSONObject> e : videoCards.entrySet()) {
+					if (a.account.equals(e.getValue().getString("usedBy"))) {
+						JSONObject o = new JSONObject();
+						o.put("type", e.getValue().getIntValue("type"));
+						o.put("videocard", e.getKey());
+						o.put("addtime", e.getValue().getString("addtime"));
+						list.add(o);
+					}
+				}
+				return list;
 			}
 			default:
 				throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + name);
@@ -1051,10 +1307,60 @@ public class CloudServer {
 		o.put("dev_net", 0);
 		o.put("dev_netstr", "");
 		o.put("isCh", 0);
-		o.put("isFish", 0);
+		// a 180-degree panoramic camera reports "isFish" among its settings
+		o.put("isFish", d != null && "1".equals(d.getSetting("isFish")) ? 1 : 0);
 		o.put("unreadAlarm", unreadAlarms(b.guid));
 		o.put("timePoint", d != null && "1".equals(d.getSetting("bSupportTimePoint")) ? 1 : 0);
 		return o;
+	}
+
+	// ---------------------------------------------------------------- points of 180-degree panoramic cameras
+
+	/** The most cameras one panoramic camera links to its points. */
+	private static final int PANORAMIC_POINTS = 6;
+	/** By panoramic camera: the cameras linked to its points ({deviceGuid, nickname, region "x-y"}). */
+	private final Map<String, JSONArray> panoramicLinks = new HashMap<String, JSONArray>();
+
+	private Object panoramicPoints(String name, Acct a, Map<String, String> p) throws CloudError {
+		Binding whole = bound(a, upper(p.get("wholeCameraGuid")));
+		JSONArray links = panoramicLinks.get(whole.guid);
+		if (links == null) {
+			links = new JSONArray();
+			panoramicLinks.put(whole.guid, links);
+		}
+		if ("get180WholeCameraBindDeviceList".equals(name)) {
+			return links.clone();
+		}
+		Binding linked = bound(a, upper(p.get("deviceGuid")));
+		int at = -1;
+		for (int i = 0; i < links.size(); i++) {
+			if (linked.guid.equals(links.getJSONObject(i).getString("deviceGuid"))) {
+				at = i;
+			}
+		}
+		if ("deleteDeviceTo180WholeCamera".equals(name)) {
+			if (at < 0) {
+				throw new CloudError(ERR_BAD_PARAM, "not linked to a point");
+			}
+			links.remove(at);
+			return new JSONObject();
+		}
+		String region = p.get("region");
+		if (region == null || !region.matches("[0-9.]+-[0-9.]+")) {
+			throw new CloudError(ERR_BAD_PARAM, "region is x-y");
+		}
+		if (at >= 0) {
+			throw new CloudError(ERR_BOUND_TO_OTHER, "already linked to a point");
+		}
+		if (links.size() >= PANORAMIC_POINTS) {
+			throw new CloudError(ERR_BAD_PARAM, "all points are taken");
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("deviceGuid", linked.guid);
+		o.put("nickname", linked.nickname);
+		o.put("region", region);
+		links.add(o);
+		return new JSONObject();
 	}
 
 	// ---------------------------------------------------------------- gateway door locks, cat-eye pairing, fresh-air units
@@ -1148,6 +1454,12 @@ public class CloudServer {
 					}
 				}
 				o.put("deviceGuid", other);
+				// with the login of the paired device as bound to the account (a lock: its gateway's)
+				Binding paired = a.devices.get(other);
+				if (paired != null) {
+					o.put("deviceUsername", paired.username);
+					o.put("devicePassword", paired.password);
+				}
 				return o;
 			}
 			case "bindLockCat": {
@@ -1442,8 +1754,16 @@ public class CloudServer {
 	/** Requests of the other service that need no login. */
 	private Object other(String name, Map<String, String> p) throws CloudError {
 		switch (name) {
-			case "getWebUrl":
-				return new JSONArray();
+			case "getWebUrl": {
+				// the web pages the cloud serves: the help centre
+				JSONArray pages = new JSONArray();
+				JSONObject help = new JSONObject();
+				help.put("webKind", "help");
+				help.put("webName", "Help");
+				help.put("webUrl", "http://" + getHostPort() + "/web/help.html");
+				pages.add(help);
+				return pages;
+			}
 			case "getDemoVisibility": {
 				JSONObject o = new JSONObject();
 				o.put("open", demoUrl == null ? 0 : 1);
@@ -1472,12 +1792,14 @@ public class CloudServer {
 				return o;
 			}
 			case "getAPPUpdate": {
+				// the published release, offered to an app with a lower version code
+				boolean newer = appRelease != null && appRelease.getIntValue("code") > parseInt(p.get("version"), 0);
 				JSONObject o = new JSONObject();
-				o.put("refresh", false);
-				o.put("force", false);
-				o.put("version", p.get("version"));
-				o.put("log", "");
-				o.put("url", "");
+				o.put("refresh", newer);
+				o.put("force", newer && appRelease.getBooleanValue("force"));
+				o.put("version", newer ? appRelease.getString("name") : p.get("version"));
+				o.put("log", newer ? appRelease.getString("log") : "");
+				o.put("url", newer ? "http://" + getHostPort() + APP_APK_PATH : "");
 				return o;
 			}
 			case "getGwUpdate": {
@@ -1493,10 +1815,13 @@ public class CloudServer {
 			}
 			case "getBannerAdList":
 			case "getDeviceListStartAdList": {
+				// the published list, marked new when its version is above the app's
+				JSONObject list = adLists.get(name);
+				int version = list == null ? 0 : list.getIntValue("version");
 				JSONObject o = new JSONObject();
-				o.put("isUpdate", 0);
-				o.put("version", parseInt(p.get("version"), 0));
-				o.put("AdsList", "[]");
+				o.put("isUpdate", version > parseInt(p.get("version"), 0) ? 1 : 0);
+				o.put("version", Math.max(version, parseInt(p.get("version"), 0)));
+				o.put("AdsList", list == null ? "[]" : list.getJSONArray("ads").toJSONString());
 				return o;
 			}
 			case "getThridPartyAlarm": {
@@ -1513,8 +1838,13 @@ public class CloudServer {
 	private Object otherWithLogin(String name, Acct a, Map<String, String> p) throws CloudError {
 		switch (name) {
 			case "submitAdvice":
-			case "doFeedback":
 				return null;
+			case "doFeedback": {
+				JSONObject f = new JSONObject();
+				f.putAll(p);
+				feedback.add(f);
+				return null;
+			}
 			default:
 				throw new CloudError(ERR_UNKNOWN_REQUEST, "unknown request " + name);
 		}

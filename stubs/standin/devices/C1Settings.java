@@ -43,6 +43,8 @@ public final class C1Settings {
 
 	/** Blocks a firmware write reports as its total. */
 	private static final int WRITE_TOTAL = 100;
+	/** The network's round trip: a device's answer comes this long after the command. */
+	private static final long LATENCY_MS = 20;
 	/** How long writing the firmware takes before the device reports the result. */
 	private static final long WRITE_MS = 300;
 
@@ -105,6 +107,13 @@ public final class C1Settings {
 		State s = state(d);
 		synchronized (s) {
 			return s.restarts;
+		}
+	}
+
+	/** Whether the cat-eye sleeps (it is woken on the LAN only). */
+	public static boolean asleep(WorldDevice d) {
+		synchronized (d) {
+			return d.asleep;
 		}
 	}
 
@@ -393,7 +402,7 @@ public final class C1Settings {
 		JSONObject o = new JSONObject(true);
 		o.put("flag", flag);
 		o.put("msg", msg);
-		w.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString());
+		w.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString(), LATENCY_MS);
 	}
 
 	/** Extended answer (what 165, arg2 81) with its packet and extend fields. */
@@ -409,7 +418,7 @@ public final class C1Settings {
 			o.put("extend_msg", extendMsg);
 		}
 		o.put("msg", "");
-		w.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString(), delayMs);
+		w.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString(), LATENCY_MS + delayMs);
 	}
 
 	private static Map<String, String> map(String text) {

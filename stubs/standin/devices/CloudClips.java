@@ -122,6 +122,7 @@ public final class CloudClips {
 
 	/** Plays from the start (or from where a seek put it). */
 	public boolean play(int window) {
+		Object receiver = world.receiver();
 		final Clip clip;
 		synchronized (this) {
 			clip = clips.get(window);
@@ -132,7 +133,7 @@ public final class CloudClips {
 				clip.position = 0;
 			}
 			clip.paused = false;
-			clip.receiver = world.receiver();
+			clip.receiver = receiver;
 			if (clip.playing) {
 				return true;
 			}
@@ -153,10 +154,11 @@ public final class CloudClips {
 	}
 
 	private void tick(Clip clip) {
+		Object receiver = world.receiver();
 		int what;
 		int arg2;
 		synchronized (this) {
-			if (clips.get(clip.window) != clip || !clip.playing || world.receiver() != clip.receiver) {
+			if (clips.get(clip.window) != clip || !clip.playing || receiver != clip.receiver) {
 				return;
 			}
 			if (clip.paused) {

@@ -446,8 +446,8 @@ public final class DeviceWorld {
 	/**
 	 * connectType 0: by LAN address (ip, port), 1: by number (group + ystNo, or fullNo). devType
 	 * 3 is an OCT connection, which is made at once (the handle is returned, above 255; 255 or
-	 * less is a failure); the others answer with a connect state (what 161) later, and the video
-	 * header (what 162) when connected.
+	 * less is a failure); all answer with a connect state (what 161) later, and the video header
+	 * (what 162) when connected.
 	 */
 	public int connect(int window, int connectType, int channel, String ip, int port, String user, String pwd,
 			int ystNo, String group, int devType, String fullNo) {
@@ -492,8 +492,9 @@ public final class DeviceWorld {
 			return oct ? failState : window;
 		}
 		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
+		// every connection, OCT ones too, brings the stream header (what 162: the OCT playback screens wait for it)
+		notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
 		if (!oct) {
-			notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
 			// then the stream's first I-frame arrives (what 169: video data is being received)
 			notifyApp(CALL_FIRST_FRAME, window, 0, null);
 		}
@@ -501,7 +502,7 @@ public final class DeviceWorld {
 	}
 
 	/** The stream header the device sends first (what 162): picture size and audio format. */
-	private JSONObject streamHeader(WorldDevice d) {
+	JSONObject streamHeader(WorldDevice d) {
 		JSONObject o = new JSONObject(true);
 		o.put("device_type", d.family.isCat() ? 2 : 1);
 		o.put("width", intSetting(d, "width", 1280));
@@ -635,6 +636,9 @@ public final class DeviceWorld {
 		if (!chat) {
 			return false;
 		}
+		if (live.c1Text(window, c.device, isExtend, count, packetType, data)) {
+			return true;
+		}
 		if (C1Settings.text(this, window, c.device, isExtend, count, packetType, data)) {
 			return true;
 		}
@@ -710,6 +714,10 @@ public final class DeviceWorld {
 		o.put("nCmd", packetType);
 		if (data != null && size > 0) {
 			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8));
+			if (packetType == 21 && subType == 4) {
+				// the admin password (user_name=admin;user_pwd=...): the device takes it
+				d.setPassword(d.getSetting("user_pwd"));
+			}
 			o.put("data", "");
 		} else if (packetType == 19 && subType == 6) {
 			// a doorbell's battery read: the level in percent (setting "battery", full when not set)
@@ -783,7 +791,33 @@ public final class DeviceWorld {
 		error.put("errorcode", 0);
 		answer.put("error", error);
 		synchronized (c.device) {
-			if (method != null && method.contains("_set")) {
+			if ("mdetect_set_param".equals(method)) {
+				// the motion detection is sent as {channelid, md}; the get answers the md part
+				c.device.octConfig.put("mdetect_get_param", request.getJSONObject("param").getJSONObject("md"));
+			} else if ("account_modify_user".equals(method)) {
+				c.device.setPassword(request.getJSONObject("param").getString("passwd"));
+			} else if ("dev_stime".equals(method) || "dev_gtime".equals(method)) {
+				// the device clock: its time zone ("+08:00" until set) and the time now in that zone
+				JSONObject time = c.device.octConfig.get("dev_gtime");
+				if (time == null) {
+					c.device.octConfig.put("dev_gtime", time = new JSONObject(true));
+					time.put("tz", "+08:00");
+				}
+				JSONObject param = request.getJSONObject("param");
+				if ("dev_stime".equals(method) && param != null && param.getString("tz") != null) {
+					time.put("tz", param.getString("tz"));
+				}
+				java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.of(time.getString("tz")));
+				JSONObject tm = new JSONObject(true);
+				tm.put("year", now.getYear());
+				tm.put("month", now.getMonthValue());
+				tm.put("day", now.getDayOfMonth());
+				tm.put("hour", now.getHour());
+				tm.put("min", now.getMinute());
+				tm.put("sec", now.getSecond());
+				time.put("tminfo", tm);
+				answer.put("result", time);
+			} else if (method != null && method.contains("_set")) {
 				JSONObject param = request.getJSONObject("param");
 				c.device.octConfig.put(method.replace("_set", "_get"), param == null ? new JSONObject() : param);
 			} else if ("dev_get_hwinfo".equals(method)) {
@@ -924,10 +958,6 @@ public final class DeviceWorld {
 		return window;
 	}
 
-	// ---- recordings: remote files, playback, downloads (standin.devices.Recordings) and the cloud-storage player ----
-
-	final Recordings recordings = new Recordings(this);
-
 	// ---- live view: listening, talk, PTZ, snapshots and clips (standin.devices.LiveView) ----
 
 	final LiveView live = new LiveView(this);
@@ -950,6 +980,11 @@ public final class DeviceWorld {
 		Connection c = connection(window);
 		return c == null ? null : c.device;
 	}
+
+	// ---- recordings: remote files, playback, downloads (standin.devices.Recordings) and the cloud-storage player ----
+
+	final Recordings recordings = new Recordings(this);
+
 	final CloudClips cloudClips = new CloudClips(this);
 
 	synchronized Object receiver() {

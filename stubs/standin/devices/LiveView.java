@@ -12,6 +12,8 @@ import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * What a device does for the player's live-view commands, and what it is doing now (read back by fullNo):
  * whether it sends its sound to a window (listening), whether its talk channel is open and the phone's voice
@@ -130,6 +132,32 @@ public final class LiveView {
 		}
 	}
 
+	/**
+	 * C1 text commands of the live view (type 0x51). The alarm light / siren read (extended kind 7, packet 4) is
+	 * answered (flag 0, extend_type 4, ";alarmLightStatus=n;" from the setting bAlarmLight); a stream-quality
+	 * write (packet 3 "MobileQuality=n;", which the settings keep) restarts the video: a new header (what 162)
+	 * and first frame (169). Returns whether the command was answered here.
+	 */
+	boolean c1Text(int window, WorldDevice d, boolean ext, int kind, int packetType, String data) {
+		if (ext && kind == 7 && packetType == 4) {
+			JSONObject o = new JSONObject(true);
+			o.put("flag", 0);
+			o.put("packet_type", packetType);
+			o.put("extend_type", 4);
+			o.put("extend_arg1", 0);
+			o.put("extend_arg2", 0);
+			o.put("extend_msg", ";alarmLightStatus=" + setting(d, "bAlarmLight", 0) + ";");
+			o.put("msg", "");
+			world.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString());
+			return true;
+		}
+		if (!ext && packetType == 3 && data != null && data.contains("MobileQuality=")) {
+			world.notifyApp(DeviceWorld.CALL_NORMAL_DATA, window, 0, world.streamHeader(d).toJSONString(), 50);
+			world.notifyApp(DeviceWorld.CALL_FIRST_FRAME, window, 0, null, 50);
+		}
+		return false;
+	}
+
 	/** Stream-device packets the live view keeps (the device's answer is the usual one): talk (4), PTZ (22). */
 	void streamCommand(int window, WorldDevice d, int packetType, int cmd) {
 		if (packetType == 4 && (cmd == 1 || cmd == 2)) {
@@ -151,6 +179,15 @@ public final class LiveView {
 			s.pan += s.moving == 4 ? 1 : s.moving == 3 ? -1 : 0;
 			s.moving = 0;
 		}
+	}
+
+	/** Jni.octStreamOpen: the OCT live stream of a connected window starts (its first frame: what 169). */
+	public int octStreamOpen(int window) {
+		if (world.deviceAt(window) == null) {
+			return -1;
+		}
+		world.notifyApp(DeviceWorld.CALL_FIRST_FRAME, window, 0, null);
+		return 0;
 	}
 
 	/** Jni.screenShot: the window's current picture (blank, of the stream's size) saved as a JPEG. */

@@ -508,11 +508,12 @@ final class Recordings {
 	}
 
 	private void tick(Session s) {
+		// the world is asked first: its lock is never taken while this one is held
+		boolean live = world.receiver() == s.receiver && world.isConnected(s.window);
 		int what;
 		Object obj;
 		synchronized (this) {
-			if (s.stopped || sessions.get(s.window) != s || world.receiver() != s.receiver
-					|| !world.isConnected(s.window)) {
+			if (s.stopped || sessions.get(s.window) != s || !live) {
 				return;
 			}
 			if (s.paused) {

@@ -160,6 +160,11 @@ public class WorldDevice {
 		settings.put(name, value);
 	}
 
+	/** An OCT device's configuration as its "get" method reads it (null: never set). */
+	public synchronized JSONObject getOctConfig(String getMethod) {
+		return octConfig.get(getMethod);
+	}
+
 	public int getConfStyle() {
 		return confStyle;
 	}

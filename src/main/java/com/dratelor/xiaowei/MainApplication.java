@@ -17,6 +17,8 @@ import com.dratelor.xiaowei.storage.JVDbHelper;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.eltezo.demo_door.FakeApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 
@@ -62,6 +64,9 @@ public class MainApplication extends Application {
 
 		// the Feibi gateway SDK (GWUtil reads its serial)
 		FakeApplication.getInstance().init(this);
+
+		// the image loader the album and alarm screens show local pictures with
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		// the offline alarm push channel: it registers the push token that the login sends
 		try {

@@ -27,6 +27,7 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.adddevice.JVAddLineDeviceActivity;
 import com.dratelor.xiaowei.gateway.GWBindGatewayActivity;
+import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -68,6 +69,11 @@ public class CaptureActivityTest {
         // a silent phone: no beep (its sound file is not opened)
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         return started(CaptureActivity.class, scan);
+    }
+
+    /** After an add: the device list's reload has ended (none of its answers is left for a later test). */
+    public static void listReloaded() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
     }
 
     /** A screen started with the intent; the screens started before it are forgotten. */
@@ -157,10 +163,10 @@ public class CaptureActivityTest {
     @Test
     public void galleryQrOfADeviceNumberOpensTheAddScreen() throws Exception {
         CaptureActivity capture = openScanner("scan13@example.com");
-        pickFromGallery(capture, qr("H500013"));
+        pickFromGallery(capture, qr("H500018"));
         Intent next = nextScreen(capture);
         assertEquals(JVAddLineDeviceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("H500013", next.getStringExtra("gid"));
+        assertEquals("H500018", next.getStringExtra("gid"));
     }
 
     @Test
@@ -184,6 +190,7 @@ public class CaptureActivityTest {
         String added = capture.getString(R.string.mydev_add_success);
         TestHosts.waitUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(capture.isFinishing());
+        listReloaded();
         // a stream cat-eye's number: confirmed with its password on the add screen
         capture = started(CaptureActivity.class, scan);
         capture.handleDecode(new Result("C250000013", null, null, null), null);

@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.doorbell.JVDoorbellPlayActivity;
 import com.dratelor.xiaowei.server.AccountServiceImpl;
+import com.dratelor.xiaowei.visibleintertalk.JVVisibleInterTalkActivity;
 import com.dratelor.xiaowei.welcome.JVWelcomeActivity;
 
 import org.junit.After;
@@ -75,5 +77,19 @@ public class OfflineAlarmServiceTest {
         assertEquals(ProtectService.class.getName(), protect.getComponent().getClassName());
         Robolectric.buildService(ProtectService.class, protect).create().startCommand(0, 1);
         assertEquals(OfflineAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void doorbellAndCatEyeCallsWhileClosedOpenTheirCallScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        OfflineAlarmService service = Robolectric.buildService(OfflineAlarmService.class).create().get();
+        service.OnBizPushPush("{\"aguid\":\"O1\",\"dguid\":\"M108000002\",\"atype\":311}");
+        Intent bell = shadowOf(app).getNextStartedActivity();
+        assertEquals(JVDoorbellPlayActivity.class.getName(), bell.getComponent().getClassName());
+        assertTrue(bell.getBooleanExtra("is_called", false) && bell.getBooleanExtra("isOffLine", false));
+        service.OnBizPushPush("{\"aguid\":\"O2\",\"dguid\":\"C208000001\",\"atype\":20}");
+        Intent cat = shadowOf(app).getNextStartedActivity();
+        assertEquals(JVVisibleInterTalkActivity.class.getName(), cat.getComponent().getClassName());
+        assertTrue(cat.getBooleanExtra("isOffLine", false));
     }
 }

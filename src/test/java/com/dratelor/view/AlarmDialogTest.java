@@ -4,24 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.doorbell.JVDoorbellAlarmActivity;
 import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
-import com.dratelor.xiaowei.utils.DeviceListUtil;
+import com.dratelor.xiaowei.play.JVPlayActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDialogTest {
@@ -33,22 +32,31 @@ public class AlarmDialogTest {
 
     @Test
     public void pushedAlarmPopsUpAndViewOpensTheCamera() {
-        CloudServer cloud = TestHosts.cloud();
-        cloud.addAccount("alarm30@example.com", "secret123");
-        cloud.bindDevice("alarm30@example.com", "A368001", "Porch");
-        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class,
-                TestHosts.logIn("alarm30@example.com", "secret123")).setup().get();
-        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum("A368001") != null);
-
-        cloud.addAlarm("A368001", JSON.parseObject("{\"atype\":7}"));
+        JVMainActivity main = DoorbellSteps.loggedIn("alarm30@example.com", "A368001");
+        TestHosts.cloud().addAlarm("A368001", JSON.parseObject("{\"atype\":7}"));
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlarmDialog);
         AlarmDialog dialog = (AlarmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(cn.smssdk.gui.R.id.tv_title)).getText().toString().contains("Porch"));
+        assertTrue(((TextView) dialog.findViewById(cn.smssdk.gui.R.id.tv_title)).getText().toString().contains("dev-A368001"));
         dialog.findViewById(R.id.dialog_view).performClick();
 
-        Intent play = TestHosts.nextStarted(main);
-        assertEquals(JVMultiPlayActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = DoorbellSteps.started(main, JVMultiPlayActivity.class);
         assertEquals("A368001", play.getStringExtra("devFullNo"));
-        TestHosts.waitUntil(() -> cloud.getAlarms("A368001").get(0).getIntValue("isread") == 1);
+        TestHosts.waitUntil(() -> TestHosts.cloud().getAlarms("A368001").get(0).getIntValue("isread") == 1);
+    }
+
+    @Test
+    public void viewOpensTheScreenOfTheDeviceFamilyAndLockAlarmsHaveNone() {
+        JVMainActivity main = DoorbellSteps.loggedIn("alarm30b@example.com", "A368001");
+        pop(main, "M108000001", 331).findViewById(R.id.dialog_view).performClick();
+        DoorbellSteps.started(main, JVDoorbellAlarmActivity.class);
+        pop(main, "C123456", 15).findViewById(R.id.dialog_view).performClick();
+        DoorbellSteps.started(main, JVPlayActivity.class);
+        assertEquals(View.GONE, pop(main, "A368001", 205).findViewById(R.id.dialog_view).getVisibility());
+    }
+
+    private static AlarmDialog pop(JVMainActivity on, String device, int atype) {
+        AlarmDialog dialog = new AlarmDialog(on);
+        dialog.pop("{\"aguid\":\"R" + atype + "\",\"dguid\":\"" + device + "\",\"atype\":" + atype + "}");
+        return dialog;
     }
 }

@@ -5,7 +5,8 @@ import java.lang.reflect.Field;
 /**
  * The app's own MainApplication, with the stand-in hosts started first so that its start-up requests reach
  * them (robolectric.properties names it as the application of every Robolectric run). The tests share one
- * class loader, so the screens of an earlier test are dropped from the event buses first.
+ * class loader, so the screens of an earlier test are dropped from the event buses first, and the device world
+ * reports to this application.
  */
 public class TestApplication extends MainApplication {
 
@@ -22,5 +23,7 @@ public class TestApplication extends MainApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // the play library starts once per test JVM: its callbacks go to this test's application
+        standin.devices.DeviceWorld.get().init(this, null);
     }
 }

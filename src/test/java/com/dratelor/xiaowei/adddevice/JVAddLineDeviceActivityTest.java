@@ -47,6 +47,7 @@ public class JVAddLineDeviceActivityTest {
         assertEquals(JVCloudFreeOneMonthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500013", next.getStringExtra("devFullNo"));
         assertTrue(screen.isFinishing());
+        CaptureActivityTest.listReloaded();
     }
 
     @Test
@@ -58,6 +59,7 @@ public class JVAddLineDeviceActivityTest {
         for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null;) {
             assertNull(i.getComponent());
         }
+        CaptureActivityTest.listReloaded();
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
@@ -45,8 +43,7 @@ public class JVCloudAlarmPlayActivityTest {
                 .findViewById(R.id.devlist_pager)).getChildAt(0);
 
         // the alarm's row, then "look" in its detail once the camera is connected
-        TestHosts.waitUntil(() -> row(normal, "10:15:00") != null);
-        row(normal, "10:15:00").findViewById(R.id.rlyt_right).performClick();
+        DoorbellSteps.scrolledTo(normal, "10:15:00").findViewById(R.id.rlyt_right).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
         detail.findViewById(R.id.btn_look).performClick();
@@ -59,14 +56,4 @@ public class JVCloudAlarmPlayActivityTest {
         assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_vseekback)).getMax());
     }
 
-    /** The shown row of the alarm at that time. */
-    static View row(StickyListHeadersListView list, String time) {
-        for (int i = 0; i < list.getWrappedList().getChildCount(); i++) {
-            TextView shown = (TextView) list.getWrappedList().getChildAt(i).findViewById(R.id.tv_time);
-            if (shown != null && time.contentEquals(shown.getText())) {
-                return list.getWrappedList().getChildAt(i);
-            }
-        }
-        return null;
-    }
 }

@@ -1,20 +1,19 @@
 package com.dratelor.xiaowei.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
-import com.dratelor.xiaowei.mydevice.JVMainActivity;
-import com.dratelor.xiaowei.utils.DeviceListUtil;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.After;
@@ -22,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.cloud.CloudServer;
@@ -39,15 +40,12 @@ public class JVDevAlarmListActivityTest {
     @Test
     public void listsAlarmsMarksThemReadDeletesOneAndShowsAnEmptyDay() {
         CloudServer cloud = TestHosts.cloud();
-        cloud.addAccount("alarm31@example.com", "secret123");
-        cloud.bindDevice("alarm31@example.com", DEV, "Yard");
         JSONObject first = cloud.addAlarm(DEV, JSON.parseObject("{\"atype\":7,\"atss\":\"2020-02-03 10:00:00\"}"));
         JSONObject second = cloud.addAlarm(DEV, JSON.parseObject("{\"atype\":12,\"atss\":\"2020-02-03 11:00:00\"}"));
-        Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("alarm31@example.com", "secret123")).setup();
-        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(DEV) != null);
+        DoorbellSteps.loggedIn("alarm31@example.com", DEV);
 
         // the device menu's "alarm messages" cell
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
         open.putExtra("devFullNo", DEV);
         open.putExtra("devNickName", "Yard");
         JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
@@ -64,8 +62,9 @@ public class JVDevAlarmListActivityTest {
         // edit, "deselect all", tick the newest, delete, confirm
         list.findViewById(R.id.right_btn).performClick();
         list.findViewById(R.id.left_btn).performClick();
-        TestHosts.waitUntil(() -> row(normal, "11:00:00") != null);
-        row(normal, "11:00:00").findViewById(R.id.rlyt_right).performClick();
+        DoorbellSteps.scrolledTo(normal, "11:00:00");
+        PlayScreens.waitFor(() -> DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.ck_del_switch).getVisibility() == View.VISIBLE);
+        DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.rlyt_right).performClick();
         list.findViewById(R.id.delete_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         TestHosts.waitUntil(() -> cloud.getAlarms(DEV).size() == 1 && normal.getAdapter().getCount() == 1);
@@ -73,20 +72,19 @@ public class JVDevAlarmListActivityTest {
 
         // the calendar: today has no alarms
         list.findViewById(R.id.iv_right_more).performClick();
-        TestHosts.waitUntil(() -> clickDay(list.findViewById(R.id.calendarView), CalendarDay.today()));
+        PlayScreens.waitFor(() -> clickDay(list.findViewById(R.id.calendarView), CalendarDay.today()));
         TestHosts.waitUntil(() -> list.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
                 && normal.getAdapter().getCount() == 0);
     }
 
-    /** The shown row of the alarm at that time. */
-    private static View row(StickyListHeadersListView list, String time) {
-        for (int i = 0; i < list.getWrappedList().getChildCount(); i++) {
-            TextView shown = (TextView) list.getWrappedList().getChildAt(i).findViewById(R.id.tv_time);
-            if (shown != null && time.contentEquals(shown.getText())) {
-                return list.getWrappedList().getChildAt(i);
-            }
-        }
-        return null;
+    @Test
+    public void aDeviceNoLongerListedShowsTheLoadErrorAndCloses() {
+        DoorbellSteps.loggedIn("alarm31b@example.com", DEV);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        open.putExtra("devFullNo", "A368999");
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        assertTrue(list.isFinishing());
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.data_load_failed)));
     }
 
     private static boolean clickDay(View v, CalendarDay day) {

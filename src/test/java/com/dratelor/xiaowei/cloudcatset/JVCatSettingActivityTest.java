@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.cloudipcset.JVTimeZoneSettingActivity;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +25,11 @@ public class JVCatSettingActivityTest {
         Intent intent = C1Steps.settingsFromMenu(main, "C129001");
         assertEquals(JVCatSettingActivity.class.getName(), intent.getComponent().getClassName());
         // the list learns where the sleeping cat-eye is from its broadcasts; the settings wake it there
-        com.dratelor.xiaowei.TestHosts.waitUntil(
-                () -> !"".equals(com.dratelor.xiaowei.utils.DeviceListUtil.getDeviceByNum("C129001").getIp()));
+        TestHosts.waitUntil(() -> !"".equals(DeviceListUtil.getDeviceByNum("C129001").getIp()));
         JVCatSettingActivity settings = C1Steps.start(JVCatSettingActivity.class, intent);
         assertEquals(5, C1Steps.list(settings).getAdapter().getCount());
         C1Steps.open(settings, 4, JVAboutCatActivity.class);
+        settings.onBackPressed();
     }
 
     @Test
@@ -43,5 +45,6 @@ public class JVCatSettingActivityTest {
         JVTimeZoneSettingActivity again = C1Steps.open(settings, 1, JVTimeZoneSettingActivity.class);
         C1Steps.waitShows(again, 0, "GMT+09:00");
         assertEquals("9", DeviceWorld.get().find("C129001").getSetting("timezone"));
+        settings.onBackPressed();
     }
 }

@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
 import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.devices.C1Settings;
+import standin.devices.DeviceWorld;
 
 /** The C1 settings tests' steps: from the device list to a settings screen, and what a settings screen shows. */
 public final class C1Steps {
@@ -92,17 +97,18 @@ public final class C1Steps {
         return start(JVDeviceSettingActivity.class, settingsFromMenu(openList(user, number), number));
     }
 
-    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
-
     /**
      * Logs in with the cat-eye bound and opens its settings from the device list's menu, once the list knows
      * where the sleeping cat-eye is (from its broadcasts), as the settings need that to wake it.
      */
     public static JVCatSettingActivity openCatSettings(String user, String number) {
         JVMainActivity main = openList(user, number);
-        TestHosts.waitUntil(() -> !"".equals(DeviceListUtil.getDeviceByNum(number).getIp()));
+        TestHosts.waitUntil(() -> !"".equals(DeviceListUtil.getDeviceByNum(number).getIp())
+                || !C1Settings.asleep(DeviceWorld.get().find(number)));
         return start(JVCatSettingActivity.class, settingsFromMenu(main, number));
     }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -133,11 +139,18 @@ public final class C1Steps {
 
     /** Presses the row (again, until the screen has what it needs to go on) and opens the screen it starts. */
     public static <T extends Activity> T open(Activity screen, int position, Class<T> child) {
+        return open(screen, position, child, "");
+    }
+
+    /** The same, once the settings the screen hands on (read from the device) carry this. */
+    public static <T extends Activity> T open(Activity screen, int position, Class<T> child, String carried) {
         Intent[] next = new Intent[1];
         drain(screen);
         TestHosts.waitUntil(() -> {
             press(screen, position);
-            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            String json = next[0] == null ? null : next[0].getStringExtra("streamJSON");
+            return next[0] != null && (carried.isEmpty() || json != null && json.contains(carried));
         });
         assertEquals(child.getName(), next[0].getComponent().getClassName());
         return start(child, next[0]);
@@ -154,14 +167,13 @@ public final class C1Steps {
         return (ListView) screen.findViewById(R.id.devsetting_listview);
     }
 
-    private static View item(Activity screen, int position) {
-        ListView list = list(screen);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** What the row shows: its value text, or "on"/"off" for a switch; "" for a hidden row. */
+    /** What the row shows: its value text, or "on"/"off" for a switch; "" for a hidden row (null: no such row). */
     public static String shows(Activity screen, int position) {
-        View v = item(screen, position);
+        ListView list = list(screen);
+        if (list.getAdapter() == null || list.getAdapter().getCount() <= position) {
+            return null;
+        }
+        View v = list.getAdapter().getView(position, null, list);
         if (v.findViewById(R.id.itermlayout).getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -179,13 +191,14 @@ public final class C1Steps {
 
     /** Chooses the option at this position in the open option picker and confirms. */
     public static void pick(int option) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             View content = shown.get(i).getWindow().getDecorView();
-            NumberPicker wheel = find(content, NumberPicker.class);
+            View wheel = find(content, v -> v instanceof NumberPicker);
             if (shown.get(i).isShowing() && wheel != null) {
-                wheel.setValue(option);
-                findButton(content, text(R.string.sure)).performClick();
+                ((NumberPicker) wheel).setValue(option);
+                find(content, v -> v instanceof Button && text(R.string.sure).equals(((Button) v).getText().toString()))
+                        .performClick();
                 return;
             }
         }
@@ -205,7 +218,7 @@ public final class C1Steps {
     }
 
     private static Dialog showing(Integer message) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
             View ok = d.isShowing() ? d.findViewById(R.id.btn_positive) : null;
@@ -226,31 +239,14 @@ public final class C1Steps {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+    private static View find(View v, Predicate<View> wanted) {
+        if (wanted.test(v)) {
+            return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Button findButton(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -31,7 +31,8 @@ public class JVTimeSettingActivityTest {
         assertEquals("DD/MM/YYYY", C1Steps.shows(time, 1));
 
         C1Steps.back(time, settings);
-        JVTimeSettingActivity again = C1Steps.open(settings, 3, JVTimeSettingActivity.class);
+        // back at the front, the settings read the camera again
+        JVTimeSettingActivity again = C1Steps.open(settings, 3, JVTimeSettingActivity.class, ";timezone=1;");
         assertEquals("GMT+01:00", C1Steps.shows(again, 3));
         assertEquals("off", C1Steps.shows(again, 0));
         assertEquals("DD/MM/YYYY", C1Steps.shows(again, 1));

@@ -3,13 +3,14 @@ package com.dratelor.xiaowei.doorbell;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.mydevice.JVMainActivity;
-import com.dratelor.xiaowei.utils.DeviceListUtil;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,17 +34,14 @@ public class JVDoorbellAlarmActivityTest {
     }
 
     @Test
-    public void todaysEventsAreCountedByType() {
+    public void todaysEventsAreCountedByTypeAndTheNewestClipPlays() {
         CloudServer cloud = TestHosts.cloud();
-        cloud.addAccount("bell35@example.com", "secret123");
-        cloud.bindDevice("bell35@example.com", BELL, "Door");
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (int atype : new int[] { 311, 311, 331, 341 }) {
-            cloud.addAlarm(BELL, JSON.parseObject("{\"atype\":" + atype + ",\"atss\":\"" + day + " 00:00:0" + atype % 10
-                    + "\",\"avd\":\"cs/" + BELL + "/clip" + atype + ".m3u8\"}"));
+        int[] events = { 311, 311, 331, 341 };
+        for (int i = 0; i < events.length; i++) {
+            cloud.addAlarm(BELL, JSON.parseObject("{\"atype\":" + events[i] + ",\"atss\":\"" + day + " 00:00:0" + i + "\"}"));
         }
-        Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("bell35@example.com", "secret123")).setup();
-        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(BELL) != null);
+        DoorbellSteps.loggedIn("bell35@example.com", BELL);
 
         // the doorbell's "today" counter in the device list
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDoorbellAlarmActivity.class);
@@ -55,5 +53,12 @@ public class JVDoorbellAlarmActivityTest {
         assertEquals("2", ((TextView) home.findViewById(R.id.ring_the_bell_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.anti_dismounting_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.stay_long_time_count)).getText().toString());
+
+        // a stay event's cloud clip plays in place to its end
+        View root = home.getWindow().getDecorView();
+        PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:03") != null);
+        DoorbellSteps.row(root, "00:00:03").performClick();
+        SeekBar progress = (SeekBar) home.findViewById(R.id.sb_progress);
+        TestHosts.waitUntil(() -> progress.getMax() > 0 && progress.getProgress() == progress.getMax());
     }
 }

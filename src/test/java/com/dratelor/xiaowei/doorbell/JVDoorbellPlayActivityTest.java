@@ -58,7 +58,7 @@ public class JVDoorbellPlayActivityTest {
         bell.findViewById(R.id.fast_reply_btn).performClick();
         Dialog replies = ShadowDialog.getLatestDialog();
         ListView list = (ListView) replies.findViewById(R.id.lv_sound);
-        TestHosts.waitUntil(() -> list.getChildCount() > 0);
+        PlayScreens.waitFor(() -> list.getChildCount() > 0);
         int first = list.getAdapter().getCount() - 4;
         list.getChildAt(first).findViewById(R.id.tv_doorbell_sound_send).performClick();
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));

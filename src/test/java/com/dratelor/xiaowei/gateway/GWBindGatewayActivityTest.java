@@ -36,6 +36,7 @@ public class GWBindGatewayActivityTest {
 
     @After
     public void closeTheDeviceList() {
+        Gateways.settle();
         tabs.pause().stop().destroy();
     }
 

@@ -10,6 +10,7 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWBindPeepHoleActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     private static final int ROW_BIND_PEEPHOLE = 2;
 

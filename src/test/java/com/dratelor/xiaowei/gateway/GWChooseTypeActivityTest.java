@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWChooseTypeActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     @Test
     public void aSensorThatJoinsDuringTheSearchIsAddedToTheGateway() {
@@ -69,8 +75,18 @@ public class GWChooseTypeActivityTest {
                 TestHosts.nextStarted(choose)).setup().get();
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw,
                 new ZiYanGateway.Device(0x5102L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "123456")));
-        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        final Dialog[] offer = new Dialog[1];
+        TestHosts.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.findViewById(R.id.tv_message);
+                if (d.isShowing() && message != null
+                        && search.getString(R.string.gw_lock_bind_content).equals(message.getText().toString())) {
+                    offer[0] = d;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.btn_positive).performClick(); // "bind now"
         TestHosts.waitUntil(search::isFinishing);
         JSONObject lock = (JSONObject) TestHosts.cloud().getDevices("gw51b@example.com").get(1);
         assertEquals("0000000000005102", lock.getString("deviceGuid"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWDevManageActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     @Test
     public void listsRenamesAndDeletesTheGatewaySensors() {

@@ -12,6 +12,7 @@ import com.dratelor.view.SlideSwitch;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWDevSwitchActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     @Test
     public void thePlugIsSwitchedOnAndOffAndRenamed() {
@@ -36,6 +42,7 @@ public class GWDevSwitchActivityTest {
         GWDevSwitchActivity switches = Robolectric.buildActivity(GWDevSwitchActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView rows = switches.findViewById(R.id.listview);
+        TestHosts.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the states are loaded
         SlideSwitch outlet = rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_state);
         outlet.performClick();
         TestHosts.waitUntil(() -> plug.isOn(1));

@@ -13,6 +13,7 @@ import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 import com.eltezo.zllctl.Serial;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWLockSettingActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     private static final int ROW_ALARM_SWITCH = 0;
     private static final int ROW_ALARM_PERIOD = 1;

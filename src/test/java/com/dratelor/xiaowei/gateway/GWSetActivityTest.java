@@ -13,6 +13,7 @@ import com.dratelor.xiaowei.cloudipcset.Setting;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWSetActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     @Test
     public void gatewaySettingsUpgradeToTheNewFirmware() {

@@ -85,6 +85,16 @@ public final class Gateways {
         return TestHosts.nextStarted(manage);
     }
 
+    /**
+     * Lets the gateway's last answers reach the app before the test ends: the app hands each one to the main
+     * thread through one long-lived queue, which would stay blocked if a hand-over were dropped with the
+     * test's main looper.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        TestHosts.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The app opens the gateway to new devices (as its search screens do) and the device's pairing button is pressed. */
     public static void join(String gateway, ZiYanGateway.Device device) {
         ZYGWUtil.permitJoin(gateway, 60);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 public class JVDevGroupFragmentTest {
 
     private JVMainActivity main;
+
+    /** Lets the list's last requests answer, so that the next test starts clean. */
+    @After
+    public void letRequestsEnd() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+    }
 
     private void open(String user) {
         Intent intent = TestHosts.logIn(user, "secret123");
@@ -79,21 +86,21 @@ public class JVDevGroupFragmentTest {
     @Test
     public void pickAGroupSwitchCardsAndTheGroupAlarm() {
         TestHosts.cloud().addAccount("group1@example.com", "secret123");
-        TestHosts.cloud().bindDevice("group1@example.com", "A361001", "hall");
-        TestHosts.cloud().bindDevice("group1@example.com", "A361002", "shed");
-        String garage = TestHosts.cloud().addGroup("group1@example.com", "Garage", "A361002");
+        TestHosts.cloud().bindDevice("group1@example.com", "A364001", "hall");
+        TestHosts.cloud().bindDevice("group1@example.com", "A364002", "shed");
+        String garage = TestHosts.cloud().addGroup("group1@example.com", "Garage", "A364002");
         open("group1@example.com");
-        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A361001-(hall)")) && groupRow("Garage") >= 0);
+        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A364001-(hall)")) && groupRow("Garage") >= 0);
 
         openPane();
         int row = groupRow("Garage");
         groups().performItemClick(groups().getAdapter().getView(row, null, groups()), row, 0);
-        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A361002-(shed)")));
+        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A364002-(shed)")));
         assertEquals("Garage", ((TextView) main.findViewById(R.id.center_title)).getText().toString());
 
         openPane();
         main.findViewById(R.id.list_change).performClick();
-        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("small A361002-(shed)")));
+        TestHosts.waitUntil(() -> devices().equals(Arrays.asList("small A364002-(shed)")));
 
         openPane();
         groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();

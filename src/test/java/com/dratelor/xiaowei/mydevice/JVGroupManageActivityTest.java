@@ -18,17 +18,25 @@ import com.dratelor.xiaowei.TestHosts;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVGroupManageActivityTest {
 
     private static final String USER = "manage1@example.com";
     private JVMainActivity main;
+
+    /** Lets the list's last requests answer, so that the next test starts clean. */
+    @After
+    public void letRequestsEnd() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+    }
 
     private void openPane() {
         main.findViewById(R.id.left_btn).performClick();
@@ -63,14 +71,14 @@ public class JVGroupManageActivityTest {
     @Test
     public void createRenameEmptyAndDeleteAGroup() {
         TestHosts.cloud().addAccount(USER, "secret123");
-        TestHosts.cloud().bindDevice(USER, "A361001", "hall");
-        TestHosts.cloud().bindDevice(USER, "A361002", "shed");
+        TestHosts.cloud().bindDevice(USER, "A364001", "hall");
+        TestHosts.cloud().bindDevice(USER, "A364002", "shed");
         main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(USER, "secret123")).setup().get();
         ListView pane = (ListView) main.findViewById(R.id.group_list);
-        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getDeviceById("A361002") != null
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getDeviceById("A364002") != null
                 && JVDeviceGroupManager.getInstance().isRequestFinish());
 
-        // create "Garage" holding A361002: the pane's "add group" row, the add screen, its device picker
+        // create "Garage" holding A364002: the pane's "add group" row, the add screen, its device picker
         openPane();
         tap(pane, 0);
         JVGroupAddActivity add = start(JVGroupAddActivity.class, shadowOf(main).getNextStartedActivity());
@@ -91,9 +99,9 @@ public class JVGroupManageActivityTest {
         TestHosts.waitUntil(add::isFinishing);
         String groupId = TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupId");
         assertEquals("Garage", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));
-        assertEquals("A361002", members(groupId));
+        assertEquals("A364002", members(groupId));
 
-        // rename it "Shed" and take A361002 out: the pane's manage button, the group, the edit screen
+        // rename it "Shed" and take A364002 out: the pane's manage button, the group, the edit screen
         openPane();
         main.findViewById(R.id.group_manage).performClick();
         JVGroupManageActivity manage = start(JVGroupManageActivity.class, shadowOf(main).getNextStartedActivity());
@@ -112,5 +120,31 @@ public class JVGroupManageActivityTest {
         groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups(USER).isEmpty() && groups.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theAddScreenRefusesALongAnEmptyAndATakenName() {
+        String user = "manage2@example.com";
+        TestHosts.cloud().addAccount(user, "secret123");
+        TestHosts.cloud().addGroup(user, "Garage");
+        main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupSize() == 1
+                && JVDeviceGroupManager.getInstance().isRequestFinish());
+        openPane();
+        main.findViewById(R.id.group_manage).performClick();
+        JVGroupManageActivity manage = start(JVGroupManageActivity.class, shadowOf(main).getNextStartedActivity());
+        manage.findViewById(R.id.right_btn).performClick();
+        JVGroupAddActivity add = start(JVGroupAddActivity.class, shadowOf(manage).getNextStartedActivity());
+        String[][] refused = {
+                {"ABCDEFGHIJKLM", add.getString(R.string.device_group_name_input)},
+                {"  ", add.getString(R.string.device_group_add_name_empty)},
+                {"Garage", add.getString(R.string.device_group_add_name_exist)}};
+        for (String[] name : refused) {
+            ((EditText) add.findViewById(R.id.group_add_name)).setText(name[0]);
+            add.findViewById(R.id.right_btn).performClick();
+            assertEquals(name[1], ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, TestHosts.cloud().getGroups(user).size());
     }
 }

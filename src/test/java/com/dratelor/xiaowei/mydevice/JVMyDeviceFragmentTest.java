@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.mydevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,15 +40,13 @@ import standin.devices.WorldDevice;
 @RunWith(RobolectricTestRunner.class)
 public class JVMyDeviceFragmentTest {
 
-    private ActivityController<JVMainActivity> controller;
     private JVMainActivity main;
     private ListView list;
 
-    /** Lets the list's last requests answer and closes the screen, so that the next test starts clean. */
+    /** Lets the list's last requests answer, so that the next test starts clean. */
     @After
-    public void closeMain() {
+    public void letRequestsEnd() {
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
-        controller.pause().stop().destroy();
     }
 
     /** Creates the account with these devices, logs in as the user does, opens the tab host the login started. */
@@ -59,8 +57,7 @@ public class JVMyDeviceFragmentTest {
         for (String number : numbers) {
             TestHosts.cloud().bindDevice(user, number, "n" + number);
         }
-        controller = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();
         list = (ListView) main.findViewById(R.id.listview);
     }
 
@@ -117,12 +114,12 @@ public class JVMyDeviceFragmentTest {
 
     @Test
     public void listShowsTheDevicesWithTheirOnlineStateAndPullRefreshes() {
-        openList("list1@example.com", "A361001", "A361002");
-        waitRows("A361001-(nA361001) Online", "A361002-(nA361002) Offline");
+        openList("list1@example.com", "A364001", "A364002");
+        waitRows("A364001-(nA364001) Online", "A364002-(nA364002) Offline");
 
-        TestHosts.cloud().bindDevice("list1@example.com", "S300000001", "yard");
+        TestHosts.cloud().bindDevice("list1@example.com", "S364000001", "yard");
         pullDown();
-        waitRows("A361001-(nA361001) Online", "A361002-(nA361002) Offline", "S300000001-(yard) Online");
+        waitRows("A364001-(nA364001) Online", "A364002-(nA364002) Offline", "S364000001-(yard) Online");
     }
 
     private void rename(String number, String name) {
@@ -135,16 +132,16 @@ public class JVMyDeviceFragmentTest {
 
     @Test
     public void renameAndUnbindADeviceFromItsLongPressMenu() {
-        openList("edit1@example.com", "A361001", "S300000001");
-        waitRows("A361001-(nA361001) Online", "S300000001-(nS300000001) Online");
+        openList("edit1@example.com", "A364001", "S364000001");
+        waitRows("A364001-(nA364001) Online", "S364000001-(nS364000001) Online");
 
-        rename("A361001", "porch");
-        waitRows("A361001-(porch) Online", "S300000001-(nS300000001) Online");
+        rename("A364001", "porch");
+        waitRows("A364001-(porch) Online", "S364000001-(nS364000001) Online");
 
-        row("S300000001").performLongClick();
+        row("S364000001").performLongClick();
         popup(R.id.gw_edit_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        waitRows("A361001-(porch) Online");
+        waitRows("A364001-(porch) Online");
         JSONArray bound = TestHosts.cloud().getDevices("edit1@example.com");
         assertEquals(1, bound.size());
         assertEquals("porch", bound.getJSONObject(0).getString("deviceNickname"));
@@ -152,12 +149,12 @@ public class JVMyDeviceFragmentTest {
 
     @Test
     public void aNicknameOutsideTheRuleIsRefusedBeforeItIsSent() {
-        openList("edit2@example.com", "A361001");
-        waitRows("A361001-(nA361001) Online");
-        rename("A361001", "porch!");
+        openList("edit2@example.com", "A364001");
+        waitRows("A364001-(nA364001) Online");
+        rename("A364001", "porch!");
         assertEquals(main.getString(R.string.device_nickname_format_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("nA361001", TestHosts.cloud().getDevices("edit2@example.com").getJSONObject(0).getString("deviceNickname"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("nA364001", TestHosts.cloud().getDevices("edit2@example.com").getJSONObject(0).getString("deviceNickname"));
     }
 
     /** The alarm cell of the open "more" menu: its label, and "on"/"off" by the side its switch dot sits on. */
@@ -192,20 +189,20 @@ public class JVMyDeviceFragmentTest {
 
     @Test
     public void armAndDisarmFromTheMenuReachTheDevice() {
-        openList("arm1@example.com", "A361001", "S300000001", "C200000001", "M100000001");
-        waitRows("A361001-(nA361001) Online", "S300000001-(nS300000001) Online", "C200000001-(nC200000001) Online",
-                "M100000001-(nM100000001) Online");
-        switchAlarm("A361001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
-        switchAlarm("S300000001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
-        switchAlarm("C200000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
-        switchAlarm("M100000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
+        openList("arm1@example.com", "A364001", "S364000001", "C264000001", "M104000001");
+        waitRows("A364001-(nA364001) Online", "S364000001-(nS364000001) Online", "C264000001-(nC264000001) Online",
+                "M104000001-(nM104000001) Online");
+        switchAlarm("A364001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
+        switchAlarm("S364000001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
+        switchAlarm("C264000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
+        switchAlarm("M104000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
     }
 
     @Test
     public void theAlarmSwitchOfAnOfflineDeviceSaysTheConnectionFailed() {
-        openList("arm2@example.com", "A361002");
-        waitRows("A361002-(nA361002) Offline");
-        row("A361002").findViewById(R.id.dev_more_big).performClick();
+        openList("arm2@example.com", "A364002");
+        waitRows("A364002-(nA364002) Offline");
+        row("A364002").findViewById(R.id.dev_more_big).performClick();
         pressAlarmCell();
         TestHosts.waitUntil(() -> main.getString(R.string.connect_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());

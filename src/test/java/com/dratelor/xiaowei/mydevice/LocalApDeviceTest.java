@@ -20,6 +20,7 @@ import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.event.JVMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class LocalApDeviceTest {
 
     private JVMainActivity main;
+
+    /** Lets the list's last requests answer, so that the next test starts clean. */
+    @After
+    public void letRequestsEnd() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+    }
 
     /** The phone joins this Wi-Fi (Android reports the name in double quotes). */
     private static void joinWifi(String ssid) {
@@ -59,17 +66,17 @@ public class LocalApDeviceTest {
     @Test
     public void aHotspotDeviceShowsInTheApGroupAndIsAddedToTheAccountBackHome() {
         TestHosts.cloud().addAccount("ap1@example.com", "secret123");
-        TestHosts.cloud().bindDevice("ap1@example.com", "A361002", "");
+        TestHosts.cloud().bindDevice("ap1@example.com", "A364002", "");
         joinWifi("home");
         main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("ap1@example.com", "secret123")).setup().get();
-        TestHosts.waitUntil(() -> rows().equals("A361002 " + main.getString(R.string.offline) + ";")
+        TestHosts.waitUntil(() -> rows().equals("A364002 " + main.getString(R.string.offline) + ";")
                 && JVDeviceGroupManager.getInstance().isRequestFinish());
 
-        // the phone joins the hotspot of device A361001: its AP group is shown and chosen
-        joinWifi("IPC-C-A361001");
+        // the phone joins the hotspot of device A364003: its AP group is shown and chosen
+        joinWifi("IPC-C-A364003");
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         String apOnline = main.getString(R.string.dev_list_status_ap_online);
-        TestHosts.waitUntil(() -> rows().equals("A361001 " + apOnline + ";"));
+        TestHosts.waitUntil(() -> rows().equals("A364003 " + apOnline + ";"));
         assertTrue(main.isApMode);
         assertEquals(main.getString(R.string.mydev_local_ap_title),
                 ((TextView) main.findViewById(R.id.center_title)).getText().toString());
@@ -77,7 +84,7 @@ public class LocalApDeviceTest {
 
         // the player, connected over the hotspot, reports the device's password to the list
         JVMessageEvent password = new JVMessageEvent(7);
-        password.setCloudNo("A361001");
+        password.setCloudNo("A364003");
         password.setApPwd("123456");
         EventBus.getDefault().post(password);
 
@@ -90,9 +97,9 @@ public class LocalApDeviceTest {
         TestHosts.waitUntil(() -> !offer.isShowing() && !main.isApMode);
         JSONArray bound = TestHosts.cloud().getDevices("ap1@example.com");
         assertEquals(2, bound.size());
-        assertEquals("A361001", bound.getJSONObject(1).getString("deviceGuid"));
+        assertEquals("A364003", bound.getJSONObject(1).getString("deviceGuid"));
         assertEquals("123456", bound.getJSONObject(1).getString("devicePassword"));
-        try { TestHosts.waitUntil(() -> rows().equals("A361001 " + main.getString(R.string.online) + ";A361002 "
-                + main.getString(R.string.offline) + ";")); } finally { System.out.println("ROWS " + rows() + " " + main.isApMode + " " + JVDevGroupFragment.getGroupCurrent() + " " + JVDevGroupFragment.currentItemIndex); }
+        TestHosts.waitUntil(() -> rows().equals("A364003 " + main.getString(R.string.online) + ";A364002 "
+                + main.getString(R.string.offline) + ";"));
     }
 }

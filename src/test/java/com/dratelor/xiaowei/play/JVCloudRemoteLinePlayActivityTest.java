@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratelor.AppConsts;
-import com.dratelor.common.utils.DateUtil;
 import com.dratelor.xiaowei.R;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JVCloudRemoteLinePlayActivityTest {
 
     @Test
-    public void playsTheDayOnTheTimelineSeeksToAPickedRecordingAndDownloadsIt() {
+    public void playsTheDayOnTheTimelineSeeksToAPickedRecordingAndDownloadsIt() throws Exception {
         PlaySupport.logInWith("play27a@example.com", "A367002");
         // as the device menu's "remote playback" cell starts it for a device with time points
         Intent it = new Intent().putExtra("titleStrId", R.string.remote_play).putExtra("connected", false)
@@ -42,8 +38,6 @@ public class JVCloudRemoteLinePlayActivityTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.videodownload).performClick();
         PlayScreens.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.video_download_success)));
-        File[] saved = new File(AppConsts.DOWNLOAD_VIDEO_PATH + DateUtil.getCurrentDateSimple()).listFiles();
-        assertEquals(1, saved.length);
-        assertEquals(20 * 4096, saved[0].length());
+        assertEquals(20 * 4096, PlaySupport.downloaded("./rec/01/" + PlaySupport.day(0) + "/A093015.mp4").length());
     }
 }

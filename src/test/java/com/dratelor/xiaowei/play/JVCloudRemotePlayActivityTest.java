@@ -10,14 +10,11 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.dratelor.AppConsts;
-import com.dratelor.common.utils.DateUtil;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.wheel.WheelView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -56,11 +53,8 @@ public class JVCloudRemotePlayActivityTest {
         // download the second recording
         list.getAdapter().getView(1, null, list).findViewById(R.id.videodownload).performClick();
         TestHosts.waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.video_download_success)));
-        File[] saved = new File(AppConsts.DOWNLOAD_VIDEO_PATH + DateUtil.getCurrentDateSimple()).listFiles();
-        assertEquals(1, saved.length);
-        assertEquals(20 * 4096, saved[0].length());
-        assertTrue(new String(Files.readAllBytes(saved[0].toPath())).startsWith(
-                "stand-in recording ./rec/01/" + PlaySupport.day(0) + "/A093015.mp4"));
+        File saved = PlaySupport.downloaded("./rec/01/" + PlaySupport.day(0) + "/A093015.mp4");
+        assertEquals(20 * 4096, saved.length());
     }
 
     @Test

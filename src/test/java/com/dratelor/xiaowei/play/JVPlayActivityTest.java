@@ -1,59 +1,99 @@
 package com.dratelor.xiaowei.play;
 
+import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
+import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.view.ConnectView;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.gateway.Gateways;
+import com.dratelor.xiaowei.server.WebApiImpl;
+import com.dratelor.xiaowei.server.exception.RequestError;
+import com.dratelor.xiaowei.server.listener.ResponseListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class JVPlayActivityTest {
 
-    static ListView find(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) { ListView l = find(g.getChildAt(i)); if (l != null) return l; }
+    private JVPlayActivity opened;
+
+    /** Leaves the player as the user does (back: it disconnects the camera first). */
+    @After
+    public void leavePlayer() {
+        if (opened != null && !opened.isFinishing()) {
+            opened.onBackPressed();
+            waitFor(opened::isFinishing);
         }
-        return null;
+        PlayScreens.closeAll();
     }
 
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-        }
+    private JVPlayActivity open(Intent play) {
+        assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
+        opened = PlayScreens.keep(Robolectric.buildActivity(JVPlayActivity.class, play)).setup().get();
+        createSurfaces(opened);
+        return opened;
     }
 
     @Test
-    public void explore() {
-        TestHosts.cloud().addAccount("play1@example.com", "secret123");
-        TestHosts.cloud().bindDevice("play1@example.com", "C123456", "cat");
-        Intent tabs = TestHosts.logIn("play1@example.com", "secret123");
-        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, tabs).setup().get();
-        final ListView list = find(main.getSupportFragmentManager().findFragmentByTag("tab_device").getView());
-        TestHosts.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        System.out.println("COUNT " + list.getAdapter().getCount() + " headers " + list.getHeaderViewsCount());
-        list.performItemClick(null, 1, 0);
-        Intent play = TestHosts.nextStarted(main);
-        System.out.println("PLAY " + play + " " + play.getExtras());
-        JVPlayActivity p = Robolectric.buildActivity(JVPlayActivity.class, play).setup().get();
-        android.view.SurfaceView sv = p.findViewById(com.dratelor.xiaowei.R.id.playsurface);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = org.robolectric.Shadows.shadowOf(sv).getFakeSurfaceHolder();
-        for (android.view.SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (Exception e) {} }
-        dump(p.findViewById(com.dratelor.xiaowei.R.id.connectview), "");
+    public void tappedCatEyeWakesAndPlaysInTheSingleChannelPlayer() {
+        Intent play = PlayScreens.tapDevice("play18c@example.com", "C366001");
+        JVPlayActivity player = open(play);
+        ConnectView view = player.findViewById(R.id.connectview);
+        waitFor(() -> view.isConnected() && !view.linkState.isShown() && player.findViewById(R.id.capture_vbtn).isEnabled());
+        assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+    }
+
+    /** J25: the door lock paired with the cat-eye (on the account's gateway) opens from the cat-eye's video. */
+    @Test
+    public void doorLockPairedWithTheCatEyeOpensFromItsVideo() {
+        Intent play = PlayScreens.tapDevice("play25@example.com", "C366001");
+        ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6601L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "246813");
+        Gateways.join("R6600001", lock);
+        answered(done -> WebApiImpl.getInstance().bindLock("0000000000006601", "R6600001", "pw066", "R6600001", done));
+        answered(done -> WebApiImpl.getInstance().bindLockCat("0000000000006601", "C366001", done));
+
+        JVPlayActivity player = open(play);
+        View lockButton = player.findViewById(R.id.yt_vbtn);
+        waitFor(lockButton::isEnabled);
+        lockButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(lock::isUnlocked);
+        Gateways.settle();
+    }
+
+    /** Runs a request of the app's cloud client and waits for its answer. */
+    private static void answered(java.util.function.Consumer<ResponseListener<Object>> request) {
+        boolean[] done = new boolean[1];
+        request.accept(new ResponseListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.errmsg);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 }

@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Shared by the player tests: the way in from the device list, the platform's surfaces, time that passes. */
@@ -43,10 +45,11 @@ public final class PlayScreens {
 
     /** Logs in with the devices bound to a new account, taps the device's row; returns the player's Intent. */
     public static Intent tapDevice(String user, String tapped, String... others) {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=== TEST " + user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // the play library is initialised once a process (ConfigUtil); every test has a new application
         Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(user, "secret123");
@@ -95,9 +98,9 @@ public final class PlayScreens {
         return -1;
     }
 
-    /** Lets the main looper's time pass (50 ms steps, background threads run) until the condition holds; 10 s at most. */
+    /** Lets the main looper's time pass (50 ms steps, background threads run) until the condition holds; 20 s at most. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {

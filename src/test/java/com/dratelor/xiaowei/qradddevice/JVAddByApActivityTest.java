@@ -86,5 +86,6 @@ public class JVAddByApActivityTest {
         assertEquals(JVCloudFreeOneMonthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500016", next.getStringExtra("devFullNo"));
         assertEquals(HOME, DeviceWorld.get().find("H500016").getWifi());
+        CaptureActivityTest.listReloaded();
     }
 }

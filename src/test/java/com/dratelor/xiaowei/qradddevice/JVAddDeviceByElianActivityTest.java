@@ -39,6 +39,7 @@ public class JVAddDeviceByElianActivityTest {
         assertEquals(JVMultiPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500015", next.getStringExtra("devFullNo"));
         assertEquals("home15", DeviceWorld.get().find("H500015").getWifi());
+        CaptureActivityTest.listReloaded();
     }
 
     @Test

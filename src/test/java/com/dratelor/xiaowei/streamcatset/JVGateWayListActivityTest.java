@@ -10,6 +10,7 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.gateway.Gateways;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVGateWayListActivityTest {
+
+    @After
+    public void settle() {
+        Gateways.settle();
+    }
 
     @Test
     public void theCatEyeIsPairedWithOneOfTheAccountsGatewaysAndUnpaired() {

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.visibleintertalk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,5 +45,17 @@ public class JVVisibleInterTalkActivityTest {
 
         talk.findViewById(R.id.hang_up_btn).performClick();
         TestHosts.waitUntil(talk::isFinishing);
+    }
+
+    @Test
+    public void refusingACallFromANonCatEyeTellsTheDeviceThroughTheCloud() {
+        String bell = "M108000002";
+        JVMainActivity main = DoorbellSteps.loggedIn("cat36b@example.com", bell);
+        TestHosts.cloud().addAlarm(bell, JSON.parseObject("{\"atype\":20}"));
+        JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
+                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
+        talk.findViewById(R.id.tv_hang_up).performClick();
+        TestHosts.waitUntil(() -> talk.isFinishing() && !TestHosts.cloud().getDeviceCommands(bell).isEmpty());
+        assertEquals(4, TestHosts.cloud().getDeviceCommands(bell).get(0).getIntValue("cmd"));
     }
 }

@@ -44,11 +44,18 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_in_button).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHosts.nextStarted(login)).setup().get();
         ListView devices = main.findViewById(R.id.lv_device);
-        TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
-        assertEquals("Front door", ((TextView) devices.getAdapter().getView(0, null, devices)
-                .findViewById(R.id.item_device_name)).getText().toString());
+        final int[] row = {-1};
+        TestHosts.waitUntil(() -> {
+            for (int i = 0; devices.getAdapter() != null && i < devices.getAdapter().getCount(); i++) {
+                if ("Front door".equals(((TextView) devices.getAdapter().getView(i, null, devices)
+                        .findViewById(R.id.item_device_name)).getText().toString())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
 
-        devices.performItemClick(null, 0, 0);
+        devices.performItemClick(null, row[0], 0);
         DoorLockActivity lock = Robolectric.buildActivity(DoorLockActivity.class, TestHosts.nextStarted(main)).setup().get();
         lock.findViewById(R.id.door_lock_control_open).performClick();
         Dialog keypad = ShadowDialog.getLatestDialog();

@@ -82,7 +82,7 @@ public class JVDoorbellRecordingActivityTest {
             return ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.lv_sound) != null;
         });
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_sound);
-        TestHosts.waitUntil(() -> list.getChildCount() > 0);
+        PlayScreens.waitFor(() -> list.getChildCount() > 0);
         assertEquals("Hello37", ((TextView) list.getChildAt(0).findViewById(R.id.tv_doorbell_sound_title)).getText().toString());
         list.getChildAt(0).findViewById(R.id.tv_doorbell_sound_send).performClick();
         TestHosts.waitUntil(() -> "Hello37.wav".equals(DeviceWorld.get().getPlayedSound(JVDoorbellPlayActivityTest.BELL)));

@@ -4,43 +4,83 @@ import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
 import static com.dratelor.xiaowei.play.PlayScreens.shownTexts;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.dratelor.AppConsts;
+import com.dratelor.view.DrawViewDemo;
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.bean.PlayPosition;
 import com.dratelor.xiaowei.multiplay.view.MultiFunctionBar;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.RealSleepSystemClock;
+import com.dratelor.xiaowei.server.WebApiImpl;
+import com.dratelor.xiaowei.server.exception.RequestError;
+import com.dratelor.xiaowei.server.listener.ResponseListener;
+import com.dratelor.xiaowei.web.JVImageViewActivity;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.devices.DeviceWorld;
+import standin.devices.LiveView;
+import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVMultiPlayActivityTest {
 
-    /** The player the app opens, with its window laid out before the glasses are installed (the first
-     *  Robolectric layout takes longer than the player's one-second wait for its glass views). */
-    private static JVMultiPlayActivity open(Intent play) {
+    /** The player the app opens, with its window laid out before the glasses are installed (a first
+     *  Robolectric layout can take longer than the player's one-second wait for its glass views). */
+    private JVMultiPlayActivity open(Intent play) {
         assertEquals(JVMultiPlayActivity.class.getName(), play.getComponent().getClassName());
-        JVMultiPlayActivity player = PlayScreens.keep(Robolectric.buildActivity(JVMultiPlayActivity.class, play))
-                .create().start().postCreate(null).visible().resume().get();
+        ActivityController<JVMultiPlayActivity> screen = PlayScreens.keep(
+                Robolectric.buildActivity(JVMultiPlayActivity.class, play)).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        JVMultiPlayActivity player = screen.resume().get();
         createSurfaces(player);
+        opened = player;
         return player;
     }
 
+    private JVMultiPlayActivity opened;
+
+    /** Leaves the player as the user does (back: its cameras are disconnected and its one-window span restored). */
     @After
-    public void closeScreens() {
+    public void leavePlayer() {
+        if (opened != null && !opened.isFinishing()) {
+            opened.findViewById(R.id.left_btn).performClick();
+            waitFor(opened::isFinishing);
+        }
         PlayScreens.closeAll();
     }
 
@@ -75,18 +115,21 @@ public class JVMultiPlayActivityTest {
         }
     }
 
+    /** Every family the multi-player plays (C1, OCT, stream camera, stream cat-eye): one window a page at first,
+     *  a page's cameras connect when it is shown, four windows put them all on one page. */
     @Test
     public void spanPickerAndPagesShowEveryBoundCamera() {
-        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play19@example.com", "A366001", "A366002"));
+        String[] others = {"O266000001", "S366000001", "C266000001"};
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play19@example.com", "A366001", others));
         waitPlaying(player);
         ViewPager pages = player.findViewById(R.id.play_view_pager);
-        assertEquals(2, pages.getAdapter().getCount());
-        assertEquals(0, DeviceWorld.get().connectionsTo("A366002"));
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals(0, DeviceWorld.get().connectionsTo("O266000001"));
 
         pages.setCurrentItem(1);
         waitFor(() -> {
             createSurfaces(player);
-            return DeviceWorld.get().connectionsTo("A366002") == 1;
+            return DeviceWorld.get().connectionsTo(player.getGlassByNo(1).getChannel().getParent().getFullNo()) == 1;
         });
 
         player.findViewById(R.id.right_btn).performClick();
@@ -95,9 +138,166 @@ public class JVMultiPlayActivityTest {
         spans.performItemClick(spans.getChildAt(0), 0, 0);
         waitFor(() -> {
             createSurfaces(player);
-            return pages.getAdapter().getCount() == 1 && DeviceWorld.get().connectionsTo("A366001") == 1
-                    && DeviceWorld.get().connectionsTo("A366002") == 1 && shownTexts(caption(player, 0)).isEmpty()
-                    && shownTexts(caption(player, 1)).isEmpty();
+            List<MultiFunctionBar> glasses = PlayScreens.all(pages, MultiFunctionBar.class);
+            boolean playing = pages.getAdapter().getCount() == 1 && glasses.size() == 4;
+            for (MultiFunctionBar glass : glasses) {
+                playing &= shownTexts(glass).isEmpty();
+            }
+            for (String no : others) {
+                playing &= DeviceWorld.get().connectionsTo(no) == 1;
+            }
+            return playing && DeviceWorld.get().connectionsTo("A366001") == 1;
         });
+    }
+
+    @Test
+    public void snapshotAndClipLandInTheAppsFoldersAndTheSnapshotOpens() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20@example.com", "A366001"));
+        waitPlaying(player);
+
+        player.findViewById(R.id.btn_capture).performClick();
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String shot = (String) shown.findViewById(R.id.capture_textview).getTag();
+        assertTrue(shot, shot.startsWith(AppConsts.CAPTURE_PATH) && new File(shot).length() > 0);
+        shown.findViewById(R.id.iv_capture).performClick();
+        Intent viewer = shadowOf(player).getNextStartedActivity();
+        assertEquals(shot, viewer.getStringExtra("imageUrl"));
+        JVImageViewActivity image = PlayScreens.keep(Robolectric.buildActivity(JVImageViewActivity.class, viewer)).setup().get();
+        assertEquals(1280, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
+
+        player.findViewById(R.id.btn_record).performClick();
+        player.findViewById(R.id.btn_record).performClick();
+        waitFor(() -> String.valueOf(shown.findViewById(R.id.capture_textview).getTag()).endsWith(".mp4"));
+        String clip = (String) shown.findViewById(R.id.capture_textview).getTag();
+        assertTrue(clip, clip.startsWith(AppConsts.VIDEO_PATH) && new File(clip).isFile());
+    }
+
+    @Test
+    public void snapshotIsRefusedWhenThePhonesStorageIsFull() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20b@example.com", "A366001"));
+        waitPlaying(player);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        ShadowToast.reset();
+        player.findViewById(R.id.btn_capture).performClick();
+        assertEquals(player.getString(R.string.sdcard_notenough), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void listeningAndTalkBackReachTheCameraWhoseWhiteLightIsOfferedDuringTheCall() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play21@example.com", "A366001"));
+        waitPlaying(player);
+        LiveView camera = DeviceWorld.get().live();
+
+        player.findViewById(R.id.btn_audio).performClick();
+        assertTrue(camera.isListening("A366001"));
+        player.findViewById(R.id.btn_audio).performClick();
+        assertFalse(camera.isListening("A366001"));
+
+        DeviceWorld.get().find("A366001").putSetting("bRedWhiteCtrlEnabled", "0");
+        player.findViewById(R.id.btn_call).performClick();
+        View whiteLight = player.findViewById(R.id.white_light);
+        waitFor(() -> camera.isHearingPhone("A366001") && camera.isListening("A366001") && whiteLight.isShown());
+        whiteLight.performClick();
+        waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("bRedWhiteCtrlEnabled")));
+
+        player.findViewById(R.id.btn_call).performClick();
+        waitFor(() -> !camera.isTalking("A366001") && !camera.isListening("A366001"));
+    }
+
+    @Test
+    public void ptzArrowsTurnTheCameraWhileHeld() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22@example.com", "A366001"));
+        waitPlaying(player);
+        String start = DeviceWorld.get().live().ptzPosition("A366001");
+        player.findViewById(R.id.btn_yt).performClick();
+
+        press(player.findViewById(R.id.btn_up));
+        press(player.findViewById(R.id.btn_left));
+        press(player.findViewById(R.id.btn_left));
+        String[] from = start.split(",");
+        String expected = (Integer.parseInt(from[0]) - 2) + "," + (Integer.parseInt(from[1]) + 1);
+        waitFor(() -> expected.equals(DeviceWorld.get().live().ptzPosition("A366001")));
+    }
+
+    /** A finger on the button and off again. */
+    private static void press(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void streamQualityIsChangedOnTheCameraAndItsSirenIsShownAndSwitchedOff() {
+        DeviceWorld.get().find("A366001").putSetting("bAlarmLight", "1");
+        DeviceWorld.get().find("A366001").putSetting("MobileQuality", "2");
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23@example.com", "A366001"));
+        waitPlaying(player);
+
+        player.findViewById(R.id.btn_stream).performClick();
+        TextView hd = PlayScreens.all(caption(player, 0), TextView.class).stream()
+                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get();
+        hd.performClick();
+        waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("MobileQuality"))
+                && shownTexts(caption(player, 0)).contains("HD"));
+
+        View sirenOff = player.findViewById(R.id.btn_alarm_soundlight);
+        waitFor(() -> sirenOff.getVisibility() == View.VISIBLE);
+        sirenOff.performClick();
+        waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
+    }
+
+    @Test
+    public void privacyMaskOfTheOctCameraIsSwitchedFromThePlayer() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23o@example.com", "O266000001"));
+        waitPlaying(player);
+        WorldDevice camera = DeviceWorld.get().find("O266000001");
+        boolean masked = camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable");
+        View mask = player.findViewById(R.id.btn_privacy_mask);
+        waitFor(mask::isShown);
+        mask.performClick();
+        waitFor(() -> camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable") != masked);
+    }
+
+    /** J24: a camera is linked to a point of the panoramic camera (the cloud keeps the link), and the point opens it. */
+    @Test
+    public void cameraLinkedToAPointOfThePanoramicCameraOpensFromThePoint() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play24@example.com", "A366003",
+                "A366001", "A366002", "S366000001", "O266000001"));
+        waitPlaying(player);
+        player.findViewById(R.id.right_btn).performClick();
+        press(player.positionView);
+        player.findViewById(R.id.bind_point).performClick();
+        Dialog select = ShadowDialog.getLatestDialog();
+        waitFor(() -> PlayScreens.shownTexts(select.getWindow().getDecorView()).contains("dev-A366001"));
+        for (TextView name : PlayScreens.all(select.getWindow().getDecorView(), TextView.class)) {
+            if ("dev-A366001".contentEquals(name.getText())) {
+                ((View) name.getParent()).performClick();
+            }
+        }
+        select.findViewById(R.id.lyt_sure).performClick();
+        waitFor(() -> player.playPositionArrayList.size() == 1);
+        JSONArray[] links = new JSONArray[1];
+        WebApiImpl.getInstance().get180WholeCameraBindDeviceList(new ResponseListener<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray result) {
+                links[0] = result;
+            }
+
+            @Override
+            public void onError(RequestError error) {
+            }
+        }, "A366003");
+        waitFor(() -> links[0] != null);
+        assertEquals("A366001", links[0].getJSONObject(0).getString("deviceGuid"));
+
+        DrawViewDemo points = player.positionView;
+        points.draw(new Canvas(Bitmap.createBitmap(points.getWidth(), points.getHeight(), Bitmap.Config.ARGB_8888)));
+        PlayPosition point = player.playPositionArrayList.get(0);
+        float x = (point.getStartX() + point.getEndX()) / 2;
+        float y = (point.getStartY() + point.getEndY()) / 2;
+        points.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        points.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent linked = TestHosts.nextStarted(player);
+        assertEquals("A366001", linked.getStringExtra("devFullNo"));
     }
 }

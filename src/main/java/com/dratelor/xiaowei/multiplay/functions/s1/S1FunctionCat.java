@@ -41,7 +41,7 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
     /**
      * 相册按钮
      */
-    protected ImageButton mAlbumBtn;
+    protected Button mAlbumBtn;
     /**
      * 横屏相册按钮
      */

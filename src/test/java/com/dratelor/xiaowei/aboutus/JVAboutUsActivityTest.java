@@ -1,0 +1,58 @@
+package com.dratelor.xiaowei.aboutus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dratelor.Jni;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.web.JVWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J65 the help centre, About us (the manual update check) and feedback, from the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class JVAboutUsActivityTest {
+
+    @Test
+    public void helpOpensTheCloudsPageAboutChecksForUpdatesAndFeedbackReachesTheCloud() {
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("about65@example.com", "secret123"))
+                .setup().get();
+        TestHosts.waitUntil(() -> main.statusHashMap.get("help") != null);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ListView rows = (ListView) main.findViewById(R.id.left_listview);
+
+        // rows: album, my rights, help, about, settings (the order row shows only in Chinese)
+        rows.performItemClick(null, 2, 0);
+        Intent help = TestHosts.nextStarted(main);
+        assertEquals(JVWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("linkUrl").startsWith("http://" + TestHosts.cloud().getHostPort() + "/web/help.html?lang="));
+
+        rows.performItemClick(null, 3, 0);
+        JVAboutUsActivity about = Robolectric.buildActivity(JVAboutUsActivity.class, TestHosts.nextStarted(main)).setup().get();
+        about.findViewById(R.id.rlyt_check_update).performClick();
+        TestHosts.waitUntil(() -> about.getString(R.string.already_newest).equals(ShadowToast.getTextOfLatestToast()));
+
+        about.findViewById(R.id.rlyt_feedback).performClick();
+        JVFeedbackActivity feedback = Robolectric.buildActivity(JVFeedbackActivity.class, TestHosts.nextStarted(about)).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("night view is dark");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("about65@example.com");
+        feedback.findViewById(R.id.right_btn).performClick();
+        TestHosts.waitUntil(() -> feedback.getString(R.string.feedback_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = TestHosts.cloud().getFeedback().get(TestHosts.cloud().getFeedback().size() - 1);
+        assertEquals("night view is dark", sent.getString("content"));
+        assertEquals("about65@example.com", sent.getString("username"));
+    }
+}

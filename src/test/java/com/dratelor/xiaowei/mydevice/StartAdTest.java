@@ -1,0 +1,83 @@
+package com.dratelor.xiaowei.mydevice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dratelor.Jni;
+import com.dratelor.view.JVPushDialog;
+import com.dratelor.view.StartAdDialog;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.web.JVWebShopActivity;
+import com.dratelor.xiaowei.web.JVWebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J69 the start-up ad the cloud publishes, and a pushed promotion, open their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAdTest {
+
+    @After
+    public void withdrawTheAd() {
+        TestHosts.cloud().publishAds("getDeviceListStartAdList", new JSONArray());
+    }
+
+    @Test
+    public void theStartAdOpensItsPage() {
+        String page = "http://" + TestHosts.cloud().getHostPort() + "/web/promo69.html";
+        JSONObject ad = new JSONObject();
+        ad.put("adNo", 1);
+        ad.put("pic_ver", 69);
+        ad.put("pic", "http://" + TestHosts.cloud().getHostPort() + "/web/promo69.png");
+        ad.put("link", page);
+        JSONArray ads = new JSONArray();
+        ads.add(ad);
+        TestHosts.cloud().publishAds("getDeviceListStartAdList", ads);
+
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("ad69@example.com", "secret123"))
+                .setup().get();
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StartAdDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.ad_container_bg).performClick();
+        Intent opened = TestHosts.nextStarted(main);
+        assertEquals(JVWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("linkUrl"));
+    }
+
+    @Test
+    public void aPushedPromotionOpensItsShopPage() {
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("promo69@example.com", "secret123"))
+                .setup().get();
+        JSONObject card = new JSONObject();
+        card.put("type", 0);
+        card.put("title", "Cloud week");
+        card.put("btn", "Go");
+        card.put("content", "Cloud storage-7 days free-10");
+        card.put("url", "shop.example/promo69");
+        card.put("login", 0);
+        JSONObject push = new JSONObject();
+        push.put("atype", "200");
+        push.put("parm", card.toJSONString());
+        TestHosts.cloud().push("promo69@example.com", 6, push.toJSONString());
+
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof JVPushDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.push_next).performClick();
+        Intent opened = TestHosts.nextStarted(main);
+        assertEquals(JVWebShopActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://shop.example/promo69", opened.getStringExtra("linkUrl"));
+    }
+}

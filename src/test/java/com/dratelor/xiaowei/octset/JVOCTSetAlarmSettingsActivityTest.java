@@ -1,0 +1,37 @@
+package com.dratelor.xiaowei.octset;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dratelor.view.OptionItemView;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVOCTSetAlarmSettingsActivityTest {
+
+    /** Opens the alarm screen and waits until it shows the camera's motion detection. */
+    private static OptionItemView detection(JVOCTSetMainActivity settings) {
+        JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
+        OptionItemView sensitivity = (OptionItemView) alarm.findViewById(R.id.oiv_detect_sensitivity);
+        TestHosts.waitUntil(() -> !sensitivity.getContent().isEmpty());
+        return (OptionItemView) alarm.findViewById(R.id.oiv_detect_switch);
+    }
+
+    @Test
+    public void motionDetectionSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("octalarm1@example.com", "O200000001"), "O200000001"));
+        OptionItemView on = detection(settings);
+        boolean was = on.isChecked();
+
+        on.performClick();
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+
+        assertEquals(!was, detection(settings).isChecked());
+    }
+}

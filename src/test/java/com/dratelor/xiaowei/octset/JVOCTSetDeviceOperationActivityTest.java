@@ -1,0 +1,42 @@
+package com.dratelor.xiaowei.octset;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVOCTSetDeviceOperationActivityTest {
+
+    private static void save(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext2)).setText(password);
+        C1Steps.confirm();
+    }
+
+    @Test
+    public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefused() {
+        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("octop1@example.com", "O248000001"), "O248000001"));
+        JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
+
+        operation.findViewById(R.id.oiv_update_password).performClick();
+        save("");
+        assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
+
+        save("newpass7");
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+        assertEquals("newpass7", DeviceWorld.get().find("O248000001").getPassword());
+        assertEquals("newpass7", DeviceListUtil.getDeviceByNum("O248000001").getPwd());
+    }
+}

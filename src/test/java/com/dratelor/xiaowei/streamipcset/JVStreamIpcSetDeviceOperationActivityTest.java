@@ -1,0 +1,48 @@
+package com.dratelor.xiaowei.streamipcset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamIpcSetDeviceOperationActivityTest {
+
+    private static void save(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext2)).setText(password);
+        C1Steps.confirm();
+    }
+
+    @Test
+    public void adminPasswordReachesTheCameraAndTheServerAndAnEmptyOneIsRefused() {
+        JVStreamIpcSetMainActivity settings = C1Steps.start(JVStreamIpcSetMainActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamop1@example.com", "S348000001"), "S348000001"));
+        Intent[] next = new Intent[1];
+        TestHosts.waitUntil(() -> {
+            settings.findViewById(R.id.oiv_device_operation).performClick();
+            return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
+        });
+        JVStreamIpcSetDeviceOperationActivity operation =
+                C1Steps.start(JVStreamIpcSetDeviceOperationActivity.class, next[0]);
+
+        operation.findViewById(R.id.oiv_update_password).performClick();
+        save("");
+        assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
+
+        save("newpass8");
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.mydev_modify_success).equals(C1Steps.toast()));
+        assertEquals("newpass8", DeviceWorld.get().find("S348000001").getPassword());
+    }
+}
