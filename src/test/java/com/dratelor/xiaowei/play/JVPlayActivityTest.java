@@ -50,6 +50,7 @@ public class JVPlayActivityTest {
         return opened;
     }
 
+    /** J18: a cat-eye tapped in the list opens the single-channel player, which wakes it (by its number) and plays. */
     @Test
     public void tappedCatEyeWakesAndPlaysInTheSingleChannelPlayer() {
         Intent play = PlayScreens.tapDevice("play18c@example.com", "C366001");
@@ -64,6 +65,7 @@ public class JVPlayActivityTest {
     public void doorLockPairedWithTheCatEyeOpensFromItsVideo() {
         Intent play = PlayScreens.tapDevice("play25@example.com", "C366001");
         ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6601L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "246813");
+        // set up earlier in the gateway screens: the lock joined to the account's gateway, bound and paired with the cat-eye
         Gateways.join("R6600001", lock);
         answered(done -> WebApiImpl.getInstance().bindLock("0000000000006601", "R6600001", "pw066", "R6600001", done));
         answered(done -> WebApiImpl.getInstance().bindLockCat("0000000000006601", "C366001", done));

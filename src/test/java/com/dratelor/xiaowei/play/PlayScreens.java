@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
@@ -50,8 +49,6 @@ public final class PlayScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // the play library is initialised once a process (ConfigUtil); every test has a new application
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(user, "secret123");
         TestHosts.cloud().bindDevice(user, tapped, "dev-" + tapped);
         for (String no : others) {
@@ -85,6 +82,7 @@ public final class PlayScreens {
             }
         }
         opened.clear();
+        created.clear();
     }
 
     private static int row(ListView list, String no) {

@@ -28,6 +28,7 @@ import com.dratelor.view.DrawViewDemo;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.bean.PlayPosition;
+import com.dratelor.xiaowei.multiplay.player.BasePlayHelper;
 import com.dratelor.xiaowei.multiplay.view.MultiFunctionBar;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.RealSleepSystemClock;
@@ -89,19 +90,28 @@ public class JVMultiPlayActivityTest {
     }
 
     private static void waitPlaying(JVMultiPlayActivity player) {
-        waitFor(() -> {
-            createSurfaces(player);
-            return player.findViewById(R.id.btn_capture).isEnabled() && shownTexts(caption(player, 0)).isEmpty();
-        });
+        try {
+            waitFor(() -> {
+                createSurfaces(player);
+                return player.findViewById(R.id.btn_capture).isEnabled() && shownTexts(caption(player, 0)).isEmpty();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("not playing: glass shows " + shownTexts(caption(player, 0)) + ", capture enabled "
+                    + player.findViewById(R.id.btn_capture).isEnabled() + ", glass state "
+                    + ((BasePlayHelper) player.getGlassByNo(0).getPlayHelper()).getConnectState(), e);
+        }
     }
 
+    /** J18: a camera tapped in the list plays in the multi-player (connected, nothing over the picture). */
     @Test
     public void tappedCameraPlaysInTheMultiPlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play18@example.com", "A366001"));
         waitPlaying(player);
         assertTrue(caption(player, 0).isShown());
+        assertEquals(1, DeviceWorld.get().connectionsTo("A366001"));
     }
 
+    /** J18: the device's password was changed elsewhere; the glass shows the app's password failure text. */
     @Test
     public void wrongDevicePasswordShowsTheAppsFailureText() {
         Intent play = PlayScreens.tapDevice("play18b@example.com", "A366002");
@@ -115,7 +125,7 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** Every family the multi-player plays (C1, OCT, stream camera, stream cat-eye): one window a page at first,
+    /** J19 (and J18 per family). Every family the multi-player plays (C1, OCT, stream camera, stream cat-eye): one window a page at first,
      *  a page's cameras connect when it is shown, four windows put them all on one page. */
     @Test
     public void spanPickerAndPagesShowEveryBoundCamera() {
@@ -150,6 +160,7 @@ public class JVMultiPlayActivityTest {
         });
     }
 
+    /** J20: the snapshot and the clip are saved in the app's folders; the snapshot opens in the image viewer. */
     @Test
     public void snapshotAndClipLandInTheAppsFoldersAndTheSnapshotOpens() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20@example.com", "A366001"));
@@ -172,6 +183,7 @@ public class JVMultiPlayActivityTest {
         assertTrue(clip, clip.startsWith(AppConsts.VIDEO_PATH) && new File(clip).isFile());
     }
 
+    /** J20 rule: no snapshot without 5 MB free on the phone. */
     @Test
     public void snapshotIsRefusedWhenThePhonesStorageIsFull() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20b@example.com", "A366001"));
@@ -183,6 +195,7 @@ public class JVMultiPlayActivityTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
+    /** J21, and J23's white light (offered only during a two-way call). */
     @Test
     public void listeningAndTalkBackReachTheCameraWhoseWhiteLightIsOfferedDuringTheCall() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play21@example.com", "A366001"));
@@ -194,7 +207,7 @@ public class JVMultiPlayActivityTest {
         player.findViewById(R.id.btn_audio).performClick();
         assertFalse(camera.isListening("A366001"));
 
-        DeviceWorld.get().find("A366001").putSetting("bRedWhiteCtrlEnabled", "0");
+        DeviceWorld.get().find("A366001").putSetting("bRedWhiteCtrlEnabled", "0"); // the white light is off
         player.findViewById(R.id.btn_call).performClick();
         View whiteLight = player.findViewById(R.id.white_light);
         waitFor(() -> camera.isHearingPhone("A366001") && camera.isListening("A366001") && whiteLight.isShown());
@@ -205,6 +218,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> !camera.isTalking("A366001") && !camera.isListening("A366001"));
     }
 
+    /** J22: each arrow held and released turns the camera one step (presets have no caller in the app). */
     @Test
     public void ptzArrowsTurnTheCameraWhileHeld() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22@example.com", "A366001"));
@@ -226,9 +240,10 @@ public class JVMultiPlayActivityTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** J23: stream quality, and the sounding alarm light / siren switched off. */
     @Test
     public void streamQualityIsChangedOnTheCameraAndItsSirenIsShownAndSwitchedOff() {
-        DeviceWorld.get().find("A366001").putSetting("bAlarmLight", "1");
+        DeviceWorld.get().find("A366001").putSetting("bAlarmLight", "1"); // an alarm set the siren off
         DeviceWorld.get().find("A366001").putSetting("MobileQuality", "2");
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23@example.com", "A366001"));
         waitPlaying(player);
@@ -246,6 +261,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
     }
 
+    /** J23: the OCT camera's privacy mask. */
     @Test
     public void privacyMaskOfTheOctCameraIsSwitchedFromThePlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23o@example.com", "O266000001"));
@@ -258,7 +274,8 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable") != masked);
     }
 
-    /** J24: a camera is linked to a point of the panoramic camera (the cloud keeps the link), and the point opens it. */
+    /** J24: a camera is linked to a point of the panoramic camera (the cloud keeps the link), and the point opens it.
+     *  The cameras to pick are those not shown in windows: with five cameras only the tapped one is. */
     @Test
     public void cameraLinkedToAPointOfThePanoramicCameraOpensFromThePoint() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play24@example.com", "A366003",
