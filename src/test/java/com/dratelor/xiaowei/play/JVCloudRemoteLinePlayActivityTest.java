@@ -18,16 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudRemoteLinePlayActivityTest {
 
-    @org.junit.After
-    public void x() { a.finish(); }
-    static JVCloudRemoteLinePlayActivity a;
     @Test
     public void playsTheDayOnTheTimelineSeeksToAPickedRecordingAndDownloadsIt() throws Exception {
         PlaySupport.logInWith("play27a@example.com", "A367002");
         // as the device menu's "remote playback" cell starts it for a device with time points
         Intent it = new Intent().putExtra("titleStrId", R.string.remote_play).putExtra("connected", false)
                 .putExtra("devFullNo", "A367002");
-        a = Robolectric.buildActivity(JVCloudRemoteLinePlayActivity.class, it)
+        JVCloudRemoteLinePlayActivity a = Robolectric.buildActivity(JVCloudRemoteLinePlayActivity.class, it)
                 .setup().get();
         ListView list = a.findViewById(R.id.videolist);
         TextView time = a.findViewById(R.id.select_time);

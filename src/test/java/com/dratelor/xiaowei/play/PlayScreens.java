@@ -96,16 +96,22 @@ public final class PlayScreens {
         return -1;
     }
 
-    /** Lets the main looper's time pass (50 ms steps, background threads run) until the condition holds; 20 s at most. */
+    /**
+     * Lets time pass until the condition holds (20 s at most): the main looper's clock follows the real one, in which
+     * the app's background threads wait, so that the app's own timeouts keep their measure.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+                last = now;
             }
         } catch (AssertionError e) {
             throw e;
