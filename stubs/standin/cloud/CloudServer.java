@@ -5,6 +5,7 @@
  *   /ipManage/getaccdns.do            dns.xml naming this server for every service
  *   /<service>Manage/<name>.do        JSON {"root":{"errorCode":0,"msg":"...","data":...}}
  *   /pushManage/pushpoll.do?token=    the offline push channel (push SDK stand-in com.zenveria.push.BizPush)
+ *   /youzan/login|initToken|logout    the shop's login server (the app's setting "dratelor.shop.url" names it)
  * The devices are those of the device world (standin.devices.DeviceWorld, stubs/device-world.json), so a device bound
  * here is the same device the Jni stand-in plays. Start it in-process with start(), then point the app at it with the
  * system property "dratelor.dns.url" = getDnsUrl(). Unknown requests answer errorCode 404. */
@@ -471,6 +472,9 @@ public class CloudServer {
 		}
 		if ("/csManage/csGetObjTokenInfo.do".equals(path)) {
 			return cloudClipInfo(p);
+		}
+		if (path.startsWith("/youzan/")) {
+			return shop(name, p);
 		}
 		Session s = sessions.get(p.get("sid"));
 		if (s == null) {
@@ -1062,6 +1066,40 @@ public class CloudServer {
 		next.put("version", list == null ? 1 : list.getIntValue("version") + 1);
 		next.put("ads", ads);
 		adLists.put(request, next);
+	}
+
+	/** The shop's users by open_user_id, as the app's shop login (the setting "dratelor.shop.url") gave them. */
+	private final Map<String, JSONObject> shopUsers = new HashMap<String, JSONObject>();
+
+	public synchronized JSONObject getShopUser(String openUserId) {
+		return shopUsers.get(openUserId);
+	}
+
+	/** /youzan/login (with the profile), /youzan/initToken, /youzan/logout: the shop login cookie of open_user_id. */
+	private Object shop(String name, Map<String, String> p) throws CloudError {
+		String id = p.get("open_user_id");
+		if (id == null || id.isEmpty() || "null".equals(id)) {
+			throw new CloudError(ERR_BAD_PARAM, "no open_user_id");
+		}
+		if ("logout".equals(name)) {
+			shopUsers.remove(id);
+			return null;
+		}
+		JSONObject user = shopUsers.get(id) == null ? new JSONObject() : shopUsers.get(id);
+		if (!user.containsKey("access_token")) { // one login token a user until the shop logs them out
+			user.put("access_token", "yz-" + id + "-" + System.nanoTime());
+		}
+		if ("login".equals(name)) {
+			for (String field : new String[] { "nick_name", "gender", "telephone", "avatar", "extra" }) {
+				user.put(field, p.get(field));
+			}
+		}
+		shopUsers.put(id, user);
+		JSONObject o = new JSONObject();
+		o.put("access_token", user.getString("access_token"));
+		o.put("cookie_key", "open_cookie_" + id);
+		o.put("cookie_value", user.getString("access_token"));
+		return o;
 	}
 
 	/** The feedback the app sent (doFeedback's fields). */

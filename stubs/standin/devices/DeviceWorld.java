@@ -54,7 +54,7 @@ public final class DeviceWorld {
 	static final int CONNECT_AUTH_FAILED = 10;
 	static final int CONNECT_STREAM_OFFLINE = 12;
 
-	/** msg of a failed C1/OCT connection (arg2 4). */
+	/** msg of a failed connection (arg2 4, or 10 for a wrong password on stream devices and C1 cat-eyes). */
 	public static final String MSG_PASSWORD_WRONG = "password error";
 	public static final String MSG_OFFLINE = "device offline";
 	public static final String MSG_NOT_FOUND = "device not found";
@@ -219,6 +219,11 @@ public final class DeviceWorld {
 	public synchronized boolean setMtu(int mtu) {
 		this.mtu = mtu;
 		return true;
+	}
+
+	/** The MTU the app last set (0: never set). */
+	public synchronized int getMtu() {
+		return mtu;
 	}
 
 	/** Hands one callback to the receiver on the library's callback thread, after delayMs. */
@@ -477,7 +482,8 @@ public final class DeviceWorld {
 				}
 			} else if (!d.getUser().equals(user) || !d.getPassword().equals(pwd == null ? "" : pwd)) {
 				failure = MSG_PASSWORD_WRONG;
-				if (stream) {
+				// stream devices and C1 cat-eyes report a refused password as an authentication failure
+				if (stream || d.family == WorldDevice.Family.C1_CAT) {
 					failState = CONNECT_AUTH_FAILED;
 				}
 			} else {
@@ -498,7 +504,8 @@ public final class DeviceWorld {
 			// then the stream's first I-frame arrives (what 169: video data is being received)
 			notifyApp(CALL_FIRST_FRAME, window, 0, null);
 		}
-		return oct ? 0x1000 + window : window;
+		// a stream or OCT connection's handle is positive (the stream callers take 0 or less as a failure)
+		return oct || stream ? 0x1000 + window : window;
 	}
 
 	/** The stream header the device sends first (what 162): picture size and audio format. */
@@ -712,6 +719,21 @@ public final class DeviceWorld {
 		JSONObject o = new JSONObject(true);
 		o.put("nPacketType", subType);
 		o.put("nCmd", packetType);
+		if (packetType == 5) {
+			// the firmware upgrade (StreamUpgrade)
+			notifyApp(CALL_STREAM_DATA, window, 0, StreamUpgrade.answer(this, d, subType, o).toJSONString());
+			return;
+		}
+		if (packetType == 19 && (subType == 4 || subType >= 7 && subType <= 9)) {
+			// a doorbell's details: its address, network quality (percent), gateway, cloud recording resolution
+			String value = subType == 4 ? (d.getLanIp() != null ? d.getLanIp() : d.getSetting("ip"))
+					: d.getSetting(subType == 7 ? "netQuality" : subType == 8 ? "gateway" : "cloudResolution");
+			o.put("data", value == null ? "" : value);
+			o.put("result", value == null ? 0 : 1);
+			o.put("reason", value == null ? "not supported" : "");
+			notifyApp(CALL_STREAM_DATA, window, 0, o.toJSONString());
+			return;
+		}
 		if (data != null && size > 0) {
 			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8));
 			if (packetType == 21 && subType == 4) {
@@ -791,7 +813,9 @@ public final class DeviceWorld {
 		error.put("errorcode", 0);
 		answer.put("error", error);
 		synchronized (c.device) {
-			if ("mdetect_set_param".equals(method)) {
+			if (OctSettings.answer(this, c.device, method, request.getJSONObject("param"), answer)) {
+				// tracking, alarm sound, LED, SD card format and the upgrade (OctSettings)
+			} else if ("mdetect_set_param".equals(method)) {
 				// the motion detection is sent as {channelid, md}; the get answers the md part
 				c.device.octConfig.put("mdetect_get_param", request.getJSONObject("param").getJSONObject("md"));
 			} else if ("account_modify_user".equals(method)) {

@@ -95,6 +95,10 @@ public class WorldDevice {
 				settings.put(key, s.getString(key));
 			}
 		}
+		if ((family == Family.STREAM_IPC || family == Family.STREAM_CAT) && !settings.containsKey("nMobileQuality")) {
+			// a stream camera or cat-eye always reports its phone stream's quality (1 HD, 2 SD, 3 smooth)
+			settings.put("nMobileQuality", "2");
+		}
 		recordings = o.getJSONObject("recordings");
 		JSONObject oct = o.getJSONObject("octConfig");
 		if (oct != null) {

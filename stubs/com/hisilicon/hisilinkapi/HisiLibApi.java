@@ -1,6 +1,7 @@
 /* Stand-in for the HiSilicon HiSiLink provisioning library (com.hisilicon.hisilinkapi, a vendor jar with a native
  * library, not served by any registry): called members only. It keeps the network settings the multicast
- * sender (qradddevice.MessageSend) then sends. */
+ * sender (qradddevice.MessageSend) then sends; the settings reach the device world (standin.devices.DeviceWorld):
+ * devices waiting for a smart-config broadcast join the Wi-Fi they name. */
 package com.hisilicon.hisilinkapi;
 
 import com.huawei.hi1131s.hisilink.api.WifiNetworkInfo;
@@ -28,6 +29,7 @@ public class HisiLibApi {
         sSsid = ssid;
         sPassword = password;
         sFixData = fixData;
+        standin.devices.DeviceWorld.get().provision("smart", ssid);
         return 0;
     }
 

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 import com.youzan.androidsdk.YouzanToken;
+import com.youzan.androidsdk.event.AbsAuthEvent;
 import com.youzan.androidsdk.event.AbsShareEvent;
 import com.youzan.androidsdk.event.Event;
 import com.youzan.androidsdk.model.goods.GoodsShareModel;
@@ -23,6 +24,7 @@ import java.util.List;
  */
 public class YouzanBrowser extends WebView implements YouzanClient {
     private final List<Event> events = new ArrayList<Event>();
+    private boolean loggedIn;
 
     public YouzanBrowser(Context context) {
         super(context);
@@ -37,12 +39,26 @@ public class YouzanBrowser extends WebView implements YouzanClient {
         events.add(event);
     }
 
+    /** Loads the shop page; a page opened before the shop login asks the app for its user's login (the auth events). */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        if (!loggedIn) {
+            for (Event event : new ArrayList<Event>(events)) {
+                if (event instanceof AbsAuthEvent) {
+                    ((AbsAuthEvent) event).call(getContext(), true);
+                }
+            }
+        }
+    }
+
     /** Puts the login cookie on the current page's site and reloads the page so it sees the login. */
     public void sync(YouzanToken token) {
         String url = getUrl();
         if (token == null || url == null) {
             return;
         }
+        loggedIn = token.getAccessToken() != null;
         if (token.getCookieKey() != null) {
             String host = Uri.parse(url).getHost();
             if (host != null) {

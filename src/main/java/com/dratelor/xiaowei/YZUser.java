@@ -76,6 +76,15 @@ public class YZUser {
 		avatar = null;
 	}
 
+	/**
+	 * The shop server's API address as the app's requests name it (api.example, shop-api.example),
+	 * or under the base URL of the setting "dratelor.shop.url" when that is set.
+	 */
+	public static String shopApiUrl(String url) {
+		String base = System.getProperty("dratelor.shop.url");
+		return base == null ? url : url.replaceFirst("^https?://(shop-)?api\\.example", base);
+	}
+
 	@Override
 	public String toString() {
 		return "YZUser{userId=" + userId + ", nickName=" + nickName + ", gender=" + gender + ", telephone="

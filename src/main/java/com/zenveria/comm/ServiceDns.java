@@ -75,6 +75,11 @@ public class ServiceDns
 	public boolean getDns(String filepath) throws ParserConfigurationException, SAXException, IOException
 	{
 		HashMap<String,Object> param = new HashMap<String,Object>();
+		// the setting that points the app at its DNS service (DnsXmlUtils.DNS_URL_PROPERTY) is asked first
+		String dnsUrl = System.getProperty("dratelor.dns.url");
+		if (dnsUrl != null && dnsUrl.length() > 0) {
+			return httpcomm.httpRequestGetFile(dnsUrl, param, filepath) && parseXml(filepath);
+		}
 		return (httpcomm.httpRequestGetFile(URI_ACCOUNT_GETDNS, param,filepath) && parseXml(filepath)) || (httpcomm.httpRequestGetFile(URI_ACCOUNT_GETDNS1, param,filepath) && parseXml(filepath))
 				|| (httpcomm.httpRequestGetFile(URI_ACCOUNT_GETDNS2, param,filepath) && parseXml(filepath));
 	}

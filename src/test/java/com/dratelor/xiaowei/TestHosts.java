@@ -31,6 +31,7 @@ public final class TestHosts {
             cloud.start();
         }
         System.setProperty("dratelor.dns.url", cloud.getDnsUrl());
+        System.setProperty("dratelor.shop.url", "http://" + cloud.getHostPort());
         return cloud;
     }
 

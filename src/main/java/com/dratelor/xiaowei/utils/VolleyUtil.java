@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.xiaowei.YZUser;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
@@ -15,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -44,7 +46,7 @@ public class VolleyUtil {
         if (mRequestQueue == null) {
             synchronized (VolleyUtil.class) {
                 if (mRequestQueue == null) {
-                    mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                    mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(YZUser::shopApiUrl));
                 }
             }
         }

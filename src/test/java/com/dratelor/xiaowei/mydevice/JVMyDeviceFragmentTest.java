@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -175,7 +176,11 @@ public class JVMyDeviceFragmentTest {
     /** Opens a device's menu; the first press reads the alarm state from the device, the second switches it there. */
     private void switchAlarm(String number, String setting, int label) {
         WorldDevice device = DeviceWorld.get().find(number);
-        boolean armed = "1".equals(device.getSetting(setting));
+        switchAlarm(number, () -> "1".equals(device.getSetting(setting)), label);
+    }
+
+    private void switchAlarm(String number, Supplier<Boolean> onDevice, int label) {
+        boolean armed = onDevice.get();
         String name = main.getString(label);
         row(number).findViewById(R.id.dev_more_big).performClick();
         assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
@@ -183,7 +188,7 @@ public class JVMyDeviceFragmentTest {
         TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " on" : " off")));
         pressAlarmCell();
         TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " off" : " on")));
-        assertEquals(armed ? "0" : "1", device.getSetting(setting));
+        assertEquals(!armed, onDevice.get());
         popup(R.id.menu_gray).performClick();
     }
 
@@ -196,6 +201,20 @@ public class JVMyDeviceFragmentTest {
         switchAlarm("S364000001", "bMDEnable", R.string.title_main_menu_alarm_ipc);
         switchAlarm("C264000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
         switchAlarm("M104000001", "bPirEnable", R.string.title_main_menu_alarm_cat);
+    }
+
+    /** OCT: motion detection with its alarm task (slot 0); C1 cat-eye: woken at the address its broadcast gave. */
+    @Test
+    public void armAndDisarmAnOctCameraAndACloudCatEye() {
+        openList("arm3@example.com", "O264000001", "C364001");
+        waitRows("O264000001-(nO264000001) Online", "C364001-(nC364001) Online");
+        WorldDevice oct = DeviceWorld.get().find("O264000001");
+        switchAlarm("O264000001", () -> oct.getOctConfig("mdetect_get_param").getBooleanValue("bEnable")
+                && oct.getOctConfig("mdetect_get_param").getJSONObject("task").getBooleanValue("bsos"),
+                R.string.title_main_menu_alarm_ipc);
+        // the sleeping cat-eye's broadcast gives the list its address, where the menu's wake-up goes
+        TestHosts.waitUntil(() -> !JVDeviceGroupManager.getInstance().getDeviceById("C364001").getIp().isEmpty());
+        switchAlarm("C364001", "bPirEnable", R.string.title_main_menu_alarm_cat);
     }
 
     @Test

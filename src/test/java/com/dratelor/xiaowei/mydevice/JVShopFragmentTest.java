@@ -4,37 +4,76 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.YZUser;
+import com.dratelor.xiaowei.web.JVWebShopActivity;
+import com.tencent.smtt.sdk.CookieManager;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J68 the shop tab: the shop page, with the account as the shop's user. */
+/** J68 the shop tab and the shop screen: the shop page, logged in with the account as the shop's user. */
 @RunWith(RobolectricTestRunner.class)
 public class JVShopFragmentTest {
 
+    /** Lets the device list's last requests answer, so that the next test starts clean. */
+    @After
+    public void letRequestsEnd() {
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+    }
+
+    /** Logs in and waits for the shop user. */
+    private JVMainActivity logIn(String user) {
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123"))
+                .setup().get();
+        TestHosts.waitUntil(() -> ("XWA_" + user).equals(YZUser.getInstance().getNickName()));
+        return main;
+    }
+
+    /** The page's shop login: the cloud's shop user of the account, whose token the page carries. */
+    private static void assertLoggedIn(String user, String page) {
+        String id = YZUser.getInstance().getUserId();
+        TestHosts.waitUntil(() -> TestHosts.cloud().getShopUser(id) != null
+                && String.valueOf(CookieManager.getInstance().getCookie(page)).contains(
+                        TestHosts.cloud().getShopUser(id).getString("access_token")));
+        assertEquals("XWA_" + user, TestHosts.cloud().getShopUser(id).getString("nick_name"));
+        assertEquals(user, TestHosts.cloud().getShopUser(id).getString("extra"));
+    }
+
     @Test
     public void theShopTabShowsTheShopPageForTheLoggedInAccount() {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
-        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("shop68@example.com", "secret123"))
-                .setup().get();
-        TestHosts.waitUntil(() -> "XWA_shop68@example.com".equals(YZUser.getInstance().getNickName()));
+        JVMainActivity main = logIn("shop68@example.com");
 
         main.findViewById(R.id.main_tab_shop).performClick();
         YouzanBrowser shop = (YouzanBrowser) main.getSupportFragmentManager().findFragmentByTag("tab_shop").getView()
                 .findViewById(R.id.webview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads 100 ms after the tab opens
         assertEquals("https://wap.koudaitong.com/v2/feature/qrmaa229", shop.getUrl());
+        assertLoggedIn("shop68@example.com", shop.getUrl());
+    }
+
+    @Test
+    public void theShopScreenOfTheMeTabLogsTheAccountIn() {
+        JVMainActivity main = logIn("shop69@example.com");
+        // as the "me" tab's shop row starts it
+        Intent intent = new Intent(main, JVWebShopActivity.class);
+        intent.putExtra("linkUrl", "https://h5.youzan.com/v2/showcase/usercenter?alias=YOUR_STORE_ALIAS");
+        intent.putExtra("rightRes", R.drawable.icon_img_share);
+        JVWebShopActivity screen = Robolectric.buildActivity(JVWebShopActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertLoggedIn("shop69@example.com", ((YouzanBrowser) screen.findViewById(R.id.webview)).getUrl());
     }
 }

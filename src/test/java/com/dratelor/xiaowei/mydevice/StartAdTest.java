@@ -1,9 +1,12 @@
 package com.dratelor.xiaowei.mydevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +15,7 @@ import com.dratelor.view.JVPushDialog;
 import com.dratelor.view.StartAdDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.view.JVBanner;
 import com.dratelor.xiaowei.web.JVWebShopActivity;
 import com.dratelor.xiaowei.web.JVWebViewActivity;
 
@@ -21,15 +25,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J69 the start-up ad the cloud publishes, and a pushed promotion, open their pages. */
+/**
+ * J69 the start-up ad and the banners the cloud publishes, and a pushed promotion, open their pages; with no
+ * ad the ad views show nothing. The device list shows its ads on Chinese phones in China only.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class StartAdTest {
 
     @After
     public void withdrawTheAd() {
         TestHosts.cloud().publishAds("getDeviceListStartAdList", new JSONArray());
+        TestHosts.cloud().publishAds("getBannerAdList", new JSONArray());
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish()); // the list's requests end
+    }
+
+    private static JSONObject ad(int no, String link) {
+        JSONObject ad = new JSONObject();
+        ad.put("adNo", no);
+        ad.put("pic_ver", 69);
+        ad.put("pic", "http://" + TestHosts.cloud().getHostPort() + "/web/promo" + no + ".png");
+        ad.put("link", link);
+        return ad;
+    }
+
+    @Test
+    public void aBannerOpensItsShopPage() {
+        String page = "http://" + TestHosts.cloud().getHostPort() + "/web/banner69.html";
+        JSONArray ads = new JSONArray();
+        ads.add(ad(1, page));
+        TestHosts.cloud().publishAds("getBannerAdList", ads);
+
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("banner69@example.com", "secret123"))
+                .setup().get();
+        JVBanner banner = (JVBanner) main.findViewById(R.id.jv_banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        TestHosts.waitUntil(() -> banner.getVisibility() == View.VISIBLE && pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        Intent opened = TestHosts.nextStarted(main);
+        assertEquals(JVWebShopActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("linkUrl"));
+    }
+
+    @Test
+    public void withNoAdTheAdViewsShowNothing() {
+        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("noad69@example.com", "secret123"))
+                .setup().get();
+        JVBanner banner = (JVBanner) main.findViewById(R.id.jv_banner);
+        TestHosts.waitUntil(() -> banner.getVisibility() == View.INVISIBLE); // the withdrawn banner list
+        assertEquals(0, ((ViewPager) banner.getChildAt(0)).getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof StartAdDialog);
     }
 
     @Test

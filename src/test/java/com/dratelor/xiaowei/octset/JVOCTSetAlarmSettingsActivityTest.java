@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.devices.DeviceWorld;
+
 @RunWith(RobolectricTestRunner.class)
 public class JVOCTSetAlarmSettingsActivityTest {
 
@@ -33,5 +35,28 @@ public class JVOCTSetAlarmSettingsActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertEquals(!was, detection(settings).isChecked());
+    }
+
+    /** Opens the alarm screen and waits until it shows the camera's motion tracking; its switch. */
+    private static OptionItemView tracking(JVOCTSetMainActivity settings) {
+        JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
+        OptionItemView duration = (OptionItemView) alarm.findViewById(R.id.oiv_track_duration);
+        TestHosts.waitUntil(() -> !duration.getContent().isEmpty());
+        return (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
+    }
+
+    @Test
+    public void motionTrackingSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("octtrack1@example.com", "O240000001"), "O240000001"));
+        OptionItemView on = tracking(settings);
+        boolean was = on.isChecked();
+
+        on.performClick();
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+
+        assertEquals(!was, DeviceWorld.get().find("O240000001").getOctConfig("get_move_track")
+                .getBooleanValue("track_enable"));
+        assertEquals(!was, tracking(settings).isChecked());
     }
 }

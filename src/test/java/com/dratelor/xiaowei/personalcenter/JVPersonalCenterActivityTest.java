@@ -3,16 +3,35 @@ package com.dratelor.xiaowei.personalcenter;
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.dratelor.AppConsts;
 
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.AccountSteps;
+import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.login.JVLoginActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVPersonalCenterActivityTest {
@@ -27,5 +46,31 @@ public class JVPersonalCenterActivityTest {
         assertEquals("", MySharedPreference.getString("password"));
         assertEquals("out5@example.com", MySharedPreference.getString("username"));
         assertTrue(started(JVLoginActivity.class).getBooleanExtra("isKillOtherPage", false));
+    }
+
+    @Test
+    public void anAlbumPictureIsCroppedToTheSquareAndSavedAsTheAvatar() throws Exception {
+        JVPersonalCenterActivity center = AccountSteps.startLoggedIn("head60@example.com", "secret123");
+        File picked = new File(center.getCacheDir(), "picked60.png");
+        ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", picked);
+
+        center.findViewById(R.id.rlyt_head).performClick();
+        center.findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
+        JVCropActivity cropper = Robolectric.buildActivity(JVCropActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_sure).performClick();
+        assertTrue(cropper.isFinishing());
+        shadowOf(center).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        assertEquals(center.getString(R.string.tips_update_head_success), ShadowToast.getTextOfLatestToast());
+        Bitmap head = ((BitmapDrawable) ((ImageView) center.findViewById(R.id.head_img)).getDrawable()).getBitmap();
+        assertEquals(160, head.getWidth());
+        assertEquals(160, head.getHeight());
+        String userId = ((MainApplication) center.getApplication()).getLocalUserJson().getString("userId");
+        assertTrue(new File(AppConsts.HEAD_PATH + userId + ".png").length() > 0);
     }
 }

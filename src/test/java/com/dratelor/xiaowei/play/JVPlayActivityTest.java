@@ -60,6 +60,21 @@ public class JVPlayActivityTest {
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
     }
 
+    /** J18: the cat-eye's password was changed elsewhere; the player tells the user the cat-eye refused it. */
+    @Test
+    public void wrongCatEyePasswordShowsTheAppsPrompt() {
+        Intent play = PlayScreens.tapDevice("play18d@example.com", "C366001");
+        DeviceWorld.get().find("C366001").setPassword("changed1");
+        try {
+            JVPlayActivity player = open(play);
+            String expected = player.getString(R.string.connfailed_auth_cat);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && PlayScreens.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(expected));
+        } finally {
+            DeviceWorld.get().find("C366001").setPassword("123456");
+        }
+    }
+
     /** J25: the door lock paired with the cat-eye (on the account's gateway) opens from the cat-eye's video. */
     @Test
     public void doorLockPairedWithTheCatEyeOpensFromItsVideo() {

@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
+import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import java.time.Duration;
@@ -62,6 +64,26 @@ public final class PlayScreens {
         int position = row(list, tapped);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         return TestHosts.nextStarted(main);
+    }
+
+    /** The multi-player the list opened, laid out before its glasses are installed, until its first window plays. */
+    public static JVMultiPlayActivity openMultiPlayer(Intent play) {
+        ActivityController<JVMultiPlayActivity> screen = keep(Robolectric.buildActivity(
+                JVMultiPlayActivity.class, play)).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        JVMultiPlayActivity player = screen.resume().get();
+        waitFor(() -> {
+            createSurfaces(player);
+            return player.findViewById(R.id.btn_capture).isEnabled();
+        });
+        return player;
+    }
+
+    /** A screen started with its surfaces made as its window shows (before the device's first answers). */
+    public static <T extends Activity> T openWithSurfaces(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = keep(Robolectric.buildActivity(screen, intent)).create();
+        createSurfaces(controller.get());
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

@@ -1,13 +1,16 @@
 package com.dratelor.xiaowei.qradddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
 import com.google.zxing.Result;
 
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import barcode.zxing.activity.CaptureActivity;
 import barcode.zxing.activity.CaptureActivityTest;
@@ -59,5 +64,76 @@ public class JVAddDeviceByElianActivityTest {
         JVElianFailedActivity failed = Robolectric.buildActivity(JVElianFailedActivity.class, help).setup().get();
         assertEquals(failed.getString(R.string.elian_failed_title),
                 ((TextView) failed.findViewById(R.id.center_title)).getText().toString());
+    }
+
+    /** Scans a device code (number, set-up way) on the given home Wi-Fi; returns the set-up screen it leads to. */
+    private static Intent scan(String user, String wifi, String code) {
+        CaptureActivityTest.onHomeWifi(wifi);
+        CaptureActivity capture = CaptureActivityTest.openScanner(user);
+        capture.handleDecode(new Result(code, null, null, null), null);
+        return CaptureActivityTest.nextScreen(capture);
+    }
+
+    /** The screen ends in the player of the added device, which is on the home Wi-Fi. */
+    private static void addedOn(android.app.Activity screen, String number, String wifi) {
+        Intent next = CaptureActivityTest.nextScreenInTime(screen);
+        assertEquals(JVMultiPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(number, next.getStringExtra("devFullNo"));
+        assertEquals(wifi, DeviceWorld.get().find(number).getWifi());
+        CaptureActivityTest.listReloaded();
+    }
+
+    @Test
+    public void soundWaveSetUpAddsTheCamera() {
+        Intent start = scan("wave15@example.com", "home15w", CaptureActivityTest.deviceQr("H500025", 2, 0));
+        assertEquals(JVAddDevWithWaveActivity.class.getName(), start.getComponent().getClassName());
+        JVAddDevWithWaveActivity wave = CaptureActivityTest.started(JVAddDevWithWaveActivity.class, start);
+        wave.findViewById(R.id.apconfig_first_next_tip).performClick();
+        ((EditText) wave.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
+        wave.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        wave.findViewById(R.id.wave_config_second_send_btn).performClick();
+        TestHosts.waitUntil(() -> wave.findViewById(R.id.wave_config_second_next).isEnabled());
+        wave.findViewById(R.id.wave_config_second_next).performClick();
+        addedOn(wave, "H500025", "home15w");
+    }
+
+    @Test
+    public void waveAndQrSetUpAddsTheCamera() {
+        Intent start = scan("waveqr15@example.com", "home15q", CaptureActivityTest.deviceQr("H500026", 6, 0));
+        assertEquals(JVAddDevWithWaveAndQRActivity.class.getName(), start.getComponent().getClassName());
+        JVAddDevWithWaveAndQRActivity screen = CaptureActivityTest.started(JVAddDevWithWaveAndQRActivity.class, start);
+        screen.findViewById(R.id.apconfig_first_next_tip).performClick();
+        ((EditText) screen.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
+        screen.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        // the QR for the camera is shown with a notice whose button sends the sound wave
+        assertTrue(((ImageView) screen.findViewById(R.id.elian_config_qr)).getDrawable() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.device_add_notice_confirm).performClick();
+        screen.findViewById(R.id.elianconfit_third_next_tip).performClick();
+        addedOn(screen, "H500026", "home15q");
+    }
+
+    @Test
+    public void easyLinkSetUpBindsTheUnit() {
+        Intent start = scan("easy15@example.com", "home15e", "NWF50000000025");
+        assertEquals(JVAddDeviceByEasyLinkActivity.class.getName(), start.getComponent().getClassName());
+        JVAddDeviceByEasyLinkActivity easy = CaptureActivityTest.started(JVAddDeviceByEasyLinkActivity.class, start);
+        easy.findViewById(R.id.waveconfig_next_tip).performClick();
+        ((EditText) easy.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
+        easy.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        TestHosts.waitUntil(easy::isFinishing);
+        assertEquals(easy.getString(R.string.mydev_add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("home15e", DeviceWorld.get().find("F50000000025").getWifi());
+        assertEquals("F50000000025", TestHosts.cloud().getDevices("easy15@example.com").getJSONObject(0)
+                .getString("deviceGuid"));
+        CaptureActivityTest.listReloaded();
+    }
+
+    @Test
+    public void catEyeIsPutOnTheWifiThroughHiSiLink() {
+        Intent start = scan("hisi15@example.com", "home15h", CaptureActivityTest.deviceQr("C500027", 1, 0));
+        JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class, start);
+        ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
+        elian.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        addedOn(elian, "C500027", "home15h");
     }
 }

@@ -97,4 +97,28 @@ public class JVGestureActivityTest {
         answer(screen, off, g);
         assertFalse(MySharedPreference.getBoolean("bool_set_gesture"));
     }
+
+    @Test
+    public void changeTheLockAfterTheCurrentPatternIsDrawn() {
+        TestHosts.logIn("gest64@example.com", "secret123");
+        MySharedPreference.putString("gesture_local", "12369");
+        MySharedPreference.putBoolean("bool_set_gesture", true);
+        ActivityController<JVSettingActivity> screen = Robolectric.buildActivity(JVSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JVSettingActivity.class)).setup();
+
+        screen.get().findViewById(R.id.rlyt_gesture_set).performClick();
+        ShadowActivity.IntentForResult change = request(screen.get());
+        JVGestureActivity g = open(change);
+        TextView subtitle = g.findViewById(R.id.gesture_subtitle);
+        draw(g, 7, 8, 9, 6);
+        assertEquals(g.getString(R.string.tips_gesture_reset_error, 4), subtitle.getText().toString());
+        draw(g, 1, 2, 3, 6, 9);
+        assertEquals(g.getString(R.string.tips_gesture_unlock_new), subtitle.getText().toString());
+        draw(g, 7, 8, 9, 6, 3);
+        draw(g, 7, 8, 9, 6, 3);
+        assertTrue(g.isFinishing());
+        answer(screen, change, g);
+        assertEquals("78963", MySharedPreference.getString("gesture_local"));
+        assertTrue(((CheckBox) screen.get().findViewById(R.id.ck_gesture_switch)).isChecked());
+    }
 }

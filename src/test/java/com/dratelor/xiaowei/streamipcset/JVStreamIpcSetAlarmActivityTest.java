@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.streamipcset;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dratelor.view.OptionItemView;
@@ -19,29 +20,53 @@ import standin.devices.DeviceWorld;
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetAlarmActivityTest {
 
-    /** Presses the alarm row (once the settings are read) and opens the alarm screen; its detection switch. */
-    private static OptionItemView detection(JVStreamIpcSetMainActivity settings) {
+    /** Opens the camera's settings from the device list. */
+    static JVStreamIpcSetMainActivity settings(String user, String number) {
+        return C1Steps.start(JVStreamIpcSetMainActivity.class,
+                C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+    }
+
+    /** Presses the row (once the settings are read) and opens the screen it starts. */
+    static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
         Intent[] next = new Intent[1];
-        C1Steps.drain(settings);
+        C1Steps.drain(from);
         TestHosts.waitUntil(() -> {
-            settings.findViewById(R.id.oiv_alarm_setting).performClick();
-            return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
+            from.findViewById(row).performClick();
+            return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
         });
-        return (OptionItemView) C1Steps.start(JVStreamIpcSetAlarmActivity.class, next[0])
-                .findViewById(R.id.oiv_detect_switch);
+        return C1Steps.start(screen, next[0]);
+    }
+
+    /** Opens the alarm screen; its switch of that id. */
+    private static OptionItemView alarmSwitch(JVStreamIpcSetMainActivity settings, int id) {
+        return (OptionItemView) open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class).findViewById(id);
     }
 
     @Test
     public void motionDetectionSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVStreamIpcSetMainActivity settings = C1Steps.start(JVStreamIpcSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamalarm1@example.com", "S300000001"), "S300000001"));
-        OptionItemView detect = detection(settings);
+        JVStreamIpcSetMainActivity settings = settings("streamalarm1@example.com", "S300000001");
+        OptionItemView detect = alarmSwitch(settings, R.id.oiv_detect_switch);
         boolean was = detect.isChecked();
 
         detect.performClick();
         TestHosts.waitUntil(() -> detect.isChecked() != was);
 
         assertEquals(was ? "0" : "1", DeviceWorld.get().find("S300000001").getSetting("bMDEnable"));
-        assertEquals(!was, detection(settings).isChecked());
+        assertEquals(!was, alarmSwitch(settings, R.id.oiv_detect_switch).isChecked());
+    }
+
+    @Test
+    public void motionTrackingTurnsDetectionOffReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVStreamIpcSetMainActivity settings = settings("streamtrack1@example.com", "S340000001");
+        JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
+        OptionItemView track = (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
+        OptionItemView detect = (OptionItemView) alarm.findViewById(R.id.oiv_detect_switch);
+
+        track.performClick();
+        TestHosts.waitUntil(track::isChecked);
+
+        assertEquals(false, detect.isChecked());
+        assertEquals("1", DeviceWorld.get().find("S340000001").getSetting("bMoveTrackEn"));
+        assertEquals(true, alarmSwitch(settings, R.id.oiv_track_switch).isChecked());
     }
 }

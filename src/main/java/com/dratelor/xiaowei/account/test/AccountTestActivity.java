@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dratelor.AppConsts;
 import com.dratelor.xiaowei.account.JVAccountManager;
 import com.dratelor.xiaowei.account.JVAlarmManager;
 import com.dratelor.xiaowei.account.JVDeviceManager;
@@ -83,6 +84,9 @@ public class AccountTestActivity extends ListActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, testArray);
 		setListAdapter(adapter);
+		// the legacy account layer the rows run (term() in onDestroy); nothing else starts it
+		JVAccountManager.getInstance().downloadDnsData(null);
+		JVAccountManager.getInstance().init(1, 1, AppConsts.LOG_ACCOUNT_PATH);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.doorbell.set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dratelor.view.OptionItemView;
@@ -19,23 +20,35 @@ import standin.devices.DeviceWorld;
 @RunWith(RobolectricTestRunner.class)
 public class JVDoorbellSetAlarmActivityTest {
 
-    /** Presses the alarm row (once the doorbell's config is read) and opens the alarm screen; its PIR switch. */
-    private static OptionItemView pir(JVDoorbellSetMainActivity settings) {
+    /** Opens the doorbell's settings from the device list. */
+    static JVDoorbellSetMainActivity settings(String user, String number) {
+        return C1Steps.start(JVDoorbellSetMainActivity.class, C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+    }
+
+    /** Presses the row (once the doorbell's config is read) and opens the screen it starts. */
+    static <T extends Activity> T open(JVDoorbellSetMainActivity settings, int row, Class<T> screen) {
         Intent[] next = new Intent[1];
         C1Steps.drain(settings);
         TestHosts.waitUntil(() -> {
-            settings.findViewById(R.id.oiv_alarm_setting).performClick();
+            settings.findViewById(row).performClick();
             next[0] = shadowOf(settings).getNextStartedActivity();
             return next[0] != null && next[0].getStringExtra("config_data") != null;
         });
-        return (OptionItemView) C1Steps.start(JVDoorbellSetAlarmActivity.class, next[0])
-                .findViewById(R.id.oiv_body_induction_alarm);
+        return C1Steps.start(screen, next[0]);
+    }
+
+    /** The alarm screen's switch of that id. */
+    private static OptionItemView alarmSwitch(JVDoorbellSetMainActivity settings, int id) {
+        return (OptionItemView) open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class).findViewById(id);
+    }
+
+    private static OptionItemView pir(JVDoorbellSetMainActivity settings) {
+        return alarmSwitch(settings, R.id.oiv_body_induction_alarm);
     }
 
     @Test
     public void pirSwitchReachesTheDoorbellAndTheCloudAndShowsWhenOpenedAgain() {
-        JVDoorbellSetMainActivity settings = C1Steps.start(JVDoorbellSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("doorbellpir1@example.com", "M100000001"), "M100000001"));
+        JVDoorbellSetMainActivity settings = settings("doorbellpir1@example.com", "M100000001");
         OptionItemView pir = pir(settings);
         boolean was = pir.isChecked();
 
@@ -44,5 +57,27 @@ public class JVDoorbellSetAlarmActivityTest {
 
         TestHosts.waitUntil(() -> (was ? "0" : "1").equals(DeviceWorld.get().find("M100000001").getSetting("bPirEnable")));
         assertEquals(!was, pir(settings).isChecked());
+    }
+
+    @Test
+    public void bodyRecognitionTamperAndPowerSavingReachTheDoorbellAndShowWhenOpenedAgain() {
+        JVDoorbellSetMainActivity settings = settings("doorbellalarm1@example.com", "M147000002");
+        JVDoorbellSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class);
+        int[] rows = {R.id.oiv_body_recognition_alarm, R.id.oiv_forced_demolition_alarm, R.id.oiv_power_save};
+        String[] names = {"bSMDEnable", "bDismantleAlarmEnable", "bPowerSaving"};
+
+        for (int i = 0; i < rows.length; i++) {
+            OptionItemView row = (OptionItemView) alarm.findViewById(rows[i]);
+            row.performClick();
+            if (i == 0) {
+                C1Steps.confirm(R.string.body_recognition_tip);
+            }
+            String name = names[i];
+            TestHosts.waitUntil(() -> row.isChecked() && "1".equals(DeviceWorld.get().find("M147000002").getSetting(name)));
+        }
+
+        for (int row : rows) {
+            assertEquals(true, alarmSwitch(settings, row).isChecked());
+        }
     }
 }

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.web.JVImageViewActivity;
+import com.eltezo.zllctl.Serial;
 
 import java.io.File;
 import java.util.List;
@@ -316,5 +319,48 @@ public class JVMultiPlayActivityTest {
         points.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Intent linked = TestHosts.nextStarted(player);
         assertEquals("A366001", linked.getStringExtra("devFullNo"));
+    }
+
+    /** J25 from the multi-player (its own lock code, S1 cat-eye): the lock paired with the stream cat-eye, on a
+     *  Feibi gateway, opens from the cat-eye's video. */
+    @Test
+    public void doorLockOnAFeibiGatewayOpensFromTheStreamCatEyesVideo() {
+        // set up earlier by the installer and in the gateway screens: the lock joined to the gateway, bound, paired
+        Serial installer = new Serial();
+        installer.connectRemoteZll("FB6600005", "pw066");
+        installer.permitJoin();
+        Serial.join("FB6600005", new byte[] {0x00, 0x12, 0x4B, 0x00, 0x66, 0x00, 0x00, 0x05}, 0x000A, 0, "Front door", "246813");
+        installer.releaseSource();
+        Intent play = PlayScreens.tapDevice("play25s@example.com", "C266000001");
+        int[] done = new int[1];
+        ResponseListener<Object> answer = new ResponseListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0]++;
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.errmsg);
+            }
+        };
+        WebApiImpl.getInstance().bindLock("00124B0066000005", "FB6600005", "pw066", "FB6600005", answer);
+        waitFor(() -> done[0] == 1);
+        WebApiImpl.getInstance().bindLockCat("00124B0066000005", "C266000001", answer);
+        waitFor(() -> done[0] == 2);
+
+        JVMultiPlayActivity player = open(play);
+        waitPlaying(player);
+        View lock = player.findViewById(R.id.btn_lock);
+        waitFor(lock::isEnabled);
+        lock.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null); // after the gateway's login
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        String opened = player.getResources().getStringArray(R.array.array_gw_lock_way)[3]
+                + player.getResources().getStringArray(R.array.array_gw_lock_state)[1] + player.getString(R.string.success);
+        waitFor(() -> opened.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

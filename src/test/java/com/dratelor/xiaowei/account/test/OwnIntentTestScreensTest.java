@@ -1,0 +1,91 @@
+package com.dratelor.xiaowei.account.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.account.JVAccountManager;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.gateway.Gateways;
+import com.dratelor.xiaowei.mydevice.JYDeviceActivity;
+import com.dratelor.xiaowei.mydevice.JYGateWayTestActivity;
+import com.dratelor.xiaowei.streamcatset.JVStreamCatSettingActivity;
+import com.dratelor.xiaowei.streamcatset.JVStreamIntelligenceSettingActivity;
+import com.dratelor.xiaowei.streamcatset.JVStreamSetTestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.devices.DeviceWorld;
+import standin.gateway.ZiYanGateway;
+
+/** J71: the test screens nothing in the app starts, each opened by its own intent, their main buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnIntentTestScreensTest {
+
+    @Test
+    public void accountTestRowsRunTheLegacyAccountLayerAgainstTheCloud() {
+        TestHosts.cloud().addAccount("tester@mail.example", "123456");
+        AccountTestActivity screen = Robolectric.buildActivity(AccountTestActivity.class).setup().get();
+        JVAccountManager.getInstance().getParseDnsState(); // waits for the screen's DNS request
+
+        press(screen.getListView(), 2); // "2登录"
+        TestHosts.waitUntil(() -> "login".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestHosts.cloud().isLoggedIn("tester@mail.example"));
+
+        press(screen.getListView(), 12); // "12报警列表" of a device the account does not have
+        TestHosts.waitUntil(() -> "device not bound".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void gatewayTestButtonsReachTheGateway() {
+        String gw = "R7100001";
+        Gateways.openFromDeviceList("jygw71@example.com", gw, "pw071");
+        JYGateWayTestActivity list = Robolectric.buildActivity(JYGateWayTestActivity.class, intent(JYGateWayTestActivity.class)
+                .putExtra("deviceNum", gw)).setup().get();
+        list.findViewById(R.id.gw_test_permit_join).performClick();
+        ZiYanGateway.Device door = new ZiYanGateway.Device(0x71000001L, ZiYanGateway.DEVICE_IAS_ZONE, 0x15, 1, "DS-71", null);
+        TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw, door));
+
+        JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, intent(JYDeviceActivity.class)
+                .putExtra("deviceNum", gw).putExtra("ieeeAddress", 0x71000001L).putExtra("endpointId", 1)).setup().get();
+        ((EditText) device.findViewById(R.id.nickname)).setText("Front door");
+        device.findViewById(R.id.dev_test_nickname).performClick();
+        TestHosts.waitUntil(() -> "Front door".equals(door.getName()));
+        Gateways.settle();
+    }
+
+    @Test
+    public void streamSetTestShowsAndSwitchesTheCatEyesPir() {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamset71@example.com", "C271000001"), "C271000001"));
+        // the connected cat-eye's extras, as its settings screen hands them on
+        Intent connected = C1Steps.open(settings, 1, JVStreamIntelligenceSettingActivity.class).getIntent();
+        JVStreamSetTestActivity harness = Robolectric.buildActivity(JVStreamSetTestActivity.class,
+                new Intent(connected).setClass(RuntimeEnvironment.getApplication(), JVStreamSetTestActivity.class)).setup().get();
+        Button pir = (Button) harness.findViewById(R.id.src_alarm_pir_set);
+        TestHosts.waitUntil(() -> "关".equals(pir.getText().toString()));
+
+        pir.performClick();
+        TestHosts.waitUntil(() -> "开".equals(pir.getText().toString()));
+        assertEquals("1", DeviceWorld.get().find("C271000001").getSetting("bPirEnable"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static void press(ListView rows, int position) {
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
+}

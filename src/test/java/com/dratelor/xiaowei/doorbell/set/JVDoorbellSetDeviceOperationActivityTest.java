@@ -1,0 +1,43 @@
+package com.dratelor.xiaowei.doorbell.set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVDoorbellSetDeviceOperationActivityTest {
+
+    private static void save(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext2)).setText(password);
+        C1Steps.confirm();
+    }
+
+    @Test
+    public void adminPasswordReachesTheDoorbellAndTheServerAndAnEmptyOneIsRefused() {
+        JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellop1@example.com", "M148000001");
+        JVDoorbellSetDeviceOperationActivity operation = JVDoorbellSetAlarmActivityTest.open(settings,
+                R.id.oiv_device_operation, JVDoorbellSetDeviceOperationActivity.class);
+
+        TestHosts.waitUntil(() -> {
+            operation.findViewById(R.id.oiv_device_operation).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edittext2) != null;
+        });
+        save("");
+        assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
+
+        save("newpass8");
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.dev_set_modify_success).equals(C1Steps.toast()));
+        assertEquals("newpass8", DeviceWorld.get().find("M148000001").getPassword());
+    }
+}

@@ -1,0 +1,65 @@
+package com.dratelor.xiaowei.octset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dratelor.view.OptionItemView;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVOCTSetAlarmInvadeLineActivityTest {
+
+    @Test
+    public void intrusionAlarmAndANewLineReachTheCameraAndALineWithNoDirectionIsRefused() {
+        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("octline1@example.com", "O240000001"), "O240000001"));
+        JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
+        OptionItemView intrusion = (OptionItemView) alarm.findViewById(R.id.oiv_invade_switch);
+        TestHosts.waitUntil(() -> {
+            intrusion.performClick();
+            return intrusion.isChecked();
+        });
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+        C1Steps.drain(alarm);
+        alarm.findViewById(R.id.oiv_invade_line).performClick();
+        Intent started = shadowOf(alarm).getNextStartedActivity();
+        JVOCTSetAlarmInvadeLineActivity line = C1Steps.start(JVOCTSetAlarmInvadeLineActivity.class, started);
+
+        line.findViewById(R.id.alarmarea_tv_add).performClick();
+        // the screen draws the new line (placing its ends), which the host does not do by itself
+        View lines = line.findViewById(R.id.invade_line_view);
+        lines.draw(new Canvas(Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888)));
+        line.findViewById(R.id.right_btn).performClick();
+        assertEquals(line.getString(R.string.warning_alarm_line_no_direction, 1),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        C1Steps.confirm();
+
+        line.findViewById(R.id.tv_invade_line_direction_1).performClick();
+        line.findViewById(R.id.right_btn).performClick();
+        TestHosts.waitUntil(() -> {
+            JSONObject kept = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param");
+            return kept.getBooleanValue("bEnable") && kept.getJSONArray("stRegion").size() == 1;
+        });
+        JSONObject region = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param")
+                .getJSONArray("stRegion").getJSONObject(0);
+        assertEquals(1, region.getIntValue("type"));
+        assertEquals(0, region.getIntValue("nIvpCheckMode"));
+        assertEquals(2, region.getJSONArray("stPoints").size());
+    }
+}

@@ -1,0 +1,54 @@
+package com.dratelor.xiaowei.play;
+
+import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.alarm.JVStreamAlarmPlayActivity;
+import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
+import com.dratelor.xiaowei.web.JVImageViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J29: a stream cat-eye's album (C267000001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class JVStreamCatAlbumFilesActivityTest {
+
+    @After
+    public void close() {
+        PlayScreens.closeAll();
+    }
+
+    @Test
+    public void playerAlbumButtonShowsTheDaysPicturesOpensOneAndPlaysTheVideo() {
+        PlaySupport.setUpPhone();
+        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play29s@example.com", "C267000001"));
+        waitFor(() -> player.findViewById(R.id.btn_album).isEnabled());
+        player.findViewById(R.id.btn_album).performClick();
+        JVStreamCatAlbumFilesActivity album = PlayScreens.openWithSurfaces(JVStreamCatAlbumFilesActivity.class,
+                TestHosts.nextStarted(player));
+        GridView grid = album.findViewById(R.id.cat_files_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        grid.performItemClick(null, 0, 0);
+        Intent image = TestHosts.nextStarted(album);
+        assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
+        assertTrue(image.getStringExtra("imageUrl"), image.getStringExtra("imageUrl").endsWith("113020.jpg"));
+
+        album.findViewById(R.id.album_topbar_righttextview1).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        Intent video = TestHosts.nextStarted(album);
+        assertEquals(JVStreamAlarmPlayActivity.class.getName(), video.getComponent().getClassName());
+    }
+}

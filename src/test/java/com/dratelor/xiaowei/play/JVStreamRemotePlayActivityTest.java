@@ -1,0 +1,41 @@
+package com.dratelor.xiaowei.play;
+
+import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J26: a stream camera's SD-card recordings from a file list (S367000001 today: 08:00:00 300 s, 09:30:15 20 s). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class JVStreamRemotePlayActivityTest {
+
+    @After
+    public void close() {
+        PlayScreens.closeAll();
+    }
+
+    @Test
+    public void playerRemoteButtonListsTheDaysRecordingsAndPlaysTheFirst() {
+        PlaySupport.setUpPhone();
+        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play26s@example.com", "S367000001"));
+        player.findViewById(R.id.btn_remote).performClick();
+        Intent remote = TestHosts.nextStarted(player);
+        JVStreamRemotePlayActivity a = PlayScreens.openWithSurfaces(JVStreamRemotePlayActivity.class, remote);
+        ListView list = a.findViewById(R.id.videolist);
+        SeekBar progress = a.findViewById(R.id.playback_vseekback);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+    }
+}

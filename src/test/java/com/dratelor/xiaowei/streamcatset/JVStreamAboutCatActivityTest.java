@@ -1,0 +1,41 @@
+package com.dratelor.xiaowei.streamcatset;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamAboutCatActivityTest {
+
+    private static void save(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext2)).setText(password);
+        C1Steps.confirm();
+    }
+
+    @Test
+    public void adminPasswordReachesTheCatEyeAndAnEmptyOneIsRefused() {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamcatop1@example.com", "C248000001"), "C248000001"));
+        JVStreamAboutCatActivity about = C1Steps.open(settings, 2, JVStreamAboutCatActivity.class);
+
+        C1Steps.press(about, 2);
+        save("");
+        assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
+
+        save("newpass8");
+        TestHosts.waitUntil(() -> "newpass8".equals(DeviceWorld.get().find("C248000001").getPassword()));
+        TestHosts.waitUntil(() -> ShadowToast.showedToast(C1Steps.text(R.string.edit_success)));
+    }
+}

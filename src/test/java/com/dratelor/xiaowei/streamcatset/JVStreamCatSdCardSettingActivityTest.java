@@ -1,0 +1,46 @@
+package com.dratelor.xiaowei.streamcatset;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamCatSdCardSettingActivityTest {
+
+    private static JVStreamCatSdCardSettingActivity details(String user, String number) {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class,
+                C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+        return C1Steps.open(settings, 3, JVStreamCatSdCardSettingActivity.class);
+    }
+
+    @Test
+    public void cardUsageIsShownAndTheRecordingResolutionReachesTheCatEye() {
+        JVStreamCatSdCardSettingActivity details = details("streamcatsd1@example.com", "C245000001");
+        TestHosts.waitUntil(() -> C1Steps.shows(details, 1).endsWith("15.88%"));
+
+        C1Steps.press(details, 6);
+        C1Steps.pick(1);
+
+        TestHosts.waitUntil(() -> "1".equals(DeviceWorld.get().find("C245000001").getSetting("nStorageResolution")));
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedDownloadedAndWrittenAndItsVersionShownWhenOpenedAgain() {
+        JVStreamCatSdCardSettingActivity details = details("streamcatup1@example.com", "C246000001");
+        TestHosts.waitUntil(() -> "V1.3.0".equals(C1Steps.shows(details, 4)));
+
+        C1Steps.press(details, 4);
+        C1Steps.confirm();
+
+        TestHosts.waitUntil(() -> "V1.4.0".equals(DeviceWorld.get().find("C246000001").getVersion()));
+        JVStreamCatSdCardSettingActivity again = details("streamcatup2@example.com", "C246000001");
+        TestHosts.waitUntil(() -> "V1.4.0".equals(C1Steps.shows(again, 4)));
+    }
+}

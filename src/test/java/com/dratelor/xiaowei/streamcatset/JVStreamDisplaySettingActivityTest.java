@@ -1,0 +1,29 @@
+package com.dratelor.xiaowei.streamcatset;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamDisplaySettingActivityTest {
+
+    @Test
+    public void screenOnRingingReachesTheCatEyeAndShowsWhenOpenedAgain() {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamcatdisplay1@example.com", "C244000001"), "C244000001"));
+        JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
+        assertEquals("off", C1Steps.shows(display, 0));
+
+        C1Steps.press(display, 0);
+        C1Steps.waitShows(display, 0, "on");
+
+        assertEquals("1", DeviceWorld.get().find("C244000001").getSetting("nRingAndLCD"));
+        assertEquals("on", C1Steps.shows(C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class), 0));
+    }
+}

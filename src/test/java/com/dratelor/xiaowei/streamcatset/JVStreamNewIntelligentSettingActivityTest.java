@@ -1,0 +1,33 @@
+package com.dratelor.xiaowei.streamcatset;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamNewIntelligentSettingActivityTest {
+
+    @Test
+    public void wdrAndBellLightReachTheCatEyeAndShowWhenOpenedAgain() {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamcatsmart1@example.com", "C244000001"), "C244000001"));
+        JVStreamNewIntelligentSettingActivity smart = C1Steps.open(settings, 5, JVStreamNewIntelligentSettingActivity.class);
+
+        C1Steps.press(smart, 0);
+        C1Steps.waitShows(smart, 0, "on");
+        C1Steps.press(smart, 1);
+        C1Steps.waitShows(smart, 1, "on");
+
+        assertEquals("1", DeviceWorld.get().find("C244000001").getSetting("bEnableWdr"));
+        assertEquals("1", DeviceWorld.get().find("C244000001").getSetting("bBellLight"));
+        JVStreamNewIntelligentSettingActivity again = C1Steps.open(settings, 5, JVStreamNewIntelligentSettingActivity.class);
+        assertEquals("on", C1Steps.shows(again, 0));
+        assertEquals("on", C1Steps.shows(again, 1));
+    }
+}

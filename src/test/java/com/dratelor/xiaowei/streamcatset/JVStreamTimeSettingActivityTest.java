@@ -1,0 +1,39 @@
+package com.dratelor.xiaowei.streamcatset;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamTimeSettingActivityTest {
+
+    @Test
+    public void timeZoneAndLanguageReachTheCatEyeAndShowWhenOpenedAgain() {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
+                C1Steps.openList("streamcattime1@example.com", "C243000001"), "C243000001"));
+        String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
+        String language = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_display_language)[1];
+        JVStreamTimeSettingActivity time = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+
+        C1Steps.press(time, 3);
+        C1Steps.pick(5);
+        C1Steps.waitShows(time, 3, utc7);
+        C1Steps.press(time, 4);
+        C1Steps.pick(1);
+        C1Steps.waitShows(time, 4, language);
+
+        assertEquals("7", DeviceWorld.get().find("C243000001").getSetting("nTimeZone"));
+        assertEquals("1", DeviceWorld.get().find("C243000001").getSetting("nLanguage"));
+        JVStreamTimeSettingActivity again = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+        assertEquals(utc7, C1Steps.shows(again, 3));
+        assertEquals(language, C1Steps.shows(again, 4));
+    }
+}

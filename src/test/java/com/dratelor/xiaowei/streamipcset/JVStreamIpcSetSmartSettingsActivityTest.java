@@ -1,0 +1,40 @@
+package com.dratelor.xiaowei.streamipcset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dratelor.view.OptionItemView;
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.devices.DeviceWorld;
+
+@RunWith(RobolectricTestRunner.class)
+public class JVStreamIpcSetSmartSettingsActivityTest {
+
+    private static OptionItemView direction(JVStreamIpcSetMainActivity settings) {
+        return (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_smart_setting,
+                JVStreamIpcSetSmartSettingsActivity.class).findViewById(R.id.oiv_device_layout);
+    }
+
+    @Test
+    public void turnedPictureReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamimage1@example.com", "S344000001");
+        OptionItemView direction = direction(settings);
+        assertEquals(C1Steps.text(R.string.camera_normal), direction.getContent());
+
+        direction.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_direction2).performClick();
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.camera_turn).equals(direction.getContent()));
+
+        assertEquals("6", DeviceWorld.get().find("S344000001").getSetting("nEffectFlag"));
+        assertEquals(C1Steps.text(R.string.camera_turn), direction(settings).getContent());
+    }
+}

@@ -1,0 +1,104 @@
+/* Stand-in device world (the native play library's JSON remote configuration of OCT cameras, Jni.octRemoteConfig):
+ * the requests of the OCT settings screens whose answers are not the plain "x_set_y" / "x_get_y" store of
+ * DeviceWorld.octRemoteConfig, answered in the form encode.NotifyEncodeUtil reads (what 225). */
+package standin.devices;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Motion tracking (set_move_track / get_move_track), the alarm sound file, the indicator LED (kept in the
+ * device's hardware info), SD card format and its progress, and the firmware upgrade with its progress.
+ */
+final class OctSettings {
+
+	/** Where the device keeps an upgrade under way: {"version", "phase"}. */
+	private static final String UPGRADE = "dev_update";
+
+	private OctSettings() {
+	}
+
+	/** Answers the request when it is one of these; false leaves it to the plain store. Holds the device's lock. */
+	static boolean answer(DeviceWorld w, WorldDevice d, String method, JSONObject param, JSONObject answer) {
+		switch (method == null ? "" : method) {
+		case "set_move_track":
+			d.octConfig.put("get_move_track", param == null ? new JSONObject() : param);
+			return true;
+		case "alarm_sound_set":
+			d.octConfig.put("alarm_sound_get", param == null ? new JSONObject() : param);
+			return true;
+		case "alarm_sound_get": {
+			// the file's name and type; its data only when asked for (bGetData)
+			JSONObject sound = d.octConfig.get("alarm_sound_get");
+			JSONObject result = sound == null ? new JSONObject() : (JSONObject) sound.clone();
+			if (param == null || !param.getBooleanValue("bGetData")) {
+				result.remove("file_data");
+			}
+			answer.put("result", result);
+			return true;
+		}
+		case "dev_set_indicatorled":
+			if (param != null) {
+				d.settings.put("indicatorLedMode", String.valueOf(param.getIntValue("mode")));
+			}
+			return true;
+		case "storage_format": {
+			JSONObject storage = d.octConfig.get("storage_get_info");
+			JSONArray disks = storage == null ? null : storage.getJSONArray("disk");
+			if (disks == null || disks.isEmpty()) {
+				return fail(answer, "no SD card");
+			}
+			JSONObject disk = disks.getJSONObject(0);
+			disk.put("usedMB", 0);
+			disk.put("status", "idle");
+			JSONObject progress = new JSONObject(true);
+			progress.put("progress", 100);
+			progress.put("finished", true);
+			d.octConfig.put("storage_format_get_progress", progress);
+			return true;
+		}
+		case "dev_update": {
+			// the newest firmware for its type comes from the vendor's catalogue, downloaded then written
+			JSONObject fw = w.newerFirmware(d.deviceType, d.version);
+			if (fw == null) {
+				return fail(answer, "already the newest firmware");
+			}
+			JSONObject upgrade = new JSONObject(true);
+			upgrade.put("version", fw.getString("version"));
+			upgrade.put("phase", "download");
+			d.octConfig.put(UPGRADE, upgrade);
+			return true;
+		}
+		case "dev_update_get_progress": {
+			JSONObject upgrade = d.octConfig.remove(UPGRADE);
+			if (upgrade == null) {
+				return fail(answer, "no upgrade under way");
+			}
+			JSONObject result = new JSONObject(true);
+			result.put("phase", upgrade.getString("phase"));
+			result.put("progress", 100);
+			result.put("finished", true);
+			if ("download".equals(upgrade.getString("phase"))) {
+				upgrade.put("phase", "write");
+				d.octConfig.put(UPGRADE, upgrade);
+			} else {
+				d.version = upgrade.getString("version");
+				if (d.settings.containsKey("softVersion")) {
+					d.settings.put("softVersion", d.version);
+				}
+			}
+			answer.put("result", result);
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	private static boolean fail(JSONObject answer, String message) {
+		JSONObject error = answer.getJSONObject("error");
+		error.put("errorcode", 1);
+		error.put("message", message);
+		return true;
+	}
+}
