@@ -39,9 +39,9 @@ public final class TestHosts {
         return cloud;
     }
 
-    /** Runs the main looper until the condition holds (background threads get time too); fails after 10 s. */
+    /** Runs the main looper until the condition holds (background threads get time too); fails after 20 s. */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.eltezo.zllctl.Serial;
 import com.google.zxing.Result;
@@ -101,6 +102,8 @@ public class GWBindGatewayActivityTest {
         GWBindGatewayActivity binding = Robolectric.buildActivity(GWBindGatewayActivity.class, bind).setup().get();
         binding.findViewById(R.id.gw_bind_btn).performClick();
         TestHosts.waitUntil(binding::isFinishing);
+        // the list refreshes on resume only when no earlier request is in flight
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
         tabs.pause().resume();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
+import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public final class Gateways {
         GWBindGatewayActivity bind = Robolectric.buildActivity(GWBindGatewayActivity.class, scanned).setup().get();
         bind.findViewById(R.id.gw_bind_btn).performClick();
         TestHosts.waitUntil(bind::isFinishing);
+        // the list refreshes on resume only when no earlier request is in flight
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
         tabs.pause().resume();
         Intent open = tapDevice(tabs.get(), gateway);
         // the device list stays behind; closing it keeps it from reacting to later tests' accounts

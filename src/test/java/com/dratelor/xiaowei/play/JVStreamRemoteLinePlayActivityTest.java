@@ -1,14 +1,5 @@
 package com.dratelor.xiaowei.play;
 
-import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
-
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.dratelor.xiaowei.R;
-import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +18,6 @@ public class JVStreamRemoteLinePlayActivityTest {
 
     @Test
     public void playerRemoteButtonPlaysTheDayOnTheTimelineAndSeeksToAPickedRecording() {
-        PlaySupport.setUpPhone();
-        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play27s@example.com", "S367000002"));
-        player.findViewById(R.id.btn_remote).performClick();
-        JVStreamRemoteLinePlayActivity a = PlayScreens.openWithSurfaces(JVStreamRemoteLinePlayActivity.class,
-                TestHosts.nextStarted(player));
-        ListView list = a.findViewById(R.id.videolist);
-        TextView time = a.findViewById(R.id.select_time);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
-                && time.getText().toString().startsWith("08:00:0"));
-
-        list.performItemClick(null, 1, 1);
-        waitFor(() -> time.getText().toString().startsWith("09:30:1"));
+        PlayScreens.timelinePlaysTheDayAndSeeks(JVStreamRemoteLinePlayActivity.class, "play27s@example.com", "S367000002");
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -185,5 +186,22 @@ public final class PlayScreens {
                 collect(((ViewGroup) v).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** J27 from the multi-player's remote button: the day's recordings (08:00:00, 09:30:15) play on the timeline, and
+     * picking the second seeks to it. */
+    public static void timelinePlaysTheDayAndSeeks(Class<? extends JVBaseRemoteLinePlayActivity> screen, String user,
+            String device) {
+        PlaySupport.setUpPhone();
+        JVMultiPlayActivity player = openMultiPlayer(tapDevice(user, device));
+        player.findViewById(R.id.btn_remote).performClick();
+        JVBaseRemoteLinePlayActivity a = openWithSurfaces(screen, TestHosts.nextStarted(player));
+        ListView list = a.findViewById(R.id.videolist);
+        TextView time = a.findViewById(R.id.select_time);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && time.getText().toString().startsWith("08:00:0"));
+
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> time.getText().toString().startsWith("09:30:1"));
     }
 }
