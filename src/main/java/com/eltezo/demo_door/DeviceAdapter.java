@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eltezo.demo_door.util.ItemListAdapter;
 import com.eltezo.demo_door.util.Tool;
 import com.eltezo.zllctl.DeviceInfo;
 
@@ -17,28 +17,10 @@ import java.util.ArrayList;
  * Rows of the gateway's device list: icon, name (the address when the device has no name) and
  * the address.
  */
-public class DeviceAdapter extends BaseAdapter {
-    private final Context mContext;
-    private final ArrayList<DeviceInfo> mList;
+public class DeviceAdapter extends ItemListAdapter<DeviceInfo> {
 
     public DeviceAdapter(Context context, ArrayList<DeviceInfo> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public DeviceInfo getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.ToastUtil;
-import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
 import com.dratelor.xiaowei.mydevice.Device;
@@ -19,25 +18,11 @@ import com.dratelor.xiaowei.server.listener.ResponseListener;
  * 绑定网关页面: binds a scanned (or logged-in) gateway to the account. Extras: "uid" the gateway's
  * number, "acc"/"pwd" its login account and password.
  */
-public class GWBindGatewayActivity extends BaseActivity {
-
-	private String acc = "", pwd = "", uid = "";
-
-	@Override
-	public void onHandler(int what, int arg1, int arg2, Object obj) {
-	}
-
-	@Override
-	public void onNotify(int what, int arg1, int arg2, Object obj) {
-	}
+public class GWBindGatewayActivity extends GWBaseActivity {
 
 	@Override
 	protected void initSettings() {
-		if (getIntent() != null) {
-			acc = getIntent().getStringExtra("acc");
-			pwd = getIntent().getStringExtra("pwd");
-			uid = getIntent().getStringExtra("uid");
-		}
+		super.initSettings();
 		if (acc == null) {
 			acc = "";
 		}
@@ -85,18 +70,6 @@ public class GWBindGatewayActivity extends BaseActivity {
 						GWUtil.getInstance().getErrorStr(GWBindGatewayActivity.this, e.errcode));
 			}
 		});
-	}
-
-	@Override
-	protected void doWhenHome() {
-	}
-
-	@Override
-	protected void saveSettings() {
-	}
-
-	@Override
-	protected void freeMe() {
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

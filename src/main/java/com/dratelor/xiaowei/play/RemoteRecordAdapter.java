@@ -1,113 +1,31 @@
 package com.dratelor.xiaowei.play;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dratelor.encode.encodebean.RemoteRecord;
-import com.dratelor.xiaowei.BaseActivity;
-import com.dratelor.xiaowei.R;
-
-import java.util.ArrayList;
 
 /**
  * 远程录像列表：每行显示录像开始时间与类型，支持下载时显示下载按钮（点击回到页面 4099）。
  */
-public class RemoteRecordAdapter extends BaseAdapter {
-	private ArrayList<RemoteRecord> videoList = new ArrayList<RemoteRecord>();
-	private LayoutInflater inflater;
-	private Context mContext;
-	private boolean supportDownload = false;
+public class RemoteRecordAdapter extends RemoteListAdapter<RemoteRecord> {
 
 	public RemoteRecordAdapter(Context context) {
-		mContext = context;
-		inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	public void setData(ArrayList<RemoteRecord> videoList, boolean isSupportDown) {
-		this.videoList = videoList;
-		this.supportDownload = isSupportDown;
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return null == videoList ? 0 : videoList.size();
+	protected RemoteRecord newItem() {
+		return new RemoteRecord();
 	}
 
 	@Override
-	public Object getItem(int i) {
-		if (null == videoList || i >= videoList.size()) {
-			return new RemoteRecord();
-		}
-		return videoList.get(i);
+	protected char getKind(RemoteRecord record) {
+		Integer type = record.getRecordType();
+		return null == type ? 'N' : (char) type.intValue();
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
-	}
-
-	@Override
-	public View getView(final int i, View view, ViewGroup viewgroup) {
-		ViewHolder holder;
-		if (null == view) {
-			view = inflater.inflate(R.layout.remotevideo_item, null);
-			holder = new ViewHolder();
-			holder.videoDate = (TextView) view.findViewById(R.id.videodate);
-			holder.videoDisk = (TextView) view.findViewById(R.id.videodisk);
-			holder.videoDownLoad = (ImageView) view.findViewById(R.id.videodownload);
-			view.setTag(holder);
-		} else {
-			holder = (ViewHolder) view.getTag();
-		}
-
-		holder.videoDownLoad.setVisibility(supportDownload ? View.VISIBLE : View.INVISIBLE);
-
-		if (null != videoList && i < videoList.size()) {
-			RemoteRecord record = videoList.get(i);
-			Integer type = record.getRecordType();
-			holder.videoDisk.setText(getKindText(null == type ? 'N' : (char) type.intValue()));
-			holder.videoDate.setText(null != record.getStartTime() ? record.getStartTime() : record.getFileDate());
-		}
-
-		holder.videoDownLoad.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((BaseActivity) mContext).onNotify(4099, i, 0, null);
-			}
-		});
-		return view;
-	}
-
-	private int getKindText(char kind) {
-		switch (kind) {
-			case 'D':
-				return R.string.video_discon;
-			case 'O':
-				return R.string.video_one_min;
-			case 'A':
-				return R.string.video_alarm;
-			case 'M':
-				return R.string.video_motion;
-			case 'T':
-				return R.string.video_time;
-			case 'I':
-				return R.string.video_smart;
-			case 'C':
-				return R.string.video_ch_frame;
-			default:
-				return R.string.video_normal;
-		}
-	}
-
-	class ViewHolder {
-		TextView videoDate;
-		TextView videoDisk;
-		ImageView videoDownLoad;
+	protected String getDate(RemoteRecord record) {
+		return null != record.getStartTime() ? record.getStartTime() : record.getFileDate();
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.eltezo.db.AlarmInfo;
@@ -18,29 +17,11 @@ import java.util.Locale;
 /**
  * Rows of the door-lock record list: the time and what happened.
  */
-public class AlarmMsgListAdapter extends BaseAdapter {
-    private final Context mContext;
-    private final List<AlarmInfo> mList;
+public class AlarmMsgListAdapter extends ItemListAdapter<AlarmInfo> {
     private final SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     public AlarmMsgListAdapter(Context context, List<AlarmInfo> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public AlarmInfo getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -112,9 +112,10 @@ public class JVDevGroupFragmentTest {
     public void withoutGroupsThePaneOpensTheGroupTip() {
         TestHosts.cloud().addAccount("group2@example.com", "secret123");
         open("group2@example.com");
-        openPane();
         String intro = main.getString(R.string.device_group_introduction);
-        TestHosts.waitUntil(() -> groupRow(intro) == 1);
+        // the pane opens once the list has loaded (a load that ends closes it)
+        TestHosts.waitUntil(() -> groupRow(intro) == 1 && JVDeviceGroupManager.getInstance().isRequestFinish());
+        openPane();
         groups().performItemClick(groups().getAdapter().getView(1, null, groups()), 1, 0);
         Intent tip = shadowOf(main).getNextStartedActivity();
         assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());

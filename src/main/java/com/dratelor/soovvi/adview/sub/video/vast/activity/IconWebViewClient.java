@@ -1,43 +1,22 @@
 package com.dratelor.soovvi.adview.sub.video.vast.activity;
 
-import android.content.Intent;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.dratelor.soovvi.adview.AdviewWebView;
 import com.dratelor.soovvi.adview.sub.video.vast.model.VASTClicks;
 import com.dratelor.soovvi.adview.sub.video.vast.model.VASTIcon;
-import com.dratelor.soovvi.adview.sub.video.web.UrlTracker;
-
-import java.util.List;
 
 /**
  * Web client of an icon's view: a link followed in its content calls the click tracking URLs and
  * opens the page in AdviewWebView instead of inside the small view.
  */
-class IconWebViewClient extends WebViewClient {
-    private final VASTAdActivity activity;
+class IconWebViewClient extends ClickWebViewClient {
     private final VASTIcon icon;
 
     IconWebViewClient(VASTAdActivity activity, VASTIcon icon) {
-        this.activity = activity;
+        super(activity);
         this.icon = icon;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        VASTClicks clicks = icon.getIconClicks();
-        if (clicks != null) {
-            List<String> tracking = clicks.getClickTracking();
-            if (tracking != null) {
-                for (String trackingUrl : tracking) {
-                    UrlTracker.trackUrl(trackingUrl);
-                }
-            }
-        }
-        Intent intent = new Intent(activity, AdviewWebView.class);
-        intent.putExtra("adview_url", url);
-        activity.startActivity(intent);
-        return true;
+    VASTClicks getClicks() {
+        return icon.getIconClicks();
     }
 }
