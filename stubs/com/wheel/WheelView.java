@@ -270,19 +270,19 @@ public class WheelView extends View {
 		scrollOffset += dy;
 		while (scrollOffset > itemHeight / 2) {
 			if (!cyclic && currentItem == 0) {
-				scrollOffset = Math.min(scrollOffset, itemHeight / 2);
+				scrollOffset = itemHeight / 2;
 				break;
 			}
 			scrollOffset -= itemHeight;
-			setCurrentItem(currentItem - 1 < 0 ? count - 1 : currentItem - 1);
+			setCurrentItem(currentItem - 1);
 		}
 		while (scrollOffset < -itemHeight / 2) {
 			if (!cyclic && currentItem == count - 1) {
-				scrollOffset = Math.max(scrollOffset, -itemHeight / 2);
+				scrollOffset = -itemHeight / 2;
 				break;
 			}
 			scrollOffset += itemHeight;
-			setCurrentItem(currentItem + 1 >= count ? 0 : currentItem + 1);
+			setCurrentItem(currentItem + 1);
 		}
 		invalidate();
 	}

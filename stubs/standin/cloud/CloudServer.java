@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -347,10 +346,14 @@ public class CloudServer {
 
 	/** Long poll of the offline push channel (the push SDK stand-in): the messages for "token", up to "wait" s. */
 	private Object pollOffline(Map<String, String> p) {
-		LinkedBlockingQueue<String> q = offlineChannel(p.get("token") == null ? "" : p.get("token"));
+		return longPoll(offlineChannel(p.get("token") == null ? "" : p.get("token")), p);
+	}
+
+	/** The queue's items, waiting up to "wait" seconds (20 when not given) for the first. */
+	private static <T> JSONArray longPoll(LinkedBlockingQueue<T> q, Map<String, String> p) {
 		JSONArray items = new JSONArray();
 		try {
-			String first = q.poll(parseInt(p.get("wait"), 20), TimeUnit.SECONDS);
+			T first = q.poll(parseInt(p.get("wait"), 20), TimeUnit.SECONDS);
 			if (first != null) {
 				items.add(first);
 				q.drainTo(items);
@@ -645,20 +648,7 @@ public class CloudServer {
 		if (s == null) {
 			throw new CloudError(ERR_NOT_LOGIN, "not login");
 		}
-		JSONArray items = new JSONArray();
-		try {
-			JSONObject first = s.pushes.poll(parseInt(p.get("wait"), 20), TimeUnit.SECONDS);
-			if (first != null) {
-				items.add(first);
-				JSONObject next;
-				while ((next = s.pushes.poll()) != null) {
-					items.add(next);
-				}
-			}
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		return items;
+		return longPoll(s.pushes, p);
 	}
 
 	// ---------------------------------------------------------------- device service
@@ -836,17 +826,8 @@ public class CloudServer {
 				return null;
 			}
 			// --- groups
-			case "getGroups": {
-				JSONArray list = new JSONArray();
-				for (Group g : a.groups.values()) {
-					JSONObject o = new JSONObject();
-					o.put("groupId", g.groupId);
-					o.put("groupName", g.groupName);
-					o.put("sendSwitch", g.sendSwitch);
-					list.add(o);
-				}
-				return list;
-			}
+			case "getGroups":
+				return getGroups(a.account);
 			case "addGroup": {
 				Group g = new Group("G" + (nextId++), p.get("groupName"));
 				a.groups.put(g.groupId, g);
@@ -1137,8 +1118,7 @@ public class CloudServer {
 						&& !csFreeGiven.contains(guid);
 				if (open) {
 					csFreeGiven.add(guid);
-					// given, not yet switched on
-					csExtend(csOf(guid), 30).put("status", 2);
+					giveCs(guid, 30);
 				}
 				JSONObject o = new JSONObject();
 				o.put("isOpen", open ? 1 : 0);
@@ -1640,20 +1620,6 @@ public class CloudServer {
 		return s == null ? null : s.toUpperCase();
 	}
 
-	/** Whether dotted version a ("1.0.3") is older than b. */
-	private static boolean olderVersion(String a, String b) {
-		String[] x = (a == null ? "" : a).split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int u = i < x.length ? parseInt(x[i], 0) : 0;
-			int v = i < y.length ? parseInt(y[i], 0) : 0;
-			if (u != v) {
-				return u < v;
-			}
-		}
-		return false;
-	}
-
 	// ---------------------------------------------------------------- alarm service
 	// Alarms are kept in the app's push format: aguid, dguid, atype, atss ("yyyy-MM-dd HH:mm:ss"), isread, apic,
 	// avd, dname, other. The lists' "type": "1" the cloud-storage alarms (atype 1xx, 3xx), "0" the others.
@@ -1844,7 +1810,7 @@ public class CloudServer {
 				// the firmware published for the gateways; the ZiYan gateway stand-in upgrades to it
 				String latest = standin.gateway.ZiYanGateway.FIRMWARE.replace("V", "");
 				JSONObject o = new JSONObject();
-				o.put("refresh", olderVersion(p.get("version"), latest));
+				o.put("refresh", standin.devices.C1Settings.compareVersions(p.get("version"), latest) < 0);
 				o.put("force", false);
 				o.put("version", latest);
 				o.put("log", "");
@@ -1931,12 +1897,6 @@ public class CloudServer {
 	}
 
 	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		return buf.toString("UTF-8");
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -136,7 +136,7 @@ public final class C1Settings {
 			case 18:
 			case 19:
 			case 24:
-				sensors(w, window, s, packetType, map(data));
+				sensors(w, window, s, packetType, WorldDevice.parseSettings(data));
 				return true;
 			default:
 				return false;
@@ -247,7 +247,7 @@ public final class C1Settings {
 			return true;
 		case 7: { // storageMode 0 none, 1 continuous, 2 on alarm, 3 key frames (every chFrameSec)
 			d.applySettingsText(data);
-			int mode = Integer.parseInt(map(data).containsKey("storageMode") ? map(data).get("storageMode") : "0");
+			int mode = Integer.parseInt(WorldDevice.parseSettings(data).getOrDefault("storageMode", "0"));
 			synchronized (d) {
 				d.settings.put("bRecEnable", mode == 1 ? "1" : "0");
 				d.settings.put("bRecAlarmEnable", mode == 2 ? "1" : "0");
@@ -421,17 +421,6 @@ public final class C1Settings {
 		w.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString(), LATENCY_MS + delayMs);
 	}
 
-	private static Map<String, String> map(String text) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (String pair : text == null ? new String[0] : text.split(";")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				m.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-			}
-		}
-		return m;
-	}
-
 	private static int parse(String v) {
 		try {
 			return v == null ? 0 : Integer.parseInt(v.trim());
@@ -454,7 +443,7 @@ public final class C1Settings {
 	}
 
 	/** Compares "V2.1.10" and "2.1.9" part by part (a leading letter is ignored). */
-	static int compareVersions(String a, String b) {
+	public static int compareVersions(String a, String b) {
 		String[] x = strip(a).split("\\.");
 		String[] y = strip(b).split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -6,7 +6,6 @@ package standin.devices;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,14 +106,9 @@ public final class CloudClips {
 			if (c.getResponseCode() != 200) {
 				throw new IOException(url + ": " + c.getResponseCode());
 			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = c.getInputStream()) {
+				return in.readAllBytes();
 			}
-			return out.toByteArray();
 		} finally {
 			c.disconnect();
 		}

@@ -64,14 +64,11 @@ public final class DeviceWorld {
 	private final List<WorldDevice> devices;
 	private final Map<Integer, Connection> connections = new LinkedHashMap<Integer, Connection>();
 	private final Map<String, Boolean> helpers = new LinkedHashMap<String, Boolean>();
-	private final List<String> streamNumbers = new ArrayList<String>();
-	private String streamUserName;
 	private String downloadFileName;
 	private boolean logEnabled;
 	private final long catBroadcastIntervalMs;
 	private java.util.concurrent.ScheduledFuture<?> catBroadcasts;
 	private int mtu;
-	private String cloudIp;
 
 	private Object receiver;
 	private Method receiverMethod;
@@ -97,9 +94,11 @@ public final class DeviceWorld {
 		}
 	}
 
-	private DeviceWorld(List<WorldDevice> devices, long catBroadcastIntervalMs) {
+	private DeviceWorld(List<WorldDevice> devices, JSONObject data) {
 		this.devices = devices;
-		this.catBroadcastIntervalMs = catBroadcastIntervalMs > 0 ? catBroadcastIntervalMs : 10000;
+		this.data = data;
+		long interval = data.getLongValue("catBroadcastIntervalMs");
+		this.catBroadcastIntervalMs = interval > 0 ? interval : 10000;
 	}
 
 	/** The world, loaded from its data file on first use. */
@@ -111,8 +110,7 @@ public final class DeviceWorld {
 			for (int i = 0; array != null && i < array.size(); i++) {
 				list.add(new WorldDevice(array.getJSONObject(i)));
 			}
-			instance = new DeviceWorld(list, data.getLongValue("catBroadcastIntervalMs"));
-			instance.data = data;
+			instance = new DeviceWorld(list, data);
 		}
 		return instance;
 	}
@@ -140,13 +138,7 @@ public final class DeviceWorld {
 			InputStream in = DeviceWorld.class.getResourceAsStream("/device-world.json");
 			if (in != null) {
 				try {
-					java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-					return new String(out.toByteArray(), StandardCharsets.UTF_8);
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				} finally {
 					in.close();
 				}
@@ -212,7 +204,6 @@ public final class DeviceWorld {
 	}
 
 	public synchronized int setCloudIp(String ip) {
-		cloudIp = ip;
 		return 0;
 	}
 
@@ -512,24 +503,15 @@ public final class DeviceWorld {
 	JSONObject streamHeader(WorldDevice d) {
 		JSONObject o = new JSONObject(true);
 		o.put("device_type", d.family.isCat() ? 2 : 1);
-		o.put("width", intSetting(d, "width", 1280));
-		o.put("height", intSetting(d, "height", 720));
+		o.put("width", d.intSetting("width", 1280));
+		o.put("height", d.intSetting("height", 720));
 		o.put("is_jfh", true);
 		o.put("is05", true);
-		o.put("audio_type", intSetting(d, "audio_type", 0));
-		o.put("audio_bit", intSetting(d, "audio_bit", 16));
-		o.put("audio_enc_type", intSetting(d, "audio_enc_type", 0));
-		o.put("video_encType", intSetting(d, "video_encType", 0));
+		o.put("audio_type", d.intSetting("audio_type", 0));
+		o.put("audio_bit", d.intSetting("audio_bit", 16));
+		o.put("audio_enc_type", d.intSetting("audio_enc_type", 0));
+		o.put("video_encType", d.intSetting("video_encType", 0));
 		return o;
-	}
-
-	private static int intSetting(WorldDevice d, String name, int def) {
-		try {
-			String v = d.getSetting(name);
-			return v == null ? def : Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 
 	public boolean disconnect(int window) {
@@ -572,21 +554,12 @@ public final class DeviceWorld {
 	}
 
 	public synchronized void addStreamNumbers(String[] numbers) {
-		for (String n : numbers == null ? new String[0] : numbers) {
-			if (!streamNumbers.contains(n)) {
-				streamNumbers.add(n);
-			}
-		}
 	}
 
 	public synchronized void removeStreamNumbers(String[] numbers) {
-		for (String n : numbers == null ? new String[0] : numbers) {
-			streamNumbers.remove(n);
-		}
 	}
 
 	public synchronized void setStreamUserName(String userName) {
-		streamUserName = userName;
 	}
 
 	/** OCT talk: opened (a positive handle) or closed (0) on a connected window. */
@@ -858,7 +831,7 @@ public final class DeviceWorld {
 
 	public int getMasterControlVersion(int window) {
 		Connection c = connection(window);
-		return c == null ? -1 : intSetting(c.device, "master_control_version", 0);
+		return c == null ? -1 : c.device.intSetting("master_control_version", 0);
 	}
 
 	/** The day's recordings (what 227) and the month's dates with recordings (what 236). */
@@ -883,7 +856,7 @@ public final class DeviceWorld {
 
 	// ---- the vendor's firmware catalogue and the 433 MHz sensor device types (data file; C1 settings) ----
 
-	private JSONObject data = new JSONObject();
+	private final JSONObject data;
 
 	/**
 	 * The newest firmware for a device type (data file "firmware": {type: {"version", "log"}}) when it is newer
@@ -905,7 +878,12 @@ public final class DeviceWorld {
 
 	/** Whether the device waits offline in set-up mode for this way (data file "setup"). */
 	private static boolean waitsFor(WorldDevice d, String way) {
-		return !d.isOnline() && java.util.Arrays.asList(d.setup.split(",")).contains(way);
+		return !d.isOnline() && setsUpBy(d, way);
+	}
+
+	/** Whether the device takes the Wi-Fi settings this way (data file "setup": ways, comma separated). */
+	private static boolean setsUpBy(WorldDevice d, String way) {
+		return java.util.Arrays.asList(d.setup.split(",")).contains(way);
 	}
 
 	private static void joinWifi(WorldDevice d, String ssid) {
@@ -940,7 +918,7 @@ public final class DeviceWorld {
 	public synchronized List<WorldDevice> provisioned(String way) {
 		List<WorldDevice> list = new ArrayList<WorldDevice>();
 		for (WorldDevice d : devices) {
-			if (d.isOnline() && d.getWifi().length() > 0 && java.util.Arrays.asList(d.setup.split(",")).contains(way)) {
+			if (d.isOnline() && d.getWifi().length() > 0 && setsUpBy(d, way)) {
 				list.add(d);
 			}
 		}

@@ -146,7 +146,7 @@ public final class LiveView {
 			o.put("extend_type", 4);
 			o.put("extend_arg1", 0);
 			o.put("extend_arg2", 0);
-			o.put("extend_msg", ";alarmLightStatus=" + setting(d, "bAlarmLight", 0) + ";");
+			o.put("extend_msg", ";alarmLightStatus=" + d.intSetting("bAlarmLight", 0) + ";");
 			o.put("msg", "");
 			world.notifyApp(DeviceWorld.CALL_TEXT_DATA, window, 81, o.toJSONString());
 			return true;
@@ -196,7 +196,7 @@ public final class LiveView {
 		if (d == null || fileName == null) {
 			return false;
 		}
-		BufferedImage frame = new BufferedImage(setting(d, "width", 1280), setting(d, "height", 720),
+		BufferedImage frame = new BufferedImage(d.intSetting("width", 1280), d.intSetting("height", 720),
 				BufferedImage.TYPE_INT_RGB);
 		try {
 			return ImageIO.write(frame, "jpg", new File(fileName));
@@ -234,14 +234,5 @@ public final class LiveView {
 		state(d).talking = false;
 		state(d).hearingPhone = false;
 		recordings.remove(window);
-	}
-
-	private static int setting(WorldDevice d, String name, int def) {
-		try {
-			String v = d.getSetting(name);
-			return v == null ? def : Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 }

@@ -171,6 +171,15 @@ final class Recordings {
 		return null;
 	}
 
+	/** The files of the day q ({year, month, day}; none for null), pictures or videos (null: both), as "path;path;". */
+	private String pathList(WorldDevice d, JSONObject q, Boolean pictures) {
+		StringBuilder sb = new StringBuilder();
+		for (RecFile f : q == null ? new ArrayList<RecFile>() : filesOn(d, day(q, "year", "month", "day"), pictures)) {
+			sb.append(path(d, f)).append(';');
+		}
+		return sb.toString();
+	}
+
 	private static String day(JSONObject q, String y, String m, String dd) {
 		return String.format(Locale.US, "%04d%02d%02d", q.getIntValue(y), q.getIntValue(m), q.getIntValue(dd));
 	}
@@ -196,15 +205,10 @@ final class Recordings {
 	/** Whether type is a remote-file command of a C1 device; if so it is served. */
 	boolean c1Command(int window, WorldDevice d, int type, byte[] data, int size) {
 		switch (type) {
-			case 0x10: { // the day's files: "path;path;"
-				JSONObject q = parse(data, size);
-				StringBuilder sb = new StringBuilder();
-				for (RecFile f : q == null ? new ArrayList<RecFile>() : filesOn(d, day(q, "year", "month", "day"), null)) {
-					sb.append(path(d, f)).append(';');
-				}
-				world.notifyApp(CALL_REMOTE_LIST, window, 0, sb.toString().getBytes(StandardCharsets.UTF_8));
+			case 0x10: // the day's files: "path;path;"
+				world.notifyApp(CALL_REMOTE_LIST, window, 0,
+						pathList(d, parse(data, size), null).getBytes(StandardCharsets.UTF_8));
 				return true;
-			}
 			case 0x30:
 				play(window, d, C1, text(data, size));
 				return true;
@@ -294,12 +298,7 @@ final class Recordings {
 				answer.put("method", "remoteRecordDate".equals(method) ? method : "remoteSearchRecord_resp");
 				streamAnswer(window, 18, type, 1, answer.toJSONString());
 			} else {
-				StringBuilder sb = new StringBuilder();
-				for (RecFile f : q == null ? new ArrayList<RecFile>()
-						: filesOn(d, day(q, "year", "month", "day"), type == 2)) {
-					sb.append(path(d, f)).append(';');
-				}
-				streamAnswer(window, 18, type, 1, sb.toString());
+				streamAnswer(window, 18, type, 1, pathList(d, q, type == 2));
 			}
 			return true;
 		}

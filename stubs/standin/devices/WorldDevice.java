@@ -160,6 +160,16 @@ public class WorldDevice {
 		return settings.get(name);
 	}
 
+	/** A number setting (def when not set or not a number). */
+	public synchronized int intSetting(String name, int def) {
+		try {
+			String v = settings.get(name);
+			return v == null ? def : Integer.parseInt(v);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
 	public synchronized void putSetting(String name, String value) {
 		settings.put(name, value);
 	}
@@ -229,15 +239,19 @@ public class WorldDevice {
 
 	/** Applies "name=value;name=value;" to the settings. */
 	synchronized void applySettingsText(String text) {
-		if (text == null) {
-			return;
-		}
-		for (String pair : text.split(";")) {
+		settings.putAll(parseSettings(text));
+	}
+
+	/** The pairs of "name=value;name=value;" in their order (none for null). */
+	static Map<String, String> parseSettings(String text) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (String pair : text == null ? new String[0] : text.split(";")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				settings.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+				m.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
 			}
 		}
+		return m;
 	}
 
 	@Override

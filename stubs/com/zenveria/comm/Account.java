@@ -62,11 +62,7 @@ public final class Account {
 	}
 
 	public static synchronized void term() {
-		stopPolling();
-		sSession = null;
-		sOnline = false;
-		sUser = null;
-		sPassword = null;
+		endSession();
 		sCallback = null;
 	}
 
@@ -84,18 +80,11 @@ public final class Account {
 			@Override
 			public void run() {
 				String session = sSession;
-				synchronized (Account.class) {
-					stopPolling();
-					sSession = null;
-					sOnline = false;
-					sUser = null;
-					sPassword = null;
-				}
+				endSession();
 				if (session != null) {
 					request("accountlogout", "sid", session);
 				}
-				callback("OnBizAccOnline", new Class<?>[] { int.class, int.class, String.class, String.class },
-						VERSION, STATUS_LOGGED_OUT, "", "");
+				online(STATUS_LOGGED_OUT, "", "");
 			}
 		});
 	}
@@ -163,15 +152,13 @@ public final class Account {
 			synchronized (Account.class) {
 				sOnline = false;
 			}
-			callback("OnBizAccEvent", new Class<?>[] { int.class, String.class }, 2, "");
-			callback("OnBizAccOnline", new Class<?>[] { int.class, int.class, String.class, String.class },
-					VERSION, STATUS_NO_SERVICE, "", "");
+			event(2);
+			online(STATUS_NO_SERVICE, "", "");
 			return;
 		}
 		int status = status(root);
 		if (status != 0) {
-			callback("OnBizAccOnline", new Class<?>[] { int.class, int.class, String.class, String.class },
-					VERSION, status, "", "");
+			online(status, "", "");
 			return;
 		}
 		JSONObject data = root.getJSONObject("data");
@@ -186,10 +173,9 @@ public final class Account {
 			sOnline = true;
 			generation = ++sPollGeneration;
 		}
-		callback("OnBizAccEvent", new Class<?>[] { int.class, String.class }, 1, "");
+		event(1);
 		callback("OnBizAccSession", new Class<?>[] { String.class }, session);
-		callback("OnBizAccOnline", new Class<?>[] { int.class, int.class, String.class, String.class },
-				VERSION, 0, session, csession == null ? "" : csession);
+		online(0, session, csession == null ? "" : csession);
 		startPolling(generation, session);
 	}
 
@@ -210,7 +196,7 @@ public final class Account {
 							sOnline = false;
 							sSession = null;
 						}
-						callback("OnBizAccEvent", new Class<?>[] { int.class, String.class }, 2, "");
+						event(2);
 						return;
 					}
 					JSONArray items = root.getJSONArray("data");
@@ -244,6 +230,15 @@ public final class Account {
 
 	private static synchronized void stopPolling() {
 		sPollGeneration++;
+	}
+
+	/** Ends the session (its push poll stops) and forgets the credentials. */
+	private static synchronized void endSession() {
+		stopPolling();
+		sSession = null;
+		sOnline = false;
+		sUser = null;
+		sPassword = null;
 	}
 
 	private static int status(JSONObject root) {
@@ -323,6 +318,15 @@ public final class Account {
 			return null;
 		}
 		return null;
+	}
+
+	private static void event(int type) {
+		callback("OnBizAccEvent", new Class<?>[] { int.class, String.class }, type, "");
+	}
+
+	private static void online(int status, String session, String csession) {
+		callback("OnBizAccOnline", new Class<?>[] { int.class, int.class, String.class, String.class },
+				VERSION, status, session, csession);
 	}
 
 	private static void callback(String name, Class<?>[] types, Object... args) {

@@ -1,6 +1,5 @@
 /* Stand-in for the MXCHIP EasyLink SDK (io.fogcloud, JCenter only, not served by any registry): called members only.
- * Sending runs for params.runSecond ms on a thread of its own; devices of the device world waiting for EasyLink
- * hear it and join the Wi-Fi. */
+ * Devices of the device world waiting for EasyLink hear the sending and join the Wi-Fi. */
 package io.fogcloud.easylink.api;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ import io.fogcloud.easylink.helper.EasyLinkParams;
 public class EasyLink {
 
     private final Context mContext;
-    private volatile Thread mSender;
+    private volatile boolean mSending;
 
     public EasyLink(Context context) {
         mContext = context.getApplicationContext();
@@ -33,46 +32,23 @@ public class EasyLink {
         return ssid;
     }
 
-    public void startEasyLink(final EasyLinkParams params, EasyLinkCallBack callBack) {
+    public void startEasyLink(EasyLinkParams params, EasyLinkCallBack callBack) {
         if (params == null || params.ssid == null) {
             callBack.onFailure(-1, "easylink params error");
             return;
         }
-        stopSending();
-        final long until = System.currentTimeMillis() + Math.max(0, params.runSecond);
-        Thread sender = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (mSender == Thread.currentThread() && System.currentTimeMillis() < until) {
-                    try {
-                        Thread.sleep(Math.max(1, params.sleeptime));
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "easylink-send");
-        mSender = sender;
-        sender.start();
+        mSending = true;
         standin.devices.DeviceWorld.get().provision("easylink", params.ssid);
         callBack.onSuccess(0, "easylink started");
     }
 
     public void stopEasyLink(EasyLinkCallBack callBack) {
-        boolean wasSending = mSender != null;
-        stopSending();
+        boolean wasSending = mSending;
+        mSending = false;
         if (wasSending) {
             callBack.onSuccess(0, "easylink stopped");
         } else {
             callBack.onFailure(-1, "easylink not started");
-        }
-    }
-
-    private void stopSending() {
-        Thread sender = mSender;
-        mSender = null;
-        if (sender != null) {
-            sender.interrupt();
         }
     }
 }

@@ -145,7 +145,6 @@ public class GestureLockViewGroup extends RelativeLayout {
 			addCellAt(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_UP:
-			touchX = -1;
 			if (!selected.isEmpty()) {
 				finishGesture();
 			}

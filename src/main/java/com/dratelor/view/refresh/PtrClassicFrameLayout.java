@@ -100,7 +100,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 		if (getStatus() != PTR_STATUS_PREPARE) {
 			return;
 		}
-		boolean past = offsetY >= headerHeight * 1.2f;
+		boolean past = offsetY >= headerHeight * RATIO_OF_HEADER_TO_REFRESH;
 		if (past != mPulledPastRefresh) {
 			mPulledPastRefresh = past;
 			mTitleText.setText(past ? R.string.ptr_release_to_refresh : R.string.ptr_pull_down_to_refresh);

@@ -22,7 +22,8 @@ public class PtrFrameLayout extends ViewGroup {
 	public static final byte PTR_STATUS_COMPLETE = 4;
 
 	private static final float RESISTANCE = 1.7f;
-	private static final float RATIO_OF_HEADER_TO_REFRESH = 1.2f;
+	/** A pull released this many header heights down (or further) starts a refresh. */
+	protected static final float RATIO_OF_HEADER_TO_REFRESH = 1.2f;
 
 	private View mHeaderView;
 	private View mContent;
@@ -61,20 +62,8 @@ public class PtrFrameLayout extends ViewGroup {
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public View getHeaderView() {
-		return mHeaderView;
-	}
-
-	public View getContentView() {
-		return mContent;
-	}
-
 	public byte getStatus() {
 		return mStatus;
-	}
-
-	public boolean isRefreshing() {
-		return mStatus == PTR_STATUS_LOADING;
 	}
 
 	@Override

@@ -47,12 +47,10 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
     private static final int PENDING_TIME = 1;
     private static final int PENDING_ZONE = 2;
 
-    private TopBarLayout mTopBarView;
     private OptionItemView mOivNetworkTime;
     private OptionItemView mOivDateFormat;
     private OptionItemView mOivDate;
     private OptionItemView mOivTimeZone;
-    private CustomDialog timerSelectorDialog = null;
     private String title;
 
     private List<String> mDateFormatList;
@@ -94,8 +92,8 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
     protected void initUi() {
         setContentView(R.layout.activity_octset_time_settings);
 
-        mTopBarView = getTopBarView();
-        mTopBarView.setTopBar(R.drawable.icon_back, -1, title, this);
+        TopBarLayout topBarView = getTopBarView();
+        topBarView.setTopBar(R.drawable.icon_back, -1, title, this);
         mOivNetworkTime = (OptionItemView) findViewById(R.id.oiv_network_time);
         mOivDateFormat = (OptionItemView) findViewById(R.id.oiv_date_format);
         mOivDate = (OptionItemView) findViewById(R.id.oiv_date);
@@ -195,9 +193,7 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
                         }
                     }
                     mOivDateFormat.setContent(mDateFormatList.get(mDateFormatIndex));
-                    if (mTimeStr != null) {
-                        mOivDate.setContent(formatDateTime(mDateFormatIndex, mTimeStr, 1));
-                    }
+                    showDate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -213,7 +209,7 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
                     TimeInfo.ResultBean.TminfoBean tm = mTimeInfo.getResult().getTminfo();
                     mTimeStr = String.format("%04d-%02d-%02d %02d:%02d:%02d", tm.getYear(),
                             tm.getMonth(), tm.getDay(), tm.getHour(), tm.getMin(), tm.getSec());
-                    mOivDate.setContent(formatDateTime(mDateFormatIndex, mTimeStr, 1));
+                    showDate();
                     // "+08:00" gives 8 and "-05:30" gives -5: only whole hours are listed.
                     String tz = mTimeInfo.getResult().getTz();
                     int hours = Integer.parseInt(tz.substring(0, tz.indexOf(':')).replace("+", ""));
@@ -235,11 +231,9 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
             case 3863: // date format set
                 dismissDialog();
                 if (arg2 == 0) {
-                    if (mTimeStr != null) {
-                        mOivDate.setContent(formatDateTime(mDateFormatIndexTemp, mTimeStr, 1));
-                    }
                     mDateFormatIndex = mDateFormatIndexTemp;
                     mOivDateFormat.setContent(mDateFormatList.get(mDateFormatIndex));
+                    showDate();
                     ToastUtil.show(this, R.string.devset_dev_success);
                 } else {
                     ToastUtil.show(this, R.string.main_menu_alarm_set_timeout);
@@ -250,7 +244,7 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
                 if (arg2 == 0) {
                     if (mPendingTimeSet == PENDING_TIME) {
                         mTimeStr = mTimeTempStr;
-                        mOivDate.setContent(formatDateTime(mDateFormatIndex, mTimeStr, 1));
+                        showDate();
                     } else if (mPendingTimeSet == PENDING_ZONE) {
                         mTimeZoneIndex = mTimeZoneIndexTemp;
                         mTimeInfo.getResult().setTz(getTz(12 - mTimeZoneIndex));
@@ -284,22 +278,23 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
     }
 
     /**
-     * Converts timeStr, written in the format of fromIndex, to the format of toIndex (0
-     * MM/dd/yyyy, 1 yyyy-MM-dd, 2 dd/MM/yyyy).
+     * Shows the device time (kept as yyyy-MM-dd HH:mm:ss, format index 1) in the chosen date
+     * format (0 MM/dd/yyyy, 1 yyyy-MM-dd, 2 dd/MM/yyyy); nothing before the time is known.
      */
-    private String formatDateTime(int toIndex, String timeStr, int fromIndex) {
-        if (toIndex == fromIndex) {
-            return timeStr;
+    private void showDate() {
+        if (mTimeStr == null) {
+            return;
         }
         String[] patterns = {"MM/dd/yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss"};
-        return DateUtil.string2String(timeStr, patterns[fromIndex], patterns[toIndex]);
+        mOivDate.setContent(mDateFormatIndex == 1 ? mTimeStr
+                : DateUtil.string2String(mTimeStr, patterns[1], patterns[mDateFormatIndex]));
     }
 
     private void showTimeFormatDialog() {
         if (mOsdData == null) {
             return;
         }
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        showPicker(mDateFormatList, mDateFormatIndex, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (mDateFormatIndex == options1) {
@@ -311,26 +306,14 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
                 SettingsUtil.setTimeFormat(mConnectIndex, 0, 3, mDateFormatIndexTemp, null, mOsdData,
                         OCT_TIME_FORMATS[mDateFormatIndexTemp], mUsername, mUserPassword, null);
             }
-        }).setCancelText(getResources().getString(R.string.cancel))
-                .setSubmitText(getResources().getString(R.string.sure))
-                .setTitleText("")
-                .setContentTextSize(20)
-                .setSelectOptions(mDateFormatIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
-                .isRestoreItem(true)
-                .isCenterLabel(false)
-                .setLineSpacingMultiplier(1.8f)
-                .build();
-        pvOptions.setPicker(mDateFormatList);
-        pvOptions.show();
+        });
     }
 
     private void showTimeZoneDialog() {
         if (mTimeInfo == null) {
             return;
         }
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        showPicker(mTimeZoneList, mTimeZoneIndex, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (mTimeZoneIndex == options1) {
@@ -342,18 +325,24 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
                 SettingsUtil.setTimeZone(mConnectIndex, 3, 12 - mTimeZoneIndexTemp, mTimeInfo,
                         getTz(12 - mTimeZoneIndexTemp), mUsername, mUserPassword, null);
             }
-        }).setCancelText(getResources().getString(R.string.cancel))
+        });
+    }
+
+    /** A one-column picker over items, starting at selected. */
+    private void showPicker(List<String> items, int selected, OnOptionsSelectListener listener) {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, listener)
+                .setCancelText(getResources().getString(R.string.cancel))
                 .setSubmitText(getResources().getString(R.string.sure))
                 .setTitleText("")
                 .setContentTextSize(20)
-                .setSelectOptions(mTimeZoneIndex)
+                .setSelectOptions(selected)
                 .setCancelColor(R.color.pickview_text_color)
                 .setSubmitColor(R.color.pickview_text_color)
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
                 .build();
-        pvOptions.setPicker(mTimeZoneList);
+        pvOptions.setPicker(items);
         pvOptions.show();
     }
 
@@ -428,8 +417,7 @@ public class JVOCTSetTimeSettingsActivity extends DevSettingsBaseActivity implem
             }
         });
         builder.setScalWidth(0.9f);
-        timerSelectorDialog = builder.create();
-        timerSelectorDialog.show();
+        builder.create().show();
     }
 
     private void initWheel(WheelView wheel, String[] content, int current) {

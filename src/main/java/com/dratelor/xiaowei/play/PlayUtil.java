@@ -6,7 +6,6 @@ import android.view.Surface;
 
 import com.dratelor.Jni;
 import com.dratelor.encode.FunctionUtil;
-import com.dratelor.encode.NetConfigUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamCatUtil;
 import com.dratelor.xiaowei.mydevice.Channel;
@@ -19,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 播放相关工具（猫眼来电页与旧的 Wi-Fi 添加页使用），转给 encode 包中的设备命令。
+ * 播放相关工具（猫眼来电页使用），转给 encode 包中的设备命令。
  */
 public class PlayUtil {
 
@@ -172,41 +171,5 @@ public class PlayUtil {
 
     public static void stopRecordSendAudio(int index) {
         FunctionUtil.stopRecordSendAudio(index);
-    }
-
-    // ---- Wi-Fi 配置与局域网搜索 ----
-
-    public static void initElian() {
-        NetConfigUtil.initElian();
-    }
-
-    public static void sendElian(String ssid, String password, byte authMode) {
-        NetConfigUtil.sendElian(ssid, password, authMode);
-    }
-
-    public static void stopElian() {
-        NetConfigUtil.stopElian();
-    }
-
-    /**
-     * 声波配置
-     */
-    public static void sendSoundWave(String params, int times) {
-        NetConfigUtil.oldSendSoundWave(params, times);
-    }
-
-    /**
-     * 流媒体猫眼局域网搜索
-     */
-    public static void startStreamCatSearchDev() {
-        FunctionUtil.lanSearchDevice(1);
-    }
-
-    /**
-     * 云视通局域网搜索；广播已发出时返回 true
-     */
-    public static boolean searchLanDev() {
-        FunctionUtil.lanSearchDevice(0);
-        return true;
     }
 }

@@ -5,12 +5,11 @@ import android.util.Base64;
 
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.encode.InitUtil;
 
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -158,23 +157,19 @@ public class ConfigUtil {
 
 	/** Today as "yyyy-MM-dd". */
 	public static String getCurrentDate() {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		return DateUtil.getCurrentDateSimple();
 	}
 
 	/** Now as "yyyy-MM-dd HH:mm:ss". */
 	public static String getCurrentTime() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+		return DateUtil.getCurrentDateAndTime();
 	}
 
 	/**
 	 * Milliseconds of a "yyyy-MM-dd HH:mm:ss" time; 0 when it can't be read.
 	 */
 	public static long getSecondsByDate(String date) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
+		return DateUtil.string2Millis(date, DateUtil.PATTERN_DATE_TIME);
 	}
 
 	/**
@@ -194,10 +189,6 @@ public class ConfigUtil {
 			format = "yyyy-MM-dd HH:mm:ss";
 			break;
 		}
-		try {
-			return new SimpleDateFormat(format, Locale.US).parse(date).getTime();
-		} catch (Exception e) {
-			return 0L;
-		}
+		return DateUtil.string2Millis(date, format);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dratelor.xiaowei.utils;
 
-import java.io.File;
+import com.dratelor.common.utils.FileUtil;
 
 /**
  * Phone storage helpers.
@@ -9,9 +9,6 @@ public class MobileUtil {
 
 	/** Creates the folder (and its parents) if it does not exist. */
 	public static void createDirectory(String path) {
-		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		FileUtil.createDirectory(path);
 	}
 }

@@ -389,7 +389,7 @@ public class C2PlayHelper extends BasePlayHelper {
     /**
      * OCT 码流号：通道记录的码流，未设置时为默认码流
      */
-    private int getStream() {
+    public int getStream() {
         return mChannel.getOctStreamTag() > 0 ? mChannel.getOctStreamTag() : OctUtil.OCT_DEFAULT_STREAM;
     }
 

@@ -1,8 +1,6 @@
 package com.dratelor.xiaowei.server.utils;
 
-import android.content.Context;
-
-import com.dratelor.xiaowei.MainApplication;
+import com.dratelor.xiaowei.utils.ResourcesUnusualUtil;
 
 /**
  * Helpers shared by the server client.
@@ -14,13 +12,6 @@ public class CommonUtils {
      * When no such string exists, the code itself is returned.
      */
     public static String getErrorMsgByCode(String prefix, String code) {
-        Context context = MainApplication.getInstance();
-        if (context != null) {
-            int id = context.getResources().getIdentifier(prefix + code, "string", context.getPackageName());
-            if (id != 0) {
-                return context.getString(id);
-            }
-        }
-        return code;
+        return ResourcesUnusualUtil.getString(prefix + code, code);
     }
 }

@@ -115,10 +115,6 @@ public class DnsXmlUtils {
         return getInterface(DnsXmlEntity.OTHER_SERVICE, path);
     }
 
-    public static String getCsInterface(String path) {
-        return getInterface(DnsXmlEntity.CS_SERVICE, path);
-    }
-
     public static String getThirdDeviceInterface(String path) {
         return getInterface(DnsXmlEntity.THIRD_DEVICE_SERVICE, path);
     }

@@ -190,7 +190,7 @@ public class C2GlassIpc extends BaseGlassC2 {
      * 打开实时流（码流为通道记录的码流，未设置时为默认码流）
      */
     private void openLiveStream(final int glassNo) {
-        final int stream = mChannel.getOctStreamTag() > 0 ? mChannel.getOctStreamTag() : OctUtil.OCT_DEFAULT_STREAM;
+        final int stream = mPlayerHelper.getStream();
         SimpleThreadPool.execute(glassNo, new SimpleTask() {
             @Override
             public void doInBackground() {

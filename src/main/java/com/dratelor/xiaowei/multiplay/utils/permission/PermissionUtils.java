@@ -77,23 +77,18 @@ public class PermissionUtils {
         }
         PackageManager pm = activity.getPackageManager();
         StringBuilder names = new StringBuilder();
-        if (null != permissions) {
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                    continue;
-                }
-                CharSequence label = permission;
-                try {
-                    PermissionInfo info = pm.getPermissionInfo(permission, 0);
-                    label = info.loadLabel(pm);
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-                if (names.length() > 0) {
-                    names.append(", ");
-                }
-                names.append(label);
+        for (String permission : getDeniedPermissions(activity, permissions)) {
+            CharSequence label = permission;
+            try {
+                PermissionInfo info = pm.getPermissionInfo(permission, 0);
+                label = info.loadLabel(pm);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(label);
         }
         ToastUtil.show(activity, activity.getString(R.string.permission_denied_tips, names.toString()));
     }
