@@ -54,8 +54,6 @@ public class CaptureActivityTest {
     public static CaptureActivity openScanner(String user) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the play library is initialised once per JVM: its callbacks go to this test's application, as in a new process
-        standin.devices.DeviceWorld.get().init(RuntimeEnvironment.getApplication(), null);
         // answers to an earlier test's device-list requests land before this login (see the report to the lead)
         long settled = System.currentTimeMillis() + 500;
         TestHosts.waitUntil(() -> System.currentTimeMillis() > settled);

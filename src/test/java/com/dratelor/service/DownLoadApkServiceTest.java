@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
-import com.dratelor.Jni;
 import com.dratelor.view.UpdateDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -43,7 +42,6 @@ public class DownLoadApkServiceTest {
         TestHosts.cloud().publishApp(Integer.MAX_VALUE, "9.6.4", false, "faster video", apk);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        Jni.init(app, 0, null, null, 0, null);
         Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("upd64@example.com", "secret123")).setup();
 
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog

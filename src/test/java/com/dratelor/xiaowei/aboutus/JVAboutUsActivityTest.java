@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J65 the help centre, About us (the manual update check) and feedback, from the "me" tab. */
@@ -27,7 +25,6 @@ public class JVAboutUsActivityTest {
 
     @Test
     public void helpOpensTheCloudsPageAboutChecksForUpdatesAndFeedbackReachesTheCloud() {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("about65@example.com", "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> main.statusHashMap.get("help") != null);

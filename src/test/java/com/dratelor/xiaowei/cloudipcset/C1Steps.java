@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudcatset.JVCatSettingActivity;
@@ -48,8 +47,6 @@ public final class C1Steps {
 
     /** Logs in with these devices bound and opens the device list; waits for the devices' rows. */
     public static JVMainActivity openList(String user, String... numbers) {
-        // the play library is initialised once a process (ConfigUtil); every test has a new application
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(user, "secret123");
         for (String n : numbers) {
             TestHosts.cloud().bindDevice(user, n, "");
@@ -94,7 +91,12 @@ public final class C1Steps {
 
     /** Logs in with the device bound and opens its settings from the device list's menu. */
     public static JVDeviceSettingActivity openSettings(String user, String number) {
-        return start(JVDeviceSettingActivity.class, settingsFromMenu(openList(user, number), number));
+        return openSettings(JVDeviceSettingActivity.class, user, number);
+    }
+
+    /** The same for a device family whose settings screen is of that class. */
+    public static <T extends Activity> T openSettings(Class<T> screen, String user, String number) {
+        return start(screen, settingsFromMenu(openList(user, number), number));
     }
 
     /**

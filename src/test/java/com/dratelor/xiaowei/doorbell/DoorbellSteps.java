@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.bean.JVAlarmMsg;
@@ -17,7 +16,6 @@ import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -29,8 +27,6 @@ public final class DoorbellSteps {
 
     /** A new account with the device bound, logged in on the device tabs, the device listed. */
     public static JVMainActivity loggedIn(String user, String device) {
-        // the play library is initialised once a process (ConfigUtil); every test has a new application
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(user, "secret123");
         TestHosts.cloud().bindDevice(user, device, "dev-" + device);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();

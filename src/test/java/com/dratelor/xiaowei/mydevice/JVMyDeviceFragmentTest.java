@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 
@@ -52,8 +51,6 @@ public class JVMyDeviceFragmentTest {
 
     /** Creates the account with these devices, logs in as the user does, opens the tab host the login started. */
     private void openList(String user, String... numbers) {
-        // the play library is started once a process: this test's application takes its callbacks
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(user, "secret123");
         for (String number : numbers) {
             TestHosts.cloud().bindDevice(user, number, "n" + number);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.YZUser;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J68 the shop tab and the shop screen: the shop page, logged in with the account as the shop's user. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,6 @@ public class JVShopFragmentTest {
 
     /** Logs in and waits for the shop user. */
     private JVMainActivity logIn(String user) {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> ("XWA_" + user).equals(YZUser.getInstance().getNickName()));

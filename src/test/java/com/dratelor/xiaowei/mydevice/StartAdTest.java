@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dratelor.Jni;
 import com.dratelor.view.JVPushDialog;
 import com.dratelor.view.StartAdDialog;
 import com.dratelor.xiaowei.R;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,7 +57,6 @@ public class StartAdTest {
         ads.add(ad(1, page));
         TestHosts.cloud().publishAds("getBannerAdList", ads);
 
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("banner69@example.com", "secret123"))
                 .setup().get();
         JVBanner banner = (JVBanner) main.findViewById(R.id.jv_banner);
@@ -73,7 +70,6 @@ public class StartAdTest {
 
     @Test
     public void withNoAdTheAdViewsShowNothing() {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("noad69@example.com", "secret123"))
                 .setup().get();
         JVBanner banner = (JVBanner) main.findViewById(R.id.jv_banner);
@@ -94,7 +90,6 @@ public class StartAdTest {
         ads.add(ad);
         TestHosts.cloud().publishAds("getDeviceListStartAdList", ads);
 
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("ad69@example.com", "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StartAdDialog
@@ -108,7 +103,6 @@ public class StartAdTest {
 
     @Test
     public void aPushedPromotionOpensItsShopPage() {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("promo69@example.com", "secret123"))
                 .setup().get();
         JSONObject card = new JSONObject();

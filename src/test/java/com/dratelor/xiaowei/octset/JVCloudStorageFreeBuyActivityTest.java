@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.gdtadvideo.JVRewardVideoHelpActivity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +33,6 @@ public class JVCloudStorageFreeBuyActivityTest {
     public void buyingStaysUnpaidAndTheRewardVideoGivesAFreeDay() {
         TestHosts.cloud().addAccount("buy66@example.com", "secret123");
         TestHosts.cloud().bindDevice("buy66@example.com", "S300000001", "gate");
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("buy66@example.com", "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getDeviceById("S300000001") != null);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudstorage.JVMyRightsActivity;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +36,6 @@ public class JVCloudStorageUserCenterActivityTest {
         TestHosts.cloud().bindDevice("cs67@example.com", "A361002", "porch");
         TestHosts.cloud().giveCs("A361002", 30);
         TestHosts.cloud().addVideoCard("VC6700001", 1, "2027-12-31");
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("cs67@example.com", "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getDeviceById("A361002") != null);

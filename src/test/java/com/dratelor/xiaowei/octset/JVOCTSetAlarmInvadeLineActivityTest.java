@@ -27,8 +27,8 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
 
     @Test
     public void intrusionAlarmAndANewLineReachTheCameraAndALineWithNoDirectionIsRefused() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octline1@example.com", "O240000001"), "O240000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octline1@example.com", "O240000001");
         JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
         OptionItemView intrusion = (OptionItemView) alarm.findViewById(R.id.oiv_invade_switch);
         TestHosts.waitUntil(() -> {

@@ -26,8 +26,8 @@ public class JVOCTSetAlarmSettingsActivityTest {
 
     @Test
     public void motionDetectionSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octalarm1@example.com", "O200000001"), "O200000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octalarm1@example.com", "O200000001");
         OptionItemView on = detection(settings);
         boolean was = on.isChecked();
 
@@ -47,8 +47,8 @@ public class JVOCTSetAlarmSettingsActivityTest {
 
     @Test
     public void motionTrackingSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octtrack1@example.com", "O240000001"), "O240000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octtrack1@example.com", "O240000001");
         OptionItemView on = tracking(settings);
         boolean was = on.isChecked();
 

@@ -52,8 +52,8 @@ public class JVOCTSetAlarmSoundActivityTest {
         try (FileOutputStream out = new FileOutputStream(recorded)) {
             out.write(new byte[60 * 1000]);
         }
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octsound1@example.com", "O240000001"), "O240000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octsound1@example.com", "O240000001");
         JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
 
         OptionItemView volume = (OptionItemView) alarm.findViewById(R.id.oiv_set_alarm_sound);

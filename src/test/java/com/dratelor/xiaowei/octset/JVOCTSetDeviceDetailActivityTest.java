@@ -17,8 +17,7 @@ import standin.devices.DeviceWorld;
 public class JVOCTSetDeviceDetailActivityTest {
 
     private static JVOCTSetMainActivity settings(String user) {
-        return C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList(user, "O245000001"), "O245000001"));
+        return C1Steps.openSettings(JVOCTSetMainActivity.class, user, "O245000001");
     }
 
     /** Opens the device details and waits until its row shows this. */

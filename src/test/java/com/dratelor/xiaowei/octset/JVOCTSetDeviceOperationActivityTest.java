@@ -26,8 +26,8 @@ public class JVOCTSetDeviceOperationActivityTest {
 
     @Test
     public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefused() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octop1@example.com", "O248000001"), "O248000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octop1@example.com", "O248000001");
         JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
 
         operation.findViewById(R.id.oiv_update_password).performClick();

@@ -28,8 +28,8 @@ public class JVOCTSetSmartSettingsActivityTest {
 
     @Test
     public void turnedImageReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octimage1@example.com", "O244000001"), "O244000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octimage1@example.com", "O244000001");
         rotation(settings, R.string.camera_normal).performClick();
 
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

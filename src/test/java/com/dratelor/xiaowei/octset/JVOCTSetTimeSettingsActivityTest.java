@@ -27,8 +27,8 @@ public class JVOCTSetTimeSettingsActivityTest {
 
     @Test
     public void networkTimeSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("octtime1@example.com", "O200000001"), "O200000001"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octtime1@example.com", "O200000001");
         OptionItemView ntp = networkTime(settings);
         boolean was = ntp.isChecked();
 

@@ -12,7 +12,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
-import com.dratelor.Jni;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -73,7 +72,6 @@ public class JVPushSettingActivityTest {
 
     @Test
     public void theMtuChosenReachesThePlayLibraryAndTheLinkHelperIsStartedAgain() {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount("mtu62@example.com", "secret123");
         TestHosts.cloud().bindDevice("mtu62@example.com", "A361001", "porch");
         Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("mtu62@example.com", "secret123")).setup();

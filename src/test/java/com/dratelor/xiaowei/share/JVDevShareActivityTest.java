@@ -14,7 +14,6 @@ import barcode.zxing.activity.CaptureActivity;
 import barcode.zxing.activity.CaptureActivityTest;
 
 import com.alibaba.fastjson.JSONArray;
-import com.dratelor.Jni;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
@@ -39,7 +38,6 @@ public class JVDevShareActivityTest {
 
     /** Logs the owner in, lets the device list load and opens the share screen as the device menu's cell 4 does. */
     private static JVDevShareActivity openShare(String owner, String number) {
-        Jni.init(RuntimeEnvironment.getApplication(), 0, null, null, 0, null);
         TestHosts.cloud().addAccount(owner, "secret123");
         TestHosts.cloud().bindDevice(owner, number, "hall");
         Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(owner, "secret123")).setup();

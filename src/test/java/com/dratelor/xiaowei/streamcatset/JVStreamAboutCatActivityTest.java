@@ -26,8 +26,8 @@ public class JVStreamAboutCatActivityTest {
 
     @Test
     public void adminPasswordReachesTheCatEyeAndAnEmptyOneIsRefused() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamcatop1@example.com", "C248000001"), "C248000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcatop1@example.com", "C248000001");
         JVStreamAboutCatActivity about = C1Steps.open(settings, 2, JVStreamAboutCatActivity.class);
 
         C1Steps.press(about, 2);

@@ -15,8 +15,7 @@ import standin.devices.DeviceWorld;
 public class JVStreamCatSdCardSettingActivityTest {
 
     private static JVStreamCatSdCardSettingActivity details(String user, String number) {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class,
-                C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class, user, number);
         return C1Steps.open(settings, 3, JVStreamCatSdCardSettingActivity.class);
     }
 

@@ -15,8 +15,8 @@ public class JVStreamDisplaySettingActivityTest {
 
     @Test
     public void screenOnRingingReachesTheCatEyeAndShowsWhenOpenedAgain() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamcatdisplay1@example.com", "C244000001"), "C244000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcatdisplay1@example.com", "C244000001");
         JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
         assertEquals("off", C1Steps.shows(display, 0));
 

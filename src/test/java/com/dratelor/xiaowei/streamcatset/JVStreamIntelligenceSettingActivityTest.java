@@ -15,8 +15,8 @@ public class JVStreamIntelligenceSettingActivityTest {
 
     @Test
     public void pirSwitchReachesTheCatEyeAndShowsWhenOpenedAgain() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamcatpir1@example.com", "C200000001"), "C200000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcatpir1@example.com", "C200000001");
         JVStreamIntelligenceSettingActivity smart = C1Steps.open(settings, 1, JVStreamIntelligenceSettingActivity.class);
         String pir = C1Steps.shows(smart, 1);
         String flipped = pir.equals("on") ? "off" : "on";

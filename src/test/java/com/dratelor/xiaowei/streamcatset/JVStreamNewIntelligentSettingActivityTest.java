@@ -15,8 +15,8 @@ public class JVStreamNewIntelligentSettingActivityTest {
 
     @Test
     public void wdrAndBellLightReachTheCatEyeAndShowWhenOpenedAgain() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamcatsmart1@example.com", "C244000001"), "C244000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcatsmart1@example.com", "C244000001");
         JVStreamNewIntelligentSettingActivity smart = C1Steps.open(settings, 5, JVStreamNewIntelligentSettingActivity.class);
 
         C1Steps.press(smart, 0);

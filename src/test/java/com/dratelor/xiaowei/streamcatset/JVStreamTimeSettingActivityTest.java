@@ -17,8 +17,8 @@ public class JVStreamTimeSettingActivityTest {
 
     @Test
     public void timeZoneAndLanguageReachTheCatEyeAndShowWhenOpenedAgain() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamcattime1@example.com", "C243000001"), "C243000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcattime1@example.com", "C243000001");
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
         String language = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_display_language)[1];
         JVStreamTimeSettingActivity time = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);

@@ -22,8 +22,7 @@ public class JVStreamIpcSetAlarmActivityTest {
 
     /** Opens the camera's settings from the device list. */
     static JVStreamIpcSetMainActivity settings(String user, String number) {
-        return C1Steps.start(JVStreamIpcSetMainActivity.class,
-                C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+        return C1Steps.openSettings(JVStreamIpcSetMainActivity.class, user, number);
     }
 
     /** Presses the row (once the settings are read) and opens the screen it starts. */

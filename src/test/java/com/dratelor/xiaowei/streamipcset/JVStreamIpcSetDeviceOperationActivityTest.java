@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -27,15 +25,9 @@ public class JVStreamIpcSetDeviceOperationActivityTest {
 
     @Test
     public void adminPasswordReachesTheCameraAndTheServerAndAnEmptyOneIsRefused() {
-        JVStreamIpcSetMainActivity settings = C1Steps.start(JVStreamIpcSetMainActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamop1@example.com", "S348000001"), "S348000001"));
-        Intent[] next = new Intent[1];
-        TestHosts.waitUntil(() -> {
-            settings.findViewById(R.id.oiv_device_operation).performClick();
-            return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
-        });
-        JVStreamIpcSetDeviceOperationActivity operation =
-                C1Steps.start(JVStreamIpcSetDeviceOperationActivity.class, next[0]);
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamop1@example.com", "S348000001");
+        JVStreamIpcSetDeviceOperationActivity operation = JVStreamIpcSetAlarmActivityTest.open(settings,
+                R.id.oiv_device_operation, JVStreamIpcSetDeviceOperationActivity.class);
 
         operation.findViewById(R.id.oiv_update_password).performClick();
         save("");

@@ -67,8 +67,8 @@ public class OwnIntentTestScreensTest {
 
     @Test
     public void streamSetTestShowsAndSwitchesTheCatEyesPir() {
-        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class, C1Steps.settingsFromMenu(
-                C1Steps.openList("streamset71@example.com", "C271000001"), "C271000001"));
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamset71@example.com", "C271000001");
         // the connected cat-eye's extras, as its settings screen hands them on
         Intent connected = C1Steps.open(settings, 1, JVStreamIntelligenceSettingActivity.class).getIntent();
         JVStreamSetTestActivity harness = Robolectric.buildActivity(JVStreamSetTestActivity.class,

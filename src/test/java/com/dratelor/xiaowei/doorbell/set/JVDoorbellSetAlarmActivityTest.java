@@ -22,7 +22,7 @@ public class JVDoorbellSetAlarmActivityTest {
 
     /** Opens the doorbell's settings from the device list. */
     static JVDoorbellSetMainActivity settings(String user, String number) {
-        return C1Steps.start(JVDoorbellSetMainActivity.class, C1Steps.settingsFromMenu(C1Steps.openList(user, number), number));
+        return C1Steps.openSettings(JVDoorbellSetMainActivity.class, user, number);
     }
 
     /** Presses the row (once the doorbell's config is read) and opens the screen it starts. */
