@@ -53,6 +53,7 @@ public class OfflineAlarmServiceTest {
         cloud.addAlarm("A368001", JSON.parseObject("{\"atype\":7}"));
         TestHosts.waitUntil(() -> shadowOf(service).getLastForegroundNotification() != null);
         Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Alarm message", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(JVWelcomeActivity.class.getName(), open.getComponent().getClassName());
     }

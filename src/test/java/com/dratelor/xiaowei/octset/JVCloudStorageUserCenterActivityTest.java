@@ -47,6 +47,7 @@ public class JVCloudStorageUserCenterActivityTest {
                 JVCloudStorageUserCenterActivity.class, i).setup();
         JVCloudStorageUserCenterActivity cs = screen.get();
         TestHosts.waitUntil(() -> text(cs, R.id.cloud_state_tv).equals(cs.getString(R.string.devset_cloud_status_2)));
+        assertEquals("Given, not switched on yet", text(cs, R.id.cloud_state_tv));
 
         cs.findViewById(R.id.open_service_button).performClick();
         TestHosts.waitUntil(() -> text(cs, R.id.cloud_state_tv).equals(cs.getString(R.string.devset_cloud_status_1)));

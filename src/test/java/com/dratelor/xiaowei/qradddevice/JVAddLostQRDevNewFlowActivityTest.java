@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.adddevice.JVAddLineDeviceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import barcode.zxing.activity.CaptureActivity;
@@ -54,9 +57,19 @@ public class JVAddLostQRDevNewFlowActivityTest {
         screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("C250000013");
         screen.findViewById(R.id.newflow_btn_bottom).performClick();
-        assertEquals(screen.getString(R.string.add_dev_qr_error2), ShadowToast.getTextOfLatestToast());
+        assertEquals("Add this device by scanning its QR code", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("H-500");
         screen.findViewById(R.id.newflow_btn_bottom).performClick();
         assertEquals(screen.getString(R.string.add_dev_yst_id_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceBoundToAnotherAccountIsSaidToBe() {
+        TestHosts.cloud().addAccount("other17@example.com", "secret123");
+        TestHosts.cloud().bindDevice("other17@example.com", "H500019", "door");
+        enter("lost17c@example.com", "H500019");
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("This device is bound to another account",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 }
