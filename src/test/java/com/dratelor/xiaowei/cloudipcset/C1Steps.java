@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -184,6 +186,23 @@ public final class C1Steps {
             return box.isChecked() ? "on" : "off";
         }
         return ((TextView) v.findViewById(R.id.devsetvalue_textview)).getText().toString();
+    }
+
+    /** The rows' names as the list shows them, in position order. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.devsetname_textview))
+                    .getText().toString());
+        }
+        return names;
+    }
+
+    /** Presses the row that shows this name. */
+    public static void press(Activity screen, String name) {
+        int position = names(list(screen)).indexOf(name);
+        assertNotEquals(name, -1, position);
+        press(screen, position);
     }
 
     /** Waits until the row shows this. */

@@ -16,6 +16,7 @@ import barcode.zxing.activity.CaptureActivityTest;
 import com.alibaba.fastjson.JSONArray;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.google.zxing.BinaryBitmap;
@@ -97,16 +98,15 @@ public class JVDevShareActivityTest {
         assertEquals("sharee58@example.com",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_nick)).getText().toString());
 
-        // permissions: playback on, then saved
+        // permissions: playback off, then saved (the cloud's string: live view, quality, playback, alarms)
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_btn_permission).performClick();
         JVSharePermissionActivity perm = Robolectric.buildActivity(JVSharePermissionActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView items = (ListView) perm.findViewById(R.id.share_permission_listview);
         TestHosts.waitUntil(() -> items.getAdapter() != null);
-        items.performItemClick(null, 1, 0);
-        items.performItemClick(null, 2, 0);
+        items.performItemClick(null, C1Steps.names(items).indexOf("Playback"), 0);
         perm.findViewById(R.id.share_permission_sure).performClick();
-        TestHosts.waitUntil(() -> "1001".equals(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001")));
+        TestHosts.waitUntil(() -> "1101".equals(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001")));
 
         // stop sharing
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_btn_cancel).performClick();

@@ -2,7 +2,9 @@ package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -25,12 +27,17 @@ public class JVStreamAboutCatActivityTest {
     }
 
     @Test
-    public void adminPasswordReachesTheCatEyeAndAnEmptyOneIsRefused() {
+    public void restartRowAsksToRestartAndThePasswordRowChangesTheAdminPassword() {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatop1@example.com", "C248000001");
         JVStreamAboutCatActivity about = C1Steps.open(settings, 2, JVStreamAboutCatActivity.class);
 
-        C1Steps.press(about, 2);
+        C1Steps.press(about, "Restart");
+        Dialog asks = ShadowDialog.getLatestDialog();
+        assertEquals(C1Steps.text(R.string.sure_to_restart), ((TextView) asks.findViewById(R.id.tv_message)).getText().toString());
+        asks.findViewById(R.id.btn_negative).performClick();
+
+        C1Steps.press(about, "Change device password");
         save("");
         assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,9 @@ public class JVStreamCatSdCardSettingActivityTest {
     public void cardUsageIsShownAndTheRecordingResolutionReachesTheCatEye() {
         JVStreamCatSdCardSettingActivity details = details("streamcatsd1@example.com", "C245000001");
         TestHosts.waitUntil(() -> C1Steps.shows(details, 1).endsWith("15.88%"));
+        List<String> names = C1Steps.names(C1Steps.list(details));
+        assertEquals(Arrays.asList("SD card capacity", "SD card usage"), names.subList(0, 2));
+        assertEquals(Arrays.asList("Recording length", "Resolution"), names.subList(5, 7));
 
         C1Steps.press(details, 6);
         C1Steps.pick(1);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ public class JVStreamDisplaySettingActivityTest {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatdisplay1@example.com", "C244000001");
         JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
+        // the rows the screen handles (this cat-eye reports no standby time)
+        assertEquals(Arrays.asList("Screen on when ringing"), C1Steps.names(C1Steps.list(display)));
         assertEquals("off", C1Steps.shows(display, 0));
 
         C1Steps.press(display, 0);

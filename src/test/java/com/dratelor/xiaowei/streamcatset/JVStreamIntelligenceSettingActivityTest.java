@@ -18,6 +18,8 @@ public class JVStreamIntelligenceSettingActivityTest {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatpir1@example.com", "C200000001");
         JVStreamIntelligenceSettingActivity smart = C1Steps.open(settings, 1, JVStreamIntelligenceSettingActivity.class);
+        // one row for each setting the screen handles: file type, PIR, PIR time, mode, lens cover, friend alarm
+        assertEquals(6, C1Steps.list(smart).getAdapter().getCount());
         String pir = C1Steps.shows(smart, 1);
         String flipped = pir.equals("on") ? "off" : "on";
 

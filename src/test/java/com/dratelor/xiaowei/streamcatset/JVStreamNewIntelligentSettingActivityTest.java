@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +16,16 @@ import standin.devices.DeviceWorld;
 public class JVStreamNewIntelligentSettingActivityTest {
 
     @Test
-    public void wdrAndBellLightReachTheCatEyeAndShowWhenOpenedAgain() {
+    public void wdrAndBellLightRowsSwitchWhatTheyNameAndShowWhenOpenedAgain() {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatsmart1@example.com", "C244000001");
         JVStreamNewIntelligentSettingActivity smart = C1Steps.open(settings, 5, JVStreamNewIntelligentSettingActivity.class);
 
-        C1Steps.press(smart, 0);
+        assertEquals(Arrays.asList("Wide dynamic range", "Doorbell light", "Overwrite when full"),
+                C1Steps.names(C1Steps.list(smart)));
+        C1Steps.press(smart, "Wide dynamic range");
         C1Steps.waitShows(smart, 0, "on");
-        C1Steps.press(smart, 1);
+        C1Steps.press(smart, "Doorbell light");
         C1Steps.waitShows(smart, 1, "on");
 
         assertEquals("1", DeviceWorld.get().find("C244000001").getSetting("bEnableWdr"));

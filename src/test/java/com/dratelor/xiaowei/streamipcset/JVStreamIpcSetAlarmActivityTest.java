@@ -68,4 +68,15 @@ public class JVStreamIpcSetAlarmActivityTest {
         assertEquals("1", DeviceWorld.get().find("S340000001").getSetting("bMoveTrackEn"));
         assertEquals(true, alarmSwitch(settings, R.id.oiv_track_switch).isChecked());
     }
+
+    @Test
+    public void chosenTrackingDurationReachesTheCamera() {
+        JVStreamIpcSetMainActivity settings = settings("streamtrack2@example.com", "S340000001");
+        JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
+
+        alarm.findViewById(R.id.oiv_track_duration).performClick();
+        C1Steps.pick(3);
+
+        TestHosts.waitUntil(() -> "30".equals(DeviceWorld.get().find("S340000001").getSetting("mtrack_track_sec")));
+    }
 }

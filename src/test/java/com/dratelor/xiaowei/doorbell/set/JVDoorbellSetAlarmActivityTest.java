@@ -80,4 +80,22 @@ public class JVDoorbellSetAlarmActivityTest {
             assertEquals(true, alarmSwitch(settings, row).isChecked());
         }
     }
+
+    @Test
+    public void recordIntervalAndLengthReachTheDoorbellAndShowWhenOpenedAgain() {
+        JVDoorbellSetMainActivity settings = settings("doorbellrec1@example.com", "M147000002");
+        JVDoorbellSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class);
+
+        alarm.findViewById(R.id.oiv_video_record_interval).performClick();
+        C1Steps.pick(1);
+        TestHosts.waitUntil(() -> "60".equals(DeviceWorld.get().find("M147000002").getSetting("nPirInterval")));
+        alarm.findViewById(R.id.oiv_video_record_duration).performClick();
+        C1Steps.pick(3);
+        TestHosts.waitUntil(() -> "30".equals(DeviceWorld.get().find("M147000002").getSetting("nRecTime")));
+
+        JVDoorbellSetAlarmActivity again = open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class);
+        String s = again.getString(R.string.second_short);
+        assertEquals("60" + s, ((OptionItemView) again.findViewById(R.id.oiv_video_record_interval)).getContent());
+        assertEquals("30" + s, ((OptionItemView) again.findViewById(R.id.oiv_video_record_duration)).getContent());
+    }
 }
