@@ -158,6 +158,8 @@ public class CloudServer {
 	/** Offline push channels (push SDK stand-in) by push token: messages not yet fetched. */
 	private final Map<String, LinkedBlockingQueue<String>> offlinePushes = new HashMap<String, LinkedBlockingQueue<String>>();
 	private int nextId = 1;
+	/** Requests each service ("/xManage/") answered since the start. */
+	private final Map<String, Integer> served = new HashMap<String, Integer>();
 
 	// ---------------------------------------------------------------- life cycle
 
@@ -414,11 +416,14 @@ public class CloudServer {
 		out.close();
 	}
 
+	/** The services dns.xml names; each answers "/<name without Service>Manage/". */
+	private static final String[] SERVICES = { "accountService", "alarmService", "deviceService", "otherService",
+			"csService", "thirdDeviceService" };
+
 	private String dnsXml() {
 		String hp = getHostPort();
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><retcode>0</retcode><domainlist>");
-		for (String service : new String[] { "accountService", "alarmService", "deviceService", "otherService",
-				"csService", "thirdDeviceService" }) {
+		for (String service : SERVICES) {
 			sb.append("<domain name=\"").append(service).append("\"><url>").append(hp).append("</url></domain>");
 		}
 		sb.append("<domain name=\"cloudPlayService\"><url>http://").append(hp)
@@ -441,6 +446,8 @@ public class CloudServer {
 		if (name.endsWith(".do")) {
 			name = name.substring(0, name.length() - 3);
 		}
+		String manage = path.substring(0, path.lastIndexOf('/') + 1);
+		served.put(manage, served.containsKey(manage) ? served.get(manage) + 1 : 1);
 		// --- account service, without a session
 		if (path.startsWith("/accountManage/")) {
 			switch (name) {
@@ -1827,6 +1834,21 @@ public class CloudServer {
 				o.put("version", Math.max(version, parseInt(p.get("version"), 0)));
 				o.put("AdsList", list == null ? "[]" : list.getJSONArray("ads").toJSONString());
 				return o;
+			}
+			case "getServerStatus": {
+				// asked from the login screen (no session) with the code sent to the account: each service's
+				// address and how many requests it answered
+				checkCode(p.get("account"), p.get("validateCode"));
+				JSONArray status = new JSONArray();
+				for (String service : SERVICES) {
+					String manage = "/" + service.replace("Service", "Manage") + "/";
+					JSONObject o = new JSONObject(true);
+					o.put("serviceName", service);
+					o.put("contact", "http://" + getHostPort() + manage);
+					o.put("status", "normal, " + (served.containsKey(manage) ? served.get(manage) : 0) + " requests");
+					status.add(o);
+				}
+				return status;
 			}
 			case "getThridPartyAlarm": {
 				// the device types that take 433 MHz alarm sensors (device world data file)

@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.octset;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -35,6 +36,17 @@ public class JVOCTSetAlarmSettingsActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertEquals(!was, detection(settings).isChecked());
+    }
+
+    @Test
+    public void alarmScreenShowsTheCamerasMotionDetection() {
+        OptionItemView on = detection(C1Steps.openSettings(JVOCTSetMainActivity.class, "octalarm2@example.com",
+                "O244000001"));
+        JSONObject md = DeviceWorld.get().find("O244000001").getOctConfig("mdetect_get_param");
+
+        assertEquals(md.getString("sensitivity"),
+                ((OptionItemView) on.getRootView().findViewById(R.id.oiv_detect_sensitivity)).getContent());
+        assertEquals(md.getBooleanValue("bEnable"), on.isChecked());
     }
 
     /** Opens the alarm screen and waits until it shows the camera's motion tracking; its switch. */

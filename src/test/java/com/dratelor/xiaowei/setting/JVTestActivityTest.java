@@ -1,7 +1,8 @@
 package com.dratelor.xiaowei.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.login.JVGetServerStatusActivity;
 import com.dratelor.xiaowei.login.JVLoginActivity;
+import com.dratelor.xiaowei.server.utils.DnsXmlUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JVTestActivityTest {
 
     @Test
-    public void theAppsCodeOpensTheTestScreenAndTheServerStatusCheck() {
+    public void theAppsCodeOpensTheTestScreenAndTheServerStatusCheckShowsTheServices() {
         TestHosts.logIn("debug1@example.com", "secret123");
         JVSettingActivity settings = Robolectric.buildActivity(JVSettingActivity.class).setup().get();
         for (int i = 0; i < 11; i++) {
@@ -41,24 +44,37 @@ public class JVTestActivityTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(started(settings, JVTestActivity.class));
+        assertNull(started(settings, JVTestActivity.class));
 
         code.setText("654321");
         dialog.findViewById(R.id.btn_positive).performClick();
-        assertTrue(started(settings, JVTestActivity.class));
+        assertNotNull(started(settings, JVTestActivity.class));
 
         // the debug state the code turned on gives the login screen its long press
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
         login.findViewById(R.id.login_button).performLongClick();
-        assertTrue(started(login, JVGetServerStatusActivity.class));
+        Intent check = started(login, JVGetServerStatusActivity.class);
+
+        // the code sent to the account lets the check read the services' status
+        JVGetServerStatusActivity status = Robolectric.buildActivity(JVGetServerStatusActivity.class, check).setup().get();
+        ((EditText) status.findViewById(R.id.server_status_account_input)).setText("debug1@example.com");
+        TestHosts.waitUntil(DnsXmlUtils::isDnsNormal);
+        status.findViewById(R.id.server_status_code_button).performClick();
+        TestHosts.waitUntil(() -> TestHosts.cloud().getValidateCode("debug1@example.com") != null);
+        ((EditText) status.findViewById(R.id.server_status_code_edittext))
+                .setText(TestHosts.cloud().getValidateCode("debug1@example.com"));
+        status.findViewById(R.id.server_status_get).performClick();
+        TextView result = (TextView) status.findViewById(R.id.server_status_result);
+        TestHosts.waitUntil(() -> result.getText().toString().contains("service: deviceService\nstatus:  normal"));
+        assertTrue(result.getText().toString().contains("service: accountService\nstatus:  normal"));
     }
 
-    private static boolean started(Activity from, Class<?> screen) {
+    private static Intent started(Activity from, Class<?> screen) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return null;
     }
 }

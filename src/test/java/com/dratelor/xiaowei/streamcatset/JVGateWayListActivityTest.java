@@ -2,20 +2,18 @@ package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.gateway.Gateways;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVGateWayListActivityTest {
@@ -29,13 +27,10 @@ public class JVGateWayListActivityTest {
     public void theCatEyeIsPairedWithOneOfTheAccountsGatewaysAndUnpaired() {
         String account = "gw53c@example.com";
         TestHosts.cloud().addAccount(account, "secret123");
-        TestHosts.cloud().bindDevice(account, "C200000001", "Door cat");
         Gateways.openFromDeviceList(account, "R5300002", "pw053");
-        // the cat-eye settings' "bind gateway" row
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), JVGateWayListActivity.class)
-                .putExtra("connectIndex", 0).putExtra("title", "Bind gateway")
-                .putExtra("devFullNo", "C200000001").putExtra("deviceType", "K1");
-        JVGateWayListActivity screen = Robolectric.buildActivity(JVGateWayListActivity.class, start).setup().get();
+        // the cat-eye settings show the "bind gateway" row: the account has a gateway, the cat-eye links to one
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class, account, "C200000001");
+        JVGateWayListActivity screen = C1Steps.open(settings, 6, JVGateWayListActivity.class);
         ListView gateways = screen.findViewById(R.id.list);
         TestHosts.waitUntil(() -> gateways.getAdapter() != null && gateways.getAdapter().getCount() == 1);
 

@@ -23,6 +23,7 @@ public class JVStreamDisplaySettingActivityTest {
         // the rows the screen handles (this cat-eye reports no standby time)
         assertEquals(Arrays.asList("Screen on when ringing"), C1Steps.names(C1Steps.list(display)));
         assertEquals("off", C1Steps.shows(display, 0));
+        assertEquals("1 minute", C1Steps.shows(display, 1)); // the cat-eye's standby time (60 s)
 
         C1Steps.press(display, 0);
         C1Steps.waitShows(display, 0, "on");

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetAlarmActivityTest {
@@ -52,6 +53,17 @@ public class JVStreamIpcSetAlarmActivityTest {
 
         assertEquals(was ? "0" : "1", DeviceWorld.get().find("S300000001").getSetting("bMDEnable"));
         assertEquals(!was, alarmSwitch(settings, R.id.oiv_detect_switch).isChecked());
+    }
+
+    @Test
+    public void sensitivityRowsShowTheCamerasValues() {
+        JVStreamIpcSetAlarmActivity alarm = open(settings("streamsens1@example.com", "S340000001"),
+                R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
+        WorldDevice camera = DeviceWorld.get().find("S340000001");
+        OptionItemView detect = (OptionItemView) alarm.findViewById(R.id.oiv_detect_sensitivity);
+        TestHosts.waitUntil(() -> camera.getSetting("nMDSensitivity").equals(detect.getContent()));
+        assertEquals(camera.getSetting("mtrack_sens"),
+                ((OptionItemView) alarm.findViewById(R.id.oiv_track_sensitivity)).getContent());
     }
 
     @Test
