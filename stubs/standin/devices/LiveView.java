@@ -113,13 +113,13 @@ public final class LiveView {
 		}
 	}
 
-	/** C1 commands of the live view: talk request (0x40, accepted: what 164 arg2 66), talk end (0x43, 67), PTZ (0x60). */
+	/** C1 commands of the live view: talk request (0x40, accepted: what 164 arg2 66, obj 0), talk end (0x43, 67), PTZ (0x60). */
 	boolean c1Command(int window, WorldDevice d, int type, byte[] data, int size) {
 		switch (type) {
 		case 0x40:
 		case 0x43:
 			talk(window, type == 0x40);
-			world.notifyApp(164, window, type == 0x40 ? 66 : 67, null);
+			world.notifyApp(164, window, type == 0x40 ? 66 : 67, 0);
 			return true;
 		case 0x60:
 			if (data != null && data.length > 0) {

@@ -391,7 +391,13 @@ public class AccountServiceImpl {
                                 });
                     }
                     mSubscribe.onNext(pushContent);
-                    MyLog.e("OnBizAccPush type:" + type + ", payloadLen:" + pushContent.length() + "; notify = ");
+                    // The current screen reads the reply in onHandler(7, ...). The device list and the
+                    // cat-eye video fragments take their gateway's answers through ZYGWUtil's callbacks.
+                    IHandlerLikeNotify notify = MainApplication.getInstance().getCurrentNotifyer();
+                    if (notify instanceof BaseActivity) {
+                        notify.onNotify(type, 0, 0, pushContent);
+                    }
+                    MyLog.e("OnBizAccPush type:" + type + ", payloadLen:" + pushContent.length() + "; notify = " + notify);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -49,6 +49,19 @@ public class JVStreamIpcSetAlarmSmartSettingsActivity extends
 				ToastUtil.show(this, obj.toString());
 			}
 			break;
+		// Result of the light request, as for the sound.
+		case 53:
+			dismissDialog();
+			if (arg2 == 0) {
+				mOivLightAlarm.setChecked(!mOivLightAlarm.isChecked());
+				if (mData.containsKey("bAlarmLight")) {
+					mData.put("bAlarmLight", mOivLightAlarm.isChecked() ? 1 : 0);
+					EventBus.getDefault().post(new JVStreamEvent(1, mData));
+				}
+			} else {
+				ToastUtil.show(this, obj.toString());
+			}
+			break;
 
 		default:
 			break;
@@ -107,6 +120,10 @@ public class JVStreamIpcSetAlarmSmartSettingsActivity extends
 						!mOivSoundAlarm.isChecked() ? true : false, 1, null,
 						mUsername, mUserPassword, mDeviceNo);
 			}
+			break;
+		case R.id.oiv_light_alarm:
+			createDialog("", true);
+			SettingsUtil.setAlarmLight(mConnectIndex, 1, !mOivLightAlarm.isChecked(), null, null);
 			break;
 		}
 	}

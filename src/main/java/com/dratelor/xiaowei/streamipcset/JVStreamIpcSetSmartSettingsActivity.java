@@ -80,6 +80,18 @@ public class JVStreamIpcSetSmartSettingsActivity extends JVStreamIpcSetBaseActiv
                     ToastUtil.show(this, obj.toString());
                 }
                 break;
+            case 52:// 设置夜间全彩
+                dismissDialog();
+                if (arg2 == 0) {
+                    mOivNightFullColor.setChecked(!mOivNightFullColor.isChecked());
+                    if (mData.containsKey("bRedWhiteCtrlEnabled")) {
+                        mData.put("bRedWhiteCtrlEnabled", mOivNightFullColor.isChecked() ? 1 : 0);
+                        EventBus.getDefault().post(new JVStreamEvent(1, mData));
+                    }
+                } else {
+                    ToastUtil.show(this, obj.toString());
+                }
+                break;
             default:
                 break;
         }
@@ -153,6 +165,11 @@ public class JVStreamIpcSetSmartSettingsActivity extends JVStreamIpcSetBaseActiv
                             null, mUsername, mUserPassword, mDeviceNo);
                 }
                 break;
+            case R.id.oiv_night_full_color:
+                // 夜间全彩
+                createDialog("", true);
+                SettingsUtil.setNightFullColor(mConnectIndex, 0, 1, !mOivNightFullColor.isChecked(), null, null, null);
+                break;
             default:
                 break;
         }
@@ -176,6 +193,8 @@ public class JVStreamIpcSetSmartSettingsActivity extends JVStreamIpcSetBaseActiv
                     mOivVideoDirection.setContent(R.string.camera_turn);
                 }
             }
+
+            mOivNightFullColor.setChecked(mData.containsKey("bRedWhiteCtrlEnabled") && mData.getInteger("bRedWhiteCtrlEnabled") == 1);
 
             // 鱼眼畸变矫正开关
             int mIsDistortionCorrection = mData.containsKey("bLDCEnable") ? mData.getInteger("bLDCEnable") : -1;

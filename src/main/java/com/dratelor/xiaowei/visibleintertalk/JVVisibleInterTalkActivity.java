@@ -23,6 +23,7 @@ import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
 import com.dratelor.xiaowei.INotifyCallback;
 import com.dratelor.xiaowei.IOfflineService;
+import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.event.JVCatEvent;
 import com.dratelor.xiaowei.event.JVMessageEvent;
@@ -269,6 +270,7 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
         }
         // Once created, mHasVideoFragment stays set, which onBackPressed treats as "answered".
         mFragmentManager.beginTransaction().replace(R.id.fragment_content, getHasVideoFragment()).commit();
+        ((MainApplication) getApplication()).setCurrentNotifyer(mHasVideoFragment);
     }
 
     private BaseFragment getHasVideoFragment() {

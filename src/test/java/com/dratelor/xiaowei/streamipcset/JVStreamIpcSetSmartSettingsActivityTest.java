@@ -7,7 +7,9 @@ import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.play.PlayScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,24 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
     private static OptionItemView direction(JVStreamIpcSetMainActivity settings) {
         return (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_smart_setting,
                 JVStreamIpcSetSmartSettingsActivity.class).findViewById(R.id.oiv_device_layout);
+    }
+
+    @After
+    public void close() {
+        PlayScreens.closeAll();
+    }
+
+    /** J44: full colour at night, from the player's settings. */
+    @Test
+    public void fullColourReachesTheCamera() {
+        DeviceWorld.get().find("S344000001").putSetting("bRedWhiteCtrlEnabled", "0");
+        OptionItemView colour = (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(JVStreamIpcSetAlarmActivityTest
+                .settingsFromPlayer("streamcolour1@example.com", "S344000001"), R.id.oiv_smart_setting,
+                JVStreamIpcSetSmartSettingsActivity.class).findViewById(R.id.oiv_night_full_color);
+
+        colour.performClick();
+        TestHosts.waitUntil(colour::isChecked);
+        assertEquals("1", DeviceWorld.get().find("S344000001").getSetting("bRedWhiteCtrlEnabled"));
     }
 
     @Test

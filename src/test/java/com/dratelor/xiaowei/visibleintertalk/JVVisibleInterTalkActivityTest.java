@@ -2,23 +2,30 @@ package com.dratelor.xiaowei.visibleintertalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudServer;
+import standin.devices.DeviceWorld;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVVisibleInterTalkActivityTest {
@@ -34,7 +41,7 @@ public class JVVisibleInterTalkActivityTest {
         CloudServer cloud = TestHosts.cloud();
         JVMainActivity main = DoorbellSteps.loggedIn("cat36@example.com", CAT);
 
-        JSONObject ring = cloud.addAlarm(CAT, JSON.parseObject("{\"atype\":20}"));
+        JSONObject ring = cloud.addAlarm(CAT, JSON.parseObject("{\"atype\":20,\"constyle\":1}"));
         Intent call = DoorbellSteps.started(main, JVVisibleInterTalkActivity.class);
         JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class, call).setup().get();
         assertTrue(talk.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof JVNoVideoFragment);
@@ -42,9 +49,32 @@ public class JVVisibleInterTalkActivityTest {
         talk.findViewById(R.id.tv_answer).performClick();
         TestHosts.waitUntil(() -> talk.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof JVHasVideoFragment
                 && ring.getIntValue("isread") == 1);
+        PlayScreens.createSurfaces(talk);
+        ConnectView video = talk.findViewById(R.id.connectview);
+        TextView timer = talk.findViewById(R.id.tv_time);
+        TestHosts.waitUntil(() -> video.getConnectState() == 35 && DeviceWorld.get().live().isHearingPhone(CAT)
+                && DeviceWorld.get().live().isListening(CAT) && timer.getText().toString().compareTo("00:00:02") >= 0);
 
         talk.findViewById(R.id.hang_up_btn).performClick();
         TestHosts.waitUntil(talk::isFinishing);
+    }
+
+    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and the talk button opens the talk to it. */
+    @Test
+    public void c1CatEyesAnsweredCallShowsVideoAndTalks() {
+        String cat = "C123456";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JVMainActivity main = DoorbellSteps.loggedIn("cat36c@example.com", cat);
+        TestHosts.cloud().addAlarm(cat, JSON.parseObject("{\"atype\":14,\"constyle\":0}"));
+        JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
+                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
+        talk.findViewById(R.id.tv_answer).performClick();
+        TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
+        PlayScreens.createSurfaces(talk);
+        ConnectView video = talk.findViewById(R.id.connectview);
+        TestHosts.waitUntil(() -> video.getConnectState() == 35);
+        talk.findViewById(R.id.double_call_btn).performClick();
+        TestHosts.waitUntil(() -> DeviceWorld.get().live().isHearingPhone(cat));
     }
 
     @Test

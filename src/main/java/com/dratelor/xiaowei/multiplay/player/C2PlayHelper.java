@@ -419,7 +419,7 @@ public class C2PlayHelper extends BasePlayHelper {
 
     @Override
     protected void onDoubleClick(MotionEvent e) {
-        mStateChangeListener.onGesture(mGlassNo, 8, 0, null, null);
+        mStateChangeListener.onGesture(mGlassNo, 8, 0, null, new Point((int) e.getX(), (int) e.getY()));
     }
 
     private void interruptDisconnectTask() {

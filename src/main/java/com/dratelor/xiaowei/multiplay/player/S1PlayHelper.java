@@ -540,6 +540,6 @@ public class S1PlayHelper extends BasePlayHelper {
 
     @Override
     protected void onDoubleClick(MotionEvent event) {
-        mStateChangeListener.onGesture(mGlassNo, 8, 0, null, null);
+        mStateChangeListener.onGesture(mGlassNo, 8, 0, null, new Point((int) event.getX(), (int) event.getY()));
     }
 }

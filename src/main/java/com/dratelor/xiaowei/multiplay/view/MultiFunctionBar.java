@@ -388,6 +388,7 @@ public class MultiFunctionBar extends FrameLayout {
                 break;
             case 32:
                 connectType = 1;
+                channel.setStreamTag(stream);
                 break;
             default:
                 connectType = 0;

@@ -56,9 +56,12 @@ public class OwnIntentTestScreensTest {
         list.findViewById(R.id.gw_test_permit_join).performClick();
         ZiYanGateway.Device door = new ZiYanGateway.Device(0x71000001L, ZiYanGateway.DEVICE_IAS_ZONE, 0x15, 1, "DS-71", null);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw, door));
+        list.findViewById(R.id.gw_test_list).performClick();
+        ListView devices = list.findViewById(R.id.device_listview);
+        TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
 
-        JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, intent(JYDeviceActivity.class)
-                .putExtra("deviceNum", gw).putExtra("ieeeAddress", 0x71000001L).putExtra("endpointId", 1)).setup().get();
+        press(devices, 0);
+        JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, TestHosts.nextStarted(list)).setup().get();
         ((EditText) device.findViewById(R.id.nickname)).setText("Front door");
         device.findViewById(R.id.dev_test_nickname).performClick();
         TestHosts.waitUntil(() -> "Front door".equals(door.getName()));

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,6 +238,22 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> expected.equals(DeviceWorld.get().live().ptzPosition("A366001")));
     }
 
+    /** J22: a double tap in landscape on a stream camera that supports 3-D locate sends the tapped point to it. */
+    @Test
+    @Config(qualifiers = "land")
+    public void doubleTapInLandscapeLocatesTheStreamCameraOnThePoint() {
+        DeviceWorld.get().find("S366000001").putSetting("bSupport3DLocate", "1");
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22s@example.com", "S366000001"));
+        waitPlaying(player);
+        View glass = PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
+        for (int t = 0; t <= 100; t += 100) {
+            glass.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 40, 30, 0));
+            glass.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        }
+        waitFor(() -> DeviceWorld.get().find("S366000001").getSetting("m_x") != null);
+        RuntimeEnvironment.setQualifiers("port"); // the phone upright again: back leaves the player
+    }
+
     /** A finger on the button and off again. */
     private static void press(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -262,6 +279,19 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> sirenOff.getVisibility() == View.VISIBLE);
         sirenOff.performClick();
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
+    }
+
+    /** J23: the stream camera's stream quality; the window shows the chosen one. */
+    @Test
+    public void streamCamerasChosenQualityIsShown() {
+        DeviceWorld.get().find("S366000001").putSetting("nMobileQuality", "2");
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23s@example.com", "S366000001"));
+        waitPlaying(player);
+        player.findViewById(R.id.btn_stream).performClick();
+        PlayScreens.all(caption(player, 0), TextView.class).stream()
+                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get().performClick();
+        waitFor(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
+                && shownTexts(caption(player, 0)).contains("HD"));
     }
 
     /** J23: the OCT camera's privacy mask. */
