@@ -143,7 +143,7 @@ public final class Jni {
 			// no address: the device at the gateway of the hotspot the phone is on (AP set-up)
 			return w().connectHotspot(window, channel, phoneSsid(), user, pwd);
 		}
-		return w().connect(window, connectType, channel, ip, port, user, pwd, ystNo, group, devType, fullNo);
+		return w().connect(window, connectType, channel, ip, port, user, pwd, ystNo, group, devType, fullNo, phoneSsid());
 	}
 
 	public static boolean disConnect(int window) {

@@ -443,13 +443,19 @@ public final class DeviceWorld {
 	 * connectType 0: by LAN address (ip, port), 1: by number (group + ystNo, or fullNo). devType
 	 * 3 is an OCT connection, which is made at once (the handle is returned, above 255; 255 or
 	 * less is a failure); all answer with a connect state (what 161) later, and the video header
-	 * (what 162) when connected.
+	 * (what 162) when connected. A phone on a device's own hotspot (ssid) reaches that device at the
+	 * hotspot's address.
 	 */
 	public int connect(int window, int connectType, int channel, String ip, int port, String user, String pwd,
-			int ystNo, String group, int devType, String fullNo) {
+			int ystNo, String group, int devType, String fullNo, String ssid) {
 		WorldDevice d;
+		boolean hotspot = false;
 		if (connectType == 0) {
 			d = findByLan(ip, port);
+			if (d == null && HOTSPOT_IP.equals(ip)) {
+				d = onHotspot(ssid);
+				hotspot = d != null;
+			}
 			if (d == null && fullNo != null && fullNo.length() > 0) {
 				d = find(fullNo);
 			}
@@ -465,7 +471,8 @@ public final class DeviceWorld {
 		synchronized (this) {
 			if (d == null) {
 				failure = MSG_NOT_FOUND;
-			} else if (!d.isOnline() || d.family == WorldDevice.Family.C1_CAT && d.asleep && connectType == 0) {
+			} else if (!d.isOnline() && !(hotspot && waitsFor(d, "ap"))
+					|| d.family == WorldDevice.Family.C1_CAT && d.asleep && connectType == 0) {
 				// a sleeping cat-eye is reached on the LAN only once woken; by number the cloud wakes it
 				failure = MSG_OFFLINE;
 				if (stream) {
@@ -934,6 +941,19 @@ public final class DeviceWorld {
 			}
 		}
 		return list;
+	}
+
+	/** The address a device has on its own hotspot. */
+	static final String HOTSPOT_IP = "10.10.0.1";
+
+	/** The device whose hotspot ssid is, when the hotspot is open (the device is on, or waits for AP set-up). */
+	private synchronized WorldDevice onHotspot(String ssid) {
+		for (WorldDevice d : devices) {
+			if (d.getHotspot().equals(ssid) && (d.isOnline() || waitsFor(d, "ap"))) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/**

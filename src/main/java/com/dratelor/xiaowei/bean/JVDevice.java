@@ -19,7 +19,7 @@ public class JVDevice implements Serializable {
     private String gid;
     private String nickname;
     private String username;
-    private String password;
+    private String password = "";
     /**
      * 0 for an own device, 1 for a device shared to this account.
      */

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,19 +19,22 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.event.JVMessageEvent;
+import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J12: the device's own hotspot (the AP group), then adding that device to the account. */
+import standin.devices.DeviceWorld;
+
+/** J12: the device's own hotspot (the AP group), its live video over the hotspot, then adding that device to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalApDeviceTest {
 
@@ -64,7 +69,7 @@ public class LocalApDeviceTest {
     }
 
     @Test
-    public void aHotspotDeviceShowsInTheApGroupAndIsAddedToTheAccountBackHome() {
+    public void aHotspotDeviceShowsInTheApGroupPlaysOverTheHotspotAndIsAddedToTheAccountBackHome() {
         TestHosts.cloud().addAccount("ap1@example.com", "secret123");
         TestHosts.cloud().bindDevice("ap1@example.com", "A364002", "");
         joinWifi("home");
@@ -82,11 +87,30 @@ public class LocalApDeviceTest {
                 ((TextView) main.findViewById(R.id.center_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 
-        // the player, connected over the hotspot, reports the device's password to the list
-        JVMessageEvent password = new JVMessageEvent(7);
-        password.setCloudNo("A364003");
-        password.setApPwd("123456");
-        EventBus.getDefault().post(password);
+        // the device plays over its hotspot once the user gives its password; the player reports it to the list
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof Device)) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        Intent play = TestHosts.nextStarted(main);
+        ActivityController<JVMultiPlayActivity> screen = PlayScreens.keep(
+                Robolectric.buildActivity(JVMultiPlayActivity.class, play)).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        JVMultiPlayActivity player = screen.resume().get();
+        PlayScreens.waitFor(() -> {
+            PlayScreens.createSurfaces(player);
+            return ShadowDialog.getLatestDialog().findViewById(R.id.edittext2) != null;
+        });
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.edittext2)).setText("123456");
+        password.findViewById(R.id.btn_positive).performClick();
+        PlayScreens.waitFor(() -> player.findViewById(R.id.btn_capture).isEnabled());
+        assertEquals(1, DeviceWorld.get().connectionsTo("A364003"));
+        player.findViewById(R.id.left_btn).performClick();
+        PlayScreens.waitFor(player::isFinishing);
+        PlayScreens.closeAll();
 
         // back on the home Wi-Fi the app offers the hotspot device: "add now"
         joinWifi("home");
