@@ -676,6 +676,10 @@ public final class DeviceWorld {
 			// remote playback (16), download (17), file lists (18): standin.devices.Recordings
 			return recordings.streamCommand(window, c.device, packetType, cmd, data, size);
 		}
+		if (packetType == 2 && size <= 0 && C1Settings.text(this, window, c.device, false, 0, 2, null)) {
+			// a C1 device answers the read of its information in its own text form (flag 11)
+			return true;
+		}
 		live.streamCommand(window, c.device, packetType, cmd);
 		answerStream(c.device, window, packetType, cmd, data, size);
 		return true;

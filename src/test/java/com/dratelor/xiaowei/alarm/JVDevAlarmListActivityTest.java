@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,11 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.cloud.CloudServer;
+import standin.devices.DeviceWorld;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVDevAlarmListActivityTest {
@@ -75,6 +81,33 @@ public class JVDevAlarmListActivityTest {
         PlayScreens.waitFor(() -> clickDay(list.findViewById(R.id.calendarView), CalendarDay.today()));
         TestHosts.waitUntil(() -> list.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
                 && normal.getAdapter().getCount() == 0);
+    }
+
+    /** The camera's motion detection is off while its cloud storage records alarms: the list reads the camera's
+     *  settings (without a ClassCastException) and tells the user so. */
+    @Test
+    public void aCameraWithItsMotionDetectionOffShowsTheCloudStorageTip() {
+        DeviceWorld.get().find(DEV).putSetting("bMDEnable", "0");
+        PrintStream err = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        try {
+            DoorbellSteps.loggedIn("alarm31c@example.com", DEV);
+            DoorbellSteps.settle();
+            // the account's details of the camera: a cloud-storage plan, switched on
+            DeviceListUtil.getDeviceByNum(DEV).setCloudStorage(1);
+            DeviceListUtil.getDeviceByNum(DEV).setCloudEnabled(1);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+            open.putExtra("devFullNo", DEV);
+            JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+            String tip = list.getString(R.string.set_alarm_cloud_tip_ipc);
+            PlayScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && PlayScreens.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
+        } finally {
+            System.setErr(err);
+            DeviceWorld.get().find(DEV).putSetting("bMDEnable", "1");
+        }
+        assertFalse(logged.toString(), logged.toString().contains(ClassCastException.class.getName()));
     }
 
     @Test
