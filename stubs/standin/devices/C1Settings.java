@@ -3,6 +3,7 @@
  * device's answers (what 165, arg2 81: {"flag", "msg", ...}) in the form encode.NotifyEncodeUtil reads. */
 package standin.devices;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -16,7 +17,8 @@ import java.util.WeakHashMap;
  * What a C1 camera or cat-eye does with a settings command. Reads answer with the device's settings as
  * "name=value;" text (led by a ';', so that the first pair is read whole also when the receiver parses the
  * whole answer); writes change the settings; the 433 MHz sensors, the firmware upgrade, restart, factory
- * reset, power-off and the admin password act on the device.
+ * reset, power-off and the admin password act on the device. Restart and factory reset also serve the stream and
+ * OCT devices.
  */
 public final class C1Settings {
 
@@ -64,6 +66,7 @@ public final class C1Settings {
 	/** A device's state beyond its settings. */
 	private static final class State {
 		final Map<String, String> factory;
+		final Map<String, JSONObject> factoryOct = new LinkedHashMap<String, JSONObject>();
 		final String factoryPassword;
 		final List<Sensor> sensors = new ArrayList<Sensor>();
 		int nextGuid = 1;
@@ -75,6 +78,9 @@ public final class C1Settings {
 
 		State(WorldDevice d) {
 			factory = new LinkedHashMap<String, String>(d.settings);
+			for (Map.Entry<String, JSONObject> e : d.octConfig.entrySet()) {
+				factoryOct.put(e.getKey(), JSON.parseObject(e.getValue().toJSONString()));
+			}
 			factoryPassword = d.password;
 		}
 	}
@@ -366,18 +372,37 @@ public final class C1Settings {
 		}
 	}
 
+	/** Keeps the factory state of a stream or OCT device before its first command may change it. */
+	static void keepFactoryState(WorldDevice d) {
+		state(d);
+	}
+
+	/** A restart of a device of any family (stream and OCT devices too): counted, and the device comes back. */
+	static void restart(WorldDevice d) {
+		restart(state(d));
+	}
+
+	/** A factory reset of a device of any family. */
+	static void reset(WorldDevice d) {
+		reset(d, state(d));
+	}
+
 	private static void restart(State s) {
 		synchronized (s) {
 			s.restarts++;
 		}
 	}
 
-	/** Factory reset: the first settings and password come back, the sensors are forgotten. */
+	/** Factory reset: the first settings (OCT configuration too) and password come back, the sensors are forgotten. */
 	private static void reset(WorldDevice d, State s) {
 		synchronized (s) {
 			synchronized (d) {
 				d.settings.clear();
 				d.settings.putAll(s.factory);
+				d.octConfig.clear();
+				for (Map.Entry<String, JSONObject> e : s.factoryOct.entrySet()) {
+					d.octConfig.put(e.getKey(), JSON.parseObject(e.getValue().toJSONString()));
+				}
 				d.password = s.factoryPassword;
 			}
 			s.sensors.clear();

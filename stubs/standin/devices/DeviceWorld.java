@@ -700,6 +700,7 @@ public final class DeviceWorld {
 	 * sub-command: a read (no data) returns the settings, data sets its name=value pairs.
 	 */
 	private void answerStream(WorldDevice d, int window, int packetType, int subType, byte[] data, int size) {
+		C1Settings.keepFactoryState(d);
 		JSONObject o = new JSONObject(true);
 		o.put("nPacketType", subType);
 		o.put("nCmd", packetType);
@@ -715,6 +716,24 @@ public final class DeviceWorld {
 			o.put("data", value == null ? "" : value);
 			o.put("result", value == null ? 0 : 1);
 			o.put("reason", value == null ? "not supported" : "");
+			notifyApp(CALL_STREAM_DATA, window, 0, o.toJSONString());
+			return;
+		}
+		if (packetType == 9 && subType >= 2 && subType <= 4 || packetType == 6 && subType == 5) {
+			// restart, factory reset, power off, SD-card format (a card is in when its size is known), as on C1 devices
+			boolean card = d.intSetting("nTotalSize", 0) > 0;
+			if (subType == 2) {
+				C1Settings.restart(d);
+			} else if (subType == 3) {
+				C1Settings.reset(d);
+			} else if (subType == 4) {
+				d.setOnline(false);
+			} else if (card) {
+				d.putSetting("nUsedSize", "0");
+			}
+			o.put("data", "");
+			o.put("result", packetType == 9 || card ? 1 : 0);
+			o.put("reason", packetType == 9 || card ? "" : "no SD card");
 			notifyApp(CALL_STREAM_DATA, window, 0, o.toJSONString());
 			return;
 		}
@@ -796,6 +815,7 @@ public final class DeviceWorld {
 		JSONObject error = new JSONObject();
 		error.put("errorcode", 0);
 		answer.put("error", error);
+		C1Settings.keepFactoryState(c.device);
 		synchronized (c.device) {
 			if (OctSettings.answer(this, c.device, method, request.getJSONObject("param"), answer)) {
 				// tracking, alarm sound, LED, SD card format and the upgrade (OctSettings)

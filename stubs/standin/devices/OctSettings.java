@@ -8,7 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Motion tracking (set_move_track / get_move_track), the alarm sound file, the indicator LED (kept in the
- * device's hardware info), SD card format and its progress, and the firmware upgrade with its progress.
+ * device's hardware info), SD card format and its progress, restart and factory reset (as on C1 devices), and the
+ * firmware upgrade with its progress.
  */
 final class OctSettings {
 
@@ -57,6 +58,12 @@ final class OctSettings {
 			d.octConfig.put("storage_format_get_progress", progress);
 			return true;
 		}
+		case "dev_reboot":
+			C1Settings.restart(d);
+			return true;
+		case "dev_factory_default":
+			C1Settings.reset(d);
+			return true;
 		case "dev_update": {
 			// the newest firmware for its type comes from the vendor's catalogue, downloaded then written
 			JSONObject fw = w.newerFirmware(d.deviceType, d.version);

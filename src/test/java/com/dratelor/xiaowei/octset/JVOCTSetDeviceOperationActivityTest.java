@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.devices.C1Settings;
 import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVOCTSetDeviceOperationActivityTest {
@@ -25,7 +27,7 @@ public class JVOCTSetDeviceOperationActivityTest {
     }
 
     @Test
-    public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefused() {
+    public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefusedThenAFactoryResetBringsBackTheFactoryOne() {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
                 "octop1@example.com", "O248000001");
         JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
@@ -38,5 +40,24 @@ public class JVOCTSetDeviceOperationActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
         assertEquals("newpass7", DeviceWorld.get().find("O248000001").getPassword());
         assertEquals("newpass7", DeviceListUtil.getDeviceByNum("O248000001").getPwd());
+
+        operation.findViewById(R.id.oiv_reset).performClick();
+        C1Steps.confirm(R.string.sure_to_restore);
+        TestHosts.waitUntil(operation::isFinishing);
+        assertEquals("123456", DeviceWorld.get().find("O248000001").getPassword());
+    }
+
+    @Test
+    public void theCameraRestartsAndTheScreenCloses() {
+        WorldDevice camera = DeviceWorld.get().find("O248000001");
+        int restarts = C1Settings.restarts(camera);
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octop2@example.com", "O248000001");
+        JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
+
+        operation.findViewById(R.id.oiv_restart).performClick();
+        C1Steps.confirm(R.string.sure_to_restart);
+        TestHosts.waitUntil(operation::isFinishing);
+        assertEquals(restarts + 1, C1Settings.restarts(camera));
     }
 }

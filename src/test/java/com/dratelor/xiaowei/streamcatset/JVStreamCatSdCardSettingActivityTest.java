@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
@@ -23,7 +24,7 @@ public class JVStreamCatSdCardSettingActivityTest {
     }
 
     @Test
-    public void cardUsageIsShownAndTheRecordingResolutionReachesTheCatEye() {
+    public void cardUsageIsShownTheRecordingResolutionReachesTheCatEyeAndAFormatEmptiesTheCard() {
         JVStreamCatSdCardSettingActivity details = details("streamcatsd1@example.com", "C245000001");
         TestHosts.waitUntil(() -> C1Steps.shows(details, 1).endsWith("15.88%"));
         List<String> names = C1Steps.names(C1Steps.list(details));
@@ -34,6 +35,11 @@ public class JVStreamCatSdCardSettingActivityTest {
         C1Steps.pick(1);
 
         TestHosts.waitUntil(() -> "1".equals(DeviceWorld.get().find("C245000001").getSetting("nStorageResolution")));
+
+        C1Steps.press(details, 7);
+        C1Steps.confirm(R.string.sdcard_format_tips);
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.sdcard_format_success).equals(C1Steps.toast()));
+        assertEquals("0", DeviceWorld.get().find("C245000001").getSetting("nUsedSize"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetDeviceOperationActivityTest {
@@ -36,5 +37,20 @@ public class JVStreamIpcSetDeviceOperationActivityTest {
         save("newpass8");
         TestHosts.waitUntil(() -> C1Steps.text(R.string.mydev_modify_success).equals(C1Steps.toast()));
         assertEquals("newpass8", DeviceWorld.get().find("S348000001").getPassword());
+    }
+
+    @Test
+    public void motionDetectionSwitchedOffComesBackOnWithTheFactoryReset() {
+        WorldDevice camera = DeviceWorld.get().find("S348000001");
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamop2@example.com", "S348000001");
+        JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class)
+                .findViewById(R.id.oiv_detect_switch).performClick();
+        TestHosts.waitUntil(() -> "0".equals(camera.getSetting("bMDEnable")));
+
+        JVStreamIpcSetDeviceOperationActivity operation = JVStreamIpcSetAlarmActivityTest.open(settings,
+                R.id.oiv_device_operation, JVStreamIpcSetDeviceOperationActivity.class);
+        operation.findViewById(R.id.oiv_reset).performClick();
+        C1Steps.confirm(R.string.sure_to_restore);
+        TestHosts.waitUntil(() -> "1".equals(camera.getSetting("bMDEnable")));
     }
 }

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.devices.C1Settings;
 import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVDoorbellSetDeviceOperationActivityTest {
@@ -24,7 +26,7 @@ public class JVDoorbellSetDeviceOperationActivityTest {
     }
 
     @Test
-    public void adminPasswordReachesTheDoorbellAndTheServerAndAnEmptyOneIsRefused() {
+    public void adminPasswordReachesTheDoorbellAndTheServerAndAnEmptyOneIsRefusedThenItRestarts() {
         JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellop1@example.com", "M148000001");
         JVDoorbellSetDeviceOperationActivity operation = JVDoorbellSetAlarmActivityTest.open(settings,
                 R.id.oiv_device_operation, JVDoorbellSetDeviceOperationActivity.class);
@@ -39,5 +41,11 @@ public class JVDoorbellSetDeviceOperationActivityTest {
         save("newpass8");
         TestHosts.waitUntil(() -> C1Steps.text(R.string.dev_set_modify_success).equals(C1Steps.toast()));
         assertEquals("newpass8", DeviceWorld.get().find("M148000001").getPassword());
+
+        WorldDevice doorbell = DeviceWorld.get().find("M148000001");
+        int restarts = C1Settings.restarts(doorbell);
+        operation.findViewById(R.id.oiv_doorbell_setting).performClick();
+        C1Steps.confirm(R.string.sure_to_restart);
+        TestHosts.waitUntil(() -> C1Settings.restarts(doorbell) == restarts + 1);
     }
 }
