@@ -483,10 +483,11 @@ public class JVTimeSettingActivity extends BaseActivity {
 
 	/**
 	 * Returns the text unchanged when both types match. Types 0, 1 and 2 are month-first with
-	 * slashes, year-first with dashes, and day-first with slashes. The source patterns use single
-	 * M and d so unpadded month and day parse, and any other type leaves its pattern empty.
+	 * slashes, year-first with dashes, and day-first with slashes. The text is read in newTimeType's
+	 * pattern and written in oldTimeType's, whose single M and d leave month and day unpadded; any
+	 * other type leaves its pattern empty.
 	 */
-	private String formatDateTime(int newTimeType, String oldTime, int oldTimeType) {
+	private String formatDateTime(int oldTimeType, String oldTime, int newTimeType) {
 		if (oldTimeType == newTimeType) {
 			return oldTime;
 		}
@@ -508,7 +509,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 		} else if (oldTimeType == 2) {
 			sourcePattern = "d/M/yyyy HH:mm:ss";
 		}
-		return DateUtil.string2String(oldTime, sourcePattern, destPattern);
+		return DateUtil.string2String(oldTime, destPattern, sourcePattern);
 	}
 
 	public void timeZoneDialog() {

@@ -564,6 +564,8 @@ public class JVDevGroupFragment extends BaseFragment {
                             // flipped on the next line.
                             slideSwitch.setEnable((mDevGroups.get(position).getState() + 1) % 2 == 0 ? 0 : 1);
                             mDevGroups.get(position).setState((mDevGroups.get(position).getState() + 1) % 2);
+                            JVDeviceGroupManager.getInstance().setGroupState(mDevGroups.get(position).getId(),
+                                    mDevGroups.get(position).getState());
                             mAdapter.notifyDataSetChanged();
                             JVMessageEvent messageEvent = new JVMessageEvent(9);
                             messageEvent.setMsgType(mDevGroups.get(position).getState());

@@ -804,6 +804,16 @@ public class JVDeviceGroupManager {
     }
 
     /**
+     * The group's alarm switch as the server now holds it: getGroupList's groups are copies, built
+     * from this group.
+     */
+    public void setGroupState(String groupId, int state) {
+        if (mLocalGroupMap.containsKey(groupId)) {
+            mLocalGroupMap.get(groupId).setState(state);
+        }
+    }
+
+    /**
      * After refreshGroup this is the server's group count; after init it is the stored row count
      * minus one.
      */

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dratelor.JVSharedPreferencesConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.BaseActivity;
@@ -16,6 +17,9 @@ import com.dratelor.xiaowei.BaseFragment;
 import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.view.JVSlidingPaneLayout;
+import com.dratelor.xiaowei.server.WebApiImpl;
+import com.dratelor.xiaowei.server.exception.RequestError;
+import com.dratelor.xiaowei.server.listener.ResponseListener;
 
 /**
  * The main screen after login: the tabs "my devices" (JVMyDeviceFragment), "shop"
@@ -110,6 +114,21 @@ public class JVMainActivity extends BaseActivity {
 			}
 		});
 		mTabGroup.check(R.id.main_tab_device);
+		getDemoVisibility();
+	}
+
+	/** The "me" tab shows its demo row when the cloud opens the demo, as the login screen does its link. */
+	private void getDemoVisibility() {
+		WebApiImpl.getInstance().getDemoVisibility(new ResponseListener<JSONObject>() {
+			@Override
+			public void onSuccess(JSONObject json) {
+				((JVMineFragment) mTabFragments[2]).setDemoVisibility(json.getInteger("open") == 1);
+			}
+
+			@Override
+			public void onError(RequestError e) {
+			}
+		});
 	}
 
 	private RadioButton createTab(int id, int textId, int iconId) {

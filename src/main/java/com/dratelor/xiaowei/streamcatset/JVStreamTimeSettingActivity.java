@@ -561,8 +561,8 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 		}
 
 		String fromTimeFormat = "";
-		// Source patterns use single-letter M and d, while target patterns use MM and dd. So
-		// "3/5/2021 08:00:00" converted from type 0 to type 1 becomes "2021-03-05 08:00:00".
+		// The text is read in toTimeType's pattern (MM and dd) and written in fromTimeType's (M and
+		// d). So "2021-03-05 08:00:00" shown as type 0 from type 1 becomes "3/5/2021 08:00:00".
 		if(fromTimeType == 0){
 			 fromTimeFormat = "M/d/yyyy HH:mm:ss";
 		}else if(fromTimeType == 1){
@@ -571,7 +571,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			 fromTimeFormat = "d/M/yyyy HH:mm:ss";
 		}
 		
-		return DateUtil.string2String(time, fromTimeFormat, toTimeFormat);
+		return DateUtil.string2String(time, toTimeFormat, fromTimeFormat);
 		
 	}
 	

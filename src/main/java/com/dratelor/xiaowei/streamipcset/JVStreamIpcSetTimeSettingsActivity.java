@@ -287,7 +287,7 @@ public class JVStreamIpcSetTimeSettingsActivity extends
             oldFormatStr = "d/M/yyyy HH:mm:ss";
         }
 
-        return DateUtil.string2String(timeStr, oldFormatStr, newFormatStr);
+        return DateUtil.string2String(timeStr, newFormatStr, oldFormatStr);
     }
 
     /**

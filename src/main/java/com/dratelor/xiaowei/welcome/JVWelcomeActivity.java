@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -12,18 +13,27 @@ import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.server.AccountServiceImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
+import com.dratelor.xiaowei.setting.JVGestureActivity;
 import com.dratelor.xiaowei.utils.ConfigUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 
 /**
- * 欢迎界面 (the launcher): with a saved login it logs in again and opens the device list;
- * without one, or when that login fails, it opens the login screen.
+ * 欢迎界面 (the launcher): with a saved login it logs in again and opens the device list, after
+ * the gesture lock's pattern when one is set; without one, or when that login fails, it opens the
+ * login screen.
  */
 public class JVWelcomeActivity extends BaseActivity {
 
 	private final ResponseListener<String> loginListener = new ResponseListener<String>() {
 		@Override
 		public void onSuccess(String result) {
+			if (MySharedPreference.getBoolean("bool_set_gesture")) {
+				Intent gesture = new Intent(JVWelcomeActivity.this, JVGestureActivity.class);
+				gesture.putExtra("mode", JVGestureActivity.MODE_GESTURE_MATCH);
+				gesture.putExtra("canBack", false);
+				startActivityForResult(gesture, SelfConsts.ACTIVITY_REQUEST_GESTURE);
+				return;
+			}
 			startActivity(new Intent(JVWelcomeActivity.this, JVMainActivity.class));
 			finish();
 		}
@@ -61,6 +71,27 @@ public class JVWelcomeActivity extends BaseActivity {
 		statusHashMap.put("username", username);
 		statusHashMap.put("password", password);
 		AccountServiceImpl.getInstance().login(username, password, loginListener);
+	}
+
+	/**
+	 * The gesture lock's answer: the device list on a match; too many wrong patterns lead to the
+	 * login screen, and its "log in" link has opened that screen itself.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != SelfConsts.ACTIVITY_REQUEST_GESTURE) {
+			return;
+		}
+		int result = data == null ? 0 : data.getIntExtra("data", 0);
+		if (result == JVGestureActivity.RESULT_MATCH_OK) {
+			startActivity(new Intent(this, JVMainActivity.class));
+			finish();
+		} else if (result == JVGestureActivity.RESULT_MATCH_ERROR) {
+			toLogin();
+		} else {
+			finish();
+		}
 	}
 
 	private void toLogin() {

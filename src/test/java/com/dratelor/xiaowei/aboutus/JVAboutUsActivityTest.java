@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.xiaowei.R;
@@ -39,6 +40,7 @@ public class JVAboutUsActivityTest {
 
         rows.performItemClick(null, 3, 0);
         JVAboutUsActivity about = Robolectric.buildActivity(JVAboutUsActivity.class, TestHosts.nextStarted(main)).setup().get();
+        assertEquals(about.getString(R.string.version) + ":1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         about.findViewById(R.id.rlyt_check_update).performClick();
         TestHosts.waitUntil(() -> about.getString(R.string.already_newest).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -51,5 +53,6 @@ public class JVAboutUsActivityTest {
         JSONObject sent = TestHosts.cloud().getFeedback().get(TestHosts.cloud().getFeedback().size() - 1);
         assertEquals("night view is dark", sent.getString("content"));
         assertEquals("about65@example.com", sent.getString("username"));
+        assertEquals("1.0", sent.getString("appVersion"));
     }
 }

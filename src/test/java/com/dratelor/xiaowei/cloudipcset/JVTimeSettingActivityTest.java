@@ -2,6 +2,9 @@ package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +15,7 @@ import standin.devices.DeviceWorld;
 public class JVTimeSettingActivityTest {
 
     @Test
-    public void timeZoneNetworkTimeAndDateFormatReachTheCameraAndShowWhenOpenedAgain() {
+    public void timeZoneNetworkTimeAndDateFormatReachTheCameraAndShowWhenOpenedAgain() throws Exception {
         JVDeviceSettingActivity settings = C1Steps.openSettings("c1time1@example.com", "A369001");
         JVTimeSettingActivity time = C1Steps.open(settings, 3, JVTimeSettingActivity.class);
         assertEquals("GMT+08:00", C1Steps.shows(time, 3));
@@ -26,9 +29,13 @@ public class JVTimeSettingActivityTest {
 
         C1Steps.press(time, 0);
         C1Steps.waitShows(time, 0, "off");
+        String date = C1Steps.shows(time, 2);
         C1Steps.press(time, 1);
         C1Steps.pick(2);
         assertEquals("DD/MM/YYYY", C1Steps.shows(time, 1));
+        // J43: the date row is shown in the chosen format
+        assertEquals(new SimpleDateFormat("d/M/yyyy HH:mm:ss", Locale.US).format(
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date)), C1Steps.shows(time, 2));
 
         C1Steps.back(time, settings);
         // back at the front, the settings read the camera again

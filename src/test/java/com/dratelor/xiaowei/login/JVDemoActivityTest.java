@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,20 @@ public class JVDemoActivityTest {
         demo.findViewById(R.id.btn_record).performClick();
         assertEquals(demo.getString(R.string.demo_device_function_tip), ShadowToast.getTextOfLatestToast());
         demoScreen.pause().stop().destroy();
+    }
+
+    /** J4 from the "me" tab: the cloud opens the demo, the tab shows its demo row, which opens the demo stream. */
+    @Test
+    public void theMeTabsDemoRowOpensTheDemoStream() {
+        TestHosts.cloud().setDemoUrl("rtsp://127.0.0.1/demo/live");
+        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("demo4@example.com", "secret123"))
+                .setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ListView rows = (ListView) main.findViewById(R.id.left_listview);
+        String demoRow = main.getResources().getStringArray(R.array.array_left_func)[6];
+        TestHosts.waitUntil(() -> demoRow.equals(rows.getAdapter().getItem(rows.getAdapter().getCount() - 1)));
+
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
+        assertEquals("rtsp://127.0.0.1/demo/live", started(JVDemoActivity.class).getStringExtra("url"));
     }
 }

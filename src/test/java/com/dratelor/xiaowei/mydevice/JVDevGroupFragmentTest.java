@@ -106,6 +106,10 @@ public class JVDevGroupFragmentTest {
         groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 0);
         assertEquals(garage, TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getString("groupId"));
+        // J10: the second press switches it on again
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+        groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
+        TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 1);
     }
 
     @Test

@@ -12,9 +12,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
+import com.dratelor.xiaowei.AccountSteps;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.welcome.JVWelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +124,31 @@ public class JVGestureActivityTest {
         answer(screen, change, g);
         assertEquals("78963", MySharedPreference.getString("gesture_local"));
         assertTrue(((CheckBox) screen.get().findViewById(R.id.ck_gesture_switch)).isChecked());
+    }
+
+    /** The app's start with a saved login and a pattern set: the locked screen asks for it (no way back), a wrong
+     *  pattern keeps the user out, the right one opens the device list. */
+    @Test
+    public void launchWithAPatternSetAsksForItBeforeTheDeviceList() {
+        TestHosts.cloud().addAccount("gest65@example.com", "secret123");
+        MySharedPreference.putString("username", "gest65@example.com");
+        MySharedPreference.putString("password", "secret123");
+        MySharedPreference.putString("gesture_local", "12369");
+        MySharedPreference.putBoolean("bool_set_gesture", true);
+        JVWelcomeActivity welcome = Robolectric.buildActivity(JVWelcomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        TestHosts.waitUntil(() -> (asked[0] = shadowOf(welcome).getNextStartedActivityForResult()) != null);
+        assertEquals(SelfConsts.ACTIVITY_REQUEST_GESTURE, asked[0].requestCode);
+
+        JVGestureActivity g = open(asked[0]);
+        g.onBackPressed();
+        draw(g, 1, 4, 7, 8, 9);
+        assertEquals(g.getString(R.string.tips_gesture_reset_error, 4),
+                ((TextView) g.findViewById(R.id.gesture_welcome_tips)).getText().toString());
+        assertFalse(g.isFinishing());
+        draw(g, 1, 2, 3, 6, 9);
+        TestHosts.waitUntil(g::isFinishing);
+        shadowOf(welcome).receiveResult(asked[0].intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        AccountSteps.started(JVMainActivity.class);
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +19,7 @@ import standin.devices.DeviceWorld;
 public class JVStreamTimeSettingActivityTest {
 
     @Test
-    public void timeZoneAndLanguageReachTheCatEyeAndShowWhenOpenedAgain() {
+    public void timeZoneAndLanguageReachTheCatEyeAndShowWhenOpenedAgain() throws Exception {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcattime1@example.com", "C243000001");
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
@@ -26,9 +29,13 @@ public class JVStreamTimeSettingActivityTest {
         C1Steps.press(time, 3);
         C1Steps.pick(5);
         C1Steps.waitShows(time, 3, utc7);
+        String date = C1Steps.shows(time, 2);
         C1Steps.press(time, 4);
         C1Steps.pick(1);
         C1Steps.waitShows(time, 4, language);
+        // J43: the second language's date format (MM/DD/YYYY) shows the date
+        assertEquals(new SimpleDateFormat("M/d/yyyy HH:mm:ss", Locale.US).format(
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date)), C1Steps.shows(time, 2));
 
         assertEquals("7", DeviceWorld.get().find("C243000001").getSetting("nTimeZone"));
         assertEquals("1", DeviceWorld.get().find("C243000001").getSetting("nLanguage"));

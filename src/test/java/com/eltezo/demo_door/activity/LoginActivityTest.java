@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,11 +36,25 @@ public class LoginActivityTest {
         installer.releaseSource();
     }
 
+    /** The module's own launcher entry (besides the app's): it opens the module's login. */
+    private static Intent launcherEntry() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : pm.queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.startsWith("com.eltezo.demo_door.")) {
+                assertEquals(LoginActivity.class.getName(), entry.activityInfo.name);
+                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gw_name_lock), entry.loadLabel(pm).toString());
+                return launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        throw new AssertionError("no launcher entry of the door-lock module");
+    }
+
     @Test
     public void logsInListsTheGatewaysLockOpensItAndReadsItsLog() {
         installGatewayWithLock("FB5600001", "pw056");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcherEntry()).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("FB5600001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("pw056");
         login.findViewById(R.id.login_in_button).performClick();

@@ -348,7 +348,7 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
             fromFormat = "d/M/yyyy HH:mm:ss";
         }
 
-        return DateUtil.string2String(time, fromFormat, toFormat);
+        return DateUtil.string2String(time, toFormat, fromFormat);
     }
 
     /**

@@ -7,6 +7,9 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +26,7 @@ public class JVDoorbellSetTimeActivityTest {
     }
 
     @Test
-    public void timeZoneReachesTheDoorbellAndShowsWhenOpenedAgain() {
+    public void timeZoneReachesTheDoorbellAndShowsWhenOpenedAgain() throws Exception {
         JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbelltime1@example.com", "M143000001");
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
         OptionItemView zone = zone(settings);
@@ -32,6 +35,13 @@ public class JVDoorbellSetTimeActivityTest {
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent())
                 && "7".equals(DeviceWorld.get().find("M143000001").getSetting("nTimeZone")));
+        // J43: the date is shown in the chosen format (DD/MM/YYYY)
+        OptionItemView date = (OptionItemView) zone.getRootView().findViewById(R.id.oiv_date);
+        String expected = new SimpleDateFormat("d/M/yyyy HH:mm:ss", Locale.US).format(
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date.getContent()));
+        zone.getRootView().findViewById(R.id.oiv_date_format).performClick();
+        C1Steps.pick(2);
+        TestHosts.waitUntil(() -> expected.equals(date.getContent()));
 
         assertEquals(utc7, zone(settings).getContent());
     }

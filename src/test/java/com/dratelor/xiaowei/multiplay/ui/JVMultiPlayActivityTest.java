@@ -146,8 +146,10 @@ public class JVMultiPlayActivityTest {
             return DeviceWorld.get().connectionsTo(player.getGlassByNo(1).getChannel().getParent().getFullNo()) == 1;
         });
 
-        player.findViewById(R.id.right_btn).performClick();
         ListView spans = player.findViewById(R.id.lv_select);
+        assertFalse(spans.isShown());
+        player.findViewById(R.id.right_btn).performClick(); // J19: the first tap opens the picker
+        assertTrue(spans.isShown());
         assertEquals("4 windows", spans.getAdapter().getItem(0));
         spans.performItemClick(spans.getChildAt(0), 0, 0);
         waitFor(() -> {
