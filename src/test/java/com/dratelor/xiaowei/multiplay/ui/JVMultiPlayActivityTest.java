@@ -38,6 +38,7 @@ import com.dratelor.xiaowei.play.RealSleepSystemClock;
 import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
+import com.dratelor.xiaowei.streamipcset.JVStreamIpcSetMainActivity;
 import com.dratelor.xiaowei.web.JVImageViewActivity;
 import com.eltezo.zllctl.Serial;
 
@@ -294,6 +295,29 @@ public class JVMultiPlayActivityTest {
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get().performClick();
         waitFor(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
+    }
+
+    /** J18/J23: the stream camera's function bar opens the camera's settings (and folds its landscape bar's buttons,
+     *  which the bar's toggle brings back). */
+    @Test
+    public void streamCamerasFunctionBarOpensItsSettingsAndTheLandscapeBarToggles() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play18s@example.com", "S366000001"));
+        waitPlaying(player);
+        View functions = player.findViewById(R.id.functions_fragment_container);
+        View setting = functions.findViewById(R.id.btn_setting);
+        waitFor(setting::isEnabled);
+        setting.performClick();
+        assertEquals(JVStreamIpcSetMainActivity.class.getName(), TestHosts.nextStarted(player).getComponent().getClassName());
+
+        View audio = functions.findViewById(R.id.btn_land_audio);
+        View remote = functions.findViewById(R.id.btn_land_remote);
+        TextView toggle = functions.findViewById(R.id.btn_land_hide_bottombar);
+        waitFor(() -> remote.getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        assertEquals(player.getString(R.string.testdevice_open), toggle.getText().toString());
+        toggle.performClick();
+        waitFor(() -> remote.getVisibility() == View.VISIBLE);
+        assertEquals(player.getString(R.string.testdevice_off), toggle.getText().toString());
     }
 
     /** J23: the OCT camera's privacy mask. */
