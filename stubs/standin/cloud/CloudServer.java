@@ -1326,8 +1326,10 @@ public class CloudServer {
 		o.put("deviceSdcard", 1);
 		o.put("deviceChannel", d == null ? 1 : d.getChannels());
 		o.put("deviceVersion", d == null ? "" : d.getVersion());
-		o.put("cloudStorage", 0);
-		o.put("csSwitch", 0);
+		// a plan (given, on or off) and whether it is switched on, from the device's cloud storage
+		int cs = csOf(b.guid).getIntValue("status");
+		o.put("cloudStorage", cs == 0 ? 0 : 1);
+		o.put("csSwitch", cs == 1 ? 1 : 0);
 		o.put("battery", 100);
 		o.put("dev_net", 0);
 		o.put("dev_netstr", "");

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.octset.JVCloudStorageUserCenterActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -88,21 +90,27 @@ public class JVDevAlarmListActivityTest {
     @Test
     public void aCameraWithItsMotionDetectionOffShowsTheCloudStorageTip() {
         DeviceWorld.get().find(DEV).putSetting("bMDEnable", "0");
+        TestHosts.cloud().giveCs(DEV, 30);
         PrintStream err = System.err;
         ByteArrayOutputStream logged = new ByteArrayOutputStream();
         System.setErr(new PrintStream(logged, true));
         try {
             DoorbellSteps.loggedIn("alarm31c@example.com", DEV);
             DoorbellSteps.settle();
-            // the account's details of the camera: a cloud-storage plan, switched on
-            DeviceListUtil.getDeviceByNum(DEV).setCloudStorage(1);
-            DeviceListUtil.getDeviceByNum(DEV).setCloudEnabled(1);
+            // the camera's given cloud-storage plan, switched on in its user centre
+            JVCloudStorageUserCenterActivity cs = Robolectric.buildActivity(JVCloudStorageUserCenterActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), JVCloudStorageUserCenterActivity.class).putExtra("devFullNo", DEV)).setup().get();
+            TestHosts.waitUntil(() -> cs.getString(R.string.devset_cloud_status_2).contentEquals(((TextView) cs.findViewById(R.id.cloud_state_tv)).getText()));
+            cs.findViewById(R.id.open_service_button).performClick();
+            TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(DEV).getCloudEnabled() == 1);
             Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
             open.putExtra("devFullNo", DEV);
             JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
             String tip = list.getString(R.string.set_alarm_cloud_tip_ipc);
             PlayScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && PlayScreens.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
+            cs.findViewById(R.id.open_service_button).performClick(); // off again for the other tests
+            TestHosts.waitUntil(() -> TestHosts.cloud().getCs(DEV).getIntValue("status") == 3);
         } finally {
             System.setErr(err);
             DeviceWorld.get().find(DEV).putSetting("bMDEnable", "1");
