@@ -795,8 +795,8 @@ public final class DeviceWorld {
 
 	/**
 	 * A JSON request {"method":..., "param":...}: "x_get_y" returns the stored result, "x_set_y"
-	 * stores param as the result of "x_get_y"; the answer (what 225) carries the method and
-	 * error.errorcode 0.
+	 * stores param (or the setting it wraps with its channel) as the result of "x_get_y"; the
+	 * answer (what 225) carries the method and error.errorcode 0.
 	 */
 	public int octRemoteConfig(int window, String json) {
 		Connection c = connection(window);
@@ -819,9 +819,6 @@ public final class DeviceWorld {
 		synchronized (c.device) {
 			if (OctSettings.answer(this, c.device, method, request.getJSONObject("param"), answer)) {
 				// tracking, alarm sound, LED, SD card format and the upgrade (OctSettings)
-			} else if ("mdetect_set_param".equals(method)) {
-				// the motion detection is sent as {channelid, md}; the get answers the md part
-				c.device.octConfig.put("mdetect_get_param", request.getJSONObject("param").getJSONObject("md"));
 			} else if ("account_modify_user".equals(method)) {
 				c.device.setPassword(request.getJSONObject("param").getString("passwd"));
 			} else if ("dev_stime".equals(method) || "dev_gtime".equals(method)) {
@@ -847,6 +844,15 @@ public final class DeviceWorld {
 				answer.put("result", time);
 			} else if (method != null && method.contains("_set")) {
 				JSONObject param = request.getJSONObject("param");
+				if (param != null && param.size() == 2 && param.containsKey("channelid")) {
+					// a setting sent wrapped with its channel ({channelid, md} of the motion detection, {channelid,
+					// attr} of the OSD with the date format): the get answers the wrapped part
+					for (Object part : param.values()) {
+						if (part instanceof JSONObject) {
+							param = (JSONObject) part;
+						}
+					}
+				}
 				c.device.octConfig.put(method.replace("_set", "_get"), param == null ? new JSONObject() : param);
 			} else if ("dev_get_hwinfo".equals(method)) {
 				JSONObject result = c.device.octConfig.get(method);
