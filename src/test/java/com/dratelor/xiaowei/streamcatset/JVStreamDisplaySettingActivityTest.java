@@ -20,8 +20,8 @@ public class JVStreamDisplaySettingActivityTest {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatdisplay1@example.com", "C244000001");
         JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
-        // the rows the screen handles (this cat-eye reports no standby time)
-        assertEquals(Arrays.asList("Screen on when ringing"), C1Steps.names(C1Steps.list(display)));
+        // the rows the screen handles
+        assertEquals(Arrays.asList("Screen on when ringing", "Standby time"), C1Steps.names(C1Steps.list(display)));
         assertEquals("off", C1Steps.shows(display, 0));
         assertEquals("1 minute", C1Steps.shows(display, 1)); // the cat-eye's standby time (60 s)
 
