@@ -106,8 +106,11 @@ public class JVDevGroupFragmentTest {
         groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 0);
         assertEquals(garage, TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getString("groupId"));
-        // J10: the second press switches it on again
-        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
+        // J10: once the app has the cloud's answer, the groups the pane is built from hold it; the second press
+        // switches it on again
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupList().stream()
+                .anyMatch(g -> g.getName().equals("Garage") && g.getState() == 0)
+                && JVDeviceGroupManager.getInstance().isRequestFinish());
         groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 1);
     }
