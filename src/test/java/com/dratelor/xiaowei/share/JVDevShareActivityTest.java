@@ -20,10 +20,13 @@ import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +55,11 @@ public class JVDevShareActivityTest {
         return ((TextView) share.findViewById(R.id.share_count)).getText().toString();
     }
 
-    /** The text of the QR code the view shows. */
+    /**
+     * The text of the QR code the view shows. The bitmap holds the bare code (no photo of it), so it is read as
+     * such: the plain reader's finder-pattern search misreads some codes (a ChecksumException now and then, as
+     * the share link's token is random).
+     */
     private static String decode(ImageView view) throws Exception {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
@@ -61,7 +68,8 @@ public class JVDevShareActivityTest {
             px[i] = px[i] >>> 24 == 0 ? 0xffffffff : px[i]; // seen on the screen's white background
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
