@@ -1,11 +1,16 @@
 package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,7 +24,13 @@ import standin.devices.DeviceWorld;
 public class JVStreamCatSdCardSettingActivityTest {
 
     private static JVStreamCatSdCardSettingActivity details(String user, String number) {
-        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class, user, number);
+        return details(C1Steps.openList(user, number), number);
+    }
+
+    /** From the device list: the device's settings, their SD card row. */
+    private static JVStreamCatSdCardSettingActivity details(JVMainActivity main, String number) {
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class,
+                C1Steps.settingsFromMenu(main, number));
         return C1Steps.open(settings, 3, JVStreamCatSdCardSettingActivity.class);
     }
 
@@ -44,14 +55,18 @@ public class JVStreamCatSdCardSettingActivityTest {
 
     @Test
     public void newerFirmwareIsOfferedDownloadedAndWrittenAndItsVersionShownWhenOpenedAgain() {
-        JVStreamCatSdCardSettingActivity details = details("streamcatup1@example.com", "C246000001");
+        JVMainActivity main = C1Steps.openList("streamcatup1@example.com", "C246000001");
+        JVStreamCatSdCardSettingActivity details = details(main, "C246000001");
         TestHosts.waitUntil(() -> "V1.3.0".equals(C1Steps.shows(details, 4)));
 
         C1Steps.press(details, 4);
         C1Steps.confirm();
 
         TestHosts.waitUntil(() -> "V1.4.0".equals(DeviceWorld.get().find("C246000001").getVersion()));
-        JVStreamCatSdCardSettingActivity again = details("streamcatup2@example.com", "C246000001");
+        // 5 s after the write the screens close back to the device list; the settings are opened again from there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestHosts.waitUntil(() -> details.isFinishing());
+        JVStreamCatSdCardSettingActivity again = details(main, "C246000001");
         TestHosts.waitUntil(() -> "V1.4.0".equals(C1Steps.shows(again, 4)));
     }
 }
