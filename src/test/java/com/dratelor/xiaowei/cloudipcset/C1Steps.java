@@ -210,6 +210,21 @@ public final class C1Steps {
         TestHosts.waitUntil(() -> expected.equals(shows(screen, position)));
     }
 
+    /** J43: the device's date (yyyy-MM-dd HH:mm:ss, as it sends it) written in a time screen's chosen pattern. */
+    public static String dateAs(String pattern, String date) throws java.text.ParseException {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(date));
+    }
+
+    /** J43 on the stream time screens: choosing DD/MM/YYYY shows the date row day first. */
+    public static void chooseDayFirstDate(View screen) throws java.text.ParseException {
+        com.dratelor.view.OptionItemView date = (com.dratelor.view.OptionItemView) screen.findViewById(R.id.oiv_date);
+        String expected = dateAs("d/M/yyyy HH:mm:ss", date.getContent());
+        screen.findViewById(R.id.oiv_date_format).performClick();
+        pick(2);
+        TestHosts.waitUntil(() -> expected.equals(date.getContent()));
+    }
+
     /** Chooses the option at this position in the open option picker and confirms. */
     public static void pick(int option) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

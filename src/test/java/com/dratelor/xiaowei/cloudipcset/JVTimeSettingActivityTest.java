@@ -2,9 +2,6 @@ package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +31,7 @@ public class JVTimeSettingActivityTest {
         C1Steps.pick(2);
         assertEquals("DD/MM/YYYY", C1Steps.shows(time, 1));
         // J43: the date row is shown in the chosen format
-        assertEquals(new SimpleDateFormat("d/M/yyyy HH:mm:ss", Locale.US).format(
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date)), C1Steps.shows(time, 2));
+        assertEquals(C1Steps.dateAs("d/M/yyyy HH:mm:ss", date), C1Steps.shows(time, 2));
 
         C1Steps.back(time, settings);
         // back at the front, the settings read the camera again

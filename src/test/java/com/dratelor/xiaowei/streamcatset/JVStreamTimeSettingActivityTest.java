@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +31,7 @@ public class JVStreamTimeSettingActivityTest {
         C1Steps.pick(1);
         C1Steps.waitShows(time, 4, language);
         // J43: the second language's date format (MM/DD/YYYY) shows the date
-        assertEquals(new SimpleDateFormat("M/d/yyyy HH:mm:ss", Locale.US).format(
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date)), C1Steps.shows(time, 2));
+        assertEquals(C1Steps.dateAs("M/d/yyyy HH:mm:ss", date), C1Steps.shows(time, 2));
 
         assertEquals("7", DeviceWorld.get().find("C243000001").getSetting("nTimeZone"));
         assertEquals("1", DeviceWorld.get().find("C243000001").getSetting("nLanguage"));

@@ -7,9 +7,6 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +32,7 @@ public class JVStreamIpcSetTimeSettingsActivityTest {
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent()));
         // J43: the date is shown in the chosen format (DD/MM/YYYY)
-        OptionItemView date = (OptionItemView) zone.getRootView().findViewById(R.id.oiv_date);
-        String expected = new SimpleDateFormat("d/M/yyyy HH:mm:ss", Locale.US).format(
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date.getContent()));
-        zone.getRootView().findViewById(R.id.oiv_date_format).performClick();
-        C1Steps.pick(2);
-        TestHosts.waitUntil(() -> expected.equals(date.getContent()));
+        C1Steps.chooseDayFirstDate(zone.getRootView());
 
         assertEquals("7", DeviceWorld.get().find("S343000001").getSetting("timezone"));
         assertEquals(utc7, zone(settings).getContent());
