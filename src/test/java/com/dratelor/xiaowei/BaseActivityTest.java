@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.MySharedPreference;
@@ -24,7 +23,6 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: the account logs in on another phone while the app is logged in. */
@@ -76,10 +74,8 @@ public class BaseActivityTest {
         String answer = new HttpComm().httpRequestGet(
                 "http://" + TestHosts.cloud().getHostPort() + "/accountManage/accountlogin.do", param);
         assertTrue(answer, answer.contains("\"errorCode\":0"));
-        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.offline_other_login),
-                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
-        return dialog;
+        String says = main.getString(R.string.offline_other_login);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(says) != null);
+        return TestHosts.dialogShowing(says);
     }
 }

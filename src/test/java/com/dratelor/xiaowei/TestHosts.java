@@ -3,15 +3,19 @@ package com.dratelor.xiaowei;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.login.JVLoginActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
@@ -58,6 +62,17 @@ public final class TestHosts {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The newest showing dialog that shows this text (not just any latest dialog: progress dialogs come and go), or null. */
+    public static Dialog dialogShowing(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && PlayScreens.shownTexts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The next screen the activity started (waits for it). */

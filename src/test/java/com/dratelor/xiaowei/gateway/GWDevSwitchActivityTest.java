@@ -42,7 +42,8 @@ public class GWDevSwitchActivityTest {
         GWDevSwitchActivity switches = Robolectric.buildActivity(GWDevSwitchActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView rows = switches.findViewById(R.id.listview);
-        TestHosts.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the states are loaded
+        // the states are loaded: the progress dialog the screen showed as it opened is gone
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(switches.getString(R.string.waiting)) == null);
         SlideSwitch outlet = rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_state);
         outlet.performClick();
         TestHosts.waitUntil(() -> plug.isOn(1));

@@ -85,7 +85,9 @@ public class LocalApDeviceTest {
         assertTrue(main.isApMode);
         assertEquals(main.getString(R.string.mydev_local_ap_title),
                 ((TextView) main.findViewById(R.id.center_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        String tip = main.getString(R.string.local_ap_add_tips);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(tip) != null);
+        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick();
 
         // the device plays over its hotspot once the user gives its password; the player reports it to the list
         ListView list = (ListView) main.findViewById(R.id.listview);

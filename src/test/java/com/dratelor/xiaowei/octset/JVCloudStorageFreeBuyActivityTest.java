@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.gdtadvideo.JVRewardVideoHelpActivity;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J66 a device without cloud storage: the purchase page's payment comes back unpaid; a reward video gives a free day. */
@@ -63,9 +63,7 @@ public class JVCloudStorageFreeBuyActivityTest {
                 .setup().get();
         helpScreen.findViewById(R.id.goto_task_button).performClick();
         shadow.receiveResult(help.intent, shadowOf(helpScreen).getResultCode(), shadowOf(helpScreen).getResultIntent());
-        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        C1Steps.confirm(R.string.cloud_buy_success_tip);
         TestHosts.waitUntil(free::isFinishing);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(1, TestHosts.cloud().getCs("S300000001").getIntValue("status"));

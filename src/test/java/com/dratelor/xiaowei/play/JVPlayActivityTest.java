@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.gateway.Gateways;
 import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
@@ -68,8 +69,7 @@ public class JVPlayActivityTest {
         try {
             JVPlayActivity player = open(play);
             String expected = player.getString(R.string.connfailed_auth_cat);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && PlayScreens.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(expected));
+            waitFor(() -> TestHosts.dialogShowing(expected) != null);
         } finally {
             DeviceWorld.get().find("C366001").setPassword("123456");
         }
@@ -89,8 +89,9 @@ public class JVPlayActivityTest {
         View lockButton = player.findViewById(R.id.yt_vbtn);
         waitFor(lockButton::isEnabled);
         lockButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        String tip = player.getString(R.string.gw_lock_unlock_tips);
+        waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer (a progress dialog shows first)
+        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

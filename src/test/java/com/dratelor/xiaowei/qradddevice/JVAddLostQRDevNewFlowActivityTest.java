@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import barcode.zxing.activity.CaptureActivity;
@@ -68,8 +66,7 @@ public class JVAddLostQRDevNewFlowActivityTest {
         TestHosts.cloud().addAccount("other17@example.com", "secret123");
         TestHosts.cloud().bindDevice("other17@example.com", "H500019", "door");
         enter("lost17c@example.com", "H500019");
-        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("This device is bound to another account",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        // the 204 answer's dialog (the screen's progress dialog shows before it)
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing("This device is bound to another account") != null);
     }
 }

@@ -410,9 +410,9 @@ public class JVMultiPlayActivityTest {
         View lock = player.findViewById(R.id.btn_lock);
         waitFor(lock::isEnabled);
         lock.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null); // after the gateway's login
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        String tip = player.getString(R.string.gw_lock_unlock_tips);
+        waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's login
+        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         String opened = player.getResources().getStringArray(R.array.array_gw_lock_way)[3]
