@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -56,7 +57,9 @@ public class JVDevAlarmListActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
         open.putExtra("devFullNo", DEV);
         open.putExtra("devNickName", "Yard");
-        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(); // the measure and layout after the window gets focus, as on a phone
+        assertEquals(list.findViewById(R.id.devlist_text_normal).getWidth(), list.findViewById(R.id.devlist_line).getWidth());
         StickyListHeadersListView normal = (StickyListHeadersListView) ((ViewPager) list.findViewById(R.id.devlist_pager)).getChildAt(0);
         TestHosts.waitUntil(() -> normal.getAdapter().getCount() == 2);
 
