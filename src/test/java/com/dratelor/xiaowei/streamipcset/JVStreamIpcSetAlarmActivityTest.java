@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,13 @@ public class JVStreamIpcSetAlarmActivityTest {
         return (OptionItemView) open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class).findViewById(id);
     }
 
+    /** Picks "motion tracking" in the alarm-mode row; the tracking rows show once the camera has it on. */
+    private static void trackingMode(JVStreamIpcSetAlarmActivity alarm) {
+        alarm.findViewById(R.id.oiv_select_alarm_mode).performClick();
+        C1Steps.pick(1);
+        TestHosts.waitUntil(() -> alarm.findViewById(R.id.ll_alarm_track).isShown());
+    }
+
     @Test
     public void motionDetectionSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = settings("streamalarm1@example.com", "S300000001");
@@ -65,6 +73,9 @@ public class JVStreamIpcSetAlarmActivityTest {
 
         assertEquals(was ? "0" : "1", DeviceWorld.get().find("S300000001").getSetting("bMDEnable"));
         assertEquals(!was, alarmSwitch(settings, R.id.oiv_detect_switch).isChecked());
+        for (int row : new int[] {R.id.oiv_track_switch, R.id.oiv_track_sensitivity, R.id.oiv_track_duration}) {
+            assertFalse(detect.getRootView().findViewById(row).isShown()); // this camera has no tracking
+        }
     }
 
     @Test
@@ -85,9 +96,9 @@ public class JVStreamIpcSetAlarmActivityTest {
         OptionItemView track = (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
         OptionItemView detect = (OptionItemView) alarm.findViewById(R.id.oiv_detect_switch);
 
-        track.performClick();
-        TestHosts.waitUntil(track::isChecked);
+        trackingMode(alarm);
 
+        assertEquals(true, track.isChecked());
         assertEquals(false, detect.isChecked());
         assertEquals("1", DeviceWorld.get().find("S340000001").getSetting("bMoveTrackEn"));
         assertEquals(true, alarmSwitch(settings, R.id.oiv_track_switch).isChecked());
@@ -97,6 +108,7 @@ public class JVStreamIpcSetAlarmActivityTest {
     public void chosenTrackingDurationReachesTheCamera() {
         JVStreamIpcSetMainActivity settings = settings("streamtrack2@example.com", "S340000001");
         JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
+        trackingMode(alarm);
 
         alarm.findViewById(R.id.oiv_track_duration).performClick();
         C1Steps.pick(3);
