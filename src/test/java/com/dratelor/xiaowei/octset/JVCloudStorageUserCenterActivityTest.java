@@ -72,7 +72,7 @@ public class JVCloudStorageUserCenterActivityTest {
                 new Intent(main, JVMyRightsActivity.class).putExtra("title", "rights")).setup().get();
         ListView list = (ListView) rights.findViewById(R.id.listView);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card_num)).getText()
-                .toString().contains("VC6700001"));
+        assertEquals("VC6700001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card_num)).getText()
+                .toString());
     }
 }

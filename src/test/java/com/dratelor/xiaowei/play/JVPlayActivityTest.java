@@ -61,7 +61,7 @@ public class JVPlayActivityTest {
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
     }
 
-    /** J18: the cat-eye's password was changed elsewhere; the player tells the user the cat-eye refused it. */
+    /** J18: the cat-eye's password was changed elsewhere; the player tells the user the cat-eye needs a firmware update. */
     @Test
     public void wrongCatEyePasswordShowsTheAppsPrompt() {
         Intent play = PlayScreens.tapDevice("play18d@example.com", "C366001");
