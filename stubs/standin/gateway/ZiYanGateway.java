@@ -240,6 +240,8 @@ public final class ZiYanGateway implements CloudServer.PushListener {
 				break;
 			}
 			case NWK_ZIGBEE_SYSTEM_RESET_REQ:
+				// the Zigbee stack restarts: joining that was open closes; joined devices stay
+				gw.permitJoinUntil = 0;
 				send(gw.account, SYS_NWK, NwkmgrProto.nwkMgrCmdId_t.NWK_ZIGBEE_SYSTEM_RESET_CNF.getNumber(),
 						NwkmgrProto.NwkZigbeeSystemResetCnf.newBuilder()
 								.setStatus(NwkmgrProto.nwkStatus_t.STATUS_SUCCESS)

@@ -276,6 +276,7 @@ public class JYGateWayTestActivity extends BaseActivity {
                 (byte) NwkmgrProto.zStackNwkMgrSysId_t.RPC_SYS_PB_NWK_MGR.getNumber(),
                 (byte) NwkmgrProto.nwkMgrCmdId_t.NWK_ZIGBEE_SYSTEM_RESET_REQ.getNumber()
         };
+        ZYGWUtil.sendRequest(gateWayYSTNum, header, payload);
     }
 
     //开启无线配对（60秒）

@@ -101,13 +101,15 @@ public class AccountTestActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// A position without a case falls to default and does nothing.
 		switch (position) {
 		case 0:
 			Intent intent = new Intent(this, JVWelcomeActivity.class);
 			startActivity(intent);
 			break;
-
+		case 1:
+			// 释放
+			JVAccountManager.getInstance().term();
+			break;
 		case 2:
 			// 登录
 			String uid = "tester@mail.example";

@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.account.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,9 @@ public class OwnIntentTestScreensTest {
 
         press(screen.getListView(), 12); // "12报警列表" of a device the account does not have
         TestHosts.waitUntil(() -> "device not bound".equals(ShadowToast.getTextOfLatestToast()));
+
+        press(screen.getListView(), 1); // "1释放"
+        assertFalse(JVAccountManager.getInstance().isLogin());
     }
 
     @Test
@@ -59,6 +63,8 @@ public class OwnIntentTestScreensTest {
         list.findViewById(R.id.gw_test_list).performClick();
         ListView devices = list.findViewById(R.id.device_listview);
         TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        list.findViewById(R.id.gw_test_reset).performClick();
+        TestHosts.waitUntil(() -> ShadowToast.showedToast("网关重启了,status=STATUS_SUCCESS"));
 
         press(devices, 0);
         JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, TestHosts.nextStarted(list)).setup().get();
