@@ -738,7 +738,9 @@ public final class DeviceWorld {
 			return;
 		}
 		if (data != null && size > 0) {
-			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8));
+			// the alarm light is switched as alarmLightStatus and read as bAlarmLight, as on C1 devices
+			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8)
+					.replace("alarmLightStatus=", "bAlarmLight="));
 			if (packetType == 21 && subType == 4) {
 				// the admin password (user_name=admin;user_pwd=...): the device takes it
 				d.setPassword(d.getSetting("user_pwd"));
