@@ -1452,6 +1452,13 @@ public class SettingsUtil {
         return res;
     }
 
+    public static boolean streamSetAlarmLightDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
+        String data = String.format(Locale.CHINA, "alarmLightStatus=%d;", enable ? 1 : 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 15, data.getBytes(), data.length());
+        Log.e(TAG, "function=streamSetAlarmLightDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data=" + data);
+        return res;
+    }
+
     public static boolean setVideoDirection(int index, int channel, int connectType, boolean status, int effectFlag, OctOtherSetInfo octOtherSetInfo, String connectUsername, String connectPassword, String ystNo) {
         boolean result = false;
         switch (connectType) {
@@ -1606,7 +1613,7 @@ public class SettingsUtil {
         return res;
     }
 
-    private static boolean streamSetNightFullColorDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
+    public static boolean streamSetNightFullColorDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
         String data = String.format("bRedWhiteCtrlEnabled=%d;", enable ? 1 : 0);
         boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 14, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetNightFullColorDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";enable:" + enable + ";data:" + data);

@@ -123,7 +123,11 @@ public class JVStreamIpcSetAlarmSmartSettingsActivity extends
 			break;
 		case R.id.oiv_light_alarm:
 			createDialog("", true);
-			SettingsUtil.setAlarmLight(mConnectIndex, 1, !mOivLightAlarm.isChecked(), null, null);
+			if (mConnected) {
+				SettingsUtil.setAlarmLight(mConnectIndex, 1, !mOivLightAlarm.isChecked(), null, null);
+			} else {
+				SettingsUtil.streamSetAlarmLightDirect(mDeviceNo, mUsername, mUserPassword, !mOivLightAlarm.isChecked());
+			}
 			break;
 		}
 	}

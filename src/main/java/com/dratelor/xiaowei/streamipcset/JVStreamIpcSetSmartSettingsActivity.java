@@ -168,7 +168,11 @@ public class JVStreamIpcSetSmartSettingsActivity extends JVStreamIpcSetBaseActiv
             case R.id.oiv_night_full_color:
                 // 夜间全彩
                 createDialog("", true);
-                SettingsUtil.setNightFullColor(mConnectIndex, 0, 1, !mOivNightFullColor.isChecked(), null, null, null);
+                if (mConnected) {
+                    SettingsUtil.setNightFullColor(mConnectIndex, 0, 1, !mOivNightFullColor.isChecked(), null, null, null);
+                } else {
+                    SettingsUtil.streamSetNightFullColorDirect(mDeviceNo, mUsername, mUserPassword, !mOivNightFullColor.isChecked());
+                }
                 break;
             default:
                 break;

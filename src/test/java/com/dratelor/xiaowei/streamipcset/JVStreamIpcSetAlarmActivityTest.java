@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
-import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
-import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +25,6 @@ public class JVStreamIpcSetAlarmActivityTest {
     /** Opens the camera's settings from the device list. */
     static JVStreamIpcSetMainActivity settings(String user, String number) {
         return C1Steps.openSettings(JVStreamIpcSetMainActivity.class, user, number);
-    }
-
-    /** Opens the camera's settings from its player: they go over the player's connection. */
-    static JVStreamIpcSetMainActivity settingsFromPlayer(String user, String number) {
-        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice(user, number));
-        View setting = player.findViewById(R.id.nav_portrait_fragment_container).findViewById(R.id.btn_setting);
-        TestHosts.waitUntil(setting::isEnabled);
-        setting.performClick();
-        return C1Steps.start(JVStreamIpcSetMainActivity.class, TestHosts.nextStarted(player));
     }
 
     /** Presses the row (once the settings are read) and opens the screen it starts. */

@@ -17,11 +17,11 @@ import standin.devices.DeviceWorld;
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetAlarmSmartSettingsActivityTest {
 
-    private static OptionItemView sound(JVStreamIpcSetMainActivity settings) {
+    private static OptionItemView row(JVStreamIpcSetMainActivity settings, int id) {
         JVStreamIpcSetAlarmActivity alarm = JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_alarm_setting,
                 JVStreamIpcSetAlarmActivity.class);
         return (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(alarm, R.id.oiv_smart_alarm_setting,
-                JVStreamIpcSetAlarmSmartSettingsActivity.class).findViewById(R.id.oiv_sound_alarm);
+                JVStreamIpcSetAlarmSmartSettingsActivity.class).findViewById(id);
     }
 
     @After
@@ -29,30 +29,28 @@ public class JVStreamIpcSetAlarmSmartSettingsActivityTest {
         PlayScreens.closeAll();
     }
 
-    /** J41: the alarm light, from the player's settings. */
+    /** J41: the alarm light, from the device list's settings (sent to the device by its number). */
     @Test
-    public void alarmLightReachesTheCamera() {
-        DeviceWorld.get().find("S341000001").putSetting("bSupportAlarmLight", "1");
-        DeviceWorld.get().find("S341000001").putSetting("bAlarmLight", "0");
-        JVStreamIpcSetAlarmActivity alarm = JVStreamIpcSetAlarmActivityTest.open(JVStreamIpcSetAlarmActivityTest.settingsFromPlayer(
-                "streamlight1@example.com", "S341000001"), R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
-        OptionItemView light = (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(alarm, R.id.oiv_smart_alarm_setting,
-                JVStreamIpcSetAlarmSmartSettingsActivity.class).findViewById(R.id.oiv_light_alarm);
+    public void alarmLightReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamlight1@example.com", "S341000001");
+        OptionItemView light = row(settings, R.id.oiv_light_alarm);
 
         light.performClick();
         TestHosts.waitUntil(light::isChecked);
-        assertEquals("1", DeviceWorld.get().find("S341000001").getSetting("alarmLightStatus"));
+
+        assertEquals("1", DeviceWorld.get().find("S341000001").getSetting("bAlarmLight"));
+        assertEquals(true, row(settings, R.id.oiv_light_alarm).isChecked());
     }
 
     @Test
     public void alarmSoundReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamsound1@example.com", "S341000001");
-        OptionItemView sound = sound(settings);
+        OptionItemView sound = row(settings, R.id.oiv_sound_alarm);
 
         sound.performClick();
         TestHosts.waitUntil(sound::isChecked);
 
         assertEquals("1", DeviceWorld.get().find("S341000001").getSetting("bAlarmSound"));
-        assertEquals(true, sound(settings).isChecked());
+        assertEquals(true, row(settings, R.id.oiv_sound_alarm).isChecked());
     }
 }

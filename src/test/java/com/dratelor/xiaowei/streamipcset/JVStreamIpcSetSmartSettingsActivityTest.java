@@ -20,9 +20,9 @@ import standin.devices.DeviceWorld;
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetSmartSettingsActivityTest {
 
-    private static OptionItemView direction(JVStreamIpcSetMainActivity settings) {
+    private static OptionItemView row(JVStreamIpcSetMainActivity settings, int id) {
         return (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_smart_setting,
-                JVStreamIpcSetSmartSettingsActivity.class).findViewById(R.id.oiv_device_layout);
+                JVStreamIpcSetSmartSettingsActivity.class).findViewById(id);
     }
 
     @After
@@ -30,23 +30,23 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         PlayScreens.closeAll();
     }
 
-    /** J44: full colour at night, from the player's settings. */
+    /** J44: full colour at night, from the device list's settings (sent to the device by its number). */
     @Test
-    public void fullColourReachesTheCamera() {
-        DeviceWorld.get().find("S344000001").putSetting("bRedWhiteCtrlEnabled", "0");
-        OptionItemView colour = (OptionItemView) JVStreamIpcSetAlarmActivityTest.open(JVStreamIpcSetAlarmActivityTest
-                .settingsFromPlayer("streamcolour1@example.com", "S344000001"), R.id.oiv_smart_setting,
-                JVStreamIpcSetSmartSettingsActivity.class).findViewById(R.id.oiv_night_full_color);
+    public void fullColourReachesTheCameraAndShowsWhenOpenedAgain() {
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamcolour1@example.com", "S344000001");
+        OptionItemView colour = row(settings, R.id.oiv_night_full_color);
 
         colour.performClick();
         TestHosts.waitUntil(colour::isChecked);
+
         assertEquals("1", DeviceWorld.get().find("S344000001").getSetting("bRedWhiteCtrlEnabled"));
+        assertEquals(true, row(settings, R.id.oiv_night_full_color).isChecked());
     }
 
     @Test
     public void turnedPictureReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamimage1@example.com", "S344000001");
-        OptionItemView direction = direction(settings);
+        OptionItemView direction = row(settings, R.id.oiv_device_layout);
         assertEquals(C1Steps.text(R.string.camera_normal), direction.getContent());
 
         direction.performClick();
@@ -55,6 +55,6 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.camera_turn).equals(direction.getContent()));
 
         assertEquals("6", DeviceWorld.get().find("S344000001").getSetting("nEffectFlag"));
-        assertEquals(C1Steps.text(R.string.camera_turn), direction(settings).getContent());
+        assertEquals(C1Steps.text(R.string.camera_turn), row(settings, R.id.oiv_device_layout).getContent());
     }
 }
