@@ -603,10 +603,10 @@ public final class DeviceWorld {
 	}
 
 	/**
-	 * type 0x51: text data, accepted only after the text chat. Reading the device information
-	 * (packetType 2, not extended) answers flag 11 with the settings; extended data (count: its
-	 * kind) sets the name=value pairs it carries, and an extended read (packetType 1) answers
-	 * with flag count and the settings.
+	 * type 0x51: text data, accepted only after the text chat. Only a C1 device answers the read of
+	 * its information (packetType 2, not extended) in its text form (flag 11, C1Settings); extended
+	 * data (count: its kind) sets the name=value pairs it carries, and an extended read (packetType
+	 * 1) answers with flag count and the settings.
 	 */
 	public boolean sendString(int window, int type, boolean isExtend, int count, int packetType, String data) {
 		Connection c = connection(window);
@@ -629,9 +629,7 @@ public final class DeviceWorld {
 		if (C1Settings.text(this, window, c.device, isExtend, count, packetType, data)) {
 			return true;
 		}
-		if (!isExtend && packetType == 2) {
-			answerText(window, 11, c.device);
-		} else if (isExtend) {
+		if (isExtend) {
 			c.device.applySettingsText(data);
 			if (packetType == 1) {
 				answerText(window, count, c.device);

@@ -303,8 +303,10 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (mHasVideoFragment != null)
+            ((MainApplication) getApplication()).setCurrentNotifyer(mHasVideoFragment);
     }
 
     @Override

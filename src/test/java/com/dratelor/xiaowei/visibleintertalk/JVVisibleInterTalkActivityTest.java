@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudServer;
 import standin.devices.DeviceWorld;
@@ -59,22 +61,40 @@ public class JVVisibleInterTalkActivityTest {
         TestHosts.waitUntil(talk::isFinishing);
     }
 
-    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and the talk button opens the talk to it. */
+    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and after a pause and resume (screen off and on)
+     * the talk button still opens the talk to it. */
     @Test
     public void c1CatEyesAnsweredCallShowsVideoAndTalks() {
         String cat = "C123456";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         JVMainActivity main = DoorbellSteps.loggedIn("cat36c@example.com", cat);
         TestHosts.cloud().addAlarm(cat, JSON.parseObject("{\"atype\":14,\"constyle\":0}"));
-        JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
-                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
+        ActivityController<JVVisibleInterTalkActivity> screen = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
+                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup();
+        JVVisibleInterTalkActivity talk = screen.get();
         talk.findViewById(R.id.tv_answer).performClick();
         TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
         PlayScreens.createSurfaces(talk);
         ConnectView video = talk.findViewById(R.id.connectview);
         TestHosts.waitUntil(() -> video.getConnectState() == 35);
+        screen.pause().resume();
         talk.findViewById(R.id.double_call_btn).performClick();
         TestHosts.waitUntil(() -> DeviceWorld.get().live().isHearingPhone(cat));
+    }
+
+    /** J36 for a stream cat-eye's call (atype 14): the call learns the cat-eye's one-way talk and shows the press-to-talk button only. */
+    @Test
+    public void streamCatEyesCallShowsItsOneWayTalk() {
+        String cat = "C236000001";
+        JVMainActivity main = DoorbellSteps.loggedIn("cat36d@example.com", cat);
+        TestHosts.cloud().addAlarm(cat, JSON.parseObject("{\"atype\":14,\"constyle\":1}"));
+        JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
+                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
+        talk.findViewById(R.id.tv_answer).performClick();
+        TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
+        PlayScreens.createSurfaces(talk);
+        TestHosts.waitUntil(() -> talk.findViewById(R.id.double_call_btn).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.single_call_btn).getVisibility());
     }
 
     @Test
