@@ -62,7 +62,9 @@ final class OctSettings {
 			C1Settings.restart(d);
 			return true;
 		case "dev_factory_default":
+			// as on C1 devices, but admin's password is then empty
 			C1Settings.reset(d);
+			d.password = "";
 			return true;
 		case "dev_update": {
 			// the newest firmware for its type comes from the vendor's catalogue, downloaded then written

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import org.junit.Test;
@@ -27,9 +29,9 @@ public class JVOCTSetDeviceOperationActivityTest {
     }
 
     @Test
-    public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefusedThenAFactoryResetBringsBackTheFactoryOne() {
-        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
-                "octop1@example.com", "O248000001");
+    public void adminPasswordReachesTheCameraAndTheListAndAnEmptyOneIsRefusedThenAfterAFactoryResetTheCameraOpensWithAnEmptyOne() {
+        JVMainActivity main = C1Steps.openList("octop1@example.com", "O248000001");
+        JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(main, "O248000001"));
         JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
 
         operation.findViewById(R.id.oiv_update_password).performClick();
@@ -44,7 +46,11 @@ public class JVOCTSetDeviceOperationActivityTest {
         operation.findViewById(R.id.oiv_reset).performClick();
         C1Steps.confirm(R.string.sure_to_restore);
         TestHosts.waitUntil(operation::isFinishing);
-        assertEquals("123456", DeviceWorld.get().find("O248000001").getPassword());
+        C1Steps.returnResult(operation, operation.getIntent(), settings);
+        // the settings open again with the stored admin and empty password: the alarm screen reads the camera
+        JVOCTSetMainActivity again = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(main, "O248000001"));
+        JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(again, 0, JVOCTSetAlarmSettingsActivity.class);
+        TestHosts.waitUntil(() -> !((OptionItemView) alarm.findViewById(R.id.oiv_detect_sensitivity)).getContent().isEmpty());
     }
 
     @Test
