@@ -94,7 +94,7 @@ public final class C1Settings {
 		return d.family == WorldDevice.Family.C1_IPC || d.family == WorldDevice.Family.C1_CAT;
 	}
 
-	/** The device's state; its factory settings are those it had when it first took a command. */
+	/** The device's state; its factory settings are those the world file gives it (DeviceWorld.get keeps them). */
 	private static State state(WorldDevice d) {
 		synchronized (states) {
 			State s = states.get(d);
@@ -372,7 +372,7 @@ public final class C1Settings {
 		}
 	}
 
-	/** Keeps the factory state of a stream or OCT device before its first command may change it. */
+	/** Keeps the factory state of a device: the one the world file gives it. */
 	static void keepFactoryState(WorldDevice d) {
 		state(d);
 	}

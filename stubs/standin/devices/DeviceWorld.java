@@ -109,6 +109,7 @@ public final class DeviceWorld {
 			JSONArray array = data.getJSONArray("devices");
 			for (int i = 0; array != null && i < array.size(); i++) {
 				list.add(new WorldDevice(array.getJSONObject(i)));
+				C1Settings.keepFactoryState(list.get(i));
 			}
 			instance = new DeviceWorld(list, data);
 		}
@@ -698,7 +699,6 @@ public final class DeviceWorld {
 	 * sub-command: a read (no data) returns the settings, data sets its name=value pairs.
 	 */
 	private void answerStream(WorldDevice d, int window, int packetType, int subType, byte[] data, int size) {
-		C1Settings.keepFactoryState(d);
 		JSONObject o = new JSONObject(true);
 		o.put("nPacketType", subType);
 		o.put("nCmd", packetType);
@@ -815,7 +815,6 @@ public final class DeviceWorld {
 		JSONObject error = new JSONObject();
 		error.put("errorcode", 0);
 		answer.put("error", error);
-		C1Settings.keepFactoryState(c.device);
 		synchronized (c.device) {
 			if (OctSettings.answer(this, c.device, method, request.getJSONObject("param"), answer)) {
 				// tracking, alarm sound, LED, SD card format and the upgrade (OctSettings)

@@ -48,4 +48,20 @@ public class JVDoorbellSetDeviceOperationActivityTest {
         C1Steps.confirm(R.string.sure_to_restart);
         TestHosts.waitUntil(() -> C1Settings.restarts(doorbell) == restarts + 1);
     }
+
+    /** J48: a factory reset brings back the ring the doorbell came with, though the ring was chosen (through the cloud) before the doorbell took any command. */
+    @Test
+    public void aFactoryResetBringsBackTheDoorbellsFirstRing() {
+        JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellop2@example.com", "M148000002");
+        WorldDevice bell = DeviceWorld.get().find("M148000002");
+        JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting, JVDoorbellSetDetailActivity.class)
+                .findViewById(R.id.oiv_doorbell_setting).performClick();
+        C1Steps.pick(1);
+        TestHosts.waitUntil(() -> "1".equals(bell.getSetting("nBellRing")));
+
+        JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_device_operation, JVDoorbellSetDeviceOperationActivity.class)
+                .findViewById(R.id.oiv_alarm_setting).performClick();
+        C1Steps.confirm(R.string.sure_to_restore);
+        TestHosts.waitUntil(() -> "2".equals(bell.getSetting("nBellRing")));
+    }
 }
