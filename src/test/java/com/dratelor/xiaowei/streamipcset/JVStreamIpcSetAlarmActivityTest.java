@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.function.Supplier;
+
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -36,6 +38,16 @@ public class JVStreamIpcSetAlarmActivityTest {
             return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
         });
         return C1Steps.start(screen, next[0]);
+    }
+
+    /** Switches the row on; the camera then holds 1 under its key, and the row opened again shows it on. */
+    static void switchOnSeenAgain(Supplier<OptionItemView> row, String number, String key) {
+        OptionItemView item = row.get();
+        item.performClick();
+        TestHosts.waitUntil(item::isChecked);
+
+        assertEquals("1", DeviceWorld.get().find(number).getSetting(key));
+        assertEquals(true, row.get().isChecked());
     }
 
     /** Opens the alarm screen; its switch of that id. */

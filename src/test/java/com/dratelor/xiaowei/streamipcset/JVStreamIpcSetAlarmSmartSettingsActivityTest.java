@@ -1,18 +1,13 @@
 package com.dratelor.xiaowei.streamipcset;
 
-import static org.junit.Assert.assertEquals;
-
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
-import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.devices.DeviceWorld;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetAlarmSmartSettingsActivityTest {
@@ -33,24 +28,12 @@ public class JVStreamIpcSetAlarmSmartSettingsActivityTest {
     @Test
     public void alarmLightReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamlight1@example.com", "S341000001");
-        OptionItemView light = row(settings, R.id.oiv_light_alarm);
-
-        light.performClick();
-        TestHosts.waitUntil(light::isChecked);
-
-        assertEquals("1", DeviceWorld.get().find("S341000001").getSetting("bAlarmLight"));
-        assertEquals(true, row(settings, R.id.oiv_light_alarm).isChecked());
+        JVStreamIpcSetAlarmActivityTest.switchOnSeenAgain(() -> row(settings, R.id.oiv_light_alarm), "S341000001", "bAlarmLight");
     }
 
     @Test
     public void alarmSoundReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamsound1@example.com", "S341000001");
-        OptionItemView sound = row(settings, R.id.oiv_sound_alarm);
-
-        sound.performClick();
-        TestHosts.waitUntil(sound::isChecked);
-
-        assertEquals("1", DeviceWorld.get().find("S341000001").getSetting("bAlarmSound"));
-        assertEquals(true, row(settings, R.id.oiv_sound_alarm).isChecked());
+        JVStreamIpcSetAlarmActivityTest.switchOnSeenAgain(() -> row(settings, R.id.oiv_sound_alarm), "S341000001", "bAlarmSound");
     }
 }

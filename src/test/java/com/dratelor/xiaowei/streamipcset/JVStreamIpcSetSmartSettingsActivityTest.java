@@ -34,13 +34,7 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
     @Test
     public void fullColourReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamcolour1@example.com", "S344000001");
-        OptionItemView colour = row(settings, R.id.oiv_night_full_color);
-
-        colour.performClick();
-        TestHosts.waitUntil(colour::isChecked);
-
-        assertEquals("1", DeviceWorld.get().find("S344000001").getSetting("bRedWhiteCtrlEnabled"));
-        assertEquals(true, row(settings, R.id.oiv_night_full_color).isChecked());
+        JVStreamIpcSetAlarmActivityTest.switchOnSeenAgain(() -> row(settings, R.id.oiv_night_full_color), "S344000001", "bRedWhiteCtrlEnabled");
     }
 
     @Test

@@ -61,20 +61,27 @@ public class JVVisibleInterTalkActivityTest {
         TestHosts.waitUntil(talk::isFinishing);
     }
 
-    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and after a pause and resume (screen off and on)
-     * the talk button still opens the talk to it. */
-    @Test
-    public void c1CatEyesAnsweredCallShowsVideoAndTalks() {
-        String cat = "C123456";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        JVMainActivity main = DoorbellSteps.loggedIn("cat36c@example.com", cat);
-        TestHosts.cloud().addAlarm(cat, JSON.parseObject("{\"atype\":14,\"constyle\":0}"));
+    /** The device's call (its alarm) reaches the logged-in phone and is answered; the answered video's surfaces are made. */
+    private static ActivityController<JVVisibleInterTalkActivity> answered(String user, String device, String alarm) {
+        JVMainActivity main = DoorbellSteps.loggedIn(user, device);
+        TestHosts.cloud().addAlarm(device, JSON.parseObject(alarm));
         ActivityController<JVVisibleInterTalkActivity> screen = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
                 DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup();
         JVVisibleInterTalkActivity talk = screen.get();
         talk.findViewById(R.id.tv_answer).performClick();
         TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
         PlayScreens.createSurfaces(talk);
+        return screen;
+    }
+
+    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and after a pause and resume (screen off and on)
+     * the talk button still opens the talk to it. */
+    @Test
+    public void c1CatEyesAnsweredCallShowsVideoAndTalks() {
+        String cat = "C123456";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<JVVisibleInterTalkActivity> screen = answered("cat36c@example.com", cat, "{\"atype\":14,\"constyle\":0}");
+        JVVisibleInterTalkActivity talk = screen.get();
         ConnectView video = talk.findViewById(R.id.connectview);
         TestHosts.waitUntil(() -> video.getConnectState() == 35);
         screen.pause().resume();
@@ -86,13 +93,7 @@ public class JVVisibleInterTalkActivityTest {
     @Test
     public void streamCatEyesCallShowsItsOneWayTalk() {
         String cat = "C236000001";
-        JVMainActivity main = DoorbellSteps.loggedIn("cat36d@example.com", cat);
-        TestHosts.cloud().addAlarm(cat, JSON.parseObject("{\"atype\":14,\"constyle\":1}"));
-        JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
-                DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
-        talk.findViewById(R.id.tv_answer).performClick();
-        TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
-        PlayScreens.createSurfaces(talk);
+        JVVisibleInterTalkActivity talk = answered("cat36d@example.com", cat, "{\"atype\":14,\"constyle\":1}").get();
         TestHosts.waitUntil(() -> talk.findViewById(R.id.double_call_btn).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, talk.findViewById(R.id.single_call_btn).getVisibility());
     }
