@@ -25,6 +25,8 @@ public class JVDeviceAlarmSettingActivityTest {
     public void pushSensitivityAndScheduleReachTheCameraAndShowWhenOpenedAgain() {
         JVDeviceSettingActivity settings = C1Steps.openSettings("c1alarm1@example.com", "A369001");
         JVDeviceAlarmSettingActivity alarm = C1Steps.open(settings, 0, JVDeviceAlarmSettingActivity.class);
+        // the push state read from the camera, not the row's state before the settings are read
+        C1Steps.waitShows(alarm, 1, "1".equals(camera.getSetting("bAlarmEnable")) ? "on" : "off");
         String push = C1Steps.shows(alarm, 1);
 
         C1Steps.press(alarm, 1);
