@@ -160,7 +160,7 @@ public final class Jni {
 	}
 
 	public static int octStreamOpen(int window, int channel, int stream, int type) {
-		return w().live().octStreamOpen(window);
+		return w().live().octStreamOpen(window, stream);
 	}
 
 	public static int octStreamClose(int window) {

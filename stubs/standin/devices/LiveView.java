@@ -1,5 +1,5 @@
 /* Stand-in device world (the native play library's live view of a connected window): listening, talk-back, PTZ
- * moves, snapshots and recordings. Nothing is decoded: a snapshot is the blank picture of the stream's size, a
+ * moves, the OCT sub-stream played, snapshots and recordings. Nothing is decoded: a snapshot is the blank picture of the stream's size, a
  * recording is a file that holds no frames. */
 package standin.devices;
 
@@ -32,12 +32,14 @@ public final class LiveView {
 		int moving;
 		int pan;
 		int tilt;
+		int octStream;
 	}
 
 	private final DeviceWorld world;
 	private final Map<WorldDevice, State> states = new WeakHashMap<WorldDevice, State>();
 	private final Map<Integer, Boolean> listeningWindows = new HashMap<Integer, Boolean>();
 	private final Map<Integer, String> recordings = new HashMap<Integer, String>();
+	private final Map<Integer, Integer> octStreams = new HashMap<Integer, Integer>();
 
 	LiveView(DeviceWorld world) {
 		this.world = world;
@@ -76,6 +78,11 @@ public final class LiveView {
 	public String ptzPosition(String fullNo) {
 		State s = read(fullNo);
 		return s.pan + "," + s.tilt + (s.autoPatrol ? "+auto" : "");
+	}
+
+	/** The OCT sub-stream the device sends to the phone (0 none yet; 1 HD, 2 SD, 3 smooth). */
+	public int octStream(String fullNo) {
+		return read(fullNo).octStream;
 	}
 
 	// ---- commands ----
@@ -181,11 +188,19 @@ public final class LiveView {
 		}
 	}
 
-	/** Jni.octStreamOpen: the OCT live stream of a connected window starts (its first frame: what 169). */
-	public int octStreamOpen(int window) {
-		if (world.deviceAt(window) == null) {
+	/**
+	 * Jni.octStreamOpen: the OCT sub-stream of a connected window starts (its first frame: what 169). The
+	 * connection brought the header (what 162) of the first stream it opens; another stream opened on it sends its own.
+	 */
+	public synchronized int octStreamOpen(int window, int stream) {
+		WorldDevice d = world.deviceAt(window);
+		if (d == null) {
 			return -1;
 		}
+		if (octStreams.put(window, stream) != null) {
+			world.notifyApp(DeviceWorld.CALL_NORMAL_DATA, window, 0, world.streamHeader(d).toJSONString());
+		}
+		state(d).octStream = stream;
 		world.notifyApp(DeviceWorld.CALL_FIRST_FRAME, window, 0, null);
 		return 0;
 	}
@@ -234,5 +249,6 @@ public final class LiveView {
 		state(d).talking = false;
 		state(d).hearingPhone = false;
 		recordings.remove(window);
+		octStreams.remove(window);
 	}
 }

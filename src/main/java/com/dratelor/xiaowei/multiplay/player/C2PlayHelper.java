@@ -62,6 +62,7 @@ public class C2PlayHelper extends BasePlayHelper {
         mGlassNo = glass.getNo();
         mChannel = glass.getChannel();
         mDevice = glass.getChannel().getParent();
+        mDevice.setSubStreamNum(3); // an OCT camera's streams: octStreamTag 1..3
         initSurfaceViewAndListener(surfaceView, stateChangeListener);
         mGestureDetector = new GestureDetector(new MyGestureListener());
         mGestureDetector.setOnDoubleTapListener(new MyDoubleTapListener());

@@ -297,6 +297,28 @@ public class JVMultiPlayActivityTest {
                 && shownTexts(caption(player, 0)).contains("HD"));
     }
 
+    /** J23: in landscape the quality button names the quality the camera plays after a change (OCT camera: its
+     *  sub-stream 1 HD, 2 SD, 3 smooth; stream camera: its nMobileQuality). */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeQualityButtonNamesTheQualityThatPlays() {
+        DeviceWorld.get().find("S366000001").putSetting("nMobileQuality", "2");
+        String[][] changes = {{"O267000001", "SD", "2"}, {"S366000001", "HD", "1"}};
+        for (String[] change : changes) {
+            JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l" + change[2] + "@example.com", change[0]));
+            waitPlaying(player);
+            TextView quality = player.findViewById(R.id.btn_land_stream);
+            quality.performClick();
+            PlayScreens.all(caption(player, 0), TextView.class).stream()
+                    .filter(t -> t.isShown() && change[1].contentEquals(t.getText())).findFirst().get().performClick();
+            waitFor(() -> change[1].contentEquals(quality.getText()) && change[2].equals(change[0].startsWith("O")
+                    ? "" + DeviceWorld.get().live().octStream(change[0]) : DeviceWorld.get().find(change[0]).getSetting("nMobileQuality")));
+            RuntimeEnvironment.setQualifiers("port"); // the phone upright again: back leaves the player
+            leavePlayer();
+            RuntimeEnvironment.setQualifiers("land");
+        }
+    }
+
     /** J18/J23: the stream camera's function bar opens the camera's settings (and folds its landscape bar's buttons,
      *  which the bar's toggle brings back). */
     @Test
