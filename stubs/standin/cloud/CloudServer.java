@@ -264,8 +264,10 @@ public class CloudServer {
 	 * Records an alarm of a device (the app's format: atype, atss, apic, ...; aguid, dguid, isread and atss are
 	 * filled when absent) and pushes it (type 0) to the accounts that have the device: to their sessions, or, to
 	 * an account with no session (the app is closed), through the offline push channel of its last login's token.
+	 * The device of the world that raised it acts on its alarm (DeviceWorld.alarm) before the alarm is pushed.
 	 */
 	public synchronized JSONObject addAlarm(String guid, JSONObject alarm) {
+		DeviceWorld.get().alarm(guid);
 		List<JSONObject> list = alarms.get(guid);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();

@@ -821,7 +821,8 @@ public final class DeviceWorld {
 			} else if ("account_modify_user".equals(method)) {
 				c.device.setPassword(request.getJSONObject("param").getString("passwd"));
 			} else if ("dev_stime".equals(method) || "dev_gtime".equals(method)) {
-				// the device clock: its time zone ("+08:00" until set) and the time now in that zone
+				// the device clock: its time zone ("+08:00" until set) and its time in that zone, which runs on from
+				// the time it was last given (tminfo, in its zone)
 				JSONObject time = c.device.octConfig.get("dev_gtime");
 				if (time == null) {
 					c.device.octConfig.put("dev_gtime", time = new JSONObject(true));
@@ -831,7 +832,15 @@ public final class DeviceWorld {
 				if ("dev_stime".equals(method) && param != null && param.getString("tz") != null) {
 					time.put("tz", param.getString("tz"));
 				}
-				java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.of(time.getString("tz")));
+				java.time.ZoneOffset zone = java.time.ZoneOffset.of(time.getString("tz"));
+				JSONObject given = "dev_stime".equals(method) && param != null ? param.getJSONObject("tminfo") : null;
+				if (given != null) {
+					c.device.clockLeadMs = java.time.LocalDateTime.of(given.getIntValue("year"), given.getIntValue("month"),
+							given.getIntValue("day"), given.getIntValue("hour"), given.getIntValue("min"),
+							given.getIntValue("sec")).toInstant(zone).toEpochMilli() - System.currentTimeMillis();
+				}
+				java.time.LocalDateTime now = java.time.LocalDateTime.ofInstant(
+						java.time.Instant.now().plusMillis(c.device.clockLeadMs), zone);
 				JSONObject tm = new JSONObject(true);
 				tm.put("year", now.getYear());
 				tm.put("month", now.getMonthValue());
@@ -863,6 +872,16 @@ public final class DeviceWorld {
 		}
 		notifyApp(CALL_OCT_CONFIG, window, 0, answer.toJSONString());
 		return 0;
+	}
+
+	/** An alarm the device raises (the cloud records and pushes it): a dual-light OCT camera's alarm light alarms. */
+	public void alarm(String fullNo) {
+		WorldDevice d = find(fullNo);
+		if (d != null && d.family == WorldDevice.Family.OCT) {
+			synchronized (d) {
+				OctSettings.alarm(d);
+			}
+		}
 	}
 
 	public int getMasterControlVersion(int window) {

@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * What a device does for the player's live-view commands, and what it is doing now (read back by fullNo):
  * whether it sends its sound to a window (listening), whether its talk channel is open and the phone's voice
- * reaches it, where its pan/tilt head points. PTZ: C1 command 0x60 {cmd, 0, 0, speed} (1 up, 2 down, 3 left,
- * 4 right start moving, cmd + 20 stops; 5 / 25 auto patrol on / off), stream devices packet 22 (1..4 start, 5
- * stops); each move that is started and stopped turns the head one step.
+ * reaches it, where its pan/tilt head points, whether a cat-eye sounds its alarm. PTZ: C1 command 0x60
+ * {cmd, 0, 0, speed} (1 up, 2 down, 3 left, 4 right start moving, cmd + 20 stops; 5 / 25 auto patrol on / off),
+ * stream devices packet 22 (1..4 start, 5 stops); each move that is started and stopped turns the head one step.
  */
 public final class LiveView {
 
@@ -29,6 +29,7 @@ public final class LiveView {
 		boolean talking;
 		boolean hearingPhone;
 		boolean autoPatrol;
+		boolean alarmSounding;
 		int moving;
 		int pan;
 		int tilt;
@@ -72,6 +73,11 @@ public final class LiveView {
 	/** The phone's voice reaches the device (the talk channel is open and the phone sends its microphone). */
 	public boolean isHearingPhone(String fullNo) {
 		return read(fullNo).hearingPhone;
+	}
+
+	/** Whether the cat-eye sounds its alarm (the player's active alarm, from its start until its stop). */
+	public boolean isSoundingAlarm(String fullNo) {
+		return read(fullNo).alarmSounding;
 	}
 
 	/** "pan,tilt" in steps from where the head started, "+auto" while it patrols. */
@@ -143,9 +149,16 @@ public final class LiveView {
 	 * C1 text commands of the live view (type 0x51). The alarm light / siren read (extended kind 7, packet 4) is
 	 * answered (flag 0, extend_type 4, ";alarmLightStatus=n;" from the setting bAlarmLight); a stream-quality
 	 * write (packet 3 "MobileQuality=n;", which the settings keep) restarts the video: a new header (what 162)
-	 * and first frame (169). Returns whether the command was answered here.
+	 * and first frame (169). A cat-eye's active alarm (extended kind 0x14, packet 0x10 start, 0x11 stop) sounds
+	 * until it is stopped. Returns whether the command was answered here.
 	 */
 	boolean c1Text(int window, WorldDevice d, boolean ext, int kind, int packetType, String data) {
+		if (ext && kind == 0x14 && (packetType == 0x10 || packetType == 0x11)) {
+			synchronized (this) {
+				state(d).alarmSounding = packetType == 0x10;
+			}
+			return true;
+		}
 		if (ext && kind == 7 && packetType == 4) {
 			JSONObject o = new JSONObject(true);
 			o.put("flag", 0);

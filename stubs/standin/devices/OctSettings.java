@@ -8,8 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Motion tracking (set_move_track / get_move_track), the alarm sound file, the indicator LED (kept in the
- * device's hardware info), SD card format and its progress, restart and factory reset (as on C1 devices), and the
- * firmware upgrade with its progress.
+ * device's hardware info), SD card format and its progress, restart and factory reset (as on C1 devices), the
+ * firmware upgrade with its progress, and a dual-light camera's alarm light (alarming from the camera's alarm until
+ * it is switched off).
  */
 final class OctSettings {
 
@@ -17,6 +18,22 @@ final class OctSettings {
 	private static final String UPGRADE = "dev_update";
 
 	private OctSettings() {
+	}
+
+	/** Where the device keeps whether its alarm light is alarming: the answer of "alarmlight_balarming". */
+	private static final String ALARM_LIGHT = "alarmlight_balarming";
+
+	/** An alarm of the camera: a dual-light camera's alarm light starts alarming. Holds the device's lock. */
+	static void alarm(WorldDevice d) {
+		if ("1".equals(d.settings.get("bDualLightSupport"))) {
+			d.octConfig.put(ALARM_LIGHT, alarmLight(true));
+		}
+	}
+
+	private static JSONObject alarmLight(boolean alarming) {
+		JSONObject state = new JSONObject(true);
+		state.put("bAlarmLightAlarming", alarming);
+		return state;
 	}
 
 	/** Answers the request when it is one of these; false leaves it to the plain store. Holds the device's lock. */
@@ -36,6 +53,15 @@ final class OctSettings {
 				result.remove("file_data");
 			}
 			answer.put("result", result);
+			return true;
+		}
+		case "manual_set_alarmlight":
+			// bOpen false switches the alarm light off
+			d.octConfig.put(ALARM_LIGHT, alarmLight(param != null && param.getBooleanValue("bOpen")));
+			return true;
+		case ALARM_LIGHT: {
+			JSONObject state = d.octConfig.get(ALARM_LIGHT);
+			answer.put("result", state != null ? state : alarmLight(false));
 			return true;
 		}
 		case "dev_set_indicatorled":

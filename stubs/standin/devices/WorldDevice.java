@@ -55,6 +55,8 @@ public class WorldDevice {
 	final Map<String, String> settings = new LinkedHashMap<String, String>();
 	/** OCT configuration results, by the "get" method that reads them. */
 	final Map<String, JSONObject> octConfig = new LinkedHashMap<String, JSONObject>();
+	/** How far the device's clock is ahead of the host's (ms): an OCT camera's clock runs on from the time it is given. */
+	long clockLeadMs;
 	/** The SD card's recordings (data file "recordings": date -> {file name: seconds}; see Recordings). */
 	final JSONObject recordings;
 	/**

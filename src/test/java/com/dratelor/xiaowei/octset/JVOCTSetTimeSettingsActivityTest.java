@@ -6,11 +6,13 @@ import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVOCTSetTimeSettingsActivityTest {
@@ -30,6 +32,15 @@ public class JVOCTSetTimeSettingsActivityTest {
         return (OptionItemView) time(settings).findViewById(R.id.oiv_network_time);
     }
 
+    /** Switches the screen's network time off (the date and its format are the user's own then). */
+    private static void networkTimeOff(JVOCTSetTimeSettingsActivity time) {
+        OptionItemView ntp = (OptionItemView) time.findViewById(R.id.oiv_network_time);
+        if (ntp.isChecked()) {
+            ntp.performClick();
+            TestHosts.waitUntil(() -> !ntp.isChecked());
+        }
+    }
+
     @Test
     public void networkTimeSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
@@ -43,16 +54,27 @@ public class JVOCTSetTimeSettingsActivityTest {
         assertEquals(!was, networkTime(settings).isChecked());
     }
 
+    /** J43: a date set on the camera (network time off) is the camera's time when the screen is opened again. */
+    @Test
+    public void aSetDateIsTheCamerasTimeWhenOpenedAgain() {
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octtime3@example.com", "O200000001");
+        JVOCTSetTimeSettingsActivity time = time(settings);
+        networkTimeOff(time);
+        time.findViewById(R.id.oiv_date).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.yearwheel)).setCurrentItem(2015 - 1990);
+        C1Steps.confirm();
+
+        OptionItemView date = (OptionItemView) time(settings).findViewById(R.id.oiv_date);
+        TestHosts.waitUntil(() -> date.getContent().contains("2015"));
+    }
+
     @Test
     public void aChosenDateFormatShowsWhenOpenedAgain() {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
                 "octtime2@example.com", "O200000001");
         JVOCTSetTimeSettingsActivity time = time(settings);
-        OptionItemView ntp = (OptionItemView) time.findViewById(R.id.oiv_network_time);
-        if (ntp.isChecked()) { // the date format is the user's own with the network time off
-            ntp.performClick();
-            TestHosts.waitUntil(() -> !ntp.isChecked());
-        }
+        networkTimeOff(time);
         time.findViewById(R.id.oiv_date_format).performClick();
         C1Steps.pick(2);
         TestHosts.waitUntil(() -> "DD/MM/YYYY".equals(((OptionItemView) time.findViewById(R.id.oiv_date_format)).getContent()));

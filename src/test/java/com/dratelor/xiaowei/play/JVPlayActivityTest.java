@@ -51,14 +51,30 @@ public class JVPlayActivityTest {
         return opened;
     }
 
+    /** Waits until the player plays (connected, no link text, snapshots allowed). */
+    private static void waitPlaying(JVPlayActivity player) {
+        ConnectView view = player.findViewById(R.id.connectview);
+        waitFor(() -> view.isConnected() && !view.linkState.isShown() && player.findViewById(R.id.capture_vbtn).isEnabled());
+    }
+
     /** J18: a cat-eye tapped in the list opens the single-channel player, which wakes it (by its number) and plays. */
     @Test
     public void tappedCatEyeWakesAndPlaysInTheSingleChannelPlayer() {
         Intent play = PlayScreens.tapDevice("play18c@example.com", "C366001");
         JVPlayActivity player = open(play);
-        ConnectView view = player.findViewById(R.id.connectview);
-        waitFor(() -> view.isConnected() && !view.linkState.isShown() && player.findViewById(R.id.capture_vbtn).isEnabled());
+        waitPlaying(player);
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+    }
+
+    /** J23: the cat-eye's active alarm button sounds the cat-eye's alarm, and a second press stops it. */
+    @Test
+    public void activeAlarmButtonStartsAndStopsTheCatEyesAlarm() {
+        JVPlayActivity player = open(PlayScreens.tapDevice("play23c@example.com", "C366001"));
+        waitPlaying(player);
+        player.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
+        player.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001"));
     }
 
     /** J18: the cat-eye's password was changed elsewhere; the player tells the user the cat-eye needs a firmware update. */

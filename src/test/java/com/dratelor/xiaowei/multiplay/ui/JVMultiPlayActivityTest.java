@@ -284,6 +284,19 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
     }
 
+    /** J23: an alarm of the OCT dual-light camera sets its alarm light alarming; the player's alarm-light button stops it. */
+    @Test
+    public void octDualLightCamerasAlarmLightIsShownAndStoppedFromThePlayer() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l@example.com", "O244000001"));
+        waitPlaying(player);
+        TestHosts.cloud().addAlarm("O244000001", com.alibaba.fastjson.JSON.parseObject("{\"atype\":7}"));
+        View lightOff = player.findViewById(R.id.btn_alarm_soundlight);
+        waitFor(() -> lightOff.getVisibility() == View.VISIBLE);
+        lightOff.performClick();
+        waitFor(() -> !DeviceWorld.get().find("O244000001").getOctConfig("alarmlight_balarming")
+                .getBooleanValue("bAlarmLightAlarming"));
+    }
+
     /** J23: the stream camera's stream quality; the window shows the chosen one. */
     @Test
     public void streamCamerasChosenQualityIsShown() {
