@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.alarm.JVStreamAlarmPlayActivity;
-import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
 import com.dratelor.xiaowei.web.JVImageViewActivity;
 
 import org.junit.After;
@@ -19,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J29: a stream cat-eye's album (C267000001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00). */
+/** J29: a stream cat-eye's album from its player, which its row opens (C267000001 today: pictures 10:15:00 and
+ *  11:30:20, a video 10:15:00). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVStreamCatAlbumFilesActivityTest {
@@ -32,9 +33,10 @@ public class JVStreamCatAlbumFilesActivityTest {
     @Test
     public void playerAlbumButtonShowsTheDaysPicturesOpensOneAndPlaysTheVideo() {
         PlaySupport.setUpPhone();
-        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play29s@example.com", "C267000001"));
-        waitFor(() -> player.findViewById(R.id.btn_album).isEnabled());
-        player.findViewById(R.id.btn_album).performClick();
+        JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class,
+                PlayScreens.tapDevice("play29s@example.com", "C267000001"));
+        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        player.findViewById(R.id.album_vbtn).performClick();
         JVStreamCatAlbumFilesActivity album = PlayScreens.openWithSurfaces(JVStreamCatAlbumFilesActivity.class,
                 TestHosts.nextStarted(player));
         GridView grid = album.findViewById(R.id.cat_files_gridview);

@@ -15,15 +15,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.devices.DeviceWorld;
 
 /**
- * J26: a stream cat-eye's playback screen from its player's remote button (C267000001). The screen plays only an
- * alarm file it is given (its other starter, JVDevAlarmDetailActivity, is unreached): from the player it opens on
- * the player's connection.
+ * J26: a stream cat-eye's playback screen from its player's remote button (C267000001, whose row opens the player).
+ * The screen plays only an alarm file it is given (its other starter, JVDevAlarmDetailActivity, is unreached): from
+ * the player it opens on the player's connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
@@ -36,10 +35,9 @@ public class JVStreamCatRemotePlayActivityTest {
 
     @Test
     public void playerRemoteButtonOpensThePlaybackScreenOnThePlayersConnection() {
-        PlaySupport.logInWith("play26c@example.com", "C267000001");
-        // the stream player as the device list's gotoPlayVideo builds its Intent
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), JVStreamCatPlayActivity.class)
-                .putExtra("devFullNo", "C267000001").putExtra("devNickName", "dev C267000001");
+        PlaySupport.setUpPhone();
+        Intent it = PlayScreens.tapDevice("play26c@example.com", "C267000001");
+        assertEquals(JVStreamCatPlayActivity.class.getName(), it.getComponent().getClassName()); // J18: its own player
         JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class, it);
         waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
         player.findViewById(R.id.remote_vbtn).performClick();

@@ -16,15 +16,15 @@ public class DeviceUtils {
     }
 
     /**
-     * 是否支持多路播放。多路播放器只为这些设备建玻璃：流媒体 IPC 与流媒体猫眼（门铃除外）、OCT 设备、
-     * 云视通 IPC；云视通猫眼、门铃、网关、新风设备不支持。
+     * 是否支持多路播放（设备列表点击时打开多路播放器）：流媒体 IPC、OCT 设备、云视通 IPC；猫眼（流媒体猫眼打开
+     * 自己的播放器，多路播放器仍为其建玻璃）、门铃、网关、新风设备不支持。
      */
     public static boolean isMultiPlaySupport(Device dev) {
         if (null == dev) {
             return false;
         }
         if (dev.isAllTurn()) {
-            return !dev.isMenLingDevice();
+            return !dev.isMenLingDevice() && !dev.isCatDevice();
         }
         if (dev.isOctDevice()) {
             return true;

@@ -26,13 +26,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.view.AlarmDialog;
 import com.dratelor.view.DrawViewDemo;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.bean.PlayPosition;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.multiplay.player.BasePlayHelper;
 import com.dratelor.xiaowei.multiplay.view.MultiFunctionBar;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.RealSleepSystemClock;
 import com.dratelor.xiaowei.server.WebApiImpl;
@@ -413,7 +417,7 @@ public class JVMultiPlayActivityTest {
     }
 
     /** J25 from the multi-player (its own lock code, S1 cat-eye): the lock paired with the stream cat-eye, on a
-     *  Feibi gateway, opens from the cat-eye's video. */
+     *  Feibi gateway, opens from the cat-eye's video (the cat-eye's alarm opens it: its row opens its own player). */
     @Test
     public void doorLockOnAFeibiGatewayOpensFromTheStreamCatEyesVideo() {
         // set up earlier by the installer and in the gateway screens: the lock joined to the gateway, bound, paired
@@ -422,7 +426,7 @@ public class JVMultiPlayActivityTest {
         installer.permitJoin();
         Serial.join("FB6600005", new byte[] {0x00, 0x12, 0x4B, 0x00, 0x66, 0x00, 0x00, 0x05}, 0x000A, 0, "Front door", "246813");
         installer.releaseSource();
-        Intent play = PlayScreens.tapDevice("play25s@example.com", "C266000001");
+        JVMainActivity main = DoorbellSteps.loggedIn("play25s@example.com", "C266000001");
         int[] done = new int[1];
         ResponseListener<Object> answer = new ResponseListener<Object>() {
             @Override
@@ -440,7 +444,10 @@ public class JVMultiPlayActivityTest {
         WebApiImpl.getInstance().bindLockCat("00124B0066000005", "C266000001", answer);
         waitFor(() -> done[0] == 2);
 
-        JVMultiPlayActivity player = open(play);
+        TestHosts.cloud().addAlarm("C266000001", JSONObject.parseObject("{\"atype\":7,\"constyle\":1}"));
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlarmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_view).performClick();
+        JVMultiPlayActivity player = open(DoorbellSteps.started(main, JVMultiPlayActivity.class));
         waitPlaying(player);
         View lock = player.findViewById(R.id.btn_lock);
         waitFor(lock::isEnabled);
