@@ -1,0 +1,39 @@
+package com.dratelor.xiaowei.play;
+
+import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+
+import com.dratelor.view.ConnectView;
+import com.dratelor.xiaowei.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.devices.DeviceWorld;
+import standin.devices.WorldDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class JVStreamCatPlayActivityTest {
+
+    @After
+    public void close() {
+        PlayScreens.closeAll();
+    }
+
+    /** J23: the active alarm of a stream cat-eye (K1), from its player: the cat-eye sounds it until it is stopped. */
+    @Test
+    public void activeAlarmSoundsOnTheCatEyeUntilStopped() {
+        PlaySupport.setUpPhone();
+        JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class,
+                PlayScreens.tapDevice("play23c@example.com", "C264000001"));
+        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        WorldDevice cat = DeviceWorld.get().find("C264000001");
+        player.findViewById(R.id.right_btn).performClick();
+        waitFor(cat::isAlarmSounding);
+        player.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> !cat.isAlarmSounding());
+    }
+}
