@@ -746,9 +746,7 @@ public final class DeviceWorld {
 			o.put("data", "");
 		} else if (packetType == 19 && (subType == 2 || subType == 3)) {
 			// a cat-eye's active alarm: it sounds from the start (2) until the stop (3)
-			synchronized (d) {
-				d.alarmSounding = subType == 2;
-			}
+			live.soundAlarm(d, subType == 2);
 			o.put("data", "");
 		} else if (packetType == 19 && subType == 6) {
 			// a doorbell's battery read: the level in percent (setting "battery", full when not set)

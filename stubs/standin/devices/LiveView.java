@@ -80,6 +80,11 @@ public final class LiveView {
 		return read(fullNo).alarmSounding;
 	}
 
+	/** A cat-eye's active alarm starts (on) or stops: C1 text kind 0x14, stream packet 19 sub-commands 2 / 3. */
+	synchronized void soundAlarm(WorldDevice d, boolean on) {
+		state(d).alarmSounding = on;
+	}
+
 	/** "pan,tilt" in steps from where the head started, "+auto" while it patrols. */
 	public String ptzPosition(String fullNo) {
 		State s = read(fullNo);
@@ -154,9 +159,7 @@ public final class LiveView {
 	 */
 	boolean c1Text(int window, WorldDevice d, boolean ext, int kind, int packetType, String data) {
 		if (ext && kind == 0x14 && (packetType == 0x10 || packetType == 0x11)) {
-			synchronized (this) {
-				state(d).alarmSounding = packetType == 0x10;
-			}
+			soundAlarm(d, packetType == 0x10);
 			return true;
 		}
 		if (ext && kind == 7 && packetType == 4) {

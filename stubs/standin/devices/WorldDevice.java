@@ -67,8 +67,6 @@ public class WorldDevice {
 	final String setup;
 	/** The Wi-Fi the device joined through set-up ("" none). */
 	String wifi = "";
-	/** A cat-eye's active alarm sounds (from the app's start until its stop). */
-	boolean alarmSounding;
 	/** The Wi-Fi in the device's range (data file "near"; "" any): set-up for another Wi-Fi leaves it offline. */
 	final String near;
 	/** The add type registered with the cloud (getDevAddType confStyle; -1 none). */
@@ -193,10 +191,6 @@ public class WorldDevice {
 
 	public synchronized String getWifi() {
 		return wifi;
-	}
-
-	public synchronized boolean isAlarmSounding() {
-		return alarmSounding;
 	}
 
 	/** The hotspot a device waiting for AP set-up opens: IPC-V- (stream), IPC-T- (OCT) or IPC-C- and its number. */

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.devices.DeviceWorld;
-import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
@@ -30,10 +29,9 @@ public class JVStreamCatPlayActivityTest {
         JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class,
                 PlayScreens.tapDevice("play23c@example.com", "C264000001"));
         waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
-        WorldDevice cat = DeviceWorld.get().find("C264000001");
         player.findViewById(R.id.right_btn).performClick();
-        waitFor(cat::isAlarmSounding);
+        waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C264000001"));
         player.findViewById(R.id.right_btn).performClick();
-        waitFor(() -> !cat.isAlarmSounding());
+        waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C264000001"));
     }
 }
