@@ -52,11 +52,12 @@ public class CloudServer {
 	/** Registration: the account exists already; the code is wrong. */
 	public static final int ERR_ACCOUNT_EXISTS = 9;
 	public static final int ERR_CODE_WRONG = 408;
-	/** Device binding: bound to this account / to another account; no such device. */
+	/** Device binding: bound to this account / to another account; no such device; the device refuses the user or password. */
 	public static final int ERR_BOUND_TO_ME = 203;
 	public static final int ERR_BOUND_TO_OTHER = 204;
 	public static final int ERR_NO_DEVICE = 205;
-	public static final int ERR_NO_GROUP = 206;
+	public static final int ERR_USER_PASS = 206;
+	public static final int ERR_NO_GROUP = 207;
 
 	/** Handed every message an app sends through its account session (Account.push). */
 	public interface PushListener {
@@ -741,6 +742,9 @@ public class CloudServer {
 				checkNotBound(a, guid);
 				String user = p.containsKey("deviceUsername") ? p.get("deviceUsername") : d.getUser();
 				String pwd = p.containsKey("devicePassword") ? p.get("devicePassword") : d.getPassword();
+				if (!user.equals(d.getUser()) || !pwd.equals(d.getPassword())) {
+					throw new CloudError(ERR_USER_PASS, "device user or password wrong");
+				}
 				String nick = p.get("deviceName") == null || p.get("deviceName").isEmpty() ? d.getFullNo() : p.get("deviceName");
 				Binding b = new Binding(d.getFullNo(), nick, user, pwd, 0, now());
 				a.devices.put(b.guid, b);

@@ -23,12 +23,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratelor.common.utils.MD5Util;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.adddevice.JVAddLineDeviceActivity;
 import com.dratelor.xiaowei.gateway.GWBindGatewayActivity;
+import com.dratelor.xiaowei.gateway.Gateways;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.play.JVPlayActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,13 +57,21 @@ public class CaptureActivityTest {
 
     /** Logs in, presses the device list's "+" and opens the scanner it starts. */
     public static CaptureActivity openScanner(String user) {
+        return openScanner(openList(user).get());
+    }
+
+    /** Logs in (camera and location allowed) and opens the device list. */
+    public static ActivityController<JVMainActivity> openList(String user) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // answers to an earlier test's device-list requests land before this login (see the report to the lead)
         long settled = System.currentTimeMillis() + 500;
         TestHosts.waitUntil(() -> System.currentTimeMillis() > settled);
-        JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123"))
-                .setup().get();
+        return Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup();
+    }
+
+    /** Presses the device list's "+" and opens the scanner it starts. */
+    public static CaptureActivity openScanner(JVMainActivity main) {
         shadowOf(main).clearNextStartedActivities();
         main.getSupportFragmentManager().findFragmentByTag("tab_device").getView().findViewById(R.id.right_btn)
                 .performClick();
@@ -207,6 +220,39 @@ public class CaptureActivityTest {
         String forged = deviceQr("H500013", 3, 0);
         capture.handleDecode(new Result(forged.substring(0, 18) + "ffffff", null, null, null), null);
         assertEquals(capture.getString(R.string.add_dev_qr_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J13: a C1 cat-eye's checked code opens the add screen, which binds it with the cat-eye's fixed account: a cat-eye
+     * that refuses that account gets the update notice, an old one that takes it is added and plays from the list.
+     */
+    @Test
+    public void catEyesCheckedCodeAddsItWithTheFixedAccount() {
+        ActivityController<JVMainActivity> list = openList("scan13e@example.com");
+        CaptureActivity capture = openScanner(list.get());
+        Intent scan = capture.getIntent();
+        String update = addCatEye(capture, "C123456").getString(R.string.connfailed_auth_cat);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(update) != null);
+        JVAddLineDeviceActivity add = addCatEye(started(CaptureActivity.class, scan), "C113001");
+        TestHosts.waitUntil(add::isFinishing);
+        listReloaded();
+        list.pause().resume(); // back on the device list
+        Intent play = Gateways.tapDevice(list.get(), "C113001");
+        JVPlayActivity player = PlayScreens.openWithSurfaces(JVPlayActivity.class, play);
+        ConnectView view = player.findViewById(R.id.connectview);
+        PlayScreens.waitFor(() -> view.isConnected() && player.findViewById(R.id.capture_vbtn).isEnabled());
+        player.onBackPressed();
+        PlayScreens.waitFor(player::isFinishing);
+        PlayScreens.closeAll();
+    }
+
+    /** Scans the cat-eye's checked code, names it and presses "add" on the add screen it opens. */
+    private static JVAddLineDeviceActivity addCatEye(CaptureActivity capture, String number) {
+        capture.handleDecode(new Result(number + "-" + MD5Util.md5("Example-YSTNUM-" + number), null, null, null), null);
+        JVAddLineDeviceActivity add = started(JVAddLineDeviceActivity.class, nextScreen(capture));
+        ((TextView) add.findViewById(R.id.yst_nickname_edit)).setText("door");
+        add.findViewById(R.id.add_device_btn).performClick();
+        return add;
     }
 
     @Test

@@ -207,8 +207,8 @@ public class JVAddLineDeviceActivity extends BaseActivity {
             pwdEdit.setVisibility(View.GONE);
 
 
-            usernameEdit.setText("DEFAULT_DEVICE_USER");
-            pwdEdit.setText("DEFAULT_DEVICE_PASSWORD");
+            usernameEdit.setText("jovetech");
+            pwdEdit.setText("dratelor");
 
         } else {
             usernameEdit.setVisibility(View.VISIBLE);
