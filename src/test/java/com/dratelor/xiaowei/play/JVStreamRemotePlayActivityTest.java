@@ -30,6 +30,7 @@ public class JVStreamRemotePlayActivityTest {
     public void playerRemoteButtonListsTheDaysRecordingsAndPlaysTheFirst() {
         PlaySupport.setUpPhone();
         JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play26s@example.com", "S367000001"));
+        PlayScreens.waitStreamSettings(player);
         player.findViewById(R.id.btn_remote).performClick();
         Intent remote = TestHosts.nextStarted(player);
         JVStreamRemotePlayActivity a = PlayScreens.openWithSurfaces(JVStreamRemotePlayActivity.class, remote);

@@ -80,6 +80,12 @@ public final class PlayScreens {
         return player;
     }
 
+    /** Until the app has the stream camera's settings (its call button comes on with them): the player's remote
+     *  button acts only then (S1FunctionIpc). */
+    public static void waitStreamSettings(JVMultiPlayActivity player) {
+        waitFor(() -> player.findViewById(R.id.btn_call).isEnabled());
+    }
+
     /** A screen started with its surfaces made as its window shows (before the device's first answers). */
     public static <T extends Activity> T openWithSurfaces(Class<T> screen, Intent intent) {
         ActivityController<T> controller = keep(Robolectric.buildActivity(screen, intent)).create();
@@ -194,6 +200,9 @@ public final class PlayScreens {
             String device) {
         PlaySupport.setUpPhone();
         JVMultiPlayActivity player = openMultiPlayer(tapDevice(user, device));
+        if (screen == JVStreamRemoteLinePlayActivity.class) {
+            waitStreamSettings(player); // an OCT camera's remote button needs none
+        }
         player.findViewById(R.id.btn_remote).performClick();
         JVBaseRemoteLinePlayActivity a = openWithSurfaces(screen, TestHosts.nextStarted(player));
         ListView list = a.findViewById(R.id.videolist);

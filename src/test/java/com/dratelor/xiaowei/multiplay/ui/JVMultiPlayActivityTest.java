@@ -252,6 +252,8 @@ public class JVMultiPlayActivityTest {
         DeviceWorld.get().find("S366000001").putSetting("bSupport3DLocate", "1");
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22s@example.com", "S366000001"));
         waitPlaying(player);
+        // the app takes the double tap once the camera's settings (they can come after the first frame) say it locates
+        waitFor(player.getGlassByNo(0).getChannel().getParent()::isSupport3DLocate);
         View glass = PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
         for (int t = 0; t <= 100; t += 100) {
             glass.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 40, 30, 0));
@@ -274,6 +276,8 @@ public class JVMultiPlayActivityTest {
         DeviceWorld.get().find("A366001").putSetting("MobileQuality", "2");
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23@example.com", "A366001"));
         waitPlaying(player);
+        TextView quality = player.findViewById(R.id.tv_stream);
+        waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
 
         player.findViewById(R.id.btn_stream).performClick();
         TextView hd = PlayScreens.all(caption(player, 0), TextView.class).stream()
@@ -307,6 +311,8 @@ public class JVMultiPlayActivityTest {
         DeviceWorld.get().find("S366000001").putSetting("nMobileQuality", "2");
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23s@example.com", "S366000001"));
         waitPlaying(player);
+        TextView quality = player.findViewById(R.id.tv_stream);
+        waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
         player.findViewById(R.id.btn_stream).performClick();
         PlayScreens.all(caption(player, 0), TextView.class).stream()
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get().performClick();
