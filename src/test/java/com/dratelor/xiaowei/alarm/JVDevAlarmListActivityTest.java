@@ -59,7 +59,10 @@ public class JVDevAlarmListActivityTest {
         open.putExtra("devNickName", "Yard");
         JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(); // the measure and layout after the window gets focus, as on a phone
-        assertEquals(list.findViewById(R.id.devlist_text_normal).getWidth(), list.findViewById(R.id.devlist_line).getWidth());
+        View tab = list.findViewById(R.id.devlist_text_normal), line = list.findViewById(R.id.devlist_line);
+        assertEquals(tab.getWidth(), line.getWidth());
+        assertEquals(tab.getLeft(), line.getLeft()); // under the chosen tab; one tab's width on, under the cloud tab
+        assertEquals(list.findViewById(R.id.devlist_text_cloud).getLeft(), line.getLeft() + line.getWidth());
         StickyListHeadersListView normal = (StickyListHeadersListView) ((ViewPager) list.findViewById(R.id.devlist_pager)).getChildAt(0);
         TestHosts.waitUntil(() -> normal.getAdapter().getCount() == 2);
 

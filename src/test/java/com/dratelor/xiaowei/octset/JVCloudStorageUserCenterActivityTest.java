@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,5 +75,9 @@ public class JVCloudStorageUserCenterActivityTest {
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("VC6700001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card_num)).getText()
                 .toString());
+        ViewGroup page = (ViewGroup) list.getParent(); // only the list shows: no "No data", no copy button of no card
+        for (int c = 0; c < page.getChildCount(); c++) {
+            assertTrue(page.getChildAt(c) == list || !page.getChildAt(c).isShown());
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dratelor.xiaowei.octset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.view.OptionItemView;
@@ -47,13 +49,17 @@ public class JVOCTSetAlarmSettingsActivityTest {
         assertEquals(md.getString("sensitivity"),
                 ((OptionItemView) on.getRootView().findViewById(R.id.oiv_detect_sensitivity)).getContent());
         assertEquals(md.getBooleanValue("bEnable"), on.isChecked());
+        assertTrue(on.isShown()); // detection mode shows its rows, not another mode's
+        assertFalse(on.getRootView().findViewById(R.id.oiv_track_switch).isShown());
+        assertFalse(on.getRootView().findViewById(R.id.oiv_invade_switch).isShown());
     }
 
     /** Opens the alarm screen and waits until it shows the camera's motion tracking; its switch. */
     private static OptionItemView tracking(JVOCTSetMainActivity settings) {
         JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
         OptionItemView duration = (OptionItemView) alarm.findViewById(R.id.oiv_track_duration);
-        TestHosts.waitUntil(() -> !duration.getContent().isEmpty());
+        OptionItemView sensitivity = (OptionItemView) alarm.findViewById(R.id.oiv_detect_sensitivity);
+        TestHosts.waitUntil(() -> !duration.getContent().isEmpty() && !sensitivity.getContent().isEmpty());
         return (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
     }
 
@@ -63,6 +69,10 @@ public class JVOCTSetAlarmSettingsActivityTest {
                 "octtrack1@example.com", "O240000001");
         OptionItemView on = tracking(settings);
         boolean was = on.isChecked();
+        on.getRootView().findViewById(R.id.oiv_select_alarm_mode).performClick();
+        C1Steps.pick(1); // motion tracking: its rows only
+        assertTrue(on.isShown());
+        assertFalse(on.getRootView().findViewById(R.id.oiv_detect_switch).isShown());
 
         on.performClick();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));

@@ -100,6 +100,7 @@ public class JVStreamIpcSetAlarmActivityTest {
 
         assertEquals(true, track.isChecked());
         assertEquals(false, detect.isChecked());
+        assertFalse(detect.isShown()); // the detection rows are not tracking mode's
         assertEquals("1", DeviceWorld.get().find("S340000001").getSetting("bMoveTrackEn"));
         assertEquals(true, alarmSwitch(settings, R.id.oiv_track_switch).isChecked());
     }
