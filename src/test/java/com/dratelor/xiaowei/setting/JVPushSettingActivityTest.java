@@ -56,7 +56,7 @@ public class JVPushSettingActivityTest {
         assertFalse(MySharedPreference.getBoolean("ck_tips_ring_key", true));
         ((CheckBox) push.findViewById(R.id.ck_msgpush_switch)).setChecked(false);
         TestHosts.waitUntil(() -> TestHosts.cloud().getPush("push62@example.com") == 1);
-        TestHosts.waitUntil(() -> push.findViewById(R.id.ring_tip_layout).getVisibility() == View.GONE);
+        TestHosts.waitUntil(() -> !push.findViewById(R.id.ck_ring_switch).isShown()); // its row goes with push
 
         File cached = new File(AppConsts.ALARM_IMAGE_PATH, "a62.jpg");
         cached.getParentFile().mkdirs();
