@@ -297,7 +297,7 @@ public class JVMultiPlayActivityTest {
     public void octDualLightCamerasAlarmLightIsShownAndStoppedFromThePlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l@example.com", "O244000001"));
         waitPlaying(player);
-        TestHosts.cloud().addAlarm("O244000001", com.alibaba.fastjson.JSON.parseObject("{\"atype\":7}"));
+        TestHosts.cloud().addAlarm("O244000001", JSONObject.parseObject("{\"atype\":7}"));
         View lightOff = player.findViewById(R.id.btn_alarm_soundlight);
         waitFor(() -> lightOff.getVisibility() == View.VISIBLE);
         lightOff.performClick();
