@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.alarm.JVStreamAlarmPlayActivity;
@@ -32,10 +31,7 @@ public class JVStreamCatAlbumFilesActivityTest {
 
     @Test
     public void playerAlbumButtonShowsTheDaysPicturesOpensOneAndPlaysTheVideo() {
-        PlaySupport.setUpPhone();
-        JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class,
-                PlayScreens.tapDevice("play29s@example.com", "C267000001"));
-        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play29s@example.com", "C267000001");
         player.findViewById(R.id.album_vbtn).performClick();
         JVStreamCatAlbumFilesActivity album = PlayScreens.openWithSurfaces(JVStreamCatAlbumFilesActivity.class,
                 TestHosts.nextStarted(player));

@@ -2,7 +2,6 @@ package com.dratelor.xiaowei.play;
 
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 
-import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 
 import org.junit.After;
@@ -25,10 +24,7 @@ public class JVStreamCatPlayActivityTest {
     /** J23: the active alarm of a stream cat-eye (K1), from its player: the cat-eye sounds it until it is stopped. */
     @Test
     public void activeAlarmSoundsOnTheCatEyeUntilStopped() {
-        PlaySupport.setUpPhone();
-        JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class,
-                PlayScreens.tapDevice("play23c@example.com", "C264000001"));
-        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play23c@example.com", "C264000001");
         player.findViewById(R.id.right_btn).performClick();
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C264000001"));
         player.findViewById(R.id.right_btn).performClick();

@@ -35,11 +35,7 @@ public class JVStreamCatRemotePlayActivityTest {
 
     @Test
     public void playerRemoteButtonOpensThePlaybackScreenOnThePlayersConnection() {
-        PlaySupport.setUpPhone();
-        Intent it = PlayScreens.tapDevice("play26c@example.com", "C267000001");
-        assertEquals(JVStreamCatPlayActivity.class.getName(), it.getComponent().getClassName()); // J18: its own player
-        JVStreamCatPlayActivity player = PlayScreens.openWithSurfaces(JVStreamCatPlayActivity.class, it);
-        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play26c@example.com", "C267000001"); // J18
         player.findViewById(R.id.remote_vbtn).performClick();
         Intent remote = TestHosts.nextStarted(player);
         assertEquals(JVStreamCatRemotePlayActivity.class.getName(), remote.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
@@ -84,6 +86,16 @@ public final class PlayScreens {
      *  button acts only then (S1FunctionIpc). */
     public static void waitStreamSettings(JVMultiPlayActivity player) {
         waitFor(() -> player.findViewById(R.id.btn_call).isEnabled());
+    }
+
+    /** A stream cat-eye's own player, opened from its row (J18), once it is connected to the cat-eye. */
+    public static JVStreamCatPlayActivity openStreamCatPlayer(String user, String catEye) {
+        PlaySupport.setUpPhone();
+        Intent it = tapDevice(user, catEye);
+        assertEquals(JVStreamCatPlayActivity.class.getName(), it.getComponent().getClassName());
+        JVStreamCatPlayActivity player = openWithSurfaces(JVStreamCatPlayActivity.class, it);
+        waitFor(() -> ((ConnectView) player.findViewById(R.id.connectview)).isRealConnected());
+        return player;
     }
 
     /** A screen started with its surfaces made as its window shows (before the device's first answers). */
