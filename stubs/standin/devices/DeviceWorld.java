@@ -737,8 +737,14 @@ public final class DeviceWorld {
 		}
 		if (data != null && size > 0) {
 			// the alarm light is switched as alarmLightStatus and read as bAlarmLight, as on C1 devices
-			d.applySettingsText(new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8)
-					.replace("alarmLightStatus=", "bAlarmLight="));
+			String text = new String(data, 0, Math.min(size, data.length), StandardCharsets.UTF_8);
+			d.applySettingsText(text.replace("alarmLightStatus=", "bAlarmLight="));
+			// a camera is in one alarm mode at a time: motion detection on turns tracking off, and tracking on detection
+			if (text.contains("bMDEnable=1;") && d.getSetting("bMoveTrackEn") != null) {
+				d.putSetting("bMoveTrackEn", "0");
+			} else if (text.contains("bMoveTrackEn=1;") && d.getSetting("bMDEnable") != null) {
+				d.putSetting("bMDEnable", "0");
+			}
 			if (packetType == 21 && subType == 4) {
 				// the admin password (user_name=admin;user_pwd=...): the device takes it
 				d.setPassword(d.getSetting("user_pwd"));

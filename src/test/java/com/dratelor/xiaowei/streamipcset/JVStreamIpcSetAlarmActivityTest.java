@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.streamipcset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +57,19 @@ public class JVStreamIpcSetAlarmActivityTest {
         return (OptionItemView) open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class).findViewById(id);
     }
 
-    /** Picks "motion tracking" in the alarm-mode row; the tracking rows show once the camera has it on. */
-    private static void trackingMode(JVStreamIpcSetAlarmActivity alarm) {
+    /** Picks the alarm mode (0 motion detection, 1 motion tracking); its rows show once the camera has it on. */
+    private static void alarmMode(JVStreamIpcSetAlarmActivity alarm, int mode) {
+        assertTrue(alarm.findViewById(R.id.oiv_select_alarm_mode).isShown());
         alarm.findViewById(R.id.oiv_select_alarm_mode).performClick();
-        C1Steps.pick(1);
-        TestHosts.waitUntil(() -> alarm.findViewById(R.id.ll_alarm_track).isShown());
+        C1Steps.pick(mode);
+        TestHosts.waitUntil(() -> alarm.findViewById(mode == 1 ? R.id.ll_alarm_track : R.id.ll_alarm_detect).isShown());
+    }
+
+    /** Opens the camera's settings again from the device list (read from the camera), then its alarm screen. */
+    private static JVStreamIpcSetAlarmActivity alarmOpenedAgain(JVMainActivity main, String number) {
+        JVStreamIpcSetMainActivity settings = C1Steps.start(JVStreamIpcSetMainActivity.class,
+                C1Steps.settingsFromMenu(main, number));
+        return open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
     }
 
     @Test
@@ -90,26 +100,34 @@ public class JVStreamIpcSetAlarmActivityTest {
     }
 
     @Test
-    public void motionTrackingTurnsDetectionOffReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVStreamIpcSetMainActivity settings = settings("streamtrack1@example.com", "S340000001");
-        JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
+    public void theCameraIsInTheChosenAlarmModeOnlyWhenOpenedAgain() {
+        JVMainActivity main = C1Steps.openList("streamtrack1@example.com", "S340000001");
+        JVStreamIpcSetAlarmActivity alarm = alarmOpenedAgain(main, "S340000001");
         OptionItemView track = (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
         OptionItemView detect = (OptionItemView) alarm.findViewById(R.id.oiv_detect_switch);
 
-        trackingMode(alarm);
+        alarmMode(alarm, 1);
 
         assertEquals(true, track.isChecked());
         assertEquals(false, detect.isChecked());
         assertFalse(detect.isShown()); // the detection rows are not tracking mode's
         assertEquals("1", DeviceWorld.get().find("S340000001").getSetting("bMoveTrackEn"));
-        assertEquals(true, alarmSwitch(settings, R.id.oiv_track_switch).isChecked());
+        alarm = alarmOpenedAgain(main, "S340000001");
+        assertTrue(alarm.findViewById(R.id.ll_alarm_track).isShown());
+        assertFalse(alarm.findViewById(R.id.ll_alarm_detect).isShown());
+
+        alarmMode(alarm, 0);
+
+        alarm = alarmOpenedAgain(main, "S340000001");
+        assertTrue(alarm.findViewById(R.id.ll_alarm_detect).isShown());
+        assertFalse(alarm.findViewById(R.id.ll_alarm_track).isShown());
     }
 
     @Test
     public void chosenTrackingDurationReachesTheCamera() {
         JVStreamIpcSetMainActivity settings = settings("streamtrack2@example.com", "S340000001");
         JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
-        trackingMode(alarm);
+        alarmMode(alarm, 1);
 
         alarm.findViewById(R.id.oiv_track_duration).performClick();
         C1Steps.pick(3);
