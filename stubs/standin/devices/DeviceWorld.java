@@ -751,7 +751,7 @@ public final class DeviceWorld {
 			}
 			o.put("data", "");
 		} else if (packetType == 19 && (subType == 2 || subType == 3)) {
-			// a cat-eye's active alarm: it sounds from the start (2) until the stop (3)
+			// a cat-eye's active alarm: it sounds from the start (2) until the stop (3), 10 s at most
 			live.soundAlarm(d, subType == 2);
 			o.put("data", "");
 		} else if (packetType == 19 && subType == 6) {

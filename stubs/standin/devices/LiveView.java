@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * What a device does for the player's live-view commands, and what it is doing now (read back by fullNo):
  * whether it sends its sound to a window (listening), whether its talk channel is open and the phone's voice
- * reaches it, where its pan/tilt head points, whether a cat-eye sounds its alarm. PTZ: C1 command 0x60
+ * reaches it, where its pan/tilt head points, whether a cat-eye sounds its alarm (for 10 s at most). PTZ: C1 command 0x60
  * {cmd, 0, 0, speed} (1 up, 2 down, 3 left, 4 right start moving, cmd + 20 stops; 5 / 25 auto patrol on / off),
  * stream devices packet 22 (1..4 start, 5 stops); each move that is started and stopped turns the head one step.
  */
@@ -29,7 +29,7 @@ public final class LiveView {
 		boolean talking;
 		boolean hearingPhone;
 		boolean autoPatrol;
-		boolean alarmSounding;
+		long alarmUntil;
 		int moving;
 		int pan;
 		int tilt;
@@ -75,14 +75,17 @@ public final class LiveView {
 		return read(fullNo).hearingPhone;
 	}
 
-	/** Whether the cat-eye sounds its alarm (the player's active alarm, from its start until its stop). */
+	/** Whether the cat-eye sounds its alarm (the player's active alarm, from its start until its stop or 10 s on). */
 	public boolean isSoundingAlarm(String fullNo) {
-		return read(fullNo).alarmSounding;
+		return read(fullNo).alarmUntil > System.currentTimeMillis();
 	}
 
-	/** A cat-eye's active alarm starts (on) or stops: C1 text kind 0x14, stream packet 19 sub-commands 2 / 3. */
+	/**
+	 * A cat-eye's active alarm starts (on) or stops: C1 text kind 0x14, stream packet 19 sub-commands 2 / 3. It
+	 * stops by itself 10 s after its start.
+	 */
 	synchronized void soundAlarm(WorldDevice d, boolean on) {
-		state(d).alarmSounding = on;
+		state(d).alarmUntil = on ? System.currentTimeMillis() + 10000 : 0;
 	}
 
 	/** "pan,tilt" in steps from where the head started, "+auto" while it patrols. */
@@ -155,7 +158,7 @@ public final class LiveView {
 	 * answered (flag 0, extend_type 4, ";alarmLightStatus=n;" from the setting bAlarmLight); a stream-quality
 	 * write (packet 3 "MobileQuality=n;", which the settings keep) restarts the video: a new header (what 162)
 	 * and first frame (169). A cat-eye's active alarm (extended kind 0x14, packet 0x10 start, 0x11 stop) sounds
-	 * until it is stopped. Returns whether the command was answered here.
+	 * until it is stopped, 10 s at most. Returns whether the command was answered here.
 	 */
 	boolean c1Text(int window, WorldDevice d, boolean ext, int kind, int packetType, String data) {
 		if (ext && kind == 0x14 && (packetType == 0x10 || packetType == 0x11)) {

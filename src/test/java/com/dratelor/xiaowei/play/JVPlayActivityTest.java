@@ -3,11 +3,14 @@ package com.dratelor.xiaowei.play;
 import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
@@ -66,11 +69,21 @@ public class JVPlayActivityTest {
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
     }
 
-    /** J23: the cat-eye's active alarm button sounds the cat-eye's alarm, and a second press stops it. */
+    /**
+     * J23: the cat-eye's active alarm button sounds the cat-eye's alarm, which stops by itself after 10 s (the button
+     * is then back to start); started again, a second press stops it.
+     */
     @Test
     public void activeAlarmButtonStartsAndStopsTheCatEyesAlarm() {
         JVPlayActivity player = open(PlayScreens.tapDevice("play23c@example.com", "C366001"));
         waitPlaying(player);
+        assertTrue(player.findViewById(R.id.right_btn).isShown());
+        player.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
+        ImageView icon = player.findViewById(R.id.iv_right);
+        waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001")
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_alarm_normal);
+        assertTrue(player.findViewById(R.id.right_btn).isShown());
         player.findViewById(R.id.right_btn).performClick();
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
         player.findViewById(R.id.right_btn).performClick();
