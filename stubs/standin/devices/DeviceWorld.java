@@ -872,6 +872,11 @@ public final class DeviceWorld {
 					}
 				}
 				c.device.octConfig.put(method.replace("_set", "_get"), param == null ? new JSONObject() : param);
+				// a camera is in one alarm mode at a time: motion detection on turns tracking off
+				if ("mdetect_set_param".equals(method) && param.getBooleanValue("bEnable")
+						&& c.device.octConfig.get("get_move_track") != null) {
+					c.device.octConfig.get("get_move_track").put("track_enable", 0);
+				}
 			} else if ("dev_get_hwinfo".equals(method)) {
 				JSONObject result = c.device.octConfig.get(method);
 				answer.put("result", result != null ? result : c.device.settingsJson());

@@ -41,6 +41,10 @@ final class OctSettings {
 		switch (method == null ? "" : method) {
 		case "set_move_track":
 			d.octConfig.put("get_move_track", param == null ? new JSONObject() : param);
+			// a camera is in one alarm mode at a time: tracking on turns motion detection off
+			if (param != null && param.getBooleanValue("track_enable") && d.octConfig.get("mdetect_get_param") != null) {
+				d.octConfig.get("mdetect_get_param").put("bEnable", false);
+			}
 			return true;
 		case "alarm_sound_set":
 			d.octConfig.put("alarm_sound_get", param == null ? new JSONObject() : param);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -13,6 +15,7 @@ import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.devices.DeviceWorld;
 
@@ -63,22 +66,37 @@ public class JVOCTSetAlarmSettingsActivityTest {
         return (OptionItemView) alarm.findViewById(R.id.oiv_track_switch);
     }
 
-    @Test
-    public void motionTrackingSwitchReachesTheCameraAndShowsWhenOpenedAgain() {
-        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
-                "octtrack1@example.com", "O240000001");
-        OptionItemView on = tracking(settings);
-        boolean was = on.isChecked();
-        on.getRootView().findViewById(R.id.oiv_select_alarm_mode).performClick();
-        C1Steps.pick(1); // motion tracking: its rows only
+    /** Picks the alarm mode (0 motion detection, 1 motion tracking) and turns its switch on; waits for the answer. */
+    private static void turnOn(OptionItemView on, int mode) {
+        View select = on.getRootView().findViewById(R.id.oiv_select_alarm_mode);
+        assertTrue(select.isShown());
+        select.performClick();
+        C1Steps.pick(mode);
         assertTrue(on.isShown());
-        assertFalse(on.getRootView().findViewById(R.id.oiv_detect_switch).isShown());
-
+        assertFalse(on.isChecked());
+        ShadowToast.reset();
         on.performClick();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+    }
 
-        assertEquals(!was, DeviceWorld.get().find("O240000001").getOctConfig("get_move_track")
-                .getBooleanValue("track_enable"));
-        assertEquals(!was, tracking(settings).isChecked());
+    @Test
+    public void theCameraIsInTheChosenAlarmModeOnlyWhenOpenedAgain() {
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octtrack1@example.com", "O240000001");
+        OptionItemView track = tracking(settings);
+        turnOn(track, 1); // motion tracking: its rows only
+        assertFalse(track.getRootView().findViewById(R.id.oiv_detect_switch).isShown());
+        assertTrue(DeviceWorld.get().find("O240000001").getOctConfig("get_move_track").getBooleanValue("track_enable"));
+
+        track = tracking(settings);
+        OptionItemView detect = (OptionItemView) track.getRootView().findViewById(R.id.oiv_detect_switch);
+        assertTrue(track.isChecked());
+        assertFalse(detect.isChecked());
+
+        turnOn(detect, 0);
+
+        track = tracking(settings);
+        assertTrue(((OptionItemView) track.getRootView().findViewById(R.id.oiv_detect_switch)).isChecked());
+        assertFalse(track.isChecked());
     }
 }
