@@ -268,14 +268,14 @@ final class Recordings {
 		return answer;
 	}
 
-	/** The day's videos as timeline records: start, end (HHmmss), type, file, date, disk. */
+	/** The day's videos as timeline records: start, end (HHmmss), type (the kind letter's code), file, date, disk. */
 	private JSONObject recordList(WorldDevice d, JSONObject q) {
 		JSONArray list = new JSONArray();
 		for (RecFile f : q == null ? new ArrayList<RecFile>() : filesOn(d, day(q, "year", "month", "day"), false)) {
 			JSONObject o = new JSONObject(true);
 			o.put("start", hms(f.start()));
 			o.put("end", hms(f.start() + f.seconds));
-			o.put("type", f.kind() == 'N' ? 0 : 1);
+			o.put("type", (int) f.kind());
 			o.put("file", f.name);
 			o.put("date", f.date);
 			o.put("disk", 1);
@@ -384,7 +384,7 @@ final class Recordings {
 			String t = hms(f.start());
 			JSONObject o = new JSONObject(true);
 			o.put("start_time", t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4));
-			o.put("rec_type", f.kind() == 'N' ? 0 : 1);
+			o.put("rec_type", (int) f.kind());
 			o.put("file_name", f.name);
 			o.put("file_path", path(d, f));
 			o.put("file_size", f.seconds * VIDEO_BYTES_PER_SECOND);

@@ -33,7 +33,7 @@ public class JVCloudCatAlbumFilesActivityTest {
                 PlayScreens.tapDevice("play29a@example.com", "C367001")).setup().get();
         PlayScreens.createSurfaces(play);
         PlayScreens.waitFor(() -> ((ConnectView) play.findViewById(R.id.connectview)).isRealConnected());
-        play.findViewById(R.id.album_vbtn).performClick();
+        PlayScreens.tap(play.findViewById(R.id.album_vbtn));
         JVCloudCatAlbumFilesActivity album = Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class,
                 TestHosts.nextStarted(play)).setup().get();
 
@@ -44,6 +44,7 @@ public class JVCloudCatAlbumFilesActivityTest {
         assertTrue(new File(thumbs + "113020.jpg").isFile());
 
         // a picture: its original is downloaded and shown
+        assertTrue(grid.isShown());
         grid.performItemClick(null, 0, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
@@ -52,7 +53,7 @@ public class JVCloudCatAlbumFilesActivityTest {
         assertEquals(64, BitmapFactory.decodeFile(original).getWidth());
 
         // the videos: one, played from the card
-        album.findViewById(R.id.album_topbar_righttextview1).performClick();
+        PlayScreens.tap(album.findViewById(R.id.album_topbar_righttextview1));
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         Intent video = TestHosts.nextStarted(album);

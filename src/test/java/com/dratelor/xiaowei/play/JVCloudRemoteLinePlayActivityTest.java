@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -32,11 +33,15 @@ public class JVCloudRemoteLinePlayActivityTest {
         PlayScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
                 && time.getText().toString().startsWith("08:00:0"));
 
-        // picking the second record moves the device's playback there
+        // picking the second record in the list moves the device's playback there
+        PlayScreens.tap(a.findViewById(R.id.right_btn));
+        assertTrue(list.isShown());
         list.performItemClick(null, 1, 1);
         PlayScreens.waitFor(() -> time.getText().toString().startsWith("09:30:1"));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.videodownload).performClick();
+        PlayScreens.tap(a.findViewById(R.id.right_btn));
+        PlayScreens.waitFor(() -> list.getChildCount() == 2);
+        PlayScreens.tap(list.getChildAt(1).findViewById(R.id.videodownload));
         PlayScreens.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.video_download_success)));
         assertEquals(20 * 4096, PlaySupport.downloaded("./rec/01/" + PlaySupport.day(0) + "/A093015.mp4").length());
     }

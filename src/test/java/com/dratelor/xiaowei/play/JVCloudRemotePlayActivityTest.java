@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.wheel.WheelView;
@@ -48,10 +49,12 @@ public class JVCloudRemotePlayActivityTest {
         // seek near its end: the device plays on from there, ends the file and the screen plays the next (20 s)
         progress.setProgress(297);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-        TestHosts.waitUntil(() -> progress.getMax() == 20);
+        TestHosts.waitUntil(() -> progress.getMax() == 20 && ((ConnectView) a.findViewById(R.id.connectview)).isRealConnected());
 
-        // download the second recording
-        list.getAdapter().getView(1, null, list).findViewById(R.id.videodownload).performClick();
+        // download the second recording from the list
+        PlayScreens.tap(a.findViewById(R.id.right_btn));
+        PlayScreens.waitFor(() -> list.getChildCount() == 2);
+        PlayScreens.tap(list.getChildAt(1).findViewById(R.id.videodownload));
         TestHosts.waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.video_download_success)));
         File saved = PlaySupport.downloaded("./rec/01/" + PlaySupport.day(0) + "/A093015.mp4");
         assertEquals(20 * 4096, saved.length());
@@ -61,8 +64,10 @@ public class JVCloudRemotePlayActivityTest {
     public void aDateWithoutRecordingsShowsNoFileAndAnotherDateListsItsOwn() {
         JVCloudRemotePlayActivity a = open("play26b@example.com");
         ListView list = a.findViewById(R.id.videolist);
-        TestHosts.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestHosts.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && ((ConnectView) a.findViewById(R.id.connectview)).isRealConnected()); // the list button acts then
 
+        PlayScreens.tap(a.findViewById(R.id.right_btn));
         pickDate(a, 1);
         TestHosts.waitUntil(() -> a.getString(R.string.nofile).equals(PlaySupport.connectText(a)));
         assertTrue(ShadowToast.showedToast(a.getString(R.string.nofile)));
@@ -72,8 +77,9 @@ public class JVCloudRemotePlayActivityTest {
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 1);
     }
 
-    /** The date field's picker: year, month, day wheels, then "sure". */
+    /** The list's date field's picker: year, month, day wheels, then "sure". */
     private static void pickDate(JVCloudRemotePlayActivity a, int daysAgo) {
+        assertTrue(a.findViewById(R.id.date_text).isShown());
         a.findViewById(R.id.date_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Dialog d = ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
@@ -81,6 +87,6 @@ public class JVCloudRemotePlayActivityTest {
         ((WheelView) d.findViewById(R.id.yearwheel)).setCurrentItem(c.get(Calendar.YEAR) - 1990);
         ((WheelView) d.findViewById(R.id.monthwheel)).setCurrentItem(c.get(Calendar.MONTH));
         ((WheelView) d.findViewById(R.id.daywheel)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
-        d.findViewById(R.id.btn_positive).performClick();
+        PlayScreens.tap(d.findViewById(R.id.btn_positive));
     }
 }

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: an OCT camera's recordings on the timeline (O267000001 today: 08:00:00 300 s, 09:30:15 20 s). */
+/** J27: an OCT camera's recordings on the timeline (O267000001 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVOctRemoteLinePlayActivityTest {
@@ -17,7 +17,7 @@ public class JVOctRemoteLinePlayActivityTest {
     }
 
     @Test
-    public void playerRemoteButtonPlaysTheDayOnTheTimelineAndSeeksToAPickedRecording() {
-        PlayScreens.timelinePlaysTheDayAndSeeks(JVOctRemoteLinePlayActivity.class, "play27o@example.com", "O267000001");
+    public void alarmListPlaysTheDaysAlarmRecordingAndTheFileListAPickedOne() {
+        PlayScreens.timelinePlaysTheAlarmAndAPickedRecording(JVOctRemoteLinePlayActivity.class, "play27o@example.com", "O267000001");
     }
 }

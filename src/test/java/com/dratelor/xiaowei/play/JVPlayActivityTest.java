@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.play;
 import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -64,6 +65,7 @@ public class JVPlayActivityTest {
         JVPlayActivity player = open(play);
         waitPlaying(player);
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+        assertFalse(PlayScreens.shownTexts(player.getWindow().getDecorView()).contains("Pause")); // no playback bars
     }
 
     /** J23: the cat-eye's active alarm button sounds the cat-eye's alarm, and a second press stops it. */
@@ -71,9 +73,9 @@ public class JVPlayActivityTest {
     public void activeAlarmButtonStartsAndStopsTheCatEyesAlarm() {
         JVPlayActivity player = open(PlayScreens.tapDevice("play23c@example.com", "C366001"));
         waitPlaying(player);
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001"));
     }
 
@@ -104,13 +106,13 @@ public class JVPlayActivityTest {
         JVPlayActivity player = open(play);
         View lockButton = player.findViewById(R.id.yt_vbtn);
         waitFor(lockButton::isEnabled);
-        lockButton.performClick();
+        PlayScreens.tap(lockButton);
         String tip = player.getString(R.string.gw_lock_unlock_tips);
         waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer (a progress dialog shows first)
-        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        PlayScreens.tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        PlayScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(lock::isUnlocked);
         Gateways.settle();
     }

@@ -32,18 +32,19 @@ public class JVStreamCatAlbumFilesActivityTest {
     @Test
     public void playerAlbumButtonShowsTheDaysPicturesOpensOneAndPlaysTheVideo() {
         JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play29s@example.com", "C267000001");
-        player.findViewById(R.id.album_vbtn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.album_vbtn));
         JVStreamCatAlbumFilesActivity album = PlayScreens.openWithSurfaces(JVStreamCatAlbumFilesActivity.class,
                 TestHosts.nextStarted(player));
         GridView grid = album.findViewById(R.id.cat_files_gridview);
         waitFor(() -> grid.getAdapter().getCount() == 2);
 
+        assertTrue(grid.isShown());
         grid.performItemClick(null, 0, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("imageUrl"), image.getStringExtra("imageUrl").endsWith("113020.jpg"));
 
-        album.findViewById(R.id.album_topbar_righttextview1).performClick();
+        PlayScreens.tap(album.findViewById(R.id.album_topbar_righttextview1));
         waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         Intent video = TestHosts.nextStarted(album);

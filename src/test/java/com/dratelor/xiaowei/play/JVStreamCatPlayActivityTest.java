@@ -25,9 +25,9 @@ public class JVStreamCatPlayActivityTest {
     @Test
     public void activeAlarmSoundsOnTheCatEyeUntilStopped() {
         JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play23c@example.com", "C264000001");
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C264000001"));
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C264000001"));
     }
 }

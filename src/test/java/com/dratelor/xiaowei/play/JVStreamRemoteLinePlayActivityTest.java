@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: a stream camera with time points (S367000002 today: 08:00:00 300 s, 09:30:15 20 s) on the timeline. */
+/** J27: a stream camera with time points (S367000002 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s) on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVStreamRemoteLinePlayActivityTest {
@@ -17,7 +17,7 @@ public class JVStreamRemoteLinePlayActivityTest {
     }
 
     @Test
-    public void playerRemoteButtonPlaysTheDayOnTheTimelineAndSeeksToAPickedRecording() {
-        PlayScreens.timelinePlaysTheDayAndSeeks(JVStreamRemoteLinePlayActivity.class, "play27s@example.com", "S367000002");
+    public void alarmListPlaysTheDaysAlarmRecordingAndTheFileListAPickedOne() {
+        PlayScreens.timelinePlaysTheAlarmAndAPickedRecording(JVStreamRemoteLinePlayActivity.class, "play27s@example.com", "S367000002");
     }
 }

@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.play;
 
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -31,12 +32,13 @@ public class JVStreamRemotePlayActivityTest {
         PlaySupport.setUpPhone();
         JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play26s@example.com", "S367000001"));
         PlayScreens.waitStreamSettings(player);
-        player.findViewById(R.id.btn_remote).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_remote));
         Intent remote = TestHosts.nextStarted(player);
         JVStreamRemotePlayActivity a = PlayScreens.openWithSurfaces(JVStreamRemotePlayActivity.class, remote);
         ListView list = a.findViewById(R.id.videolist);
         SeekBar progress = a.findViewById(R.id.playback_vseekback);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+        assertFalse(PlayScreens.shownTexts(a.getWindow().getDecorView()).contains("PTZ")); // no live player's buttons
     }
 }

@@ -1,6 +1,8 @@
 package com.dratelor.xiaowei.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,6 +115,12 @@ public final class PlayScreens {
         return controller;
     }
 
+    /** A tap on a control the user sees. */
+    public static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     /** Destroys the screens the test opened (an @After of the player tests). */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {
@@ -206,23 +214,46 @@ public final class PlayScreens {
         }
     }
 
-    /** J27 from the multi-player's remote button: the day's recordings (08:00:00, 09:30:15) play on the timeline, and
-     * picking the second seeks to it. */
-    public static void timelinePlaysTheDayAndSeeks(Class<? extends JVBaseRemoteLinePlayActivity> screen, String user,
-            String device) {
+    /** J27 from the multi-player's remote button: the timeline screen, once the day's recordings (08:00:00 normal,
+     *  09:30:15 alarm) are listed and the first plays. */
+    public static JVBaseRemoteLinePlayActivity openTimeline(Class<? extends JVBaseRemoteLinePlayActivity> screen,
+            String user, String device) {
         PlaySupport.setUpPhone();
         JVMultiPlayActivity player = openMultiPlayer(tapDevice(user, device));
         if (screen == JVStreamRemoteLinePlayActivity.class) {
             waitStreamSettings(player); // an OCT camera's remote button needs none
         }
-        player.findViewById(R.id.btn_remote).performClick();
+        tap(player.findViewById(R.id.btn_remote));
         JVBaseRemoteLinePlayActivity a = openWithSurfaces(screen, TestHosts.nextStarted(player));
         ListView list = a.findViewById(R.id.videolist);
         TextView time = a.findViewById(R.id.select_time);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
                 && time.getText().toString().startsWith("08:00:0"));
+        return a;
+    }
 
-        list.performItemClick(null, 1, 1);
-        waitFor(() -> time.getText().toString().startsWith("09:30:1"));
+    /** J27: the timeline's alarm list lists the day's alarm recording and plays it; the file list plays a picked
+     *  recording (the first again). */
+    public static void timelinePlaysTheAlarmAndAPickedRecording(Class<? extends JVBaseRemoteLinePlayActivity> screen,
+            String user, String device) {
+        JVBaseRemoteLinePlayActivity a = openTimeline(screen, user, device);
+        TextView time = a.findViewById(R.id.select_time);
+        assertFalse(a.findViewById(R.id.speed_listview).isShown()); // the landscape speed list
+
+        tap(a.findViewById(R.id.center_func_vbtn));
+        ListView alarms = a.findViewById(R.id.alarm_listview);
+        waitFor(() -> alarms.isShown() && alarms.getChildCount() == 2); // its header and the alarm recording
+        View alarm = alarms.getChildAt(1);
+        assertEquals(a.getString(R.string.video_alarm) + a.getString(R.string.alarm_suffix),
+                ((TextView) alarm.findViewById(R.id.video_kind)).getText().toString());
+        alarms.performItemClick(alarm, 1, 1);
+        tap(a.findViewById(R.id.center_func_vbtn)); // back to the timeline
+        waitFor(() -> time.isShown() && time.getText().toString().startsWith("09:30:1"));
+
+        tap(a.findViewById(R.id.right_btn));
+        ListView files = a.findViewById(R.id.videolist);
+        assertTrue(files.isShown());
+        files.performItemClick(null, 0, 0);
+        waitFor(() -> time.isShown() && time.getText().toString().startsWith("08:00:0"));
     }
 }
