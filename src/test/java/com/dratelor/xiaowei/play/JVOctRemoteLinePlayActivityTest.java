@@ -1,5 +1,13 @@
 package com.dratelor.xiaowei.play;
 
+import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dratelor.xiaowei.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +27,23 @@ public class JVOctRemoteLinePlayActivityTest {
     @Test
     public void alarmListPlaysTheDaysAlarmRecordingAndTheFileListAPickedOne() {
         PlayScreens.timelinePlaysTheAlarmAndAPickedRecording(JVOctRemoteLinePlayActivity.class, "play27o@example.com", "O267000001");
+    }
+
+    /** J27: the full-screen button turns the timeline sideways: the landscape bar shows, the recording plays on and
+     *  the bar's speed opens the speed list. */
+    @Test
+    public void fullScreenButtonTurnsTheTimelineSidewaysAndItPlaysOn() {
+        JVBaseRemoteLinePlayActivity a = PlayScreens.openTimeline(JVOctRemoteLinePlayActivity.class,
+                "play27l@example.com", "O267000001");
+        PlayScreens.tap(a.findViewById(R.id.fullscreen_vbtn));
+        PlayScreens.turn(a);
+        assertTrue(a.findViewById(R.id.remote_horizon_bar_line).isShown());
+        assertFalse(a.findViewById(R.id.remote_vertical_bar_line).isShown());
+        TextView time = a.findViewById(R.id.select_time);
+        String now = time.getText().toString();
+        waitFor(() -> !now.equals(time.getText().toString()));
+
+        PlayScreens.tap(a.findViewById(R.id.current_speed_hor));
+        assertTrue(a.findViewById(R.id.speed_listview).isShown());
     }
 }

@@ -4,6 +4,7 @@ import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -66,6 +67,24 @@ public class JVPlayActivityTest {
         waitPlaying(player);
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
         assertFalse(PlayScreens.shownTexts(player.getWindow().getDecorView()).contains("Pause")); // no playback bars
+    }
+
+    /** J18: the full-screen button turns the player sideways (the landscape bar shows, the video plays on), and the
+     *  landscape bar's button turns it upright again. */
+    @Test
+    public void fullScreenButtonTurnsThePlayerSidewaysAndItPlaysOn() {
+        JVPlayActivity player = open(PlayScreens.tapDevice("play18l@example.com", "C366001"));
+        waitPlaying(player);
+        PlayScreens.tap(player.findViewById(R.id.fullscreen_vbtn));
+        PlayScreens.turn(player);
+        assertTrue(player.findViewById(R.id.play_horizon_bar).isShown());
+        assertFalse(player.findViewById(R.id.play_vertical_bar).isShown());
+        assertTrue(((ConnectView) player.findViewById(R.id.connectview)).isConnected());
+        assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+
+        PlayScreens.tap(player.findViewById(R.id.fullscreen_hbtn));
+        PlayScreens.turn(player);
+        assertTrue(player.findViewById(R.id.play_vertical_bar).isShown());
     }
 
     /** J23: the cat-eye's active alarm button sounds the cat-eye's alarm, and a second press stops it. */

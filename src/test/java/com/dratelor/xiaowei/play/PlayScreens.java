@@ -2,12 +2,15 @@ package com.dratelor.xiaowei.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -119,6 +122,18 @@ public final class PlayScreens {
     public static void tap(View control) {
         assertTrue(control.isShown());
         control.performClick();
+    }
+
+    /** The phone turned the way the screen asked (its full-screen control or back): a configuration change that the
+     *  manifest lets the screen handle itself, so the same screen goes on. */
+    public static void turn(Activity screen) {
+        boolean land = screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        ActivityController<?> controller = opened.stream().filter(c -> c.get() == screen).findFirst().get();
+        controller.configurationChange(turned);
+        assertSame(screen, controller.get());
     }
 
     /** Destroys the screens the test opened (an @After of the player tests). */
