@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.play;
 import static com.dratelor.xiaowei.play.PlayScreens.createSurfaces;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,25 @@ public class JVPlayActivityTest {
         JVPlayActivity player = open(play);
         waitPlaying(player);
         assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+        assertFalse(PlayScreens.shownTexts(player.getWindow().getDecorView()).contains("Pause")); // no playback bars
+    }
+
+    /** J18: the full-screen button turns the player sideways (the landscape bar shows, the video plays on), and the
+     *  landscape bar's button turns it upright again. */
+    @Test
+    public void fullScreenButtonTurnsThePlayerSidewaysAndItPlaysOn() {
+        JVPlayActivity player = open(PlayScreens.tapDevice("play18l@example.com", "C366001"));
+        waitPlaying(player);
+        PlayScreens.tap(player.findViewById(R.id.fullscreen_vbtn));
+        PlayScreens.turn(player);
+        assertTrue(player.findViewById(R.id.play_horizon_bar).isShown());
+        assertFalse(player.findViewById(R.id.play_vertical_bar).isShown());
+        assertTrue(((ConnectView) player.findViewById(R.id.connectview)).isConnected());
+        assertEquals(1, DeviceWorld.get().connectionsTo("C366001"));
+
+        PlayScreens.tap(player.findViewById(R.id.fullscreen_hbtn));
+        PlayScreens.turn(player);
+        assertTrue(player.findViewById(R.id.play_vertical_bar).isShown());
     }
 
     /**
@@ -77,16 +97,14 @@ public class JVPlayActivityTest {
     public void activeAlarmButtonStartsAndStopsTheCatEyesAlarm() {
         JVPlayActivity player = open(PlayScreens.tapDevice("play23c@example.com", "C366001"));
         waitPlaying(player);
-        assertTrue(player.findViewById(R.id.right_btn).isShown());
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
         ImageView icon = player.findViewById(R.id.iv_right);
         waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001")
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_alarm_normal);
-        assertTrue(player.findViewById(R.id.right_btn).isShown());
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> DeviceWorld.get().live().isSoundingAlarm("C366001"));
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001"));
     }
 
@@ -117,13 +135,13 @@ public class JVPlayActivityTest {
         JVPlayActivity player = open(play);
         View lockButton = player.findViewById(R.id.yt_vbtn);
         waitFor(lockButton::isEnabled);
-        lockButton.performClick();
+        PlayScreens.tap(lockButton);
         String tip = player.getString(R.string.gw_lock_unlock_tips);
         waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer (a progress dialog shows first)
-        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        PlayScreens.tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        PlayScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(lock::isUnlocked);
         Gateways.settle();
     }
