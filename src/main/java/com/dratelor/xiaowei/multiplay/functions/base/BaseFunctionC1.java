@@ -1238,6 +1238,7 @@ public abstract class BaseFunctionC1 extends SimpleFragment implements View.OnCl
             // The show animation keeps its end state. The hide animation sets the bar to GONE and
             // clears the animation when it ends.
             if (isShow) {
+                mBottombar.setVisibility(View.VISIBLE);
                 Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.player_toolsbar_up_in);
                 loadAnimation.setFillAfter(true);
                 mBottombar.startAnimation(loadAnimation);

@@ -1304,6 +1304,7 @@ public abstract class BaseFunctionC2 extends SimpleFragment implements
         try {
             if (isShow) {
                 // 显示
+                mBottombar.setVisibility(View.VISIBLE);
                 final Animation animation = AnimationUtils.loadAnimation(
                         getContext(), R.anim.player_toolsbar_up_in);
                 // Fill-after keeps the bar at its final frame. On hide, the bar is made GONE and

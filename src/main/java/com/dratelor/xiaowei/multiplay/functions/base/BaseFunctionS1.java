@@ -1027,6 +1027,7 @@ public abstract class BaseFunctionS1 extends SimpleFragment implements View.OnCl
     protected void switchLandBottomBar(boolean isShow) {
         try {
             if (isShow) {
+                mBottombar.setVisibility(View.VISIBLE);
                 Animation downToTopAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.player_toolsbar_up_in);
                 downToTopAnimation.setFillAfter(true);
                 mBottombar.startAnimation(downToTopAnimation);
