@@ -635,7 +635,7 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
         Boolean boolean3D = MySharedPreference.getBoolean("func_ptz_3d_locate", true);
         if (mActivity.isLandScape() && MySharedPreference.getBoolean("func_ptz_3d_locate", true)
                 //是否支持3D定位
-                && mSupport3DLocate) {
+                && mDevice.isSupport3DLocate()) {
             m3DLocateView.setVisibility(View.VISIBLE);
             m3DLocateView.setOnClickListener(new View.OnClickListener() {
                 @Override
