@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +39,7 @@ import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.multiplay.player.BasePlayHelper;
 import com.dratelor.xiaowei.multiplay.view.MultiFunctionBar;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.play.JVOctRemoteLinePlayActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.RealSleepSystemClock;
 import com.dratelor.xiaowei.server.WebApiImpl;
@@ -79,17 +82,44 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = screen.resume().get();
         createSurfaces(player);
         opened = player;
+        openedScreen = screen;
         return player;
     }
 
     private JVMultiPlayActivity opened;
+    private ActivityController<JVMultiPlayActivity> openedScreen;
 
-    /** Leaves the player as the user does (back: its cameras are disconnected and its one-window span restored). */
+    /** Landscape as the user reaches it: the player's full-screen button, then the phone turns as it asked. */
+    private void turnToLandscape(JVMultiPlayActivity player) {
+        View fullScreen = player.findViewById(R.id.btn_fullscreen);
+        assertTrue(fullScreen.isShown());
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        turn(Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    /** The phone turns (the player's manifest entry keeps it through the change). */
+    private void turn(int orientation) {
+        RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        Configuration turned = new Configuration(opened.getResources().getConfiguration());
+        turned.orientation = orientation;
+        openedScreen.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the player as the user does (back: from landscape the phone turns upright first; then its cameras
+     *  are disconnected and its one-window span restored). */
     @After
     public void leavePlayer() {
         if (opened != null && !opened.isFinishing()) {
+            if (opened.isLandScape()) {
+                opened.onBackPressed();
+                turn(Configuration.ORIENTATION_PORTRAIT);
+            }
             opened.findViewById(R.id.left_btn).performClick();
             waitFor(opened::isFinishing);
+            // until its cameras are disconnected and its span restored (a screen over it can finish it first)
+            waitFor(() -> TestHosts.dialogShowing(opened.getString(R.string.exiting)) == null);
         }
         PlayScreens.closeAll();
     }
@@ -171,6 +201,43 @@ public class JVMultiPlayActivityTest {
         });
     }
 
+    /** J19: with more than four cameras only the tapped one plays; at four windows the "+" window opens the picker,
+     *  whose buttons each show the one label the app sets (all picked: "Deselect all", "OK (4)"), and its OK adds the
+     *  picked cameras' windows. */
+    @Test
+    public void plusWindowPickerShowsOneLabelAButtonAndAddsThePickedCameras() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play19p@example.com", "A366001",
+                "A366002", "A364001", "S366000001", "O266000001"));
+        waitPlaying(player);
+        View spanButton = player.findViewById(R.id.right_btn);
+        assertTrue(spanButton.isShown());
+        spanButton.performClick();
+        ListView spans = player.findViewById(R.id.lv_select);
+        assertTrue(spans.isShown());
+        spans.performItemClick(spans.getChildAt(0), 0, 0); // 4 windows
+        waitFor(() -> player.findViewById(R.id.lyt_pager) != null && player.findViewById(R.id.lyt_pager).isShown());
+        player.findViewById(R.id.lyt_pager).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> labels = shownTexts(picker);
+        assertTrue(labels.toString(), labels.contains("Deselect all") && labels.contains("OK (4)"));
+        assertFalse(labels.toString(), labels.contains("Select all") || labels.contains("OK"));
+
+        View all = picker.findViewById(R.id.right_btn);
+        assertTrue(all.isShown());
+        all.performClick();
+        labels = shownTexts(picker);
+        assertTrue(labels.toString(), labels.contains("Select all") && labels.contains("OK (0)"));
+        assertFalse(labels.toString(), labels.contains("Deselect all") || labels.contains("OK (4)"));
+        all.performClick();
+        View ok = picker.findViewById(R.id.lyt_sure);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        waitFor(() -> {
+            createSurfaces(player);
+            return DeviceWorld.get().connectionsTo("A366002") == 1 && DeviceWorld.get().connectionsTo("A364001") == 1;
+        });
+    }
+
     /** J20: the snapshot and the clip are saved in the app's folders; the snapshot opens in the image viewer. */
     @Test
     public void snapshotAndClipLandInTheAppsFoldersAndTheSnapshotOpens() {
@@ -247,20 +314,52 @@ public class JVMultiPlayActivityTest {
 
     /** J22: a double tap in landscape on a stream camera that supports 3-D locate sends the tapped point to it. */
     @Test
-    @Config(qualifiers = "land")
     public void doubleTapInLandscapeLocatesTheStreamCameraOnThePoint() {
         DeviceWorld.get().find("S366000001").putSetting("bSupport3DLocate", "1");
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22s@example.com", "S366000001"));
         waitPlaying(player);
         // the app takes the double tap once the camera's settings (they can come after the first frame) say it locates
         waitFor(player.getGlassByNo(0).getChannel().getParent()::isSupport3DLocate);
-        View glass = PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
+        turnToLandscape(player);
+        View glass = picture(player);
         for (int t = 0; t <= 100; t += 100) {
-            glass.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 40, 30, 0));
-            glass.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+            assertTrue(glass.isShown());
+            tap(glass, t);
         }
         waitFor(() -> DeviceWorld.get().find("S366000001").getSetting("m_x") != null);
-        RuntimeEnvironment.setQualifiers("port"); // the phone upright again: back leaves the player
+    }
+
+    /** J22/J23 in landscape: the OCT camera that supports 3-D locate shows the 3-D locate tip; a tap on the picture
+     *  hides the bottom bar and the next one brings it back with its buttons. */
+    @Test
+    public void landscapeOctCameraShowsThe3DLocateTipAndItsBottomBarComesBack() {
+        DeviceWorld.get().find("O266000001").putSetting("bSupport3DLocate", "1");
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22o@example.com", "O266000001"));
+        waitPlaying(player);
+        waitFor(player.getGlassByNo(0).getChannel().getParent()::isSupport3DLocate); // the camera's answer
+        turnToLandscape(player);
+        waitFor(player.findViewById(R.id.play_ptz_3d_tip)::isShown);
+
+        View bar = player.findViewById(R.id.functions_fragment_container).findViewById(R.id.bottom_bar);
+        View capture = bar.findViewById(R.id.btn_land_capture);
+        View glass = picture(player);
+        assertTrue(bar.isShown() && glass.isShown());
+        tap(glass, 0);
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        assertTrue(glass.isShown());
+        tap(glass, 1000);
+        waitFor(capture::isShown);
+    }
+
+    /** The player's picture (its first window's surface). */
+    private static View picture(JVMultiPlayActivity player) {
+        return PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
+    }
+
+    /** A finger on the picture and off again at time t. */
+    private static void tap(View glass, long t) {
+        glass.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 40, 30, 0));
+        glass.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
     }
 
     /** A finger on the button and off again. */
@@ -278,16 +377,20 @@ public class JVMultiPlayActivityTest {
         waitPlaying(player);
         TextView quality = player.findViewById(R.id.tv_stream);
         waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
+        assertFalse(player.findViewById(R.id.btn_privacy_mask).isShown()); // a C1 camera has no privacy mask
 
-        player.findViewById(R.id.btn_stream).performClick();
+        View stream = player.findViewById(R.id.btn_stream);
+        assertTrue(stream.isShown());
+        stream.performClick();
         TextView hd = PlayScreens.all(caption(player, 0), TextView.class).stream()
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get();
         hd.performClick();
         waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("MobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
 
+        turnToLandscape(player); // the siren's switch is on the landscape bar
         View sirenOff = player.findViewById(R.id.btn_alarm_soundlight);
-        waitFor(() -> sirenOff.getVisibility() == View.VISIBLE);
+        waitFor(sirenOff::isShown);
         sirenOff.performClick();
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
     }
@@ -298,11 +401,33 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l@example.com", "O244000001"));
         waitPlaying(player);
         TestHosts.cloud().addAlarm("O244000001", JSONObject.parseObject("{\"atype\":7}"));
+        turnToLandscape(player); // the light's switch is on the landscape bar
         View lightOff = player.findViewById(R.id.btn_alarm_soundlight);
-        waitFor(() -> lightOff.getVisibility() == View.VISIBLE);
+        waitFor(lightOff::isShown);
         lightOff.performClick();
         waitFor(() -> !DeviceWorld.get().find("O244000001").getOctConfig("alarmlight_balarming")
                 .getBooleanValue("bAlarmLightAlarming"));
+    }
+
+    /** J18-J29: the playback the player's remote button opens (OCT timeline) shows no PTZ arrow and no alarm-light
+     *  text over its picture: the connect view shows them only on a PTZ move and while the light is on. */
+    @Test
+    public void playbackFromThePlayerShowsNoPtzArrowsOrAlarmLightText() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play27c@example.com", "O267000001"));
+        waitPlaying(player);
+        View remote = player.findViewById(R.id.btn_remote);
+        assertTrue(remote.isShown());
+        remote.performClick();
+        JVOctRemoteLinePlayActivity playback = PlayScreens.openWithSurfaces(JVOctRemoteLinePlayActivity.class,
+                TestHosts.nextStarted(player));
+        ListView list = playback.findViewById(R.id.videolist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View connect = playback.findViewById(R.id.connectview);
+        assertTrue(connect.isShown());
+        for (int id : new int[] {R.id.yt_left, R.id.yt_up, R.id.yt_right, R.id.yt_down,
+                R.id.alarm_light_status_ver, R.id.alarm_light_status_hor}) {
+            assertFalse(connect.findViewById(id).isShown());
+        }
     }
 
     /** J23: the stream camera's stream quality; the window shows the chosen one. */
@@ -323,22 +448,24 @@ public class JVMultiPlayActivityTest {
     /** J23: in landscape the quality button names the quality the camera plays after a change (OCT camera: its
      *  sub-stream 1 HD, 2 SD, 3 smooth; stream camera: its nMobileQuality). */
     @Test
-    @Config(qualifiers = "land")
     public void landscapeQualityButtonNamesTheQualityThatPlays() {
         DeviceWorld.get().find("S366000001").putSetting("nMobileQuality", "2");
         String[][] changes = {{"O267000001", "SD", "2"}, {"S366000001", "HD", "1"}};
         for (String[] change : changes) {
             JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l" + change[2] + "@example.com", change[0]));
             waitPlaying(player);
+            turnToLandscape(player);
             TextView quality = player.findViewById(R.id.btn_land_stream);
+            assertTrue(quality.isShown());
+            if (change[0].startsWith("S")) { // J23: no privacy mask on the stream camera
+                assertFalse(player.findViewById(R.id.btn_land_privacy_mask).isShown());
+            }
             quality.performClick();
             PlayScreens.all(caption(player, 0), TextView.class).stream()
                     .filter(t -> t.isShown() && change[1].contentEquals(t.getText())).findFirst().get().performClick();
             waitFor(() -> change[1].contentEquals(quality.getText()) && change[2].equals(change[0].startsWith("O")
                     ? "" + DeviceWorld.get().live().octStream(change[0]) : DeviceWorld.get().find(change[0]).getSetting("nMobileQuality")));
-            RuntimeEnvironment.setQualifiers("port"); // the phone upright again: back leaves the player
             leavePlayer();
-            RuntimeEnvironment.setQualifiers("land");
         }
     }
 
