@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.doorbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudServer;
 
@@ -48,17 +50,25 @@ public class JVDoorbellAlarmActivityTest {
         open.putExtra("devFullNo", BELL);
         open.putExtra("devNickName", "Door");
         open.putExtra("from_type", 0);
-        JVDoorbellAlarmActivity home = Robolectric.buildActivity(JVDoorbellAlarmActivity.class, open).setup().get();
+        ActivityController<JVDoorbellAlarmActivity> screen = Robolectric.buildActivity(JVDoorbellAlarmActivity.class, open).setup();
+        JVDoorbellAlarmActivity home = screen.get();
         TestHosts.waitUntil(() -> "4".contentEquals(((TextView) home.findViewById(R.id.overview_count)).getText()));
         assertEquals("2", ((TextView) home.findViewById(R.id.ring_the_bell_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.anti_dismounting_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.stay_long_time_count)).getText().toString());
 
-        // a stay event's cloud clip plays in place to its end
+        // a stay event's cloud clip plays in place; its full-screen control turns the phone (issue 35): the land
+        // bar shows and the clip plays on to its end
         View root = home.getWindow().getDecorView();
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:03") != null);
+        assertTrue(DoorbellSteps.row(root, "00:00:03").isShown());
         DoorbellSteps.row(root, "00:00:03").performClick();
-        SeekBar progress = (SeekBar) home.findViewById(R.id.sb_progress);
+        TestHosts.waitUntil(() -> ((SeekBar) home.findViewById(R.id.sb_progress)).getProgress() > 0);
+        assertTrue(home.findViewById(R.id.btn_fullscreen).isShown());
+        home.findViewById(R.id.btn_fullscreen).performClick();
+        JVDoorbellAlarmActivity land = DoorbellSteps.turnedSideways(screen);
+        assertTrue(land.findViewById(R.id.layout_top_hor).isShown());
+        SeekBar progress = (SeekBar) land.findViewById(R.id.sb_progress);
         TestHosts.waitUntil(() -> progress.getMax() > 0 && progress.getProgress() == progress.getMax());
     }
 }

@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.doorbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.devices.DeviceWorld;
@@ -62,5 +64,24 @@ public class JVDoorbellPlayActivityTest {
         int first = list.getAdapter().getCount() - 4;
         list.getChildAt(first).findViewById(R.id.tv_doorbell_sound_send).performClick();
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
+    }
+
+    /** Issue 35: the answered call's full-screen control turns the phone; the call stays answered, its land bar shows. */
+    @Test
+    public void answeredCallTurnsSidewaysAndStaysAnswered() {
+        JVMainActivity main = DoorbellSteps.loggedIn("bell34l@example.com", BELL);
+        TestHosts.cloud().addAlarm(BELL, JSON.parseObject("{\"atype\":311}"));
+        ActivityController<JVDoorbellPlayActivity> call = Robolectric.buildActivity(JVDoorbellPlayActivity.class,
+                DoorbellSteps.started(main, JVDoorbellPlayActivity.class)).setup();
+        PlayScreens.createSurfaces(call.get());
+        assertTrue(call.get().findViewById(R.id.answer_btn).isShown());
+        call.get().findViewById(R.id.answer_btn).performClick();
+        TestHosts.waitUntil(() -> call.get().findViewById(R.id.capture_btn).isEnabled());
+        assertTrue(call.get().findViewById(R.id.fullscreen_btn).isShown());
+        call.get().findViewById(R.id.fullscreen_btn).performClick();
+
+        JVDoorbellPlayActivity bell = DoorbellSteps.turnedSideways(call);
+        assertTrue(bell.findViewById(R.id.layout_land_function).isShown());
+        assertFalse(bell.findViewById(R.id.layout_called).isShown());
     }
 }
