@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -48,12 +50,18 @@ public class JVCloudAlarmPlayActivityTest {
         TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
         detail.findViewById(R.id.btn_look).performClick();
 
-        JVCloudAlarmPlayActivity play = Robolectric.buildActivity(JVCloudAlarmPlayActivity.class,
-                DoorbellSteps.started(list, JVCloudAlarmPlayActivity.class)).setup().get();
-        PlayScreens.createSurfaces(play);
-        TestHosts.waitUntil(() -> ((SeekBar) play.findViewById(R.id.playback_vseekback)).getMax() == 3);
+        ActivityController<JVCloudAlarmPlayActivity> screen = Robolectric.buildActivity(JVCloudAlarmPlayActivity.class,
+                DoorbellSteps.started(list, JVCloudAlarmPlayActivity.class)).setup();
+        PlayScreens.createSurfaces(screen.get());
+        TestHosts.waitUntil(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getMax() == 3);
+
+        // its full-screen control turns the phone (issue 35): the land bar shows and the video plays on to its end
+        assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
+        screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
+        JVCloudAlarmPlayActivity play = DoorbellSteps.turnedSideways(screen);
+        assertTrue(play.findViewById(R.id.alarm_horizon_bar).isShown());
         TestHosts.waitUntil(play::isFinishing);
-        assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_vseekback)).getMax());
+        assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_hseekback)).getMax());
     }
 
 }

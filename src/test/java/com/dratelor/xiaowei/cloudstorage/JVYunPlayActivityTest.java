@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.PlaySupport;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28: a cloud alarm's clip (the cloud stand-in stores a 30 s clip with a cloud alarm of A367001). */
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JVYunPlayActivityTest {
 
     /** The player as the alarm list's jumpPlayBack starts it for a cloud alarm (type 1xx) with this video path. */
-    private static JVYunPlayActivity open(JSONObject alarm, String videoUrl) {
+    private static ActivityController<JVYunPlayActivity> open(JSONObject alarm, String videoUrl) {
         String date = alarm.getString("atss").substring(0, 10);
         Intent it = new Intent().putExtra("titleStrId", R.string.video_alarm).putExtra("devFullNo", "A367001")
                 .putExtra("connected", true).putExtra("connectIndex", 0).putExtra("alarm", true)
@@ -36,8 +38,8 @@ public class JVYunPlayActivityTest {
                 .putExtra("alarmType", alarm.getIntValue("atype")).putExtra("cloudAlarmDate", date)
                 .putExtra("m3u8FileName", videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.lastIndexOf('.')))
                 .putExtra("fileUrlPath", videoUrl.substring(0, videoUrl.lastIndexOf('/')));
-        JVYunPlayActivity a = Robolectric.buildActivity(JVYunPlayActivity.class, it).setup().get();
-        PlayScreens.createSurfaces(a);
+        ActivityController<JVYunPlayActivity> a = Robolectric.buildActivity(JVYunPlayActivity.class, it).setup();
+        PlayScreens.createSurfaces(a.get());
         return a;
     }
 
@@ -51,7 +53,7 @@ public class JVYunPlayActivityTest {
     public void playsTheAlarmsCloudClipAndSavesItAsMp4() throws Exception {
         PlaySupport.logInWith("play28a@example.com", "A367001");
         JSONObject alarm = cloudAlarm();
-        JVYunPlayActivity a = open(alarm, alarm.getString("avd"));
+        JVYunPlayActivity a = open(alarm, alarm.getString("avd")).get();
         SeekBar progress = a.findViewById(R.id.playback_vseekback);
         TextView current = a.findViewById(R.id.time_current);
         PlayScreens.waitFor(() -> progress.getMax() == 30 && progress.getProgress() > 0);
@@ -70,9 +72,25 @@ public class JVYunPlayActivityTest {
     public void aClipTheCloudDoesNotHaveFailsToPlay() {
         PlaySupport.logInWith("play28b@example.com", "A367001");
         JSONObject alarm = cloudAlarm();
-        JVYunPlayActivity a = open(alarm, alarm.getString("avd").replace(alarm.getString("aguid"), "missing"));
+        JVYunPlayActivity a = open(alarm, alarm.getString("avd").replace(alarm.getString("aguid"), "missing")).get();
         PlayScreens.waitFor(() -> a.getString(R.string.play_failed).equals(PlaySupport.connectText(a)));
         a.findViewById(R.id.download_vbtn).performClick();
         assertTrue(ShadowToast.showedToast(a.getString(R.string.cloud_download_not_available)));
+    }
+
+    /** Issue 35: the full-screen control turns the phone while the clip plays: the land bar shows, the clip plays on. */
+    @Test
+    public void thePlayingClipTurnsSidewaysAndPlaysOn() {
+        PlaySupport.logInWith("play28c@example.com", "A367001");
+        JSONObject alarm = cloudAlarm();
+        ActivityController<JVYunPlayActivity> screen = open(alarm, alarm.getString("avd"));
+        PlayScreens.waitFor(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getProgress() > 0);
+        assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
+        screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
+
+        JVYunPlayActivity a = DoorbellSteps.turnedSideways(screen);
+        assertTrue(a.findViewById(R.id.alarm_horizon_bar).isShown());
+        SeekBar progress = a.findViewById(R.id.playback_hseekback);
+        PlayScreens.waitFor(() -> progress.getProgress() == 30);
     }
 }
