@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.login;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import org.junit.Test;
@@ -36,8 +38,14 @@ public class JVDemoActivityTest {
         JVDemoActivity demo = demoScreen.get();
         TestHosts.waitUntil(() -> TestHosts.cloud().getDemoViews() == viewsBefore + 1);
 
+        assertTrue(demo.findViewById(R.id.btn_record).isShown());
         demo.findViewById(R.id.btn_record).performClick();
         assertEquals(demo.getString(R.string.demo_device_function_tip), ShadowToast.getTextOfLatestToast());
+
+        // full screen turns the phone (issue 35): the land bar stays
+        assertTrue(demo.findViewById(R.id.btn_fullscreen).isShown());
+        demo.findViewById(R.id.btn_fullscreen).performClick();
+        assertTrue(DoorbellSteps.turnedSideways(demoScreen).findViewById(R.id.lyt_land).isShown());
         demoScreen.pause().stop().destroy();
     }
 
