@@ -89,7 +89,8 @@ public final class DoorbellSteps {
     }
 
     /** The phone turned sideways after the screen's full-screen control asked for it: resources follow, then the
-     *  configuration change that the manifest lets the screen handle (or a recreated screen). Returns the screen. */
+     *  configuration change that the manifest lets the screen handle; the screen still asks for landscape (a screen
+     *  recreated by the turn asks for portrait again). Returns the screen. */
     public static <T extends Activity> T turnedSideways(ActivityController<T> screen) {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
@@ -97,6 +98,7 @@ public final class DoorbellSteps {
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         screen.configurationChange(land);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
         return screen.get();
     }
 }

@@ -1,0 +1,44 @@
+package com.dratelor.xiaowei.web;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** J69: the video square's web video (no present caller sets videoSquare, so the screen is opened with the Intent
+ *  that WebActivity sends for a page's live video link). */
+@RunWith(RobolectricTestRunner.class)
+public class JVWebAndVideoActivityTest {
+
+    /** Issue 35: full screen turns the phone; the video fills the screen without the top bar. */
+    @Test
+    public void fullScreenTurnsTheVideoSideways() {
+        // the portrait layout listener (setPlayWH) sets layout params on every layout, which asks for the next one:
+        // frames come only as the clock moves, not all at once in an idle main looper
+        ShadowChoreographer.setPaused(true);
+        String host = TestHosts.cloud().getHostPort();
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), JVWebAndVideoActivity.class)
+                .putExtra("linkUrl", "http://" + host + "/square").putExtra("rtmp", "rtmp://" + host + "/live/A5678_1")
+                .putExtra("cloudnum", "A5678").putExtra("channel", "1").putExtra("vmode", "live");
+        ActivityController<JVWebAndVideoActivity> screen = Robolectric.buildActivity(JVWebAndVideoActivity.class, live).setup();
+        assertTrue(screen.get().findViewById(R.id.left_btn).isShown());
+        assertTrue(screen.get().findViewById(R.id.fullscreen_btn).isShown());
+        screen.get().findViewById(R.id.fullscreen_btn).performClick();
+
+        JVWebAndVideoActivity video = DoorbellSteps.turnedSideways(screen);
+        assertFalse(video.findViewById(R.id.left_btn).isShown());
+        assertTrue(video.findViewById(R.id.fullscreen_btn).isShown());
+    }
+}
