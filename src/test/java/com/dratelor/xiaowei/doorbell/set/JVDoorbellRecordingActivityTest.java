@@ -68,6 +68,7 @@ public class JVDoorbellRecordingActivityTest {
         recorder.findViewById(R.id.recording_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_channel_nickname) != null);
         Dialog name = ShadowDialog.getLatestDialog();
+        assertEquals("Enter a name for the new recording", ((TextView) name.findViewById(R.id.tv_message)).getText().toString());
         ((EditText) name.findViewById(R.id.et_channel_nickname)).setText("Hello37");
         name.findViewById(R.id.btn_positive).performClick();
         assertTrue(recorder.isFinishing());
