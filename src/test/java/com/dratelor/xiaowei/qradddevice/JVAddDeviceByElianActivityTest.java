@@ -36,10 +36,10 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = CaptureActivityTest.nextScreen(capture);
         assertEquals(JVAddDeviceByElianActivity.class.getName(), start.getComponent().getClassName());
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class, start);
-        elian.findViewById(R.id.apconfig_first_next_tip).performClick();
+        tap(elian, R.id.apconfig_first_next_tip);
         assertEquals("home15", ((TextView) elian.findViewById(R.id.editview_ssid)).getText().toString());
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        elian.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        tap(elian, R.id.waveconfig_second_next_tip);
         Intent next = CaptureActivityTest.nextScreenInTime(elian);
         assertEquals(JVMultiPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500015", next.getStringExtra("devFullNo"));
@@ -54,12 +54,12 @@ public class JVAddDeviceByElianActivityTest {
         capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500017", 1, 0), null, null, null), null);
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class,
                 CaptureActivityTest.nextScreen(capture));
-        elian.findViewById(R.id.apconfig_first_next_tip).performClick();
+        tap(elian, R.id.apconfig_first_next_tip);
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        elian.findViewById(R.id.waveconfig_second_next_tip).performClick();
-        elian.findViewById(R.id.waveconfig_last_stop).performClick();
+        tap(elian, R.id.waveconfig_second_next_tip);
+        tap(elian, R.id.waveconfig_last_stop);
         assertEquals(View.VISIBLE, elian.findViewById(R.id.elian_fail).getVisibility());
-        elian.findViewById(R.id.elian_config_help).performClick();
+        tap(elian, R.id.elian_config_help);
         Intent help = CaptureActivityTest.nextScreen(elian);
         JVElianFailedActivity failed = Robolectric.buildActivity(JVElianFailedActivity.class, help).setup().get();
         assertEquals(failed.getString(R.string.elian_failed_title),
@@ -72,6 +72,12 @@ public class JVAddDeviceByElianActivityTest {
         CaptureActivity capture = CaptureActivityTest.openScanner(user);
         capture.handleDecode(new Result(code, null, null, null), null);
         return CaptureActivityTest.nextScreen(capture);
+    }
+
+    /** Taps a control of the screen that the user can see. */
+    private static void tap(android.app.Activity screen, int id) {
+        assertTrue(screen.findViewById(id).isShown());
+        screen.findViewById(id).performClick();
     }
 
     /** The screen ends in the player of the added device, which is on the home Wi-Fi. */
@@ -88,12 +94,12 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("wave15@example.com", "home15w", CaptureActivityTest.deviceQr("H500025", 2, 0));
         assertEquals(JVAddDevWithWaveActivity.class.getName(), start.getComponent().getClassName());
         JVAddDevWithWaveActivity wave = CaptureActivityTest.started(JVAddDevWithWaveActivity.class, start);
-        wave.findViewById(R.id.apconfig_first_next_tip).performClick();
+        tap(wave, R.id.apconfig_first_next_tip);
         ((EditText) wave.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        wave.findViewById(R.id.waveconfig_second_next_tip).performClick();
-        wave.findViewById(R.id.wave_config_second_send_btn).performClick();
+        tap(wave, R.id.waveconfig_second_next_tip);
+        tap(wave, R.id.wave_config_second_send_btn);
         TestHosts.waitUntil(() -> wave.findViewById(R.id.wave_config_second_next).isEnabled());
-        wave.findViewById(R.id.wave_config_second_next).performClick();
+        tap(wave, R.id.wave_config_second_next);
         addedOn(wave, "H500025", "home15w");
     }
 
@@ -102,13 +108,16 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("waveqr15@example.com", "home15q", CaptureActivityTest.deviceQr("H500026", 6, 0));
         assertEquals(JVAddDevWithWaveAndQRActivity.class.getName(), start.getComponent().getClassName());
         JVAddDevWithWaveAndQRActivity screen = CaptureActivityTest.started(JVAddDevWithWaveAndQRActivity.class, start);
-        screen.findViewById(R.id.apconfig_first_next_tip).performClick();
+        tap(screen, R.id.apconfig_first_next_tip);
         ((EditText) screen.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        screen.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        tap(screen, R.id.waveconfig_second_next_tip);
         // the QR for the camera is shown with a notice whose button sends the sound wave
+        assertTrue(screen.findViewById(R.id.elian_config_qr).isShown());
         assertTrue(((ImageView) screen.findViewById(R.id.elian_config_qr)).getDrawable() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.device_add_notice_confirm).performClick();
-        screen.findViewById(R.id.elianconfit_third_next_tip).performClick();
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.device_add_notice_confirm);
+        assertTrue(send.isShown());
+        send.performClick();
+        tap(screen, R.id.elianconfit_third_next_tip);
         addedOn(screen, "H500026", "home15q");
     }
 
@@ -117,9 +126,8 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("easy15@example.com", "home15e", "NWF50000000025");
         assertEquals(JVAddDeviceByEasyLinkActivity.class.getName(), start.getComponent().getClassName());
         JVAddDeviceByEasyLinkActivity easy = CaptureActivityTest.started(JVAddDeviceByEasyLinkActivity.class, start);
-        easy.findViewById(R.id.waveconfig_next_tip).performClick();
         ((EditText) easy.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        easy.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        tap(easy, R.id.waveconfig_second_next_tip);
         TestHosts.waitUntil(easy::isFinishing);
         assertEquals(easy.getString(R.string.mydev_add_success), ShadowToast.getTextOfLatestToast());
         assertEquals("home15e", DeviceWorld.get().find("F50000000025").getWifi());
@@ -133,7 +141,7 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("hisi15@example.com", "home15h", CaptureActivityTest.deviceQr("C500027", 1, 0));
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class, start);
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        elian.findViewById(R.id.waveconfig_second_next_tip).performClick();
+        tap(elian, R.id.waveconfig_second_next_tip);
         addedOn(elian, "C500027", "home15h");
     }
 }
