@@ -199,6 +199,10 @@ public class JVCountDownTimer {
 		}
 	}
 
+	private synchronized int taskCount() {
+		return tasks.size();
+	}
+
 	// 有任务时每秒发一次消息驱动doAction
 	private void startRoulette() {
 		new Thread(new Runnable() {
@@ -206,7 +210,7 @@ public class JVCountDownTimer {
 			public synchronized void run() {
 
 				while (!finish) {
-					while (tasks.size() > 0) {
+					while (taskCount() > 0) {
 						SystemClock.sleep(1000);
 						handler.sendEmptyMessage(STEP_ONE_MINUTE);
 					}

@@ -2,6 +2,8 @@ package com.dratelor.xiaowei.personalcenter;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,28 +11,56 @@ import android.widget.TextView;
 import com.dratelor.xiaowei.AccountSteps;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.play.RealSleepSystemClock;
+import com.dratelor.xiaowei.utils.JVCountDownTimer;
 import com.tuo.customview.VerificationCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61 an e-mail account binds a phone number with the code the cloud sent to it. */
+/**
+ * J61 an e-mail account binds a phone number with the code the cloud sent to it. The countdown's thread
+ * ticks in real seconds (RealSleepSystemClock).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class JVBindActivityTest {
 
     @Test
     public void aPhoneIsBoundWithItsCodeAndThenShownAsTheBoundAccount() {
         JVPersonalCenterActivity center = AccountSteps.startLoggedIn("bind61@example.com", "secret123");
+        assertTrue(center.findViewById(R.id.rlyt_bind).isShown());
         center.findViewById(R.id.rlyt_bind).performClick();
         JVBindActivity bind = Robolectric.buildActivity(JVBindActivity.class, started(JVBindActivity.class)).setup().get();
+        assertFalse(bind.findViewById(R.id.code).isShown());
 
         ((EditText) bind.findViewById(R.id.registusername)).setText("13800138061");
-        bind.findViewById(R.id.tv_get_code).performClick();
+        TextView getCode = (TextView) bind.findViewById(R.id.tv_get_code);
+        assertTrue(getCode.isShown());
+        getCode.performClick();
         VerificationCodeView code = (VerificationCodeView) bind.findViewById(R.id.register_messagecode);
         TestHosts.waitUntil(() -> bind.getString(R.string.tips_code_has_send).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isShown());
+        assertFalse(bind.findViewById(R.id.code).isShown());
+
+        // back on the account panel the code button counts down, then comes back (the rest of the two
+        // minutes is cut short)
+        bind.onBackPressed();
+        assertTrue(getCode.isShown());
+        assertFalse(getCode.isEnabled());
+        TestHosts.waitUntil(() -> bind.getString(R.string.tips_resend, 118).equals(getCode.getText().toString()));
+        JVCountDownTimer.getInstance().getTimeAction("validate").setTimeRemain(2);
+        TestHosts.waitUntil(getCode::isEnabled);
+        assertEquals(bind.getString(R.string.send_validate_code), getCode.getText().toString());
+
+        ShadowToast.reset();
+        getCode.performClick();
+        TestHosts.waitUntil(() -> bind.getString(R.string.tips_code_has_send).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isShown());
         code.getEditText().setText(TestHosts.cloud().getValidateCode("13800138061"));
 
         TestHosts.waitUntil(bind::isFinishing);
