@@ -796,6 +796,7 @@ public class JVDevGroupFragment extends BaseFragment {
                 }
                 if (addAPDevDialog != null && addAPDevDialog.isShowing()) { // 影藏添加的设备列表
                     addAPDevDialog.dismiss();
+                    addAPDevDialog = null;
                 }
             } else {
                 if (localApTipDialog != null && localApTipDialog.isShowing()) { // 影藏影藏dialog
@@ -803,6 +804,7 @@ public class JVDevGroupFragment extends BaseFragment {
                 }
                 if (addAPDevDialog != null && addAPDevDialog.isShowing()) { // 影藏添加的设备列表
                     addAPDevDialog.dismiss();
+                    addAPDevDialog = null;
                 }
                 isApConnect = false;
             }
@@ -852,7 +854,7 @@ public class JVDevGroupFragment extends BaseFragment {
             LocalAPManager.getInstance().delDevBelong2Account();
             return;
         }
-        // The dialog and its adapter are built only once and reused until the delete button sets
+        // The dialog and its adapter are built only once and reused until a dismissal sets
         // addAPDevDialog back to null.
         if (addAPDevDialog == null) {
             View dialogView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_dev_ad_local,
