@@ -160,6 +160,12 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 				// Cached globally, so the click check and the already-connected path in initUi can
 				// reuse it.
 				StreamBean.setStreamData(jsonObject);
+				// The same check as initSettings: item 5 is hidden when none of its three keys exist.
+				if (settingList.size() >= 6) {
+					settingList.get(5).setHide(!jsonObject.containsKey("bEnableWdr")
+							&& !jsonObject.containsKey("bBellLight") && !jsonObject.containsKey("bAutoSwitch"));
+					settingAdapter.notifyDataSetChanged();
+				}
 				if (hasGateWay) {//如果已经绑定网关了;
 					if (jsonObject.containsKey("bSupportGatewayLink")) {
 						if (1 != jsonObject.getIntValue("bSupportGatewayLink")) {//如果摄像头不支持网关绑定;

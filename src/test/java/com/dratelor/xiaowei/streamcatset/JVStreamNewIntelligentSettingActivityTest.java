@@ -2,6 +2,11 @@ package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+
+import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 
 import java.util.Arrays;
@@ -19,6 +24,13 @@ public class JVStreamNewIntelligentSettingActivityTest {
     public void wdrAndBellLightRowsSwitchWhatTheyNameAndShowWhenOpenedAgain() {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamcatsmart1@example.com", "C244000001");
+        // opened from the list, the screen connects itself: the row shows once the cat-eye has answered
+        ListView rows = C1Steps.list(settings);
+        TestHosts.waitUntil(() -> {
+            rows.setSelection(5); // scrolled down to it
+            View row = rows.getChildAt(5 - rows.getFirstVisiblePosition());
+            return row != null && row.findViewById(R.id.itermlayout).isShown();
+        });
         JVStreamNewIntelligentSettingActivity smart = C1Steps.open(settings, 5, JVStreamNewIntelligentSettingActivity.class);
 
         assertEquals(Arrays.asList("Wide dynamic range", "Doorbell light", "Overwrite when full"),
