@@ -215,7 +215,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		registerHomeReceiver();
 
 		MyLog.e("testItemClick", "onCreate");
-		isRebootFromMemory = (savedInstanceState == null) ? true : false;
+		isRebootFromMemory = (savedInstanceState != null) ? true : false;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

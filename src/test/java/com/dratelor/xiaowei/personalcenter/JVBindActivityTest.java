@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dratelor.xiaowei.AccountSteps;
+import com.alibaba.fastjson.JSONObject;
+import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.play.RealSleepSystemClock;
 import com.dratelor.xiaowei.utils.JVCountDownTimer;
 import com.tuo.customview.VerificationCodeView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +33,27 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = RealSleepSystemClock.class)
 public class JVBindActivityTest {
 
+    /** Logs in and opens the personal centre from the "me" tab once the tab has the account's profile. */
+    private static ActivityController<JVPersonalCenterActivity> openCentre(String user) {
+        JVMainActivity tabs = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();
+        assertTrue(tabs.findViewById(R.id.main_tab_mine).isShown());
+        tabs.findViewById(R.id.main_tab_mine).performClick();
+        TestHosts.waitUntil(() -> ((MainApplication) tabs.getApplication()).getLocalUserJson().containsKey("mail"));
+        assertTrue(tabs.findViewById(R.id.tab_mine_user).isShown());
+        tabs.findViewById(R.id.tab_mine_user).performClick();
+        return Robolectric.buildActivity(JVPersonalCenterActivity.class, started(JVPersonalCenterActivity.class)).setup();
+    }
+
     @Test
     public void aPhoneIsBoundWithItsCodeAndThenShownAsTheBoundAccount() {
-        JVPersonalCenterActivity center = AccountSteps.startLoggedIn("bind61@example.com", "secret123");
+        // a phone account's personal centre (it offers to bind a mail) was closed by its logout
+        ActivityController<JVPersonalCenterActivity> closed = openCentre("13900000061");
+        assertTrue(closed.get().findViewById(R.id.btn_logout).isShown());
+        closed.get().findViewById(R.id.btn_logout).performClick();
+        TestHosts.waitUntil(closed.get()::isFinishing);
+        closed.pause().stop().destroy();
+
+        JVPersonalCenterActivity center = openCentre("bind61@example.com").get();
         assertTrue(center.findViewById(R.id.rlyt_bind).isShown());
         center.findViewById(R.id.rlyt_bind).performClick();
         JVBindActivity bind = Robolectric.buildActivity(JVBindActivity.class, started(JVBindActivity.class)).setup().get();
@@ -65,5 +86,9 @@ public class JVBindActivityTest {
 
         TestHosts.waitUntil(bind::isFinishing);
         assertEquals("13800138061", ((TextView) center.findViewById(R.id.tv_type_account)).getText().toString());
+        // the bound phone is kept as the phone; the closed centre wrote nothing
+        JSONObject user = ((MainApplication) center.getApplication()).getLocalUserJson();
+        assertEquals("13800138061", user.getString("phone"));
+        assertEquals("bind61@example.com", user.getString("mail"));
     }
 }
