@@ -58,7 +58,7 @@ public class JVCloudAlarmPlayActivityTest {
         // its full-screen control turns the phone (issue 35): the land bar shows and the video plays on to its end
         assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
         screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
-        JVCloudAlarmPlayActivity play = DoorbellSteps.turnedSideways(screen);
+        JVCloudAlarmPlayActivity play = PlayScreens.turn(screen);
         assertTrue(play.findViewById(R.id.alarm_horizon_bar).isShown());
         TestHosts.waitUntil(play::isFinishing);
         assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_hseekback)).getMax());

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.play.PlaySupport;
 
@@ -88,7 +87,7 @@ public class JVYunPlayActivityTest {
         assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
         screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
 
-        JVYunPlayActivity a = DoorbellSteps.turnedSideways(screen);
+        JVYunPlayActivity a = PlayScreens.turn(screen);
         assertTrue(a.findViewById(R.id.alarm_horizon_bar).isShown());
         SeekBar progress = a.findViewById(R.id.playback_hseekback);
         PlayScreens.waitFor(() -> progress.getProgress() == 30);

@@ -1,13 +1,7 @@
 package com.dratelor.xiaowei.doorbell;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,8 +16,6 @@ import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -86,19 +78,5 @@ public final class DoorbellSteps {
                 return next;
             }
         }
-    }
-
-    /** The phone turned sideways after the screen's full-screen control asked for it: resources follow, then the
-     *  configuration change that the manifest lets the screen handle; the screen still asks for landscape (a screen
-     *  recreated by the turn asks for portrait again). Returns the screen. */
-    public static <T extends Activity> T turnedSideways(ActivityController<T> screen) {
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration land = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        screen.configurationChange(land);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
-        return screen.get();
     }
 }

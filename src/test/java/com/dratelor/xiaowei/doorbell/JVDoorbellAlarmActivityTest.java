@@ -66,7 +66,7 @@ public class JVDoorbellAlarmActivityTest {
         TestHosts.waitUntil(() -> ((SeekBar) home.findViewById(R.id.sb_progress)).getProgress() > 0);
         assertTrue(home.findViewById(R.id.btn_fullscreen).isShown());
         home.findViewById(R.id.btn_fullscreen).performClick();
-        JVDoorbellAlarmActivity land = DoorbellSteps.turnedSideways(screen);
+        JVDoorbellAlarmActivity land = PlayScreens.turn(screen);
         assertTrue(land.findViewById(R.id.layout_top_hor).isShown());
         SeekBar progress = (SeekBar) land.findViewById(R.id.sb_progress);
         TestHosts.waitUntil(() -> progress.getMax() > 0 && progress.getProgress() == progress.getMax());

@@ -80,7 +80,7 @@ public class JVDoorbellPlayActivityTest {
         assertTrue(call.get().findViewById(R.id.fullscreen_btn).isShown());
         call.get().findViewById(R.id.fullscreen_btn).performClick();
 
-        JVDoorbellPlayActivity bell = DoorbellSteps.turnedSideways(call);
+        JVDoorbellPlayActivity bell = PlayScreens.turn(call);
         assertTrue(bell.findViewById(R.id.layout_land_function).isShown());
         assertFalse(bell.findViewById(R.id.layout_called).isShown());
     }

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class JVDemoActivityTest {
         // full screen turns the phone (issue 35): the land bar stays
         assertTrue(demo.findViewById(R.id.btn_fullscreen).isShown());
         demo.findViewById(R.id.btn_fullscreen).performClick();
-        assertTrue(DoorbellSteps.turnedSideways(demoScreen).findViewById(R.id.lyt_land).isShown());
+        assertTrue(PlayScreens.turn(demoScreen).findViewById(R.id.lyt_land).isShown());
         demoScreen.pause().stop().destroy();
     }
 

@@ -127,13 +127,20 @@ public final class PlayScreens {
     /** The phone turned the way the screen asked (its full-screen control or back): a configuration change that the
      *  manifest lets the screen handle itself, so the same screen goes on. */
     public static void turn(Activity screen) {
+        turn(opened.stream().filter(c -> c.get() == screen).findFirst().get());
+    }
+
+    /** As turn(Activity), for a screen the test opened itself; returns the screen. */
+    public static <T extends Activity> T turn(ActivityController<T> controller) {
+        T screen = controller.get();
         boolean land = screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
         Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         turned.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-        ActivityController<?> controller = opened.stream().filter(c -> c.get() == screen).findFirst().get();
         controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(screen, controller.get());
+        return screen;
     }
 
     /** Destroys the screens the test opened (an @After of the player tests). */

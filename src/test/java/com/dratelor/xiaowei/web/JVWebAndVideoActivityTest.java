@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class JVWebAndVideoActivityTest {
         assertTrue(screen.get().findViewById(R.id.fullscreen_btn).isShown());
         screen.get().findViewById(R.id.fullscreen_btn).performClick();
 
-        JVWebAndVideoActivity video = DoorbellSteps.turnedSideways(screen);
+        JVWebAndVideoActivity video = PlayScreens.turn(screen);
         assertFalse(video.findViewById(R.id.left_btn).isShown());
         assertTrue(video.findViewById(R.id.fullscreen_btn).isShown());
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -82,12 +81,10 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = screen.resume().get();
         createSurfaces(player);
         opened = player;
-        openedScreen = screen;
         return player;
     }
 
     private JVMultiPlayActivity opened;
-    private ActivityController<JVMultiPlayActivity> openedScreen;
 
     /** Landscape as the user reaches it: the player's full-screen button, then the phone turns as it asked. */
     private void turnToLandscape(JVMultiPlayActivity player) {
@@ -95,16 +92,7 @@ public class JVMultiPlayActivityTest {
         assertTrue(fullScreen.isShown());
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        turn(Configuration.ORIENTATION_LANDSCAPE);
-    }
-
-    /** The phone turns (the player's manifest entry keeps it through the change). */
-    private void turn(int orientation) {
-        RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
-        Configuration turned = new Configuration(opened.getResources().getConfiguration());
-        turned.orientation = orientation;
-        openedScreen.configurationChange(turned);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayScreens.turn(player);
     }
 
     /** Leaves the player as the user does (back: from landscape the phone turns upright first; then its cameras
@@ -114,7 +102,7 @@ public class JVMultiPlayActivityTest {
         if (opened != null && !opened.isFinishing()) {
             if (opened.isLandScape()) {
                 opened.onBackPressed();
-                turn(Configuration.ORIENTATION_PORTRAIT);
+                PlayScreens.turn(opened);
             }
             opened.findViewById(R.id.left_btn).performClick();
             waitFor(opened::isFinishing);
