@@ -73,8 +73,7 @@ public class CaptureActivityTest {
     /** Presses the device list's "+" and opens the scanner it starts. */
     public static CaptureActivity openScanner(JVMainActivity main) {
         shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentByTag("tab_device").getView().findViewById(R.id.right_btn)
-                .performClick();
+        tap(main.getSupportFragmentManager().findFragmentByTag("tab_device").getView().findViewById(R.id.right_btn));
         Intent scan = nextScreen(main);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // a silent phone: no beep (its sound file is not opened)
@@ -160,7 +159,7 @@ public class CaptureActivityTest {
 
     /** Picks a picture from the gallery (top bar button), crops it to the given bitmap; returns the next screen. */
     private static void pickFromGallery(CaptureActivity capture, Bitmap picture) {
-        capture.findViewById(R.id.right_btn).performClick();
+        tap(capture.findViewById(R.id.right_btn));
         ShadowActivity shadow = shadowOf(capture);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -251,7 +250,7 @@ public class CaptureActivityTest {
         capture.handleDecode(new Result(number + "-" + MD5Util.md5("Example-YSTNUM-" + number), null, null, null), null);
         JVAddLineDeviceActivity add = started(JVAddLineDeviceActivity.class, nextScreen(capture));
         ((TextView) add.findViewById(R.id.yst_nickname_edit)).setText("door");
-        add.findViewById(R.id.add_device_btn).performClick();
+        tap(add.findViewById(R.id.add_device_btn));
         return add;
     }
 
@@ -279,5 +278,11 @@ public class CaptureActivityTest {
             }
         }
         return false;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

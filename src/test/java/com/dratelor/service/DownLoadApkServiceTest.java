@@ -48,6 +48,7 @@ public class DownLoadApkServiceTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.update_detail)).getText().toString().contains("9.6.4"));
+        assertTrue(update.findViewById(R.id.update_go).isShown());
         update.findViewById(R.id.update_go).performClick();
 
         Intent start;

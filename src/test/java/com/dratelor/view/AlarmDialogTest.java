@@ -37,7 +37,7 @@ public class AlarmDialogTest {
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlarmDialog);
         AlarmDialog dialog = (AlarmDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(cn.smssdk.gui.R.id.tv_title)).getText().toString().contains("dev-A368001"));
-        dialog.findViewById(R.id.dialog_view).performClick();
+        tap(dialog.findViewById(R.id.dialog_view));
 
         Intent play = DoorbellSteps.started(main, JVMultiPlayActivity.class);
         assertEquals("A368001", play.getStringExtra("devFullNo"));
@@ -47,9 +47,9 @@ public class AlarmDialogTest {
     @Test
     public void viewOpensTheScreenOfTheDeviceFamilyAndLockAlarmsHaveNone() {
         JVMainActivity main = DoorbellSteps.loggedIn("alarm30b@example.com", "A368001");
-        pop(main, "M108000001", 331).findViewById(R.id.dialog_view).performClick();
+        tap(pop(main, "M108000001", 331).findViewById(R.id.dialog_view));
         DoorbellSteps.started(main, JVDoorbellAlarmActivity.class);
-        pop(main, "C123456", 15).findViewById(R.id.dialog_view).performClick();
+        tap(pop(main, "C123456", 15).findViewById(R.id.dialog_view));
         DoorbellSteps.started(main, JVPlayActivity.class);
         assertEquals(View.GONE, pop(main, "A368001", 205).findViewById(R.id.dialog_view).getVisibility());
     }
@@ -58,5 +58,11 @@ public class AlarmDialogTest {
         AlarmDialog dialog = new AlarmDialog(on);
         dialog.pop("{\"aguid\":\"R" + atype + "\",\"dguid\":\"" + device + "\",\"atype\":" + atype + "}");
         return dialog;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,7 @@ public final class TestHosts {
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        assertTrue(login.findViewById(R.id.login_button).isShown());
         login.findViewById(R.id.login_button).performClick();
         return nextStarted(login);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class JVAboutUsActivityTest {
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("about65@example.com", "secret123"))
                 .setup().get();
         TestHosts.waitUntil(() -> main.statusHashMap.get("help") != null);
-        main.findViewById(R.id.main_tab_mine).performClick();
+        tap(main.findViewById(R.id.main_tab_mine));
         ListView rows = (ListView) main.findViewById(R.id.left_listview);
 
         // rows: album, my rights, help, about, settings (the order row shows only in Chinese)
@@ -41,18 +42,24 @@ public class JVAboutUsActivityTest {
         rows.performItemClick(null, 3, 0);
         JVAboutUsActivity about = Robolectric.buildActivity(JVAboutUsActivity.class, TestHosts.nextStarted(main)).setup().get();
         assertEquals(about.getString(R.string.version) + ":1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-        about.findViewById(R.id.rlyt_check_update).performClick();
+        tap(about.findViewById(R.id.rlyt_check_update));
         TestHosts.waitUntil(() -> about.getString(R.string.already_newest).equals(ShadowToast.getTextOfLatestToast()));
 
-        about.findViewById(R.id.rlyt_feedback).performClick();
+        tap(about.findViewById(R.id.rlyt_feedback));
         JVFeedbackActivity feedback = Robolectric.buildActivity(JVFeedbackActivity.class, TestHosts.nextStarted(about)).setup().get();
         ((EditText) feedback.findViewById(R.id.et_content)).setText("night view is dark");
         ((EditText) feedback.findViewById(R.id.et_contact)).setText("about65@example.com");
-        feedback.findViewById(R.id.right_btn).performClick();
+        tap(feedback.findViewById(R.id.right_btn));
         TestHosts.waitUntil(() -> feedback.getString(R.string.feedback_send_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = TestHosts.cloud().getFeedback().get(TestHosts.cloud().getFeedback().size() - 1);
         assertEquals("night view is dark", sent.getString("content"));
         assertEquals("about65@example.com", sent.getString("username"));
         assertEquals("1.0", sent.getString("appVersion"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -34,6 +34,7 @@ public class JVAddLineDeviceActivityTest {
         }
         ((EditText) screen.findViewById(R.id.yst_nickname_edit)).setText("hall");
         ((EditText) screen.findViewById(R.id.yst_password_edit)).setText(password);
+        assertTrue(screen.findViewById(R.id.add_device_btn).isShown());
         screen.findViewById(R.id.add_device_btn).performClick();
         return screen;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,19 +58,19 @@ public class OwnIntentTestScreensTest {
         Gateways.openFromDeviceList("jygw71@example.com", gw, "pw071");
         JYGateWayTestActivity list = Robolectric.buildActivity(JYGateWayTestActivity.class, intent(JYGateWayTestActivity.class)
                 .putExtra("deviceNum", gw)).setup().get();
-        list.findViewById(R.id.gw_test_permit_join).performClick();
+        tap(list.findViewById(R.id.gw_test_permit_join));
         ZiYanGateway.Device door = new ZiYanGateway.Device(0x71000001L, ZiYanGateway.DEVICE_IAS_ZONE, 0x15, 1, "DS-71", null);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw, door));
-        list.findViewById(R.id.gw_test_list).performClick();
+        tap(list.findViewById(R.id.gw_test_list));
         ListView devices = list.findViewById(R.id.device_listview);
         TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
-        list.findViewById(R.id.gw_test_reset).performClick();
+        tap(list.findViewById(R.id.gw_test_reset));
         TestHosts.waitUntil(() -> ShadowToast.showedToast("网关重启了,status=STATUS_SUCCESS"));
 
         press(devices, 0);
         JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, TestHosts.nextStarted(list)).setup().get();
         ((EditText) device.findViewById(R.id.nickname)).setText("Front door");
-        device.findViewById(R.id.dev_test_nickname).performClick();
+        tap(device.findViewById(R.id.dev_test_nickname));
         TestHosts.waitUntil(() -> "Front door".equals(door.getName()));
         Gateways.settle();
     }
@@ -85,7 +86,7 @@ public class OwnIntentTestScreensTest {
         Button pir = (Button) harness.findViewById(R.id.src_alarm_pir_set);
         TestHosts.waitUntil(() -> "关".equals(pir.getText().toString()));
 
-        pir.performClick();
+        tap(pir);
         TestHosts.waitUntil(() -> "开".equals(pir.getText().toString()));
         assertEquals("1", DeviceWorld.get().find("C271000001").getSetting("bPirEnable"));
     }
@@ -96,5 +97,11 @@ public class OwnIntentTestScreensTest {
 
     private static void press(ListView rows, int position) {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
