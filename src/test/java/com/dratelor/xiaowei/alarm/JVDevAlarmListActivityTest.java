@@ -67,25 +67,25 @@ public class JVDevAlarmListActivityTest {
         TestHosts.waitUntil(() -> normal.getAdapter().getCount() == 2);
 
         // edit, "mark read", confirm
-        list.findViewById(R.id.right_btn).performClick();
-        list.findViewById(R.id.read_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(list.findViewById(R.id.right_btn));
+        tap(list.findViewById(R.id.read_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> first.getIntValue("isread") == 1 && second.getIntValue("isread") == 1
                 && list.findViewById(R.id.edit_layout).getVisibility() == View.GONE);
 
         // edit, "deselect all", tick the newest, delete, confirm
-        list.findViewById(R.id.right_btn).performClick();
-        list.findViewById(R.id.left_btn).performClick();
+        tap(list.findViewById(R.id.right_btn));
+        tap(list.findViewById(R.id.left_btn));
         DoorbellSteps.scrolledTo(normal, "11:00:00");
         PlayScreens.waitFor(() -> DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.ck_del_switch).getVisibility() == View.VISIBLE);
-        DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.rlyt_right).performClick();
-        list.findViewById(R.id.delete_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.rlyt_right));
+        tap(list.findViewById(R.id.delete_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> cloud.getAlarms(DEV).size() == 1 && normal.getAdapter().getCount() == 1);
         assertEquals(first.getString("aguid"), cloud.getAlarms(DEV).get(0).getString("aguid"));
 
         // the calendar: today has no alarms
-        list.findViewById(R.id.iv_right_more).performClick();
+        tap(list.findViewById(R.id.iv_right_more));
         PlayScreens.waitFor(() -> clickDay(list.findViewById(R.id.calendarView), CalendarDay.today()));
         TestHosts.waitUntil(() -> list.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
                 && normal.getAdapter().getCount() == 0);
@@ -107,7 +107,7 @@ public class JVDevAlarmListActivityTest {
             JVCloudStorageUserCenterActivity cs = Robolectric.buildActivity(JVCloudStorageUserCenterActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), JVCloudStorageUserCenterActivity.class).putExtra("devFullNo", DEV)).setup().get();
             TestHosts.waitUntil(() -> cs.getString(R.string.devset_cloud_status_2).contentEquals(((TextView) cs.findViewById(R.id.cloud_state_tv)).getText()));
-            cs.findViewById(R.id.open_service_button).performClick();
+            tap(cs.findViewById(R.id.open_service_button));
             TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(DEV).getCloudEnabled() == 1);
             Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
             open.putExtra("devFullNo", DEV);
@@ -115,7 +115,7 @@ public class JVDevAlarmListActivityTest {
             String tip = list.getString(R.string.set_alarm_cloud_tip_ipc);
             PlayScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && PlayScreens.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
-            cs.findViewById(R.id.open_service_button).performClick(); // off again for the other tests
+            tap(cs.findViewById(R.id.open_service_button)); // off again for the other tests
             TestHosts.waitUntil(() -> TestHosts.cloud().getCs(DEV).getIntValue("status") == 3);
         } finally {
             System.setErr(err);
@@ -140,7 +140,8 @@ public class JVDevAlarmListActivityTest {
                 java.lang.reflect.Method getDate = v.getClass().getMethod("getDate");
                 getDate.setAccessible(true);
                 if (day.equals(getDate.invoke(v)) && v.isEnabled()) {
-                    return v.performClick();
+                    tap(v);
+                    return true;
                 }
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
@@ -152,5 +153,11 @@ public class JVDevAlarmListActivityTest {
             }
         }
         return false;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class JVAlbumNewActivityTest {
     private static JVAlbumNewActivity openFromTheMeTab(String account) {
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(account, "secret123"))
                 .setup().get();
-        main.findViewById(R.id.main_tab_mine).performClick();
+        tap(main.findViewById(R.id.main_tab_mine));
         ((ListView) main.findViewById(R.id.left_listview)).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(JVAlbumNewActivity.class, TestHosts.nextStarted(main)).setup().get();
     }
@@ -69,12 +70,13 @@ public class JVAlbumNewActivityTest {
         assertEquals(album.getString(R.string.album_picture) + 1 + "    " + album.getString(R.string.album_video) + 0,
                 ((TextView) album.findViewById(R.id.album_number_right)).getText().toString());
 
-        album.findViewById(R.id.album_mydoc).performClick();
+        tap(album.findViewById(R.id.album_mydoc));
         JVAlbumDetailActivity detail = Robolectric.buildActivity(JVAlbumDetailActivity.class,
                 TestHosts.nextStarted(album)).setup().get();
         PlayScreens.waitFor(() -> !PlayScreens.all(detail.getWindow().getDecorView(), GridView.class).isEmpty());
         GridView day = PlayScreens.first(detail.getWindow().getDecorView(), GridView.class);
-        day.getAdapter().getView(0, null, day).performClick();
+        PlayScreens.waitFor(() -> day.getChildCount() > 0);
+        tap(day.getChildAt(0));
 
         Intent shown = TestHosts.nextStarted(detail);
         JVAlbumPhotosDisplayActivity photos = Robolectric.buildActivity(JVAlbumPhotosDisplayActivity.class, shown)
@@ -89,7 +91,7 @@ public class JVAlbumNewActivityTest {
     @Test
     public void anEmptyFolderShowsTheAppsEmptyText() {
         JVAlbumNewActivity album = openFromTheMeTab("album59b@example.com");
-        album.findViewById(R.id.album_mydownload).performClick();
+        tap(album.findViewById(R.id.album_mydownload));
         JVAlbumDetailActivity detail = Robolectric.buildActivity(JVAlbumDetailActivity.class,
                 TestHosts.nextStarted(album)).setup().get();
         String empty = detail.getString(R.string.album_empty_doc_pic_down);
@@ -106,5 +108,11 @@ public class JVAlbumNewActivityTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         return path;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -62,10 +62,10 @@ public final class C1Steps {
         return main;
     }
 
+    /** The shown row of the device. */
     private static View row(ListView list, String number) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
             TextView name = (TextView) v.findViewById(R.id.dev_name_big);
             if (name != null && name.getText().toString().startsWith(number)) {
                 return v;
@@ -77,14 +77,18 @@ public final class C1Steps {
     /** The device's "more" menu, its settings cell: the screen it starts. */
     public static Intent settingsFromMenu(JVMainActivity main, String number) {
         drain(main);
-        row((ListView) main.findViewById(R.id.listview), number).findViewById(R.id.dev_more_big).performClick();
+        tap(row((ListView) main.findViewById(R.id.listview), number).findViewById(R.id.dev_more_big));
         GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.main_menu_grid);
         JVMenuAdapter cells = (JVMenuAdapter) grid.getAdapter();
+        TestHosts.waitUntil(() -> grid.getChildCount() > 0);
         for (int i = 0; i < cells.getFuncCount(); i++) {
             if (cells.getItemIndex(i) == 5) {
                 long t = SystemClock.uptimeMillis();
-                cells.getView(i, null, grid).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                View cell = grid.getChildAt(i);
+                assertTrue(cell.isShown());
+                cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
                 return TestHosts.nextStarted(main);
             }
         }
@@ -135,10 +139,12 @@ public final class C1Steps {
         controllers.get(under).pause().resume();
     }
 
-    /** Presses the row at this position of the screen's settings list. */
+    /** Presses the row at this position of the screen's settings list (a shown row). */
     public static void press(Activity screen, int position) {
         ListView list = list(screen);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        View row = list.getAdapter().getView(position, null, list);
+        assertTrue(list.isShown() && row.findViewById(R.id.itermlayout).getVisibility() == View.VISIBLE);
+        list.performItemClick(row, position, position);
     }
 
     /** Presses the row (again, until the screen has what it needs to go on) and opens the screen it starts. */
@@ -220,7 +226,7 @@ public final class C1Steps {
     public static void chooseDayFirstDate(View screen) throws java.text.ParseException {
         com.dratelor.view.OptionItemView date = (com.dratelor.view.OptionItemView) screen.findViewById(R.id.oiv_date);
         String expected = dateAs("d/M/yyyy HH:mm:ss", date.getContent());
-        screen.findViewById(R.id.oiv_date_format).performClick();
+        tap(screen.findViewById(R.id.oiv_date_format));
         pick(2);
         TestHosts.waitUntil(() -> expected.equals(date.getContent()));
     }
@@ -233,8 +239,7 @@ public final class C1Steps {
             View wheel = find(content, v -> v instanceof NumberPicker);
             if (shown.get(i).isShowing() && wheel != null) {
                 ((NumberPicker) wheel).setValue(option);
-                find(content, v -> v instanceof Button && text(R.string.sure).equals(((Button) v).getText().toString()))
-                        .performClick();
+                tap(find(content, v -> v instanceof Button && text(R.string.sure).equals(((Button) v).getText().toString())));
                 return;
             }
         }
@@ -250,7 +255,7 @@ public final class C1Steps {
     public static void confirm(Integer message) {
         Dialog[] found = new Dialog[1];
         TestHosts.waitUntil(() -> (found[0] = showing(message)) != null);
-        found[0].findViewById(R.id.btn_positive).performClick();
+        tap(found[0].findViewById(R.id.btn_positive));
     }
 
     private static Dialog showing(Integer message) {
@@ -273,6 +278,12 @@ public final class C1Steps {
 
     public static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 
     private static View find(View v, Predicate<View> wanted) {

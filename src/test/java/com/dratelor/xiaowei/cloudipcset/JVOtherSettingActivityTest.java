@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.xiaowei.R;
@@ -25,8 +28,8 @@ public class JVOtherSettingActivityTest {
         assertEquals("off", C1Steps.shows(other, 4));
 
         C1Steps.press(other, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_direction2));
         C1Steps.waitShows(other, 0, C1Steps.text(R.string.camera_turn));
         C1Steps.press(other, 1);
         C1Steps.waitShows(other, 1, "on");
@@ -44,5 +47,11 @@ public class JVOtherSettingActivityTest {
         assertEquals("On", C1Steps.shows(again, 3));
         // flipped upside down and mirrored: the picture turned round
         assertEquals("6", DeviceWorld.get().find("A369001").getSetting("effect_flag"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,7 +1,9 @@
 package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
@@ -30,12 +32,12 @@ public class JVSdCardActivityTest {
         assertEquals("Used: 33.33%", shows(sd, R.id.sdcard_use_edittext));
         TestHosts.waitUntil(() -> "Continuous recording".equals(shows(sd, R.id.sdcard_record_mode_edittext)));
 
-        sd.findViewById(R.id.format_btn).performClick();
+        tap(sd.findViewById(R.id.format_btn));
         assertEquals(C1Steps.text(R.string.stop_before_format), C1Steps.toast());
 
-        sd.findViewById(R.id.sdcard_record_mode_edittext).performClick();
+        tap(sd.findViewById(R.id.sdcard_record_mode_edittext));
         C1Steps.pick(0);
-        sd.findViewById(R.id.format_btn).performClick();
+        tap(sd.findViewById(R.id.format_btn));
         C1Steps.confirm(R.string.sdcard_format_tips);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.sdcard_format_success).equals(C1Steps.toast()));
         TestHosts.waitUntil(() -> "Used: 0.00%".equals(shows(sd, R.id.sdcard_use_edittext)));
@@ -54,7 +56,7 @@ public class JVSdCardActivityTest {
         TestHosts.waitUntil(() -> "V2.1.10".equals(shows(sd, R.id.devset_versioncode)));
         int restarts = C1Settings.restarts(camera);
 
-        sd.findViewById(R.id.devset_versionlayout).performClick();
+        tap(sd.findViewById(R.id.devset_versionlayout));
         C1Steps.confirm(R.string.newest_content);
         C1Steps.confirm(R.string.dev_update_success);
         assertEquals("V2.1.12", camera.getVersion());
@@ -66,10 +68,16 @@ public class JVSdCardActivityTest {
         JVDeviceSettingActivity settings = C1Steps.openSettings("c1sd2@example.com", "A369002");
         JVSdCardActivity sd = C1Steps.open(settings, 2, JVSdCardActivity.class);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.no_sdcard_1).equals(shows(sd, R.id.sdcard_list_edittext)));
-        sd.findViewById(R.id.format_btn).performClick();
+        tap(sd.findViewById(R.id.format_btn));
         assertEquals(C1Steps.text(R.string.no_sdcard_2), C1Steps.toast());
 
-        sd.findViewById(R.id.devset_versionlayout).performClick();
+        tap(sd.findViewById(R.id.devset_versionlayout));
         TestHosts.waitUntil(() -> C1Steps.text(R.string.already_newest).equals(C1Steps.toast()));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -34,11 +35,11 @@ public class JVSystemSettingActivityTest {
             return d != null && d.isShowing() && d.findViewById(R.id.edittext2) != null;
         });
         Dialog edit = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.btn_positive).performClick();
+        tap(edit.findViewById(R.id.btn_positive));
         assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
 
         ((EditText) edit.findViewById(R.id.edittext2)).setText("n3wSecret");
-        edit.findViewById(R.id.btn_positive).performClick();
+        tap(edit.findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> C1Steps.text(R.string.mydev_modify_success).equals(C1Steps.toast()));
         assertEquals("n3wSecret", camera.getPassword());
         assertEquals("n3wSecret", TestHosts.cloud().getDevices("c1sys1@example.com").getJSONObject(0)
@@ -51,5 +52,11 @@ public class JVSystemSettingActivityTest {
         assertTrue(system.isFinishing());
         assertEquals(4613, shadowOf(system).getResultCode());
         assertEquals(restarts + 1, C1Settings.restarts(camera));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

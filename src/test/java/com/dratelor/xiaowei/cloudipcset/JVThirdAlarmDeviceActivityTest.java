@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.cloudipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,14 +42,14 @@ public class JVThirdAlarmDeviceActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.bind_no_third_dev).equals(C1Steps.toast()));
 
         // the help page's link for a door sensor
-        third.findViewById(R.id.add_new_dev_layout).performClick();
+        tap(third.findViewById(R.id.add_new_dev_layout));
         WebView page = (WebView) third.findViewById(R.id.adddevice_webview);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "file:///android_asset/thirddev/add_third_dev_en.html?device=1");
         Intent naming = TestHosts.nextStarted(third);
         JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, naming);
         ((EditText) name.findViewById(R.id.nickname_edittext)).setText("FrontDoor");
-        name.findViewById(R.id.finish).performClick();
+        tap(name.findViewById(R.id.finish));
         C1Steps.returnResult(name, naming, third);
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(third)));
 
@@ -57,7 +58,9 @@ public class JVThirdAlarmDeviceActivityTest {
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(again)));
 
         ListView list = (ListView) again.findViewById(R.id.third_dev_listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performLongClick();
+        View row = list.getChildAt(0).findViewById(R.id.item_layout);
+        assertTrue(row.isShown());
+        row.performLongClick();
         C1Steps.confirm();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
         assertEquals("", sensors(again));
@@ -67,11 +70,17 @@ public class JVThirdAlarmDeviceActivityTest {
     public void aSensorNeedsANameTheAppAccepts() {
         Intent intent = new Intent().putExtra("guid", 1).putExtra("type", 1);
         JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, intent);
-        name.findViewById(R.id.finish).performClick();
+        tap(name.findViewById(R.id.finish));
         assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_not_null), C1Steps.toast());
         ((EditText) name.findViewById(R.id.nickname_edittext)).setText("front door!");
-        name.findViewById(R.id.finish).performClick();
+        tap(name.findViewById(R.id.finish));
         assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_illegal), C1Steps.toast());
         assertEquals(false, name.isFinishing());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

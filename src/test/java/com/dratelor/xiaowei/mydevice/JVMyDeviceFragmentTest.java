@@ -87,13 +87,28 @@ public class JVMyDeviceFragmentTest {
         });
     }
 
+    /** The device's row on the screen, the list scrolled to it as the user does. */
     private View row(String number) {
-        for (View v : rowViews()) {
-            if (text(v, R.id.dev_name_big).startsWith(number)) {
-                return v;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v.findViewById(R.id.dev_name_big) != null && text(v, R.id.dev_name_big).startsWith(number)) {
+                list.setSelection(i);
+                View[] shown = new View[1];
+                TestHosts.waitUntil(() -> (shown[0] = shownRow(number)) != null);
+                return shown[0];
             }
         }
         throw new AssertionError("no row " + number);
+    }
+
+    private View shownRow(String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v.findViewById(R.id.dev_name_big) != null && text(v, R.id.dev_name_big).startsWith(number)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private View popup(int id) {
@@ -102,6 +117,7 @@ public class JVMyDeviceFragmentTest {
 
     /** The finger goes down at the list's top and drags down (several moves, as a real drag gives). */
     private void pullDown() {
+        assertTrue(list.isShown());
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 600; y += 60) {
@@ -121,11 +137,11 @@ public class JVMyDeviceFragmentTest {
     }
 
     private void rename(String number, String name) {
-        row(number).performLongClick();
-        popup(R.id.gw_edit_modify).performClick();
+        longPress(row(number));
+        tap(popup(R.id.gw_edit_modify));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dlg_modify_nickname_edit)).setText(name);
-        dialog.findViewById(R.id.btn_positive).performClick();
+        tap(dialog.findViewById(R.id.btn_positive));
     }
 
     @Test
@@ -136,9 +152,9 @@ public class JVMyDeviceFragmentTest {
         rename("A364001", "porch");
         waitRows("A364001-(porch) Online", "S364000001-(nS364000001) Online");
 
-        row("S364000001").performLongClick();
-        popup(R.id.gw_edit_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        longPress(row("S364000001"));
+        tap(popup(R.id.gw_edit_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitRows("A364001-(porch) Online");
         JSONArray bound = TestHosts.cloud().getDevices("edit1@example.com");
         assertEquals(1, bound.size());
@@ -166,8 +182,12 @@ public class JVMyDeviceFragmentTest {
 
     private void pressAlarmCell() {
         GridView grid = (GridView) popup(R.id.main_menu_grid);
-        long t = SystemClock.uptimeMillis();
-        grid.getAdapter().getView(0, null, grid).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestHosts.waitUntil(() -> grid.getChildCount() > 0);
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.isShown());
+        long t = SystemClock.uptimeMillis(); // a finger down and up on the cell
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Opens a device's menu; the first press reads the alarm state from the device, the second switches it there. */
@@ -179,14 +199,14 @@ public class JVMyDeviceFragmentTest {
     private void switchAlarm(String number, Supplier<Boolean> onDevice, int label) {
         boolean armed = onDevice.get();
         String name = main.getString(label);
-        row(number).findViewById(R.id.dev_more_big).performClick();
+        tap(row(number).findViewById(R.id.dev_more_big));
         assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
         pressAlarmCell();
         TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " on" : " off")));
         pressAlarmCell();
         TestHosts.waitUntil(() -> alarmCell().equals(name + (armed ? " off" : " on")));
         assertEquals(!armed, onDevice.get());
-        popup(R.id.menu_gray).performClick();
+        tap(popup(R.id.menu_gray));
     }
 
     @Test
@@ -218,9 +238,20 @@ public class JVMyDeviceFragmentTest {
     public void theAlarmSwitchOfAnOfflineDeviceSaysTheConnectionFailed() {
         openList("arm2@example.com", "A364002");
         waitRows("A364002-(nA364002) Offline");
-        row("A364002").findViewById(R.id.dev_more_big).performClick();
+        tap(row("A364002").findViewById(R.id.dev_more_big));
         pressAlarmCell();
         TestHosts.waitUntil(() -> main.getString(R.string.connect_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
+    }
+
+    private static void longPress(View control) {
+        assertTrue(control.isShown());
+        control.performLongClick();
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
