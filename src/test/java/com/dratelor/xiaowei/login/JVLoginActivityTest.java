@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -26,8 +27,9 @@ public class JVLoginActivityTest {
     public void loginOpensTheDeviceTabsAndKeepsTheAccount() {
         TestHosts.cloud().addAccount("user1@example.com", "secret123");
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
+        assertFalse(login.findViewById(R.id.login_account_local).isShown()); // the saved accounts open from their button
         type(login, "user1@example.com", "secret123");
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
 
         started(JVMainActivity.class);
         assertEquals("user1@example.com", MySharedPreference.getString("username"));
@@ -40,11 +42,11 @@ public class JVLoginActivityTest {
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
 
         type(login, "user2@example.com", "wrong-pwd");
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         TestHosts.waitUntil(() -> login.getString(R.string.lib_error_8).equals(ShadowToast.getTextOfLatestToast()));
 
         type(login, "nobody2@example.com", "secret123");
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         TestHosts.waitUntil(() -> login.getString(R.string.lib_error_7).equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(TestHosts.cloud().isLoggedIn("user2@example.com"));
@@ -62,5 +64,11 @@ public class JVLoginActivityTest {
     private static void type(JVLoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,12 +1,14 @@
 package com.dratelor.xiaowei.mydevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,7 +41,7 @@ public class JVGroupManageActivityTest {
     }
 
     private void openPane() {
-        main.findViewById(R.id.left_btn).performClick();
+        tap(main.findViewById(R.id.left_btn));
         for (int i = 0; i < 50 && !main.getSlidingPaneLayout().isOpen(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             main.getSlidingPaneLayout().computeScroll();
@@ -93,9 +95,9 @@ public class JVGroupManageActivityTest {
                 tap(candidates, i);
             }
         }
-        select.findViewById(R.id.right_btn).performClick();
+        tap(select.findViewById(R.id.right_btn));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, null);
-        add.findViewById(R.id.right_btn).performClick();
+        tap(add.findViewById(R.id.right_btn));
         TestHosts.waitUntil(add::isFinishing);
         String groupId = TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupId");
         assertEquals("Garage", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));
@@ -103,7 +105,7 @@ public class JVGroupManageActivityTest {
 
         // rename it "Shed" and take A364002 out: the pane's manage button, the group, the edit screen
         openPane();
-        main.findViewById(R.id.group_manage).performClick();
+        tap(main.findViewById(R.id.group_manage));
         JVGroupManageActivity manage = start(JVGroupManageActivity.class, shadowOf(main).getNextStartedActivity());
         ListView groups = (ListView) manage.findViewById(R.id.list);
         assertEquals("Garage", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.group_manage_name)).getText().toString());
@@ -111,14 +113,14 @@ public class JVGroupManageActivityTest {
         JVGroupEditActivity edit = start(JVGroupEditActivity.class, shadowOf(manage).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.group_add_name)).setText("Shed");
         tap((AdapterView<?>) edit.findViewById(R.id.group_add_grid), 0);
-        edit.findViewById(R.id.right_btn).performClick();
+        tap(edit.findViewById(R.id.right_btn));
         TestHosts.waitUntil(edit::isFinishing);
         assertEquals("Shed", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));
         assertEquals("", members(groupId));
 
         // delete it: a long press on its row in the manage screen
         groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups(USER).isEmpty() && groups.getAdapter().getCount() == 0);
     }
 
@@ -131,20 +133,27 @@ public class JVGroupManageActivityTest {
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupSize() == 1
                 && JVDeviceGroupManager.getInstance().isRequestFinish());
         openPane();
-        main.findViewById(R.id.group_manage).performClick();
+        tap(main.findViewById(R.id.group_manage));
         JVGroupManageActivity manage = start(JVGroupManageActivity.class, shadowOf(main).getNextStartedActivity());
-        manage.findViewById(R.id.right_btn).performClick();
+        tap(manage.findViewById(R.id.right_btn));
         JVGroupAddActivity add = start(JVGroupAddActivity.class, shadowOf(manage).getNextStartedActivity());
+        assertFalse(add.findViewById(R.id.group_add_delete).isShown()); // a new group has nothing to delete
         String[][] refused = {
                 {"ABCDEFGHIJKLM", add.getString(R.string.device_group_name_input)},
                 {"  ", add.getString(R.string.device_group_add_name_empty)},
                 {"Garage", add.getString(R.string.device_group_add_name_exist)}};
         for (String[] name : refused) {
             ((EditText) add.findViewById(R.id.group_add_name)).setText(name[0]);
-            add.findViewById(R.id.right_btn).performClick();
+            tap(add.findViewById(R.id.right_btn));
             assertEquals(name[1], ShadowToast.getTextOfLatestToast());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TestHosts.cloud().getGroups(user).size());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
