@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dratelor.xiaowei.R;
@@ -46,7 +47,7 @@ public class JVCloudStorageFreeBuyActivityTest {
                 .setup().get();
         ShadowActivity shadow = shadowOf(free);
 
-        free.findViewById(R.id.cloud_buy_layout).performClick();
+        tap(free.findViewById(R.id.cloud_buy_layout));
         Intent page = shadow.getNextStartedActivityForResult().intent;
         assertEquals(JVWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("linkUrl").startsWith(offer));
@@ -57,16 +58,22 @@ public class JVCloudStorageFreeBuyActivityTest {
         TestHosts.waitUntil(() -> web.getString(R.string.result_pay_zfb_6001).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, TestHosts.cloud().getCs("S300000001").getIntValue("status"));
 
-        free.findViewById(R.id.cloud_try_layout).performClick();
+        tap(free.findViewById(R.id.cloud_try_layout));
         ShadowActivity.IntentForResult help = shadow.getNextStartedActivityForResult();
         JVRewardVideoHelpActivity helpScreen = Robolectric.buildActivity(JVRewardVideoHelpActivity.class, new Intent(help.intent))
                 .setup().get();
-        helpScreen.findViewById(R.id.goto_task_button).performClick();
+        tap(helpScreen.findViewById(R.id.goto_task_button));
         shadow.receiveResult(help.intent, shadowOf(helpScreen).getResultCode(), shadowOf(helpScreen).getResultIntent());
         C1Steps.confirm(R.string.cloud_buy_success_tip);
         TestHosts.waitUntil(free::isFinishing);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(1, TestHosts.cloud().getCs("S300000001").getIntValue("status"));
         assertEquals(tomorrow, TestHosts.cloud().getCs("S300000001").getString("deadLineDate"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

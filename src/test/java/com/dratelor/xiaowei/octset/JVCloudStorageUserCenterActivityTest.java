@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,16 +51,16 @@ public class JVCloudStorageUserCenterActivityTest {
         TestHosts.waitUntil(() -> text(cs, R.id.cloud_state_tv).equals(cs.getString(R.string.devset_cloud_status_2)));
         assertEquals("Given, not switched on yet", text(cs, R.id.cloud_state_tv));
 
-        cs.findViewById(R.id.open_service_button).performClick();
+        tap(cs.findViewById(R.id.open_service_button));
         TestHosts.waitUntil(() -> text(cs, R.id.cloud_state_tv).equals(cs.getString(R.string.devset_cloud_status_1)));
         String expiry = TestHosts.cloud().getCs("A361002").getString("deadLineDate");
         assertEquals(String.format(cs.getString(R.string.devset_store_limittime), expiry), text(cs, R.id.deadline_tv));
-        cs.findViewById(R.id.open_service_button).performClick();
+        tap(cs.findViewById(R.id.open_service_button));
         TestHosts.waitUntil(() -> text(cs, R.id.cloud_state_tv).equals(cs.getString(R.string.devset_cloud_status_3)));
         assertEquals(3, TestHosts.cloud().getCs("A361002").getIntValue("status"));
 
         // "renew": the purchase page, then back: the partner video card the plan brings
-        cs.findViewById(R.id.tv_right).performClick();
+        tap(cs.findViewById(R.id.tv_right));
         Intent buy = TestHosts.nextStarted(cs);
         assertEquals(JVWebViewActivity.class.getName(), buy.getComponent().getClassName());
         assertTrue(buy.getStringExtra("linkUrl").contains("/web/csbuy.html?deviceGuid=A361002"));
@@ -67,7 +68,7 @@ public class JVCloudStorageUserCenterActivityTest {
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy) != null);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) card.findViewById(R.id.tv_card_num)).getText().toString().contains("VC6700001"));
-        card.findViewById(R.id.tv_copy).performClick();
+        tap(card.findViewById(R.id.tv_copy));
 
         JVMyRightsActivity rights = Robolectric.buildActivity(JVMyRightsActivity.class,
                 new Intent(main, JVMyRightsActivity.class).putExtra("title", "rights")).setup().get();
@@ -79,5 +80,11 @@ public class JVCloudStorageUserCenterActivityTest {
         for (int c = 0; c < page.getChildCount(); c++) {
             assertTrue(page.getChildAt(c) == list || !page.getChildAt(c).isShown());
         }
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,28 +31,31 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
                 "octline1@example.com", "O240000001");
         JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
+        OptionItemView duration = (OptionItemView) alarm.findViewById(R.id.oiv_track_duration);
+        OptionItemView sensitivity = (OptionItemView) alarm.findViewById(R.id.oiv_detect_sensitivity);
+        TestHosts.waitUntil(() -> !duration.getContent().isEmpty() && !sensitivity.getContent().isEmpty());
+        tap(alarm.findViewById(R.id.oiv_select_alarm_mode));
+        C1Steps.pick(2); // intrusion: its rows
         OptionItemView intrusion = (OptionItemView) alarm.findViewById(R.id.oiv_invade_switch);
-        TestHosts.waitUntil(() -> {
-            intrusion.performClick();
-            return intrusion.isChecked();
-        });
+        tap(intrusion);
+        assertTrue(intrusion.isChecked());
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
         C1Steps.drain(alarm);
-        alarm.findViewById(R.id.oiv_invade_line).performClick();
+        tap(alarm.findViewById(R.id.oiv_invade_line));
         Intent started = shadowOf(alarm).getNextStartedActivity();
         JVOCTSetAlarmInvadeLineActivity line = C1Steps.start(JVOCTSetAlarmInvadeLineActivity.class, started);
 
-        line.findViewById(R.id.alarmarea_tv_add).performClick();
+        tap(line.findViewById(R.id.alarmarea_tv_add_big)); // no line yet: the large "add"
         // the screen draws the new line (placing its ends), which the host does not do by itself
         View lines = line.findViewById(R.id.invade_line_view);
         lines.draw(new Canvas(Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888)));
-        line.findViewById(R.id.right_btn).performClick();
+        tap(line.findViewById(R.id.right_btn));
         assertEquals(line.getString(R.string.warning_alarm_line_no_direction, 1),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         C1Steps.confirm();
 
-        line.findViewById(R.id.tv_invade_line_direction_1).performClick();
-        line.findViewById(R.id.right_btn).performClick();
+        tap(line.findViewById(R.id.tv_invade_line_direction_1));
+        tap(line.findViewById(R.id.right_btn));
         TestHosts.waitUntil(() -> {
             JSONObject kept = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param");
             return kept.getBooleanValue("bEnable") && kept.getJSONArray("stRegion").size() == 1;
@@ -61,5 +65,11 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         assertEquals(1, region.getIntValue("type"));
         assertEquals(0, region.getIntValue("nIvpCheckMode"));
         assertEquals(2, region.getJSONArray("stPoints").size());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

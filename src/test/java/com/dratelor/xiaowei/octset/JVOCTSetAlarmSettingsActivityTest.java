@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,7 @@ public class JVOCTSetAlarmSettingsActivityTest {
         OptionItemView on = detection(settings);
         boolean was = on.isChecked();
 
-        on.performClick();
+        tap(on);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertEquals(!was, detection(settings).isChecked());
@@ -69,16 +71,22 @@ public class JVOCTSetAlarmSettingsActivityTest {
                 "octtrack1@example.com", "O240000001");
         OptionItemView on = tracking(settings);
         boolean was = on.isChecked();
-        on.getRootView().findViewById(R.id.oiv_select_alarm_mode).performClick();
+        tap(on.getRootView().findViewById(R.id.oiv_select_alarm_mode));
         C1Steps.pick(1); // motion tracking: its rows only
         assertTrue(on.isShown());
         assertFalse(on.getRootView().findViewById(R.id.oiv_detect_switch).isShown());
 
-        on.performClick();
+        tap(on);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertEquals(!was, DeviceWorld.get().find("O240000001").getOctConfig("get_move_track")
                 .getBooleanValue("track_enable"));
         assertEquals(!was, tracking(settings).isChecked());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

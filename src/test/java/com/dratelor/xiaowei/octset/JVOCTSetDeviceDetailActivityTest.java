@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.octset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -33,17 +36,17 @@ public class JVOCTSetDeviceDetailActivityTest {
         JVOCTSetMainActivity settings = settings("octsd1@example.com");
         String[] modes = settings.getResources().getStringArray(R.array.array_record_mode);
         JVOCTSetDeviceDetailActivity detail = details(settings, R.id.oiv_video_mode, modes[1]);
-        detail.findViewById(R.id.oiv_format_sd_card).performClick();
+        tap(detail.findViewById(R.id.oiv_format_sd_card));
         assertEquals(C1Steps.text(R.string.stop_before_format), C1Steps.toast());
 
-        detail.findViewById(R.id.oiv_video_mode).performClick();
+        tap(detail.findViewById(R.id.oiv_video_mode));
         C1Steps.pick(0);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
         assertEquals(false, DeviceWorld.get().find("O245000001").getOctConfig("record_get")
                 .getJSONArray("record_params").getJSONObject(0).getBooleanValue("normal_record"));
 
         detail = details(settings, R.id.oiv_video_mode, modes[0]);
-        detail.findViewById(R.id.oiv_format_sd_card).performClick();
+        tap(detail.findViewById(R.id.oiv_format_sd_card));
         C1Steps.confirm(R.string.sdcard_format_tips);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.sdcard_format_success).equals(C1Steps.toast()));
         details(settings, R.id.oiv_sd_card_usage, C1Steps.text(R.string.used) + "0.00%");
@@ -53,11 +56,17 @@ public class JVOCTSetDeviceDetailActivityTest {
     public void upgradeWritesTheNewestFirmwareWithItsProgress() {
         JVOCTSetMainActivity settings = settings("octup1@example.com");
         JVOCTSetDeviceDetailActivity detail = details(settings, R.id.oiv_device_firmware_version, "V3.0.2");
-        detail.findViewById(R.id.oiv_device_firmware_version).performClick();
+        tap(detail.findViewById(R.id.oiv_device_firmware_version));
         C1Steps.confirm(R.string.newest_content);
 
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_update_finish_tip).equals(C1Steps.toast()));
         assertEquals("V3.0.3", DeviceWorld.get().find("O245000001").getVersion());
         details(settings, R.id.oiv_device_firmware_version, "V3.0.3");
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

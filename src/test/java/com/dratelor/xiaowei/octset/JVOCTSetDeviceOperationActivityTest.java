@@ -1,7 +1,9 @@
 package com.dratelor.xiaowei.octset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.view.OptionItemView;
@@ -34,7 +36,7 @@ public class JVOCTSetDeviceOperationActivityTest {
         JVOCTSetMainActivity settings = C1Steps.start(JVOCTSetMainActivity.class, C1Steps.settingsFromMenu(main, "O248000001"));
         JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
 
-        operation.findViewById(R.id.oiv_update_password).performClick();
+        tap(operation.findViewById(R.id.oiv_update_password));
         save("");
         assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
 
@@ -43,7 +45,7 @@ public class JVOCTSetDeviceOperationActivityTest {
         assertEquals("newpass7", DeviceWorld.get().find("O248000001").getPassword());
         assertEquals("newpass7", DeviceListUtil.getDeviceByNum("O248000001").getPwd());
 
-        operation.findViewById(R.id.oiv_reset).performClick();
+        tap(operation.findViewById(R.id.oiv_reset));
         C1Steps.confirm(R.string.sure_to_restore);
         TestHosts.waitUntil(operation::isFinishing);
         C1Steps.returnResult(operation, operation.getIntent(), settings);
@@ -61,9 +63,15 @@ public class JVOCTSetDeviceOperationActivityTest {
                 "octop2@example.com", "O248000001");
         JVOCTSetDeviceOperationActivity operation = C1Steps.open(settings, 1, JVOCTSetDeviceOperationActivity.class);
 
-        operation.findViewById(R.id.oiv_restart).performClick();
+        tap(operation.findViewById(R.id.oiv_restart));
         C1Steps.confirm(R.string.sure_to_restart);
         TestHosts.waitUntil(operation::isFinishing);
         assertEquals(restarts + 1, C1Settings.restarts(camera));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

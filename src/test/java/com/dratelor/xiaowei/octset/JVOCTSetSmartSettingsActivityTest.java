@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +32,19 @@ public class JVOCTSetSmartSettingsActivityTest {
     public void turnedImageReachesTheCameraAndShowsWhenOpenedAgain() {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
                 "octimage1@example.com", "O244000001");
-        rotation(settings, R.string.camera_normal).performClick();
+        tap(rotation(settings, R.string.camera_normal));
 
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_direction2));
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertTrue(DeviceWorld.get().find("O244000001").getOctConfig("image_get_param").getBooleanValue("bEnableMI"));
         rotation(settings, R.string.camera_turn);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.octset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -36,7 +39,7 @@ public class JVOCTSetTimeSettingsActivityTest {
     private static void networkTimeOff(JVOCTSetTimeSettingsActivity time) {
         OptionItemView ntp = (OptionItemView) time.findViewById(R.id.oiv_network_time);
         if (ntp.isChecked()) {
-            ntp.performClick();
+            tap(ntp);
             TestHosts.waitUntil(() -> !ntp.isChecked());
         }
     }
@@ -48,7 +51,7 @@ public class JVOCTSetTimeSettingsActivityTest {
         OptionItemView ntp = networkTime(settings);
         boolean was = ntp.isChecked();
 
-        ntp.performClick();
+        tap(ntp);
         TestHosts.waitUntil(() -> ntp.isChecked() != was);
 
         assertEquals(!was, networkTime(settings).isChecked());
@@ -61,7 +64,7 @@ public class JVOCTSetTimeSettingsActivityTest {
                 "octtime3@example.com", "O200000001");
         JVOCTSetTimeSettingsActivity time = time(settings);
         networkTimeOff(time);
-        time.findViewById(R.id.oiv_date).performClick();
+        tap(time.findViewById(R.id.oiv_date));
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.yearwheel)).setCurrentItem(2015 - 1990);
         C1Steps.confirm();
 
@@ -75,11 +78,17 @@ public class JVOCTSetTimeSettingsActivityTest {
                 "octtime2@example.com", "O200000001");
         JVOCTSetTimeSettingsActivity time = time(settings);
         networkTimeOff(time);
-        time.findViewById(R.id.oiv_date_format).performClick();
+        tap(time.findViewById(R.id.oiv_date_format));
         C1Steps.pick(2);
         TestHosts.waitUntil(() -> "DD/MM/YYYY".equals(((OptionItemView) time.findViewById(R.id.oiv_date_format)).getContent()));
 
         OptionItemView again = (OptionItemView) time(settings).findViewById(R.id.oiv_date_format);
         TestHosts.waitUntil(() -> "DD/MM/YYYY".equals(again.getContent()));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -30,7 +33,7 @@ public class JVStreamIpcSetDeviceDetailActivityTest {
         OptionItemView usage = (OptionItemView) detail.findViewById(R.id.oiv_sd_card_usage);
         TestHosts.waitUntil(() -> usage.getContent().endsWith("3.96%"));
 
-        mode.performClick();
+        tap(mode);
         C1Steps.pick(1);
         TestHosts.waitUntil(() -> modes[1].equals(mode.getContent()));
 
@@ -45,11 +48,17 @@ public class JVStreamIpcSetDeviceDetailActivityTest {
         OptionItemView version = (OptionItemView) detail(settings).findViewById(R.id.oiv_device_firmware_version);
         TestHosts.waitUntil(() -> "V4.2.0".equals(version.getContent()));
 
-        version.performClick();
+        tap(version);
         C1Steps.confirm(R.string.newest_content);
 
         TestHosts.waitUntil(() -> "V4.3.0".equals(DeviceWorld.get().find("S346000001").getVersion()));
         OptionItemView again = (OptionItemView) detail(settings).findViewById(R.id.oiv_device_firmware_version);
         TestHosts.waitUntil(() -> "V4.3.0".equals(again.getContent()));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

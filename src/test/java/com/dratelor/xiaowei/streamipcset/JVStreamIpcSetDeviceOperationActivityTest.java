@@ -1,7 +1,9 @@
 package com.dratelor.xiaowei.streamipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -30,7 +32,7 @@ public class JVStreamIpcSetDeviceOperationActivityTest {
         JVStreamIpcSetDeviceOperationActivity operation = JVStreamIpcSetAlarmActivityTest.open(settings,
                 R.id.oiv_device_operation, JVStreamIpcSetDeviceOperationActivity.class);
 
-        operation.findViewById(R.id.oiv_update_password).performClick();
+        tap(operation.findViewById(R.id.oiv_update_password));
         save("");
         assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
 
@@ -43,14 +45,20 @@ public class JVStreamIpcSetDeviceOperationActivityTest {
     public void motionDetectionSwitchedOffComesBackOnWithTheFactoryReset() {
         WorldDevice camera = DeviceWorld.get().find("S348000001");
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamop2@example.com", "S348000001");
-        JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class)
-                .findViewById(R.id.oiv_detect_switch).performClick();
+        tap(JVStreamIpcSetAlarmActivityTest.open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class)
+                .findViewById(R.id.oiv_detect_switch));
         TestHosts.waitUntil(() -> "0".equals(camera.getSetting("bMDEnable")));
 
         JVStreamIpcSetDeviceOperationActivity operation = JVStreamIpcSetAlarmActivityTest.open(settings,
                 R.id.oiv_device_operation, JVStreamIpcSetDeviceOperationActivity.class);
-        operation.findViewById(R.id.oiv_reset).performClick();
+        tap(operation.findViewById(R.id.oiv_reset));
         C1Steps.confirm(R.string.sure_to_restore);
         TestHosts.waitUntil(() -> "1".equals(camera.getSetting("bMDEnable")));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,9 +1,11 @@
 package com.dratelor.xiaowei.streamipcset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -24,9 +26,15 @@ public class JVStreamIpcSetMainActivityTest {
                 C1Steps.start(JVStreamIpcSetMainActivity.class, C1Steps.settingsFromMenu(main, "S300000001"));
         Intent[] next = new Intent[1];
         TestHosts.waitUntil(() -> {
-            settings.findViewById(R.id.oiv_alarm_setting).performClick();
+            tap(settings.findViewById(R.id.oiv_alarm_setting));
             return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
         });
         assertEquals(JVStreamIpcSetAlarmActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.view.OptionItemView;
@@ -43,12 +46,18 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         OptionItemView direction = row(settings, R.id.oiv_device_layout);
         assertEquals(C1Steps.text(R.string.camera_normal), direction.getContent());
 
-        direction.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2).performClick();
+        tap(direction);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_direction2));
         TestHosts.waitUntil(() -> C1Steps.text(R.string.camera_turn).equals(direction.getContent()));
 
         assertEquals("6", DeviceWorld.get().find("S344000001").getSetting("nEffectFlag"));
         assertEquals(C1Steps.text(R.string.camera_turn), row(settings, R.id.oiv_device_layout).getContent());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,6 +1,9 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -28,7 +31,7 @@ public class JVStreamIpcSetTimeSettingsActivityTest {
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
         OptionItemView zone = zone(settings);
 
-        zone.performClick();
+        tap(zone);
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent()));
         // J43: the date is shown in the chosen format (DD/MM/YYYY)
@@ -36,5 +39,11 @@ public class JVStreamIpcSetTimeSettingsActivityTest {
 
         assertEquals("7", DeviceWorld.get().find("S343000001").getSetting("timezone"));
         assertEquals(utc7, zone(settings).getContent());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
