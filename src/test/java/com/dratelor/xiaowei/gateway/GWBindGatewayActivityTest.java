@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.xiaowei.R;
@@ -81,8 +83,8 @@ public class GWBindGatewayActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         tabs = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(account, "secret123")).setup();
-        tabs.get().getSupportFragmentManager().findFragmentByTag("tab_device").getView()
-                .findViewById(R.id.right_btn).performClick();
+        tap(tabs.get().getSupportFragmentManager().findFragmentByTag("tab_device").getView()
+                .findViewById(R.id.right_btn));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, TestHosts.nextStarted(tabs.get()))
                 .setup().get();
         while (shadowOf(capture).getNextStartedActivity() != null) {
@@ -100,10 +102,16 @@ public class GWBindGatewayActivityTest {
     /** Presses "bind" and returns to the device list. */
     private void bindAndReturn(Intent bind) {
         GWBindGatewayActivity binding = Robolectric.buildActivity(GWBindGatewayActivity.class, bind).setup().get();
-        binding.findViewById(R.id.gw_bind_btn).performClick();
+        tap(binding.findViewById(R.id.gw_bind_btn));
         TestHosts.waitUntil(binding::isFinishing);
         // the list refreshes on resume only when no earlier request is in flight
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
         tabs.pause().resume();
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

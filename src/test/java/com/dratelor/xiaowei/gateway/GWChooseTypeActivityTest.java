@@ -1,11 +1,13 @@
 package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,10 +37,10 @@ public class GWChooseTypeActivityTest {
         String gw = "R5100001";
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class,
                 Gateways.openFromDeviceList("gw51@example.com", gw, "pw051")).setup().get();
-        manage.findViewById(R.id.device_add).performClick();
+        tap(manage.findViewById(R.id.device_add));
         Intent chooseIntent = TestHosts.nextStarted(manage);
         GWChooseTypeActivity choose = Robolectric.buildActivity(GWChooseTypeActivity.class, chooseIntent).setup().get();
-        choose.findViewById(R.id.gw_choose_sensor).performClick();
+        tap(choose.findViewById(R.id.gw_choose_sensor));
         Intent searchIntent = TestHosts.nextStarted(choose);
         assertEquals(GWSensorSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         GWSensorSearchActivity search = Robolectric.buildActivity(GWSensorSearchActivity.class, searchIntent).setup().get();
@@ -51,8 +53,8 @@ public class GWChooseTypeActivityTest {
         assertEquals(search.getString(R.string.gw_name_sensor_door), ((TextView) found.getAdapter()
                 .getView(0, null, found).findViewById(R.id.sensor_search_name)).getText().toString());
 
-        searching.findViewById(R.id.gw_bind_finish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(searching.findViewById(R.id.gw_bind_finish));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(search::isFinishing);
         shadowOf(choose).receiveResult(searchIntent, shadowOf(search).getResultCode(), null);
         TestHosts.waitUntil(choose::isFinishing);
@@ -67,10 +69,10 @@ public class GWChooseTypeActivityTest {
         String gw = "R5100002";
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class,
                 Gateways.openFromDeviceList("gw51b@example.com", gw, "pw051")).setup().get();
-        manage.findViewById(R.id.device_add).performClick();
+        tap(manage.findViewById(R.id.device_add));
         GWChooseTypeActivity choose = Robolectric.buildActivity(GWChooseTypeActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
-        choose.findViewById(R.id.gw_choose_lock).performClick();
+        tap(choose.findViewById(R.id.gw_choose_lock));
         GWLockSearchActivity search = Robolectric.buildActivity(GWLockSearchActivity.class,
                 TestHosts.nextStarted(choose)).setup().get();
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw,
@@ -86,11 +88,17 @@ public class GWChooseTypeActivityTest {
             }
             return offer[0] != null;
         });
-        offer[0].findViewById(R.id.btn_positive).performClick(); // "bind now"
+        tap(offer[0].findViewById(R.id.btn_positive)); // "bind now"
         TestHosts.waitUntil(search::isFinishing);
         JSONObject lock = (JSONObject) TestHosts.cloud().getDevices("gw51b@example.com").get(1);
         assertEquals("0000000000005102", lock.getString("deviceGuid"));
         assertEquals("lock", lock.getString("deviceType"));
         assertEquals(gw, lock.getString("deviceUsername"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,9 +1,11 @@
 package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,18 +44,18 @@ public class GWDevManageActivityTest {
         assertEquals(screen.getString(R.string.gw_name_sensor_door), rowName(list, 0x5001L));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5001L), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gw_edit_modify).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_modify));
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0))
                 .setText("Front door");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> "Front door".equals(ZiYanGateway.get().getDevices(gw).get(0).getName()));
         TestHosts.waitUntil(() -> "Front door".equals(rowName(list, 0x5001L)));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5002L), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gw_edit_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> ZiYanGateway.get().getDevices(gw).size() == 1);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
     }
@@ -71,5 +73,11 @@ public class GWDevManageActivityTest {
         int row = rowOf(list, ieee);
         return row < 0 ? null : ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.gw_device_id))
                 .getText().toString();
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,8 +1,10 @@
 package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,18 +46,17 @@ public class GWDevSwitchActivityTest {
         ListView rows = switches.findViewById(R.id.listview);
         // the states are loaded: the progress dialog the screen showed as it opened is gone
         TestHosts.waitUntil(() -> TestHosts.dialogShowing(switches.getString(R.string.waiting)) == null);
-        SlideSwitch outlet = rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_state);
-        outlet.performClick();
+        tap(outlet(rows));
         TestHosts.waitUntil(() -> plug.isOn(1));
-        outlet.performClick();
+        tap(outlet(rows));
         TestHosts.waitUntil(() -> !plug.isOn(1));
 
-        switches.findViewById(R.id.right_btn).performClick(); // "more": the plug's settings
+        tap(switches.findViewById(R.id.right_btn)); // "more": the plug's settings
         GWSensorSettingActivity settings = Robolectric.buildActivity(GWSensorSettingActivity.class,
                 TestHosts.nextStarted(switches)).setup().get();
-        settings.findViewById(R.id.item_nick).performClick();
+        tap(settings.findViewById(R.id.item_nick));
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("Kettle");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> "Kettle".equals(plug.getName()));
         TextView nick = settings.findViewById(R.id.set_sensor_nick);
         TestHosts.waitUntil(() -> "Kettle".equals(nick.getText().toString()));
@@ -80,7 +81,19 @@ public class GWDevSwitchActivityTest {
         assertEquals(SlideSwitch.STATE_DISABLE, state(rows, 1));
     }
 
+    /** The switch of the outlet's row (after the list's pull-to-refresh header) on the screen. */
+    private static View outlet(ListView rows) {
+        TestHosts.waitUntil(() -> rows.getChildAt(1 - rows.getFirstVisiblePosition()) != null);
+        return rows.getChildAt(1 - rows.getFirstVisiblePosition()).findViewById(R.id.item_state);
+    }
+
     private static int state(ListView rows, int channel) {
         return ((SlideSwitch) rows.getAdapter().getView(channel, null, rows).findViewById(R.id.item_state)).isEnable();
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -2,8 +2,10 @@ package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,7 +64,7 @@ public class GWLockSettingActivityTest {
         rows.performItemClick(null, row(screen, ROW_ALARM_PERIOD), 0);
         GWLockAlarmPeriodActivity period = Robolectric.buildActivity(GWLockAlarmPeriodActivity.class,
                 TestHosts.nextStarted(screen)).setup().get();
-        period.findViewById(R.id.right_btn).performClick(); // all day
+        tap(period.findViewById(R.id.right_btn)); // all day
         TestHosts.waitUntil(() -> "23:59:59".equals(TestHosts.cloud().getLock("0000000000005203").getString("endTime")));
         assertEquals("00:00:00", TestHosts.cloud().getLock("0000000000005203").getString("startTime"));
 
@@ -121,8 +123,14 @@ public class GWLockSettingActivityTest {
     private static void unlock(GWLockSettingActivity screen, String pin) {
         ListView rows = screen.findViewById(R.id.devsetting_listview);
         rows.performItemClick(null, row(screen, ROW_UNLOCK), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // the tip: "I know"
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText(pin);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

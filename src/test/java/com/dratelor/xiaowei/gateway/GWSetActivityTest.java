@@ -1,10 +1,12 @@
 package com.dratelor.xiaowei.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
@@ -36,13 +38,13 @@ public class GWSetActivityTest {
         String gw = "R5000002";
         Intent open = Gateways.openFromDeviceList("gw50b@example.com", gw, "pw050");
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
-        manage.findViewById(R.id.right_btn).performClick();
+        tap(manage.findViewById(R.id.right_btn));
         Intent settings = TestHosts.nextStarted(manage);
         GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, settings).setup().get();
         ListView rows = set.findViewById(R.id.devsetting_listview);
         TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
         rows.performItemClick(null, 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return set.isFinishing();
@@ -50,5 +52,11 @@ public class GWSetActivityTest {
         assertEquals(set.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
         assertEquals(0x1205, shadowOf(set).getResultCode());
         assertEquals(ZiYanGateway.FIRMWARE, ZiYanGateway.get().getVersion(gw));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -1,8 +1,10 @@
 package com.dratelor.xiaowei.gateway;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -40,7 +42,7 @@ public final class Gateways {
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), GWBindGatewayActivity.class)
                 .putExtra("uid", gateway).putExtra("acc", gatewayAcc).putExtra("pwd", gatewayPwd);
         GWBindGatewayActivity bind = Robolectric.buildActivity(GWBindGatewayActivity.class, scanned).setup().get();
-        bind.findViewById(R.id.gw_bind_btn).performClick();
+        tap(bind.findViewById(R.id.gw_bind_btn));
         TestHosts.waitUntil(bind::isFinishing);
         // the list refreshes on resume only when no earlier request is in flight
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
@@ -102,5 +104,11 @@ public final class Gateways {
     public static void join(String gateway, ZiYanGateway.Device device) {
         ZYGWUtil.permitJoin(gateway, 60);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gateway, device));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
