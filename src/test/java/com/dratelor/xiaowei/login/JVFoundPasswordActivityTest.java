@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.login;
 
+import android.view.View;
+
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static com.dratelor.xiaowei.login.JVRegisterActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -25,27 +27,33 @@ public class JVFoundPasswordActivityTest {
         ActivityController<JVLoginActivity> loginScreen = Robolectric.buildActivity(JVLoginActivity.class).setup();
         JVLoginActivity login = loginScreen.get();
         text(login, R.id.username_edittext, "lost3@example.com");
-        login.findViewById(R.id.findpass_textview).performClick();
+        tap(login.findViewById(R.id.findpass_textview));
         loginScreen.pause();
         JVFoundPasswordActivity found = Robolectric.buildActivity(JVFoundPasswordActivity.class,
                 started(JVFoundPasswordActivity.class)).setup().get();
         assertEquals("lost3@example.com", text(found, R.id.found_password_account_edittext));
 
-        found.findViewById(R.id.found_password_code_button).performClick();
+        tap(found.findViewById(R.id.found_password_code_button));
         TestHosts.waitUntil(() -> found.getString(R.string.register_code_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         text(found, R.id.found_password_code_edittext, TestHosts.cloud().getValidateCode("lost3@example.com"));
         text(found, R.id.found_password_new_edittext, "newpass1");
         text(found, R.id.found_password_confirm_edittext, "newpass1");
-        found.findViewById(R.id.found_password_button).performClick();
+        tap(found.findViewById(R.id.found_password_button));
         TestHosts.waitUntil(found::isFinishing);
         assertEquals(found.getString(R.string.found_password_success), ShadowToast.getTextOfLatestToast());
 
         loginScreen.resume();
         assertEquals("lost3@example.com", text(login, R.id.username_edittext));
         text(login, R.id.password_edittext, "newpass1");
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         started(JVMainActivity.class);
         assertTrue(TestHosts.cloud().isLoggedIn("lost3@example.com"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dratelor.xiaowei.AccountSteps.started;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -27,18 +28,18 @@ public class JVRegisterActivityTest {
     public void aNewAccountRegisteredWithTheSentCodeCanLogIn() {
         ActivityController<JVLoginActivity> loginScreen = Robolectric.buildActivity(JVLoginActivity.class).setup();
         JVLoginActivity login = loginScreen.get();
-        login.findViewById(R.id.register_textview).performClick();
+        tap(login.findViewById(R.id.register_textview));
         loginScreen.pause();
         JVRegisterActivity register = Robolectric.buildActivity(JVRegisterActivity.class,
                 started(JVRegisterActivity.class)).setup().get();
 
         text(register, R.id.register_account_edittext, "new3@example.com");
-        register.findViewById(R.id.register_code_button).performClick();
+        tap(register.findViewById(R.id.register_code_button));
         TestHosts.waitUntil(() -> register.getString(R.string.register_code_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         text(register, R.id.register_code_edittext, TestHosts.cloud().getValidateCode("new3@example.com"));
         text(register, R.id.register_password_edittext, "secret333");
-        register.findViewById(R.id.register_button).performClick();
+        tap(register.findViewById(R.id.register_button));
         TestHosts.waitUntil(register::isFinishing);
         assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
 
@@ -46,7 +47,7 @@ public class JVRegisterActivityTest {
         loginScreen.resume();
         assertEquals("new3@example.com", text(login, R.id.username_edittext));
         text(login, R.id.password_edittext, "secret333");
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         started(JVMainActivity.class);
         assertTrue(TestHosts.cloud().isLoggedIn("new3@example.com"));
     }
@@ -55,13 +56,13 @@ public class JVRegisterActivityTest {
     public void aWrongCodeIsRefusedWithTheServersReason() {
         JVRegisterActivity register = Robolectric.buildActivity(JVRegisterActivity.class).setup().get();
         text(register, R.id.register_account_edittext, "13800000003");
-        register.findViewById(R.id.register_code_button).performClick();
+        tap(register.findViewById(R.id.register_code_button));
         TestHosts.waitUntil(() -> register.getString(R.string.register_code_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         String wrong = TestHosts.cloud().getValidateCode("13800000003").equals("000000") ? "111111" : "000000";
         text(register, R.id.register_code_edittext, wrong);
         text(register, R.id.register_password_edittext, "secret333");
-        register.findViewById(R.id.register_button).performClick();
+        tap(register.findViewById(R.id.register_button));
 
         TestHosts.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
                 .startsWith(register.getString(R.string.register_failed)));
@@ -73,7 +74,7 @@ public class JVRegisterActivityTest {
         TestHosts.cloud().addAccount("old3@example.com", "secret333");
         JVRegisterActivity register = Robolectric.buildActivity(JVRegisterActivity.class).setup().get();
         text(register, R.id.register_account_edittext, "old3@example.com");
-        register.findViewById(R.id.register_code_button).performClick();
+        tap(register.findViewById(R.id.register_code_button));
 
         TestHosts.waitUntil(() -> register.getString(R.string.register_account_exist)
                 .equals(ShadowToast.getTextOfLatestToast()));
@@ -86,5 +87,11 @@ public class JVRegisterActivityTest {
 
     static void text(Activity screen, int id, String value) {
         ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

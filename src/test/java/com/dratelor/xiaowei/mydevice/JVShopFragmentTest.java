@@ -1,11 +1,13 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -54,7 +56,7 @@ public class JVShopFragmentTest {
     public void theShopTabShowsTheShopPageForTheLoggedInAccount() {
         JVMainActivity main = logIn("shop68@example.com");
 
-        main.findViewById(R.id.main_tab_shop).performClick();
+        tap(main.findViewById(R.id.main_tab_shop));
         YouzanBrowser shop = (YouzanBrowser) main.getSupportFragmentManager().findFragmentByTag("tab_shop").getView()
                 .findViewById(R.id.webview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads 100 ms after the tab opens
@@ -72,5 +74,11 @@ public class JVShopFragmentTest {
         JVWebShopActivity screen = Robolectric.buildActivity(JVWebShopActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertLoggedIn("shop69@example.com", ((YouzanBrowser) screen.findViewById(R.id.webview)).getUrl());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.mydevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class StartAdTest {
         JVBanner banner = (JVBanner) main.findViewById(R.id.jv_banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         TestHosts.waitUntil(() -> banner.getVisibility() == View.VISIBLE && pages.getChildCount() == 1);
-        pages.getChildAt(0).performClick();
+        tap(pages.getChildAt(0));
         Intent opened = TestHosts.nextStarted(main);
         assertEquals(JVWebShopActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("linkUrl"));
@@ -95,7 +96,7 @@ public class StartAdTest {
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StartAdDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog shown = ShadowDialog.getLatestDialog();
-        shown.findViewById(R.id.ad_container_bg).performClick();
+        tap(shown.findViewById(R.id.ad_container_bg));
         Intent opened = TestHosts.nextStarted(main);
         assertEquals(JVWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("linkUrl"));
@@ -119,9 +120,15 @@ public class StartAdTest {
 
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof JVPushDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.push_next).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.push_next));
         Intent opened = TestHosts.nextStarted(main);
         assertEquals(JVWebShopActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://shop.example/promo69", opened.getStringExtra("linkUrl"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

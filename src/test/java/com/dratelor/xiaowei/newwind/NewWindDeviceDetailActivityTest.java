@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.newwind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,20 +43,26 @@ public class NewWindDeviceDetailActivityTest {
         assertEquals(View.VISIBLE, on.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.newwind_detail_levelicon2).getVisibility());
 
-        screen.findViewById(R.id.newwind_detail_add_btn).performClick();
+        tap(screen.findViewById(R.id.newwind_detail_add_btn));
         TestHosts.waitUntil(() -> screen.findViewById(R.id.newwind_detail_levelicon3).getVisibility() == View.VISIBLE);
         assertEquals("3", TestHosts.cloud().getNewWind(unit).getString("speed"));
 
-        screen.findViewById(R.id.newwind_detail_trunoff_btn).performClick();
+        tap(screen.findViewById(R.id.newwind_detail_trunoff_btn));
         TestHosts.waitUntil(() -> on.getVisibility() == View.GONE);
         assertEquals("0", TestHosts.cloud().getNewWind(unit).getString("power"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.newwind_detail_state_off).getVisibility());
 
-        screen.findViewById(R.id.newwind_detail_turnon_btn).performClick(); // on: the state is read again a second later
+        tap(screen.findViewById(R.id.newwind_detail_turnon_btn)); // on: the state is read again a second later
         TestHosts.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return on.getVisibility() == View.VISIBLE;
         });
         assertEquals("1", TestHosts.cloud().getNewWind(unit).getString("power"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

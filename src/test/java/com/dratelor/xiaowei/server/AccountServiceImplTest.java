@@ -2,11 +2,13 @@ package com.dratelor.xiaowei.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.MainApplication;
@@ -57,7 +59,7 @@ public class AccountServiceImplTest {
 
             // a DNS service that takes the request and never answers: the login gives up after 30 s
             withDnsService("http://127.0.0.1:" + silent.getLocalPort() + "/ipManage/getaccdns.do");
-            login.findViewById(R.id.login_button).performClick();
+            tap(login.findViewById(R.id.login_button));
             Socket[] held = new Socket[1];
             TestHosts.waitUntil(() -> (held[0] = silent.accept()) != null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -73,7 +75,7 @@ public class AccountServiceImplTest {
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         return login;
     }
 
@@ -90,5 +92,11 @@ public class AccountServiceImplTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return s.getLocalPort();
         }
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

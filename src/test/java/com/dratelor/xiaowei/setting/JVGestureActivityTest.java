@@ -35,6 +35,7 @@ public class JVGestureActivityTest {
     /** Draws the pattern (cells 1-9, row by row) with one finger over the 3 x 3 grid. */
     private static void draw(JVGestureActivity screen, int... cells) {
         View grid = screen.findViewById(R.id.id_gestureLockViewGroup);
+        assertTrue(grid.isShown());
         int w = grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
         int h = grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom();
         float size = Math.min(w, h);
@@ -79,7 +80,7 @@ public class JVGestureActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), JVSettingActivity.class)).setup();
         JVSettingActivity settings = screen.get();
 
-        settings.findViewById(R.id.rlyt_gesture_set).performClick();
+        tap(settings.findViewById(R.id.rlyt_gesture_set));
         ShadowActivity.IntentForResult set = request(settings);
         JVGestureActivity g = open(set);
         draw(g, 1, 2, 3, 6, 9);
@@ -89,7 +90,7 @@ public class JVGestureActivityTest {
         assertEquals("12369", MySharedPreference.getString("gesture_local"));
         assertTrue(((CheckBox) settings.findViewById(R.id.ck_gesture_switch)).isChecked());
 
-        settings.findViewById(R.id.ck_gesture_switch).performClick();
+        tap(settings.findViewById(R.id.ck_gesture_switch));
         ShadowActivity.IntentForResult off = request(settings);
         g = open(off);
         draw(g, 1, 4, 7, 8, 9);
@@ -110,7 +111,7 @@ public class JVGestureActivityTest {
         ActivityController<JVSettingActivity> screen = Robolectric.buildActivity(JVSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JVSettingActivity.class)).setup();
 
-        screen.get().findViewById(R.id.rlyt_gesture_set).performClick();
+        tap(screen.get().findViewById(R.id.rlyt_gesture_set));
         ShadowActivity.IntentForResult change = request(screen.get());
         JVGestureActivity g = open(change);
         TextView subtitle = g.findViewById(R.id.gesture_subtitle);
@@ -150,5 +151,11 @@ public class JVGestureActivityTest {
         TestHosts.waitUntil(g::isFinishing);
         shadowOf(welcome).receiveResult(asked[0].intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         AccountSteps.started(JVMainActivity.class);
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

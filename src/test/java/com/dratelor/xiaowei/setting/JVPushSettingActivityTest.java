@@ -3,11 +3,11 @@ package com.dratelor.xiaowei.setting;
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -49,23 +49,23 @@ public class JVPushSettingActivityTest {
         JVSettingActivity settings = Robolectric.buildActivity(JVSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JVSettingActivity.class)).setup().get();
 
-        settings.findViewById(R.id.rlyt_push_setting).performClick();
+        tap(settings.findViewById(R.id.rlyt_push_setting));
         JVPushSettingActivity push = Robolectric.buildActivity(JVPushSettingActivity.class,
                 started(JVPushSettingActivity.class)).setup().get();
-        ((CheckBox) push.findViewById(R.id.ck_ring_switch)).setChecked(false);
+        tap(push.findViewById(R.id.ck_ring_switch)); // off
         assertFalse(MySharedPreference.getBoolean("ck_tips_ring_key", true));
-        ((CheckBox) push.findViewById(R.id.ck_msgpush_switch)).setChecked(false);
+        tap(push.findViewById(R.id.ck_msgpush_switch)); // off
         TestHosts.waitUntil(() -> TestHosts.cloud().getPush("push62@example.com") == 1);
         TestHosts.waitUntil(() -> !push.findViewById(R.id.ck_ring_switch).isShown()); // its row goes with push
 
         File cached = new File(AppConsts.ALARM_IMAGE_PATH, "a62.jpg");
         cached.getParentFile().mkdirs();
         new FileOutputStream(cached).close();
-        settings.findViewById(R.id.clear_cache_layout).performClick();
+        tap(settings.findViewById(R.id.clear_cache_layout));
         JVClearCacheActivity clear = Robolectric.buildActivity(JVClearCacheActivity.class,
                 started(JVClearCacheActivity.class)).setup().get();
-        clear.findViewById(R.id.btn_clear_cache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(clear.findViewById(R.id.btn_clear_cache));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> clear.getString(R.string.clear_cache_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
     }
@@ -80,10 +80,10 @@ public class JVPushSettingActivityTest {
         JVSettingActivity settings = Robolectric.buildActivity(JVSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JVSettingActivity.class)).setup().get();
 
-        settings.findViewById(R.id.rlyt_mtu).performClick();
+        tap(settings.findViewById(R.id.rlyt_mtu));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((NumberPicker) find(picker, NumberPicker.class, null)).setValue(0);
-        find(picker, Button.class, settings.getString(R.string.sure)).performClick();
+        tap(find(picker, Button.class, settings.getString(R.string.sure)));
 
         TestHosts.waitUntil(() -> settings.getString(R.string.profile_function_mtu_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
@@ -107,5 +107,11 @@ public class JVPushSettingActivityTest {
             }
         }
         return null;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

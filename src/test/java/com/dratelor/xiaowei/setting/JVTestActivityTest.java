@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,23 +36,24 @@ public class JVTestActivityTest {
         TestHosts.logIn("debug1@example.com", "secret123");
         JVSettingActivity settings = Robolectric.buildActivity(JVSettingActivity.class).setup().get();
         for (int i = 0; i < 11; i++) {
-            settings.findViewById(R.id.center_title).performClick();
+            tap(settings.findViewById(R.id.center_title));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText code = (EditText) dialog.findViewById(R.id.password);
 
         code.setText("123");
-        dialog.findViewById(R.id.btn_positive).performClick();
+        tap(dialog.findViewById(R.id.btn_positive));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
         assertNull(started(settings, JVTestActivity.class));
 
         code.setText("654321");
-        dialog.findViewById(R.id.btn_positive).performClick();
+        tap(dialog.findViewById(R.id.btn_positive));
         assertNotNull(started(settings, JVTestActivity.class));
 
         // the debug state the code turned on gives the login screen its long press
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.login_button).isShown());
         login.findViewById(R.id.login_button).performLongClick();
         Intent check = started(login, JVGetServerStatusActivity.class);
 
@@ -59,11 +61,11 @@ public class JVTestActivityTest {
         JVGetServerStatusActivity status = Robolectric.buildActivity(JVGetServerStatusActivity.class, check).setup().get();
         ((EditText) status.findViewById(R.id.server_status_account_input)).setText("debug1@example.com");
         TestHosts.waitUntil(DnsXmlUtils::isDnsNormal);
-        status.findViewById(R.id.server_status_code_button).performClick();
+        tap(status.findViewById(R.id.server_status_code_button));
         TestHosts.waitUntil(() -> TestHosts.cloud().getValidateCode("debug1@example.com") != null);
         ((EditText) status.findViewById(R.id.server_status_code_edittext))
                 .setText(TestHosts.cloud().getValidateCode("debug1@example.com"));
-        status.findViewById(R.id.server_status_get).performClick();
+        tap(status.findViewById(R.id.server_status_get));
         TextView result = (TextView) status.findViewById(R.id.server_status_result);
         TestHosts.waitUntil(() -> result.getText().toString().contains("service: deviceService\nstatus:  normal"));
         assertTrue(result.getText().toString().contains("service: accountService\nstatus:  normal"));
@@ -76,5 +78,11 @@ public class JVTestActivityTest {
             }
         }
         return null;
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

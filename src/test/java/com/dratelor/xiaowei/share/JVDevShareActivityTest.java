@@ -2,10 +2,12 @@ package com.dratelor.xiaowei.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +78,7 @@ public class JVDevShareActivityTest {
     public void inviteShowsAQrThatASecondAccountScansToGetTheDevice() throws Exception {
         JVDevShareActivity share = openShare("own57@example.com", "A361002");
         TestHosts.waitUntil(() -> count(share).equals(share.getString(R.string.share_invited_count, 0)));
-        share.findViewById(R.id.share_invite).performClick();
+        tap(share.findViewById(R.id.share_invite));
         JVShareInviteActivity invite = Robolectric.buildActivity(JVShareInviteActivity.class,
                 TestHosts.nextStarted(share)).setup().get();
         ImageView qr = (ImageView) invite.findViewById(R.id.share_invite_qr);
@@ -99,7 +101,7 @@ public class JVDevShareActivityTest {
         TestHosts.cloud().shareDevice("own58@example.com", "O200000001", "sharee58@example.com");
         JVDevShareActivity share = openShare("own58@example.com", "O200000001");
         TestHosts.waitUntil(() -> count(share).equals(share.getString(R.string.share_invited_count, 1)));
-        share.findViewById(R.id.share_manage).performClick();
+        tap(share.findViewById(R.id.share_manage));
         JVShareManageActivity manage = Robolectric.buildActivity(JVShareManageActivity.class,
                 TestHosts.nextStarted(share)).setup().get();
         ListView rows = (ListView) manage.findViewById(R.id.list);
@@ -107,20 +109,27 @@ public class JVDevShareActivityTest {
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_nick)).getText().toString());
 
         // permissions: playback off, then saved (the cloud's string: live view, quality, playback, alarms)
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_btn_permission).performClick();
+        TestHosts.waitUntil(() -> rows.getChildCount() == 1);
+        tap(rows.getChildAt(0).findViewById(R.id.share_btn_permission));
         JVSharePermissionActivity perm = Robolectric.buildActivity(JVSharePermissionActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView items = (ListView) perm.findViewById(R.id.share_permission_listview);
         TestHosts.waitUntil(() -> items.getAdapter() != null);
         items.performItemClick(null, C1Steps.names(items).indexOf("Playback"), 0);
-        perm.findViewById(R.id.share_permission_sure).performClick();
+        tap(perm.findViewById(R.id.share_permission_sure));
         TestHosts.waitUntil(() -> "1101".equals(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001")));
 
         // stop sharing
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.share_btn_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.share_btn_cancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> manage.isFinishing());
         assertNull(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001"));
         assertEquals(manage.getString(R.string.delete_share_success, "", "O200000001"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }

@@ -48,7 +48,7 @@ public class JVVisibleInterTalkActivityTest {
         JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class, call).setup().get();
         assertTrue(talk.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof JVNoVideoFragment);
 
-        talk.findViewById(R.id.tv_answer).performClick();
+        tap(talk.findViewById(R.id.tv_answer));
         TestHosts.waitUntil(() -> talk.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof JVHasVideoFragment
                 && ring.getIntValue("isread") == 1);
         PlayScreens.createSurfaces(talk);
@@ -57,7 +57,7 @@ public class JVVisibleInterTalkActivityTest {
         TestHosts.waitUntil(() -> video.getConnectState() == 35 && DeviceWorld.get().live().isHearingPhone(CAT)
                 && DeviceWorld.get().live().isListening(CAT) && timer.getText().toString().compareTo("00:00:02") >= 0);
 
-        talk.findViewById(R.id.hang_up_btn).performClick();
+        tap(talk.findViewById(R.id.hang_up_btn));
         TestHosts.waitUntil(talk::isFinishing);
     }
 
@@ -68,7 +68,7 @@ public class JVVisibleInterTalkActivityTest {
         ActivityController<JVVisibleInterTalkActivity> screen = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
                 DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup();
         JVVisibleInterTalkActivity talk = screen.get();
-        talk.findViewById(R.id.tv_answer).performClick();
+        tap(talk.findViewById(R.id.tv_answer));
         TestHosts.waitUntil(() -> talk.findViewById(R.id.connectview) != null);
         PlayScreens.createSurfaces(talk);
         return screen;
@@ -85,7 +85,7 @@ public class JVVisibleInterTalkActivityTest {
         ConnectView video = talk.findViewById(R.id.connectview);
         TestHosts.waitUntil(() -> video.getConnectState() == 35);
         screen.pause().resume();
-        talk.findViewById(R.id.double_call_btn).performClick();
+        tap(talk.findViewById(R.id.double_call_btn));
         TestHosts.waitUntil(() -> DeviceWorld.get().live().isHearingPhone(cat));
     }
 
@@ -105,8 +105,14 @@ public class JVVisibleInterTalkActivityTest {
         TestHosts.cloud().addAlarm(bell, JSON.parseObject("{\"atype\":20}"));
         JVVisibleInterTalkActivity talk = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
                 DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup().get();
-        talk.findViewById(R.id.tv_hang_up).performClick();
+        tap(talk.findViewById(R.id.tv_hang_up));
         TestHosts.waitUntil(() -> talk.isFinishing() && !TestHosts.cloud().getDeviceCommands(bell).isEmpty());
         assertEquals(4, TestHosts.cloud().getDeviceCommands(bell).get(0).getIntValue("cmd"));
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
