@@ -142,12 +142,20 @@ public final class C1Steps {
     /** Presses the row at this position of the screen's settings list (a shown row). */
     public static void press(Activity screen, int position) {
         ListView list = list(screen);
-        View row = list.getAdapter().getView(position, null, list);
-        assertTrue(list.isShown() && row.findViewById(R.id.itermlayout).getVisibility() == View.VISIBLE);
-        list.performItemClick(row, position, position);
+        assertTrue(rowShown(screen, position));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Presses the row (again, until the screen has what it needs to go on) and opens the screen it starts. */
+    private static boolean rowShown(Activity screen, int position) {
+        ListView list = list(screen);
+        return list.isShown() && list.getAdapter() != null && position < list.getAdapter().getCount()
+                && list.getAdapter().getView(position, null, list).findViewById(R.id.itermlayout).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Presses the row once it shows (again, until the screen has what it needs to go on) and opens the screen it
+     * starts.
+     */
     public static <T extends Activity> T open(Activity screen, int position, Class<T> child) {
         return open(screen, position, child, "");
     }
@@ -157,6 +165,9 @@ public final class C1Steps {
         Intent[] next = new Intent[1];
         drain(screen);
         TestHosts.waitUntil(() -> {
+            if (!rowShown(screen, position)) {
+                return false;
+            }
             press(screen, position);
             next[0] = shadowOf(screen).getNextStartedActivity();
             String json = next[0] == null ? null : next[0].getStringExtra("streamJSON");
