@@ -37,7 +37,7 @@ public class JVOCTSetAlarmSettingsActivityTest {
         OptionItemView on = detection(settings);
         boolean was = on.isChecked();
 
-        on.performClick();
+        tap(on);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertEquals(!was, detection(settings).isChecked());
@@ -68,14 +68,11 @@ public class JVOCTSetAlarmSettingsActivityTest {
 
     /** Picks the alarm mode (0 motion detection, 1 motion tracking) and turns its switch on; waits for the answer. */
     private static void turnOn(OptionItemView on, int mode) {
-        View select = on.getRootView().findViewById(R.id.oiv_select_alarm_mode);
-        assertTrue(select.isShown());
-        select.performClick();
+        tap(on.getRootView().findViewById(R.id.oiv_select_alarm_mode));
         C1Steps.pick(mode);
-        assertTrue(on.isShown());
         assertFalse(on.isChecked());
         ShadowToast.reset();
-        on.performClick();
+        tap(on);
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
     }
 
@@ -98,5 +95,11 @@ public class JVOCTSetAlarmSettingsActivityTest {
         track = tracking(settings);
         assertTrue(((OptionItemView) track.getRootView().findViewById(R.id.oiv_detect_switch)).isChecked());
         assertFalse(track.isChecked());
+    }
+
+    /** Taps the control as a user does: it must be shown. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
     }
 }
