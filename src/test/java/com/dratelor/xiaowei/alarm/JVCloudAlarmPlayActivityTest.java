@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -45,21 +46,22 @@ public class JVCloudAlarmPlayActivityTest {
                 .findViewById(R.id.devlist_pager)).getChildAt(0);
 
         // the alarm's row, then "look" in its detail once the camera is connected
-        DoorbellSteps.scrolledTo(normal, "10:15:00").findViewById(R.id.rlyt_right).performClick();
+        PlayScreens.tap(DoorbellSteps.scrolledTo(normal, "10:15:00").findViewById(R.id.rlyt_right));
         Dialog detail = ShadowDialog.getLatestDialog();
         TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
-        detail.findViewById(R.id.btn_look).performClick();
+        PlayScreens.tap(detail.findViewById(R.id.btn_look));
 
         ActivityController<JVCloudAlarmPlayActivity> screen = Robolectric.buildActivity(JVCloudAlarmPlayActivity.class,
                 DoorbellSteps.started(list, JVCloudAlarmPlayActivity.class)).setup();
         PlayScreens.createSurfaces(screen.get());
         TestHosts.waitUntil(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getMax() == 3);
+        assertFalse(screen.get().findViewById(R.id.download_progress_v).isShown()); // a card's clip has no download
 
         // its full-screen control turns the phone (issue 35): the land bar shows and the video plays on to its end
-        assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
-        screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
+        PlayScreens.tap(screen.get().findViewById(R.id.fullscreen_vbtn));
         JVCloudAlarmPlayActivity play = PlayScreens.turn(screen);
         assertTrue(play.findViewById(R.id.alarm_horizon_bar).isShown());
+        assertFalse(play.findViewById(R.id.download_progress_h).isShown());
         TestHosts.waitUntil(play::isFinishing);
         assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_hseekback)).getMax());
     }

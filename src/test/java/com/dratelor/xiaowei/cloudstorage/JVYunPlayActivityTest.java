@@ -58,7 +58,7 @@ public class JVYunPlayActivityTest {
         PlayScreens.waitFor(() -> progress.getMax() == 30 && progress.getProgress() > 0);
         assertTrue(current.getText().toString().matches("00:[0-9]{2}"));
 
-        a.findViewById(R.id.download_vbtn).performClick();
+        PlayScreens.tap(a.findViewById(R.id.download_vbtn));
         String mp4 = AppConsts.DOWNLOAD_VIDEO_PATH + alarm.getString("atss").substring(0, 10) + File.separator
                 + "A367001_" + alarm.getString("aguid") + ".mp4";
         PlayScreens.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.record_savedas) + mp4));
@@ -73,7 +73,7 @@ public class JVYunPlayActivityTest {
         JSONObject alarm = cloudAlarm();
         JVYunPlayActivity a = open(alarm, alarm.getString("avd").replace(alarm.getString("aguid"), "missing")).get();
         PlayScreens.waitFor(() -> a.getString(R.string.play_failed).equals(PlaySupport.connectText(a)));
-        a.findViewById(R.id.download_vbtn).performClick();
+        PlayScreens.tap(a.findViewById(R.id.download_vbtn));
         assertTrue(ShadowToast.showedToast(a.getString(R.string.cloud_download_not_available)));
     }
 
@@ -84,8 +84,7 @@ public class JVYunPlayActivityTest {
         JSONObject alarm = cloudAlarm();
         ActivityController<JVYunPlayActivity> screen = open(alarm, alarm.getString("avd"));
         PlayScreens.waitFor(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getProgress() > 0);
-        assertTrue(screen.get().findViewById(R.id.fullscreen_vbtn).isShown());
-        screen.get().findViewById(R.id.fullscreen_vbtn).performClick();
+        PlayScreens.tap(screen.get().findViewById(R.id.fullscreen_vbtn));
 
         JVYunPlayActivity a = PlayScreens.turn(screen);
         assertTrue(a.findViewById(R.id.alarm_horizon_bar).isShown());

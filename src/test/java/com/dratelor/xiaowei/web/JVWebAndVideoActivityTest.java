@@ -34,6 +34,7 @@ public class JVWebAndVideoActivityTest {
                 .putExtra("cloudnum", "A5678").putExtra("channel", "1").putExtra("vmode", "live");
         ActivityController<JVWebAndVideoActivity> screen = Robolectric.buildActivity(JVWebAndVideoActivity.class, live).setup();
         assertTrue(screen.get().findViewById(R.id.left_btn).isShown());
+        assertFalse(screen.get().findViewById(R.id.loadfailed_layout).isShown()); // only a failed load shows it
         assertTrue(screen.get().findViewById(R.id.fullscreen_btn).isShown());
         screen.get().findViewById(R.id.fullscreen_btn).performClick();
 
