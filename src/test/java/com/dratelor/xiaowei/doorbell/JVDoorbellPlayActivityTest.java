@@ -48,21 +48,21 @@ public class JVDoorbellPlayActivityTest {
         JVDoorbellPlayActivity bell = Robolectric.buildActivity(JVDoorbellPlayActivity.class, call).setup().get();
         PlayScreens.createSurfaces(bell);
 
-        bell.findViewById(R.id.answer_btn).performClick();
+        PlayScreens.tap(bell.findViewById(R.id.answer_btn));
         TestHosts.waitUntil(() -> bell.findViewById(R.id.layout_answered_or_play).isShown() && bell.findViewById(R.id.capture_btn).isEnabled());
-        bell.findViewById(R.id.layout_double_call).performClick();
+        PlayScreens.tap(bell.findViewById(R.id.layout_double_call));
         TestHosts.waitUntil(() -> bell.findViewById(R.id.double_call_btn).isSelected());
-        bell.findViewById(R.id.change_voice_btn_answered).performClick();
+        PlayScreens.tap(bell.findViewById(R.id.change_voice_btn_answered));
         assertEquals(bell.getString(R.string.change_voice_uncle), ((TextView) bell.findViewById(R.id.change_voice_btn_answered)).getText().toString());
 
         // quick reply: the first preset, played by the doorbell itself
         shadowOf(Looper.getMainLooper()).idle();
-        bell.findViewById(R.id.fast_reply_btn).performClick();
+        PlayScreens.tap(bell.findViewById(R.id.fast_reply_btn));
         Dialog replies = ShadowDialog.getLatestDialog();
         ListView list = (ListView) replies.findViewById(R.id.lv_sound);
         PlayScreens.waitFor(() -> list.getChildCount() > 0);
         int first = list.getAdapter().getCount() - 4;
-        list.getChildAt(first).findViewById(R.id.tv_doorbell_sound_send).performClick();
+        PlayScreens.tap(list.getChildAt(first).findViewById(R.id.tv_doorbell_sound_send));
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
     }
 

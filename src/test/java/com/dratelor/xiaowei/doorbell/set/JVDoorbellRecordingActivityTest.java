@@ -53,16 +53,17 @@ public class JVDoorbellRecordingActivityTest {
         TestHosts.waitUntil(() -> bell.findViewById(R.id.capture_btn).isEnabled());
 
         // quick reply, "add": the reply list, "add" again: the recorder
-        bell.findViewById(R.id.fast_reply_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_sound).performClick();
+        PlayScreens.tap(bell.findViewById(R.id.fast_reply_btn));
+        PlayScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_sound));
         shown.pause();
         JVDoorbellFastReplyActivity replies = Robolectric.buildActivity(JVDoorbellFastReplyActivity.class,
                 DoorbellSteps.started(bell, JVDoorbellFastReplyActivity.class)).setup().get();
-        replies.findViewById(R.id.addsound).performClick();
+        PlayScreens.tap(replies.findViewById(R.id.addsound));
         JVDoorbellRecordingActivity recorder = Robolectric.buildActivity(JVDoorbellRecordingActivity.class,
                 DoorbellSteps.started(replies, JVDoorbellRecordingActivity.class)).setup().get();
 
         // hold the record button for two seconds, let go, name the clip
+        assertTrue(recorder.findViewById(R.id.recording_img).isShown());
         recorder.findViewById(R.id.recording_img).performLongClick();
         TestHosts.waitUntil(() -> "00:03".contentEquals(((TextView) recorder.findViewById(R.id.record_last_time)).getText()));
         recorder.findViewById(R.id.recording_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -70,7 +71,7 @@ public class JVDoorbellRecordingActivityTest {
         Dialog name = ShadowDialog.getLatestDialog();
         assertEquals("Enter a name for the new recording", ((TextView) name.findViewById(R.id.tv_message)).getText().toString());
         ((EditText) name.findViewById(R.id.et_channel_nickname)).setText("Hello37");
-        name.findViewById(R.id.btn_positive).performClick();
+        PlayScreens.tap(name.findViewById(R.id.btn_positive));
         assertTrue(recorder.isFinishing());
         assertTrue(new File(AppConsts.DOORBELL_REPLY_PATH, "Hello37.wav").length() > 44);
 
@@ -79,13 +80,13 @@ public class JVDoorbellRecordingActivityTest {
         shown.resume();
         TestHosts.waitUntil(() -> {
             // tapped again while the picture comes back ("waiting for the connection")
-            bell.findViewById(R.id.fast_reply_btn).performClick();
+            PlayScreens.tap(bell.findViewById(R.id.fast_reply_btn));
             return ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.lv_sound) != null;
         });
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_sound);
         PlayScreens.waitFor(() -> list.getChildCount() > 0);
         assertEquals("Hello37", ((TextView) list.getChildAt(0).findViewById(R.id.tv_doorbell_sound_title)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.tv_doorbell_sound_send).performClick();
+        PlayScreens.tap(list.getChildAt(0).findViewById(R.id.tv_doorbell_sound_send));
         TestHosts.waitUntil(() -> "Hello37.wav".equals(DeviceWorld.get().getPlayedSound(JVDoorbellPlayActivityTest.BELL)));
     }
 }

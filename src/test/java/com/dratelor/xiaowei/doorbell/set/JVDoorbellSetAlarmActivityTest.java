@@ -1,10 +1,13 @@
 package com.dratelor.xiaowei.doorbell.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -25,12 +28,18 @@ public class JVDoorbellSetAlarmActivityTest {
         return C1Steps.openSettings(JVDoorbellSetMainActivity.class, user, number);
     }
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     /** Presses the row (once the doorbell's config is read) and opens the screen it starts. */
     static <T extends Activity> T open(JVDoorbellSetMainActivity settings, int row, Class<T> screen) {
         Intent[] next = new Intent[1];
         C1Steps.drain(settings);
         TestHosts.waitUntil(() -> {
-            settings.findViewById(row).performClick();
+            tap(settings.findViewById(row));
             next[0] = shadowOf(settings).getNextStartedActivity();
             return next[0] != null && next[0].getStringExtra("config_data") != null;
         });
@@ -49,10 +58,11 @@ public class JVDoorbellSetAlarmActivityTest {
     @Test
     public void pirSwitchReachesTheDoorbellAndTheCloudAndShowsWhenOpenedAgain() {
         JVDoorbellSetMainActivity settings = settings("doorbellpir1@example.com", "M100000001");
+        assertFalse(settings.findViewById(R.id.oiv_sound_reply).isShown()); // no code of the list fills this row
         OptionItemView pir = pir(settings);
         boolean was = pir.isChecked();
 
-        pir.performClick();
+        tap(pir);
         TestHosts.waitUntil(() -> pir.isChecked() != was);
 
         TestHosts.waitUntil(() -> (was ? "0" : "1").equals(DeviceWorld.get().find("M100000001").getSetting("bPirEnable")));
@@ -60,17 +70,19 @@ public class JVDoorbellSetAlarmActivityTest {
     }
 
     @Test
-    public void bodyRecognitionTamperAndPowerSavingReachTheDoorbellAndShowWhenOpenedAgain() {
+    public void bodyRecognitionKnockMessageTamperAndPowerSavingReachTheDoorbellAndShowWhenOpenedAgain() {
         JVDoorbellSetMainActivity settings = settings("doorbellalarm1@example.com", "M147000002");
         JVDoorbellSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class);
-        int[] rows = {R.id.oiv_body_recognition_alarm, R.id.oiv_forced_demolition_alarm, R.id.oiv_power_save};
-        String[] names = {"bSMDEnable", "bDismantleAlarmEnable", "bPowerSaving"};
+        int[] rows = {R.id.oiv_body_recognition_alarm, R.id.oiv_knock_message, R.id.oiv_forced_demolition_alarm,
+                R.id.oiv_power_save};
+        String[] names = {"bSMDEnable", "bKnockDoorNotice", "bDismantleAlarmEnable", "bPowerSaving"};
+        int[] tips = {R.string.body_recognition_tip, R.string.knock_message_tip, 0, 0};
 
         for (int i = 0; i < rows.length; i++) {
             OptionItemView row = (OptionItemView) alarm.findViewById(rows[i]);
-            row.performClick();
-            if (i == 0) {
-                C1Steps.confirm(R.string.body_recognition_tip);
+            tap(row);
+            if (tips[i] != 0) {
+                C1Steps.confirm(tips[i]);
             }
             String name = names[i];
             TestHosts.waitUntil(() -> row.isChecked() && "1".equals(DeviceWorld.get().find("M147000002").getSetting(name)));
@@ -86,10 +98,10 @@ public class JVDoorbellSetAlarmActivityTest {
         JVDoorbellSetMainActivity settings = settings("doorbellrec1@example.com", "M147000002");
         JVDoorbellSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVDoorbellSetAlarmActivity.class);
 
-        alarm.findViewById(R.id.oiv_video_record_interval).performClick();
+        tap(alarm.findViewById(R.id.oiv_video_record_interval));
         C1Steps.pick(1);
         TestHosts.waitUntil(() -> "60".equals(DeviceWorld.get().find("M147000002").getSetting("nPirInterval")));
-        alarm.findViewById(R.id.oiv_video_record_duration).performClick();
+        tap(alarm.findViewById(R.id.oiv_video_record_duration));
         C1Steps.pick(3);
         TestHosts.waitUntil(() -> "30".equals(DeviceWorld.get().find("M147000002").getSetting("nRecTime")));
 

@@ -1,7 +1,10 @@
 package com.dratelor.xiaowei.doorbell.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.dratelor.view.OptionItemView;
@@ -20,30 +23,55 @@ import standin.devices.WorldDevice;
 @RunWith(RobolectricTestRunner.class)
 public class JVDoorbellSetDetailActivityTest {
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     @Test
-    public void ringVolumeAndKnockMessageReachTheDoorbellAndShowWhenOpenedAgain() {
+    public void ringAndVolumeReachTheDoorbellAndShowWhenOpenedAgain() {
         JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellring1@example.com", "M147000001");
         WorldDevice bell = DeviceWorld.get().find("M147000001");
         JVDoorbellSetDetailActivity detail = JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting,
                 JVDoorbellSetDetailActivity.class);
         OptionItemView ring = (OptionItemView) detail.findViewById(R.id.oiv_doorbell_setting);
 
-        ring.performClick();
+        tap(ring);
         C1Steps.pick(1);
         TestHosts.waitUntil(() -> "1".equals(bell.getSetting("nBellRing")));
-        detail.findViewById(R.id.oiv_alarm_setting).performClick();
+        tap(detail.findViewById(R.id.oiv_alarm_setting));
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(70);
         C1Steps.confirm();
         TestHosts.waitUntil(() -> "70".equals(bell.getSetting("nBellVolume")));
-        detail.findViewById(R.id.oiv_device_operation).performClick();
-        C1Steps.confirm(R.string.knock_message_tip);
-        OptionItemView knock = (OptionItemView) detail.findViewById(R.id.oiv_device_operation);
-        TestHosts.waitUntil(() -> knock.isChecked() && "1".equals(bell.getSetting("bKnockDoorNotice")));
 
         JVDoorbellSetDetailActivity again = JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting,
                 JVDoorbellSetDetailActivity.class);
         assertEquals(ring.getContent(), ((OptionItemView) again.findViewById(R.id.oiv_doorbell_setting)).getContent());
         assertEquals("70%", ((OptionItemView) again.findViewById(R.id.oiv_alarm_setting)).getContent());
-        assertEquals(true, ((OptionItemView) again.findViewById(R.id.oiv_device_operation)).isChecked());
+    }
+
+    /** J48: the doorbell's admin password, changed from its row in the doorbell settings; an empty one is refused. */
+    @Test
+    public void adminPasswordReachesTheDoorbellAndAnEmptyOneIsRefused() {
+        JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellop1@example.com", "M148000001");
+        JVDoorbellSetDetailActivity detail = JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting,
+                JVDoorbellSetDetailActivity.class);
+
+        TestHosts.waitUntil(() -> {
+            tap(detail.findViewById(R.id.oiv_sensor_alarm_linkage));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edittext2) != null;
+        });
+        save("");
+        assertEquals(C1Steps.text(R.string.password_null), C1Steps.toast());
+
+        save("newpass8");
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.dev_set_modify_success).equals(C1Steps.toast()));
+        assertEquals("newpass8", DeviceWorld.get().find("M148000001").getPassword());
+    }
+
+    private static void save(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext2)).setText(password);
+        C1Steps.confirm();
     }
 }

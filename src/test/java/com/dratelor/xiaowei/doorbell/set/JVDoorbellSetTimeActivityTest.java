@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.doorbell.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -28,6 +29,7 @@ public class JVDoorbellSetTimeActivityTest {
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
         OptionItemView zone = zone(settings);
 
+        assertTrue(zone.isShown());
         zone.performClick();
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent())
