@@ -34,6 +34,7 @@ public class BaseActivityTest {
         BaseActivity main = AccountSteps.startLoggedIn("kick6@example.com", "secret123");
         Dialog dialog = loginOnAnotherPhone(main, "kick6@example.com", "secret123");
 
+        assertTrue(dialog.findViewById(R.id.btn_negative).isShown());
         dialog.findViewById(R.id.btn_negative).performClick();
 
         TestHosts.waitUntil(() -> main.getString(R.string.keeponline_success).equals(ShadowToast.getTextOfLatestToast()));

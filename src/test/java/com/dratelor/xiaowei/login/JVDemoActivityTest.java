@@ -29,7 +29,7 @@ public class JVDemoActivityTest {
         int viewsBefore = TestHosts.cloud().getDemoViews();
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
         View demoLink = login.findViewById(R.id.login_demo_device);
-        TestHosts.waitUntil(() -> demoLink.getVisibility() == View.VISIBLE);
+        TestHosts.waitUntil(demoLink::isShown);
         demoLink.performClick();
 
         Intent intent = started(JVDemoActivity.class);
@@ -55,7 +55,7 @@ public class JVDemoActivityTest {
         TestHosts.cloud().setDemoUrl("rtsp://127.0.0.1/demo/live");
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn("demo4@example.com", "secret123"))
                 .setup().get();
-        main.findViewById(R.id.main_tab_mine).performClick();
+        PlayScreens.tap(main.findViewById(R.id.main_tab_mine));
         ListView rows = (ListView) main.findViewById(R.id.left_listview);
         String demoRow = main.getResources().getStringArray(R.array.array_left_func)[6];
         TestHosts.waitUntil(() -> demoRow.equals(rows.getAdapter().getItem(rows.getAdapter().getCount() - 1)));

@@ -73,9 +73,30 @@ public class JVDevGroupFragmentTest {
         return -1;
     }
 
+    /** The group pane's row on the screen that shows this name. */
+    private View shownRow(String name) {
+        View[] row = new View[1];
+        TestHosts.waitUntil(() -> {
+            for (int i = 0; i < groups().getChildCount(); i++) {
+                View child = groups().getChildAt(i);
+                if (((TextView) child.findViewById(R.id.item_name)).getText().toString().equals(name)) {
+                    row[0] = child;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     /** The left button of the device tab slides the group pane in (its animation frames are run here). */
     private void openPane() {
-        main.findViewById(R.id.left_btn).performClick();
+        tap(main.findViewById(R.id.left_btn));
         for (int i = 0; i < 50 && !main.getSlidingPaneLayout().isOpen(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             main.getSlidingPaneLayout().computeScroll();
@@ -99,11 +120,11 @@ public class JVDevGroupFragmentTest {
         assertEquals("Garage", ((TextView) main.findViewById(R.id.center_title)).getText().toString());
 
         openPane();
-        main.findViewById(R.id.list_change).performClick();
+        tap(main.findViewById(R.id.list_change));
         TestHosts.waitUntil(() -> devices().equals(Arrays.asList("small A364002-(shed)")));
 
         openPane();
-        groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
+        tap(shownRow("Garage").findViewById(R.id.item_state));
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 0);
         assertEquals(garage, TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getString("groupId"));
         // J10: once the app has the cloud's answer, the groups the pane is built from hold it; the second press
@@ -111,7 +132,7 @@ public class JVDevGroupFragmentTest {
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupList().stream()
                 .anyMatch(g -> g.getName().equals("Garage") && g.getState() == 0)
                 && JVDeviceGroupManager.getInstance().isRequestFinish());
-        groups().getAdapter().getView(groupRow("Garage"), null, groups()).findViewById(R.id.item_state).performClick();
+        tap(shownRow("Garage").findViewById(R.id.item_state));
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 1);
     }
 

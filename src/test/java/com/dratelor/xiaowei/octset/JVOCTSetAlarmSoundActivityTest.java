@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -31,7 +32,7 @@ public class JVOCTSetAlarmSoundActivityTest {
     private static ListView sounds(JVOCTSetAlarmSettingsActivity alarm, int chosen) {
         C1Steps.drain(alarm);
         View row = alarm.findViewById(R.id.oiv_select_alarm_sound);
-        TestHosts.waitUntil(() -> row.getVisibility() == View.VISIBLE);
+        TestHosts.waitUntil(row::isShown);
         row.performClick();
         JVOCTSetAlarmSoundActivity screen =
                 C1Steps.start(JVOCTSetAlarmSoundActivity.class, shadowOf(alarm).getNextStartedActivity());
@@ -58,6 +59,7 @@ public class JVOCTSetAlarmSoundActivityTest {
 
         OptionItemView volume = (OptionItemView) alarm.findViewById(R.id.oiv_set_alarm_sound);
         TestHosts.waitUntil(() -> "50%".equals(volume.getContent()));
+        assertTrue(volume.isShown());
         volume.performClick();
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(80);
         C1Steps.confirm();

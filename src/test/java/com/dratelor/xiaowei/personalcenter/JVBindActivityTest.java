@@ -79,6 +79,7 @@ public class JVBindActivityTest {
         assertEquals(bind.getString(R.string.send_validate_code), getCode.getText().toString());
 
         ShadowToast.reset();
+        assertTrue(getCode.isShown());
         getCode.performClick();
         TestHosts.waitUntil(() -> bind.getString(R.string.tips_code_has_send).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.isShown());

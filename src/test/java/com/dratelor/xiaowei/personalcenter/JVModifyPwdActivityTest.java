@@ -3,7 +3,9 @@ package com.dratelor.xiaowei.personalcenter;
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,30 +29,36 @@ public class JVModifyPwdActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     @Test
     public void nicknameIsSavedAndAWrongOldPasswordIsRefused() {
         JVPersonalCenterActivity center = AccountSteps.startLoggedIn("prof60@example.com", "secret123");
 
-        center.findViewById(R.id.rlyt_nickname).performClick();
+        tap(center.findViewById(R.id.rlyt_nickname));
         JVModifyNicknameActivity nick = Robolectric.buildActivity(JVModifyNicknameActivity.class,
                 started(JVModifyNicknameActivity.class)).setup().get();
         type(nick, R.id.et_nickname, "Sixty");
-        nick.findViewById(R.id.right_btn).performClick();
+        tap(nick.findViewById(R.id.right_btn));
         TestHosts.waitUntil(nick::isFinishing);
         assertEquals("Sixty", ((TextView) center.findViewById(R.id.tv_nick_name)).getText().toString());
 
-        center.findViewById(R.id.rlyt_modifypwd).performClick();
+        tap(center.findViewById(R.id.rlyt_modifypwd));
         JVModifyPwdActivity pwd = Robolectric.buildActivity(JVModifyPwdActivity.class,
                 started(JVModifyPwdActivity.class)).setup().get();
         type(pwd, R.id.et_old_pwd, "wrong999");
         type(pwd, R.id.et_new_pwd, "newpass60");
         type(pwd, R.id.et_confirm_pwd, "newpass60");
-        pwd.findViewById(R.id.right_btn).performClick();
+        tap(pwd.findViewById(R.id.right_btn));
         TestHosts.waitUntil(() -> "password wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pwd.isFinishing());
 
         type(pwd, R.id.et_old_pwd, "secret123");
-        pwd.findViewById(R.id.right_btn).performClick();
+        tap(pwd.findViewById(R.id.right_btn));
         started(JVLoginActivity.class);
         assertEquals(JVMainActivity.class.getName(),
                 TestHosts.logIn("prof60@example.com", "newpass60").getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dratelor.AppConsts;
@@ -36,11 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JVPersonalCenterActivityTest {
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     @Test
     public void logoutEndsTheSessionForgetsThePasswordAndOpensTheLoginScreen() {
         JVPersonalCenterActivity center = AccountSteps.startLoggedIn("out5@example.com", "secret123");
 
-        center.findViewById(R.id.btn_logout).performClick();
+        tap(center.findViewById(R.id.btn_logout));
 
         TestHosts.waitUntil(() -> !TestHosts.cloud().isLoggedIn("out5@example.com"));
         assertEquals("", MySharedPreference.getString("password"));
@@ -54,15 +61,15 @@ public class JVPersonalCenterActivityTest {
         File picked = new File(center.getCacheDir(), "picked60.png");
         ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", picked);
 
-        center.findViewById(R.id.rlyt_head).performClick();
-        center.findViewById(R.id.tv_album).performClick();
+        tap(center.findViewById(R.id.rlyt_head));
+        tap(center.findViewById(R.id.tv_album));
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         ShadowActivity.IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
         JVCropActivity cropper = Robolectric.buildActivity(JVCropActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.crop_sure).performClick();
+        tap(cropper.findViewById(R.id.crop_sure));
         assertTrue(cropper.isFinishing());
         shadowOf(center).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 

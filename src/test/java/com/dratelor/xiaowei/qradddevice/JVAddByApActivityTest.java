@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.qradddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -71,6 +73,12 @@ public class JVAddByApActivityTest {
         }
     }
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     @Test
     public void cameraIsSetUpThroughItsHotspotAndAdded() {
         CaptureActivityTest.onHomeWifi(HOME);
@@ -78,10 +86,10 @@ public class JVAddByApActivityTest {
         capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500016", 0, 0), null, null, null), null);
         Intent start = CaptureActivityTest.nextScreen(capture);
         JVAddByApActivity ap = CaptureActivityTest.started(JVAddByApActivity.class, start);
-        ap.findViewById(R.id.apconfig_first_next_tip).performClick();
+        tap(ap.findViewById(R.id.apconfig_first_next_tip));
         assertEquals(HOME, ((EditText) ap.findViewById(R.id.wifiname_textview)).getText().toString());
         ((EditText) ap.findViewById(R.id.wifipwd_textview)).setText("wifi-pass16");
-        ap.findViewById(R.id.apconfig_second_next_tip).performClick();
+        tap(ap.findViewById(R.id.apconfig_second_next_tip));
         Intent next = CaptureActivityTest.nextScreenInTime(ap);
         assertEquals(JVCloudFreeOneMonthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500016", next.getStringExtra("devFullNo"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -22,15 +23,21 @@ import barcode.zxing.activity.CaptureActivityTest;
 @RunWith(RobolectricTestRunner.class)
 public class JVAddLostQRDevNewFlowActivityTest {
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     /** From the scanner's "old way" link: the no-QR screen with the number typed and sent. */
     private static JVAddLostQRDevNewFlowActivity enter(String user, String number) {
         CaptureActivityTest.onHomeWifi("home17");
         CaptureActivity capture = CaptureActivityTest.openScanner(user);
-        capture.findViewById(R.id.old_way_textview).performClick();
+        tap(capture.findViewById(R.id.old_way_textview));
         JVAddLostQRDevNewFlowActivity screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class,
                 CaptureActivityTest.nextScreen(capture));
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText(number);
-        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        tap(screen.findViewById(R.id.newflow_btn_bottom));
         return screen;
     }
 
@@ -54,10 +61,10 @@ public class JVAddLostQRDevNewFlowActivityTest {
 
         screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("C250000013");
-        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        tap(screen.findViewById(R.id.newflow_btn_bottom));
         assertEquals("Add this device by scanning its QR code", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("H-500");
-        screen.findViewById(R.id.newflow_btn_bottom).performClick();
+        tap(screen.findViewById(R.id.newflow_btn_bottom));
         assertEquals(screen.getString(R.string.add_dev_yst_id_error), ShadowToast.getTextOfLatestToast());
     }
 

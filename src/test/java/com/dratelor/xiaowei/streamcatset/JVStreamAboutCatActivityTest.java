@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.streamcatset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ public class JVStreamAboutCatActivityTest {
         C1Steps.press(about, "Restart");
         Dialog asks = ShadowDialog.getLatestDialog();
         assertEquals(C1Steps.text(R.string.sure_to_restart), ((TextView) asks.findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(asks.findViewById(R.id.btn_negative).isShown());
         asks.findViewById(R.id.btn_negative).performClick();
 
         C1Steps.press(about, "Change device password");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.function.Supplier;
 
@@ -31,12 +32,21 @@ public class JVStreamIpcSetAlarmActivityTest {
         return C1Steps.openSettings(JVStreamIpcSetMainActivity.class, user, number);
     }
 
-    /** Presses the row (once the settings are read) and opens the screen it starts. */
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
+    /** Presses the row once it shows (again, until the settings are read) and opens the screen it starts. */
     static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
         Intent[] next = new Intent[1];
         C1Steps.drain(from);
         TestHosts.waitUntil(() -> {
-            from.findViewById(row).performClick();
+            if (!from.findViewById(row).isShown()) {
+                return false;
+            }
+            tap(from.findViewById(row));
             return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
         });
         return C1Steps.start(screen, next[0]);
@@ -45,7 +55,7 @@ public class JVStreamIpcSetAlarmActivityTest {
     /** Switches the row on; the camera then holds 1 under its key, and the row opened again shows it on. */
     static void switchOnSeenAgain(Supplier<OptionItemView> row, String number, String key) {
         OptionItemView item = row.get();
-        item.performClick();
+        tap(item);
         TestHosts.waitUntil(item::isChecked);
 
         assertEquals("1", DeviceWorld.get().find(number).getSetting(key));
@@ -78,7 +88,7 @@ public class JVStreamIpcSetAlarmActivityTest {
         OptionItemView detect = alarmSwitch(settings, R.id.oiv_detect_switch);
         boolean was = detect.isChecked();
 
-        detect.performClick();
+        tap(detect);
         TestHosts.waitUntil(() -> detect.isChecked() != was);
 
         assertEquals(was ? "0" : "1", DeviceWorld.get().find("S300000001").getSetting("bMDEnable"));
@@ -129,7 +139,7 @@ public class JVStreamIpcSetAlarmActivityTest {
         JVStreamIpcSetAlarmActivity alarm = open(settings, R.id.oiv_alarm_setting, JVStreamIpcSetAlarmActivity.class);
         alarmMode(alarm, 1);
 
-        alarm.findViewById(R.id.oiv_track_duration).performClick();
+        tap(alarm.findViewById(R.id.oiv_track_duration));
         C1Steps.pick(3);
 
         TestHosts.waitUntil(() -> "30".equals(DeviceWorld.get().find("S340000001").getSetting("mtrack_track_sec")));

@@ -2,12 +2,14 @@ package com.eltezo.demo_door.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,13 +53,19 @@ public class LoginActivityTest {
         throw new AssertionError("no launcher entry of the door-lock module");
     }
 
+    /** A tap on a control the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
     @Test
     public void logsInListsTheGatewaysLockOpensItAndReadsItsLog() {
         installGatewayWithLock("FB5600001", "pw056");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcherEntry()).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("FB5600001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("pw056");
-        login.findViewById(R.id.login_in_button).performClick();
+        tap(login.findViewById(R.id.login_in_button));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHosts.nextStarted(login)).setup().get();
         ListView devices = main.findViewById(R.id.lv_device);
         final int[] row = {-1};
@@ -71,18 +79,19 @@ public class LoginActivityTest {
             return row[0] >= 0;
         });
 
+        assertTrue(devices.isShown());
         devices.performItemClick(null, row[0], 0);
         DoorLockActivity lock = Robolectric.buildActivity(DoorLockActivity.class, TestHosts.nextStarted(main)).setup().get();
-        lock.findViewById(R.id.door_lock_control_open).performClick();
+        tap(lock.findViewById(R.id.door_lock_control_open));
         Dialog keypad = ShadowDialog.getLatestDialog();
         for (int key : new int[] {R.id.pay_keyboard_one, R.id.pay_keyboard_three, R.id.pay_keyboard_five,
                 R.id.pay_keyboard_seven, R.id.pay_keyboard_sure}) {
-            keypad.findViewById(key).performClick();
+            tap(keypad.findViewById(key));
         }
         TextView state = lock.findViewById(R.id.door_lock_switch_state);
         TestHosts.waitUntil(() -> "RemoteOpen".equals(state.getText().toString()));
 
-        lock.findViewById(R.id.btn_door_msg).performClick();
+        tap(lock.findViewById(R.id.btn_door_msg));
         DoorLockLogActivity log = Robolectric.buildActivity(DoorLockLogActivity.class, TestHosts.nextStarted(lock)).setup().get();
         ListView records = log.findViewById(R.id.alarmlog_lv_log);
         assertEquals(1, records.getAdapter().getCount());
@@ -97,7 +106,7 @@ public class LoginActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("FB5600002");
         ((EditText) login.findViewById(R.id.edit_password)).setText("guess");
-        login.findViewById(R.id.login_in_button).performClick();
+        tap(login.findViewById(R.id.login_in_button));
         TestHosts.waitUntil(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -104,7 +104,7 @@ public class JVMultiPlayActivityTest {
                 opened.onBackPressed();
                 PlayScreens.turn(opened);
             }
-            opened.findViewById(R.id.left_btn).performClick();
+            PlayScreens.tap(opened.findViewById(R.id.left_btn));
             waitFor(opened::isFinishing);
             // until its cameras are disconnected and its span restored (a screen over it can finish it first)
             waitFor(() -> TestHosts.dialogShowing(opened.getString(R.string.exiting)) == null);
@@ -171,7 +171,7 @@ public class JVMultiPlayActivityTest {
 
         ListView spans = player.findViewById(R.id.lv_select);
         assertFalse(spans.isShown());
-        player.findViewById(R.id.right_btn).performClick(); // J19: the first tap opens the picker
+        PlayScreens.tap(player.findViewById(R.id.right_btn)); // J19: the first tap opens the picker
         assertTrue(spans.isShown());
         assertEquals("4 windows", spans.getAdapter().getItem(0));
         spans.performItemClick(spans.getChildAt(0), 0, 0);
@@ -216,7 +216,7 @@ public class JVMultiPlayActivityTest {
         labels = shownTexts(picker);
         assertTrue(labels.toString(), labels.contains("Select all") && labels.contains("OK (0)"));
         assertFalse(labels.toString(), labels.contains("Deselect all") || labels.contains("OK (4)"));
-        all.performClick();
+        PlayScreens.tap(all);
         View ok = picker.findViewById(R.id.lyt_sure);
         assertTrue(ok.isShown());
         ok.performClick();
@@ -232,18 +232,18 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20@example.com", "A366001"));
         waitPlaying(player);
 
-        player.findViewById(R.id.btn_capture).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_capture));
         View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String shot = (String) shown.findViewById(R.id.capture_textview).getTag();
         assertTrue(shot, shot.startsWith(AppConsts.CAPTURE_PATH) && new File(shot).length() > 0);
-        shown.findViewById(R.id.iv_capture).performClick();
+        PlayScreens.tap(shown.findViewById(R.id.iv_capture));
         Intent viewer = shadowOf(player).getNextStartedActivity();
         assertEquals(shot, viewer.getStringExtra("imageUrl"));
         JVImageViewActivity image = PlayScreens.keep(Robolectric.buildActivity(JVImageViewActivity.class, viewer)).setup().get();
         assertEquals(1280, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
 
-        player.findViewById(R.id.btn_record).performClick();
-        player.findViewById(R.id.btn_record).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_record));
+        PlayScreens.tap(player.findViewById(R.id.btn_record));
         waitFor(() -> String.valueOf(shown.findViewById(R.id.capture_textview).getTag()).endsWith(".mp4"));
         String clip = (String) shown.findViewById(R.id.capture_textview).getTag();
         assertTrue(clip, clip.startsWith(AppConsts.VIDEO_PATH) && new File(clip).isFile());
@@ -256,7 +256,7 @@ public class JVMultiPlayActivityTest {
         waitPlaying(player);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
         ShadowToast.reset();
-        player.findViewById(R.id.btn_capture).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_capture));
         assertEquals(player.getString(R.string.sdcard_notenough), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -268,19 +268,19 @@ public class JVMultiPlayActivityTest {
         waitPlaying(player);
         LiveView camera = DeviceWorld.get().live();
 
-        player.findViewById(R.id.btn_audio).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_audio));
         assertTrue(camera.isListening("A366001"));
-        player.findViewById(R.id.btn_audio).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_audio));
         assertFalse(camera.isListening("A366001"));
 
         DeviceWorld.get().find("A366001").putSetting("bRedWhiteCtrlEnabled", "0"); // the white light is off
-        player.findViewById(R.id.btn_call).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_call));
         View whiteLight = player.findViewById(R.id.white_light);
         waitFor(() -> camera.isHearingPhone("A366001") && camera.isListening("A366001") && whiteLight.isShown());
         whiteLight.performClick();
         waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("bRedWhiteCtrlEnabled")));
 
-        player.findViewById(R.id.btn_call).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_call));
         waitFor(() -> !camera.isTalking("A366001") && !camera.isListening("A366001"));
     }
 
@@ -290,7 +290,7 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22@example.com", "A366001"));
         waitPlaying(player);
         String start = DeviceWorld.get().live().ptzPosition("A366001");
-        player.findViewById(R.id.btn_yt).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_yt));
 
         press(player.findViewById(R.id.btn_up));
         press(player.findViewById(R.id.btn_left));
@@ -426,7 +426,7 @@ public class JVMultiPlayActivityTest {
         waitPlaying(player);
         TextView quality = player.findViewById(R.id.tv_stream);
         waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
-        player.findViewById(R.id.btn_stream).performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_stream));
         PlayScreens.all(caption(player, 0), TextView.class).stream()
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get().performClick();
         waitFor(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
@@ -466,7 +466,7 @@ public class JVMultiPlayActivityTest {
         View functions = player.findViewById(R.id.functions_fragment_container);
         View setting = functions.findViewById(R.id.btn_setting);
         waitFor(setting::isEnabled);
-        setting.performClick();
+        PlayScreens.tap(setting);
         assertEquals(JVStreamIpcSetMainActivity.class.getName(), TestHosts.nextStarted(player).getComponent().getClassName());
 
         View audio = functions.findViewById(R.id.btn_land_audio);
@@ -475,7 +475,8 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> remote.getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, audio.getVisibility());
         assertEquals(player.getString(R.string.testdevice_open), toggle.getText().toString());
-        toggle.performClick();
+        turnToLandscape(player); // the toggle is on the landscape bar
+        PlayScreens.tap(toggle);
         waitFor(() -> remote.getVisibility() == View.VISIBLE);
         assertEquals(player.getString(R.string.testdevice_off), toggle.getText().toString());
     }
@@ -500,17 +501,17 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play24@example.com", "A366003",
                 "A366001", "A366002", "S366000001", "O266000001"));
         waitPlaying(player);
-        player.findViewById(R.id.right_btn).performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         press(player.positionView);
-        player.findViewById(R.id.bind_point).performClick();
+        PlayScreens.tap(player.findViewById(R.id.bind_point));
         Dialog select = ShadowDialog.getLatestDialog();
         waitFor(() -> PlayScreens.shownTexts(select.getWindow().getDecorView()).contains("dev-A366001"));
         for (TextView name : PlayScreens.all(select.getWindow().getDecorView(), TextView.class)) {
             if ("dev-A366001".contentEquals(name.getText())) {
-                ((View) name.getParent()).performClick();
+                PlayScreens.tap((View) name.getParent());
             }
         }
-        select.findViewById(R.id.lyt_sure).performClick();
+        PlayScreens.tap(select.findViewById(R.id.lyt_sure));
         waitFor(() -> player.playPositionArrayList.size() == 1);
         JSONArray[] links = new JSONArray[1];
         WebApiImpl.getInstance().get180WholeCameraBindDeviceList(new ResponseListener<JSONArray>() {
@@ -567,17 +568,17 @@ public class JVMultiPlayActivityTest {
 
         TestHosts.cloud().addAlarm("C266000001", JSONObject.parseObject("{\"atype\":7,\"constyle\":1}"));
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlarmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_view).performClick();
+        PlayScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_view));
         JVMultiPlayActivity player = open(DoorbellSteps.started(main, JVMultiPlayActivity.class));
         waitPlaying(player);
         View lock = player.findViewById(R.id.btn_lock);
         waitFor(lock::isEnabled);
-        lock.performClick();
+        PlayScreens.tap(lock);
         String tip = player.getString(R.string.gw_lock_unlock_tips);
         waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's login
-        TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive).performClick(); // the tip: "I know"
+        PlayScreens.tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        PlayScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         String opened = player.getResources().getStringArray(R.array.array_gw_lock_way)[3]
                 + player.getResources().getStringArray(R.array.array_gw_lock_state)[1] + player.getString(R.string.success);
         waitFor(() -> opened.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
