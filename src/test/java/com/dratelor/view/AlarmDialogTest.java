@@ -1,5 +1,6 @@
 package com.dratelor.view;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,11 +59,5 @@ public class AlarmDialogTest {
         AlarmDialog dialog = new AlarmDialog(on);
         dialog.pop("{\"aguid\":\"R" + atype + "\",\"dguid\":\"" + device + "\",\"atype\":" + atype + "}");
         return dialog;
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

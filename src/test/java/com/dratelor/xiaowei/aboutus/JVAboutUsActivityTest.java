@@ -1,10 +1,10 @@
 package com.dratelor.xiaowei.aboutus;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,11 +55,5 @@ public class JVAboutUsActivityTest {
         assertEquals("night view is dark", sent.getString("content"));
         assertEquals("about65@example.com", sent.getString("username"));
         assertEquals("1.0", sent.getString("appVersion"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

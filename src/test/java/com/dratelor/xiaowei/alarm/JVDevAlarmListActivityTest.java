@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.alarm;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,11 +154,5 @@ public class JVDevAlarmListActivityTest {
             }
         }
         return false;
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

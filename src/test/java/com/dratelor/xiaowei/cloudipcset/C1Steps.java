@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -289,12 +290,6 @@ public final class C1Steps {
 
     public static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     private static View find(View v, Predicate<View> wanted) {

@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.cloudipcset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.xiaowei.R;
@@ -47,11 +45,5 @@ public class JVOtherSettingActivityTest {
         assertEquals("On", C1Steps.shows(again, 3));
         // flipped upside down and mirrored: the picture turned round
         assertEquals("6", DeviceWorld.get().find("A369001").getSetting("effect_flag"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,9 +1,8 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
@@ -73,11 +72,5 @@ public class JVSdCardActivityTest {
 
         tap(sd.findViewById(R.id.devset_versionlayout));
         TestHosts.waitUntil(() -> C1Steps.text(R.string.already_newest).equals(C1Steps.toast()));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,11 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -52,11 +52,5 @@ public class JVSystemSettingActivityTest {
         assertTrue(system.isFinishing());
         assertEquals(4613, shadowOf(system).getResultCode());
         assertEquals(restarts + 1, C1Settings.restarts(camera));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

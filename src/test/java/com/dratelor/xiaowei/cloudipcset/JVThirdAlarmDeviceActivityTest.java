@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,11 +77,5 @@ public class JVThirdAlarmDeviceActivityTest {
         tap(name.findViewById(R.id.finish));
         assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_illegal), C1Steps.toast());
         assertEquals(false, name.isFinishing());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,8 +1,8 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
 
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.xiaowei.R;
@@ -107,11 +106,5 @@ public class GWBindGatewayActivityTest {
         // the list refreshes on resume only when no earlier request is in flight
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().isRequestFinish());
         tabs.pause().resume();
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

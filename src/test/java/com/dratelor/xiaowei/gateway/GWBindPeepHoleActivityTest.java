@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -58,11 +58,5 @@ public class GWBindPeepHoleActivityTest {
         tap(pairing.findViewById(R.id.unbind));
         TestHosts.waitUntil(() -> pairing.findViewById(R.id.head).getVisibility() == View.GONE);
         assertEquals("", TestHosts.cloud().getLock("0000000000005301").getString("catGuid"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

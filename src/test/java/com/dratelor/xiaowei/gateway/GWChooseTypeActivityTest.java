@@ -1,13 +1,12 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,11 +93,5 @@ public class GWChooseTypeActivityTest {
         assertEquals("0000000000005102", lock.getString("deviceGuid"));
         assertEquals("lock", lock.getString("deviceType"));
         assertEquals(gw, lock.getString("deviceUsername"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

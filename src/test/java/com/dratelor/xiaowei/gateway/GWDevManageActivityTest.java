@@ -1,11 +1,10 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,11 +72,5 @@ public class GWDevManageActivityTest {
         int row = rowOf(list, ieee);
         return row < 0 ? null : ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.gw_device_id))
                 .getText().toString();
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -89,11 +89,5 @@ public class GWDevSwitchActivityTest {
 
     private static int state(ListView rows, int channel) {
         return ((SlideSwitch) rows.getAdapter().getView(channel, null, rows).findViewById(R.id.item_state)).isEnable();
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,10 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -126,11 +125,5 @@ public class GWLockSettingActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // the tip: "I know"
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText(pin);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,12 +1,11 @@
 package com.dratelor.xiaowei.gateway;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
@@ -52,11 +51,5 @@ public class GWSetActivityTest {
         assertEquals(set.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
         assertEquals(0x1205, shadowOf(set).getResultCode());
         assertEquals(ZiYanGateway.FIRMWARE, ZiYanGateway.get().getVersion(gw));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,10 +1,9 @@
 package com.dratelor.xiaowei.gateway;
 
-import static org.junit.Assert.assertTrue;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,11 +103,5 @@ public final class Gateways {
     public static void join(String gateway, ZiYanGateway.Device device) {
         ZYGWUtil.permitJoin(gateway, 60);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gateway, device));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,9 +1,8 @@
 package com.dratelor.xiaowei.login;
 
-import android.view.View;
-
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static com.dratelor.xiaowei.login.JVRegisterActivityTest.text;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,11 +48,5 @@ public class JVFoundPasswordActivityTest {
         tap(login.findViewById(R.id.login_button));
         started(JVMainActivity.class);
         assertTrue(TestHosts.cloud().isLoggedIn("lost3@example.com"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,11 @@
 package com.dratelor.xiaowei.login;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -64,11 +64,5 @@ public class JVLoginActivityTest {
     private static void type(JVLoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

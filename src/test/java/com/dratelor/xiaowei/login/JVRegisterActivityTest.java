@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.login;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static com.dratelor.xiaowei.AccountSteps.started;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -87,11 +87,5 @@ public class JVRegisterActivityTest {
 
     static void text(Activity screen, int id, String value) {
         ((EditText) screen.findViewById(id)).setText(value);
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

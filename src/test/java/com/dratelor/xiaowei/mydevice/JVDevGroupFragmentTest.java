@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,12 +87,6 @@ public class JVDevGroupFragmentTest {
             return row[0] != null;
         });
         return row[0];
-    }
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     /** The left button of the device tab slides the group pane in (its animation frames are run here). */

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,11 +248,5 @@ public class JVMyDeviceFragmentTest {
     private static void longPress(View control) {
         assertTrue(control.isShown());
         control.performLongClick();
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

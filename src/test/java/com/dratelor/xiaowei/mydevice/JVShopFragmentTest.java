@@ -1,13 +1,12 @@
 package com.dratelor.xiaowei.mydevice;
 
-import static org.junit.Assert.assertTrue;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -74,11 +73,5 @@ public class JVShopFragmentTest {
         JVWebShopActivity screen = Robolectric.buildActivity(JVWebShopActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertLoggedIn("shop69@example.com", ((YouzanBrowser) screen.findViewById(R.id.webview)).getUrl());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +69,6 @@ public class LocalApDeviceTest {
             }
         }
         return sb.toString();
-    }
-
-    /** Taps a control the user can see. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     /** The phone joins the device's hotspot: the list shows the AP group with that device. */

@@ -1,8 +1,8 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -124,11 +124,5 @@ public class StartAdTest {
         Intent opened = TestHosts.nextStarted(main);
         assertEquals(JVWebShopActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://shop.example/promo69", opened.getStringExtra("linkUrl"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

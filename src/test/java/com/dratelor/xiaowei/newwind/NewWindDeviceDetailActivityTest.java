@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.newwind;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,11 +58,5 @@ public class NewWindDeviceDetailActivityTest {
             return on.getVisibility() == View.VISIBLE;
         });
         assertEquals("1", TestHosts.cloud().getNewWind(unit).getString("power"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,11 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.dratelor.xiaowei.R;
@@ -69,11 +69,5 @@ public class JVCloudStorageFreeBuyActivityTest {
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(1, TestHosts.cloud().getCs("S300000001").getIntValue("status"));
         assertEquals(tomorrow, TestHosts.cloud().getCs("S300000001").getString("deadLineDate"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,11 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,11 +80,5 @@ public class JVCloudStorageUserCenterActivityTest {
         for (int c = 0; c < page.getChildCount(); c++) {
             assertTrue(page.getChildAt(c) == list || !page.getChildAt(c).isShown());
         }
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +66,5 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         assertEquals(1, region.getIntValue("type"));
         assertEquals(0, region.getIntValue("nIvpCheckMode"));
         assertEquals(2, region.getJSONArray("stPoints").size());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

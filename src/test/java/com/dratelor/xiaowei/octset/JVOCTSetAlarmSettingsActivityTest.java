@@ -1,10 +1,9 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.view.OptionItemView;
@@ -95,11 +94,5 @@ public class JVOCTSetAlarmSettingsActivityTest {
         track = tracking(settings);
         assertTrue(((OptionItemView) track.getRootView().findViewById(R.id.oiv_detect_switch)).isChecked());
         assertFalse(track.isChecked());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

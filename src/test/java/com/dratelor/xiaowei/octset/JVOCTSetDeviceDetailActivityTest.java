@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -62,11 +60,5 @@ public class JVOCTSetDeviceDetailActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_update_finish_tip).equals(C1Steps.toast()));
         assertEquals("V3.0.3", DeviceWorld.get().find("O245000001").getVersion());
         details(settings, R.id.oiv_device_firmware_version, "V3.0.3");
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

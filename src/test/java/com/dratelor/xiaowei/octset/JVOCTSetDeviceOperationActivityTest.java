@@ -1,9 +1,8 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.view.OptionItemView;
@@ -67,11 +66,5 @@ public class JVOCTSetDeviceOperationActivityTest {
         C1Steps.confirm(R.string.sure_to_restart);
         TestHosts.waitUntil(operation::isFinishing);
         assertEquals(restarts + 1, C1Settings.restarts(camera));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

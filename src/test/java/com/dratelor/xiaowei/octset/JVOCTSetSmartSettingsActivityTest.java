@@ -1,7 +1,6 @@
 package com.dratelor.xiaowei.octset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +39,5 @@ public class JVOCTSetSmartSettingsActivityTest {
 
         assertTrue(DeviceWorld.get().find("O244000001").getOctConfig("image_get_param").getBooleanValue("bEnableMI"));
         rotation(settings, R.string.camera_turn);
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -84,11 +82,5 @@ public class JVOCTSetTimeSettingsActivityTest {
 
         OptionItemView again = (OptionItemView) time(settings).findViewById(R.id.oiv_date_format);
         TestHosts.waitUntil(() -> "DD/MM/YYYY".equals(again.getContent()));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

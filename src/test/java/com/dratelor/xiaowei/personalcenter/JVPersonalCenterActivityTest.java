@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.personalcenter;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.dratelor.AppConsts;
@@ -36,12 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVPersonalCenterActivityTest {
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
-    }
 
     @Test
     public void logoutEndsTheSessionForgetsThePasswordAndOpensTheLoginScreen() {

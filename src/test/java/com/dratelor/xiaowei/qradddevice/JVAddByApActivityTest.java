@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.qradddevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +9,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -71,12 +70,6 @@ public class JVAddByApActivityTest {
         protected boolean disconnect() {
             return true;
         }
-    }
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     @Test

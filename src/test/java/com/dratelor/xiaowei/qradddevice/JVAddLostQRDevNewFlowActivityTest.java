@@ -1,10 +1,10 @@
 package com.dratelor.xiaowei.qradddevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -22,12 +22,6 @@ import barcode.zxing.activity.CaptureActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVAddLostQRDevNewFlowActivityTest {
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
-    }
 
     /** From the scanner's "old way" link: the no-QR screen with the number typed and sent. */
     private static JVAddLostQRDevNewFlowActivity enter(String user, String number) {

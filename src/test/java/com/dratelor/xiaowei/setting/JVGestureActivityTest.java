@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.setting;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,11 +152,5 @@ public class JVGestureActivityTest {
         TestHosts.waitUntil(g::isFinishing);
         shadowOf(welcome).receiveResult(asked[0].intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         AccountSteps.started(JVMainActivity.class);
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

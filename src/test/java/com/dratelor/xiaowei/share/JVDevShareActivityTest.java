@@ -1,13 +1,12 @@
 package com.dratelor.xiaowei.share;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,11 +124,5 @@ public class JVDevShareActivityTest {
         TestHosts.waitUntil(() -> manage.isFinishing());
         assertNull(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001"));
         assertEquals(manage.getString(R.string.delete_share_success, "", "O200000001"), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

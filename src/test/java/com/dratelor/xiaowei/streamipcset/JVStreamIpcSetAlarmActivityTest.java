@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import java.util.function.Supplier;
 
@@ -30,12 +30,6 @@ public class JVStreamIpcSetAlarmActivityTest {
     /** Opens the camera's settings from the device list. */
     static JVStreamIpcSetMainActivity settings(String user, String number) {
         return C1Steps.openSettings(JVStreamIpcSetMainActivity.class, user, number);
-    }
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     /** Presses the row once it shows (again, until the settings are read) and opens the screen it starts. */

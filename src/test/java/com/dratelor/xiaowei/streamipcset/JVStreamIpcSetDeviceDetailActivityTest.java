@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -54,11 +52,5 @@ public class JVStreamIpcSetDeviceDetailActivityTest {
         TestHosts.waitUntil(() -> "V4.3.0".equals(DeviceWorld.get().find("S346000001").getVersion()));
         OptionItemView again = (OptionItemView) detail(settings).findViewById(R.id.oiv_device_firmware_version);
         TestHosts.waitUntil(() -> "V4.3.0".equals(again.getContent()));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

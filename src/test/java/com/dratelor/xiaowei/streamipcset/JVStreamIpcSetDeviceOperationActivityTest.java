@@ -1,9 +1,8 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.dratelor.xiaowei.R;
@@ -54,11 +53,5 @@ public class JVStreamIpcSetDeviceOperationActivityTest {
         tap(operation.findViewById(R.id.oiv_reset));
         C1Steps.confirm(R.string.sure_to_restore);
         TestHosts.waitUntil(() -> "1".equals(camera.getSetting("bMDEnable")));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,11 +1,10 @@
 package com.dratelor.xiaowei.streamipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -30,11 +29,5 @@ public class JVStreamIpcSetMainActivityTest {
             return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
         });
         assertEquals(JVStreamIpcSetAlarmActivity.class.getName(), next[0].getComponent().getClassName());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

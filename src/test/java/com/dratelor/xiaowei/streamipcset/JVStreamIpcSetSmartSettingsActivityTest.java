@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.view.OptionItemView;
@@ -53,11 +51,5 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
 
         assertEquals("6", DeviceWorld.get().find("S344000001").getSetting("nEffectFlag"));
         assertEquals(C1Steps.text(R.string.camera_turn), row(settings, R.id.oiv_device_layout).getContent());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

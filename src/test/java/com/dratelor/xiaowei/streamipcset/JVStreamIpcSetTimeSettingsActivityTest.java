@@ -1,9 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
-import android.view.View;
-
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -39,11 +37,5 @@ public class JVStreamIpcSetTimeSettingsActivityTest {
 
         assertEquals("7", DeviceWorld.get().find("S343000001").getSetting("timezone"));
         assertEquals(utc7, zone(settings).getContent());
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

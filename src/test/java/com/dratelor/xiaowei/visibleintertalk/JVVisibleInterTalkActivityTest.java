@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.visibleintertalk;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,11 +109,5 @@ public class JVVisibleInterTalkActivityTest {
         tap(talk.findViewById(R.id.tv_hang_up));
         TestHosts.waitUntil(() -> talk.isFinishing() && !TestHosts.cloud().getDeviceCommands(bell).isEmpty());
         assertEquals(4, TestHosts.cloud().getDeviceCommands(bell).get(0).getIntValue("cmd"));
-    }
-
-    /** Taps the control as a user does: it must be shown. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 }

@@ -1,13 +1,12 @@
 package com.dratelor.xiaowei.doorbell.set;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -26,12 +25,6 @@ public class JVDoorbellSetAlarmActivityTest {
     /** Opens the doorbell's settings from the device list. */
     static JVDoorbellSetMainActivity settings(String user, String number) {
         return C1Steps.openSettings(JVDoorbellSetMainActivity.class, user, number);
-    }
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
     }
 
     /** Presses the row (once the doorbell's config is read) and opens the screen it starts. */

@@ -1,9 +1,8 @@
 package com.dratelor.xiaowei.doorbell.set;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -22,12 +21,6 @@ import standin.devices.WorldDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVDoorbellSetDetailActivityTest {
-
-    /** A tap on a control the user sees. */
-    private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
-    }
 
     @Test
     public void ringAndVolumeReachTheDoorbellAndShowWhenOpenedAgain() {
