@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import java.time.Duration;
 
@@ -151,9 +152,8 @@ public class JVGroupManageActivityTest {
         assertEquals(1, TestHosts.cloud().getGroups(user).size());
     }
 
-    /** Taps the control as a user does: it must be shown. */
+    /** Taps the control as a user does: it must be shown, within the window. */
     private static void tap(View control) {
-        assertTrue(control.isShown());
-        control.performClick();
+        PlayScreens.tap(control);
     }
 }

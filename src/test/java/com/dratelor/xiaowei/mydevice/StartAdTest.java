@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * ad the ad views show nothing. The device list shows its ads on Chinese phones in China only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 public class StartAdTest {
 
     @After

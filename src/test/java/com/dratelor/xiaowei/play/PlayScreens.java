@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -118,10 +119,23 @@ public final class PlayScreens {
         return controller;
     }
 
-    /** A tap on a control the user sees. */
+    /** A tap on a control the user sees: shown, and within the window once its scroll parent brought it there. */
     public static void tap(View control) {
         assertTrue(control.isShown());
+        assertInWindow(control);
         control.performClick();
+    }
+
+    /** The control lies within its window (most of it seen) after a scroll parent scrolled it into view. */
+    public static void assertInWindow(View control) {
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        String id = control.getId() == View.NO_ID ? control.toString()
+                : control.getResources().getResourceEntryName(control.getId());
+        assertTrue(id + " lies off the window", control.getWidth() > 0 && control.getHeight() > 0
+                && control.getGlobalVisibleRect(seen)
+                && 2L * seen.width() * seen.height() >= (long) control.getWidth() * control.getHeight());
     }
 
     /** The phone turned the way the screen asked (its full-screen control or back): a configuration change that the
