@@ -2,12 +2,16 @@ package com.dratelor.xiaowei.gateway;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
@@ -43,20 +47,36 @@ public class GWDevManageActivityTest {
         assertEquals(screen.getString(R.string.gw_name_sensor_door), rowName(list, 0x5001L));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5001L), 0);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gw_edit_modify));
+        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(edit.findViewById(R.id.gw_edit_content).isShown());
+        assertEquals(screen.getString(R.string.gw_gateway_set_nickname), label(edit, R.id.gw_edit_modify));
+        tap(edit.findViewById(R.id.gw_edit_modify));
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0))
                 .setText("Front door");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> "Front door".equals(ZiYanGateway.get().getDevices(gw).get(0).getName()));
         TestHosts.waitUntil(() -> "Front door".equals(rowName(list, 0x5001L)));
 
+        // Cancel closes the pop-up and deletes nothing
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5002L), 0);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gw_edit_delete));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        edit = pop.getContentView();
+        assertEquals(screen.getString(R.string.cancel), label(edit, R.id.gw_edit_cancel));
+        tap(edit.findViewById(R.id.gw_edit_cancel));
+        assertFalse(pop.isShowing());
+        assertEquals(2, ZiYanGateway.get().getDevices(gw).size());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 0x5002L), 0);
+        edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(screen.getString(R.string.delete), label(edit, R.id.gw_edit_delete));
+        tap(edit.findViewById(R.id.gw_edit_delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> ZiYanGateway.get().getDevices(gw).size() == 1);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    private static String label(View popup, int id) {
+        return ((TextView) popup.findViewById(id)).getText().toString();
     }
 
     private static int rowOf(ListView list, long ieee) {
