@@ -1,8 +1,13 @@
 package com.dratelor.xiaowei.streamcatset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,13 +40,25 @@ public class JVGateWayListActivityTest {
         ListView gateways = screen.findViewById(R.id.list);
         TestHosts.waitUntil(() -> gateways.getAdapter() != null && gateways.getAdapter().getCount() == 1);
 
+        // "Help" opens the panel that says what the binding does; Back returns to the list
+        assertEquals(screen.getString(R.string.explain),
+                ((TextView) screen.findViewById(R.id.tv_right)).getText().toString());
+        tap(screen.findViewById(R.id.right_btn));
+        View help = screen.findViewById(R.id.explain_layout);
+        assertTrue(help.isShown());
+        assertFalse(gateways.isShown());
+        assertEquals(screen.getString(R.string.gateway_bind_explain),
+                ((TextView) ((ViewGroup) help).getChildAt(0)).getText().toString());
+        screen.onBackPressed();
+        assertFalse(help.isShown());
+        assertTrue(gateways.isShown());
+
         gateways.performItemClick(null, 0, 0);
         TestHosts.waitUntil(() -> "R5300002".equals(TestHosts.cloud().getCatGateway("C200000001")));
         TextView paired = screen.findViewById(R.id.title);
         TestHosts.waitUntil(() -> "R5300002".equals(paired.getText().toString()));
 
-        assertTrue(screen.findViewById(R.id.unbind).isShown());
-        screen.findViewById(R.id.unbind).performClick();
+        tap(screen.findViewById(R.id.unbind));
         TestHosts.waitUntil(() -> TestHosts.cloud().getCatGateway("C200000001") == null);
         assertNull(TestHosts.cloud().getCatGateway("C200000001"));
     }
