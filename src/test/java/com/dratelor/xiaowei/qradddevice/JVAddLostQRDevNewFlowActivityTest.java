@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -31,6 +32,8 @@ public class JVAddLostQRDevNewFlowActivityTest {
         JVAddLostQRDevNewFlowActivity screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class,
                 CaptureActivityTest.nextScreen(capture));
         ((EditText) screen.findViewById(R.id.newflow_check_number)).setText(number);
+        assertEquals(screen.getString(R.string.add_newflow_add),
+                ((TextView) screen.findViewById(R.id.newflow_btn_bottom)).getText().toString());
         tap(screen.findViewById(R.id.newflow_btn_bottom));
         return screen;
     }
