@@ -1,9 +1,13 @@
 package com.dratelor.xiaowei.qradddevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,10 +40,10 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = CaptureActivityTest.nextScreen(capture);
         assertEquals(JVAddDeviceByElianActivity.class.getName(), start.getComponent().getClassName());
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class, start);
-        tap(elian, R.id.apconfig_first_next_tip);
+        tap(elian.findViewById(R.id.apconfig_first_next_tip));
         assertEquals("home15", ((TextView) elian.findViewById(R.id.editview_ssid)).getText().toString());
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(elian, R.id.waveconfig_second_next_tip);
+        tap(elian.findViewById(R.id.waveconfig_second_next_tip));
         Intent next = CaptureActivityTest.nextScreenInTime(elian);
         assertEquals(JVMultiPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H500015", next.getStringExtra("devFullNo"));
@@ -54,12 +58,13 @@ public class JVAddDeviceByElianActivityTest {
         capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500017", 1, 0), null, null, null), null);
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class,
                 CaptureActivityTest.nextScreen(capture));
-        tap(elian, R.id.apconfig_first_next_tip);
+        tap(elian.findViewById(R.id.apconfig_first_next_tip));
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(elian, R.id.waveconfig_second_next_tip);
-        tap(elian, R.id.waveconfig_last_stop);
+        tap(elian.findViewById(R.id.waveconfig_second_next_tip));
+        shadowOf(Looper.getMainLooper()).idle(); // the search page is laid out before it is tapped
+        tap(elian.findViewById(R.id.waveconfig_last_stop));
         assertEquals(View.VISIBLE, elian.findViewById(R.id.elian_fail).getVisibility());
-        tap(elian, R.id.elian_config_help);
+        tap(elian.findViewById(R.id.elian_config_help));
         Intent help = CaptureActivityTest.nextScreen(elian);
         JVElianFailedActivity failed = Robolectric.buildActivity(JVElianFailedActivity.class, help).setup().get();
         assertEquals(failed.getString(R.string.elian_failed_title),
@@ -72,12 +77,6 @@ public class JVAddDeviceByElianActivityTest {
         CaptureActivity capture = CaptureActivityTest.openScanner(user);
         capture.handleDecode(new Result(code, null, null, null), null);
         return CaptureActivityTest.nextScreen(capture);
-    }
-
-    /** Taps a control of the screen that the user can see. */
-    private static void tap(android.app.Activity screen, int id) {
-        assertTrue(screen.findViewById(id).isShown());
-        screen.findViewById(id).performClick();
     }
 
     /** The screen ends in the player of the added device, which is on the home Wi-Fi. */
@@ -94,12 +93,12 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("wave15@example.com", "home15w", CaptureActivityTest.deviceQr("H500025", 2, 0));
         assertEquals(JVAddDevWithWaveActivity.class.getName(), start.getComponent().getClassName());
         JVAddDevWithWaveActivity wave = CaptureActivityTest.started(JVAddDevWithWaveActivity.class, start);
-        tap(wave, R.id.apconfig_first_next_tip);
+        tap(wave.findViewById(R.id.apconfig_first_next_tip));
         ((EditText) wave.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(wave, R.id.waveconfig_second_next_tip);
-        tap(wave, R.id.wave_config_second_send_btn);
+        tap(wave.findViewById(R.id.waveconfig_second_next_tip));
+        tap(wave.findViewById(R.id.wave_config_second_send_btn));
         TestHosts.waitUntil(() -> wave.findViewById(R.id.wave_config_second_next).isEnabled());
-        tap(wave, R.id.wave_config_second_next);
+        tap(wave.findViewById(R.id.wave_config_second_next));
         addedOn(wave, "H500025", "home15w");
     }
 
@@ -108,16 +107,19 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("waveqr15@example.com", "home15q", CaptureActivityTest.deviceQr("H500026", 6, 0));
         assertEquals(JVAddDevWithWaveAndQRActivity.class.getName(), start.getComponent().getClassName());
         JVAddDevWithWaveAndQRActivity screen = CaptureActivityTest.started(JVAddDevWithWaveAndQRActivity.class, start);
-        tap(screen, R.id.apconfig_first_next_tip);
+        tap(screen.findViewById(R.id.apconfig_first_next_tip));
         ((EditText) screen.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(screen, R.id.waveconfig_second_next_tip);
+        // a camera's tips: near the router, no doorbell volume tip
+        assertEquals("Keep the device close to the router",
+                ((TextView) screen.findViewById(R.id.suggest_1)).getText().toString());
+        assertFalse(screen.findViewById(R.id.suggest_3).isShown());
+        tap(screen.findViewById(R.id.waveconfig_second_next_tip));
         // the QR for the camera is shown with a notice whose button sends the sound wave
         assertTrue(screen.findViewById(R.id.elian_config_qr).isShown());
         assertTrue(((ImageView) screen.findViewById(R.id.elian_config_qr)).getDrawable() != null);
         View send = ShadowDialog.getLatestDialog().findViewById(R.id.device_add_notice_confirm);
-        assertTrue(send.isShown());
-        send.performClick();
-        tap(screen, R.id.elianconfit_third_next_tip);
+        tap(send);
+        tap(screen.findViewById(R.id.elianconfit_third_next_tip));
         addedOn(screen, "H500026", "home15q");
     }
 
@@ -127,7 +129,11 @@ public class JVAddDeviceByElianActivityTest {
         assertEquals(JVAddDeviceByEasyLinkActivity.class.getName(), start.getComponent().getClassName());
         JVAddDeviceByEasyLinkActivity easy = CaptureActivityTest.started(JVAddDeviceByEasyLinkActivity.class, start);
         ((EditText) easy.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(easy, R.id.waveconfig_second_next_tip);
+        // a first try: no failure help, the button says Next
+        assertFalse(easy.findViewById(R.id.elian_config_help).isShown());
+        assertEquals(easy.getString(R.string.next_tip),
+                ((TextView) easy.findViewById(R.id.waveconfig_second_next_tip)).getText().toString());
+        tap(easy.findViewById(R.id.waveconfig_second_next_tip));
         TestHosts.waitUntil(easy::isFinishing);
         assertEquals(easy.getString(R.string.mydev_add_success), ShadowToast.getTextOfLatestToast());
         assertEquals("home15e", DeviceWorld.get().find("F50000000025").getWifi());
@@ -141,7 +147,7 @@ public class JVAddDeviceByElianActivityTest {
         Intent start = scan("hisi15@example.com", "home15h", CaptureActivityTest.deviceQr("C500027", 1, 0));
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class, start);
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
-        tap(elian, R.id.waveconfig_second_next_tip);
+        tap(elian.findViewById(R.id.waveconfig_second_next_tip));
         addedOn(elian, "C500027", "home15h");
     }
 }
