@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.adddevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,8 +35,7 @@ public class JVAddLineDeviceActivityTest {
         }
         ((EditText) screen.findViewById(R.id.yst_nickname_edit)).setText("hall");
         ((EditText) screen.findViewById(R.id.yst_password_edit)).setText(password);
-        assertTrue(screen.findViewById(R.id.add_device_btn).isShown());
-        screen.findViewById(R.id.add_device_btn).performClick();
+        tap(screen.findViewById(R.id.add_device_btn));
         return screen;
     }
 
