@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.doorbell.set;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,10 +28,11 @@ public class JVDoorbellSetAlarmActivityTest {
         return C1Steps.openSettings(JVDoorbellSetMainActivity.class, user, number);
     }
 
-    /** Presses the row (once the doorbell's config is read) and opens the screen it starts. */
+    /** Presses the row, which shows its title (once the doorbell's config is read), and opens the screen it starts. */
     static <T extends Activity> T open(JVDoorbellSetMainActivity settings, int row, Class<T> screen) {
         Intent[] next = new Intent[1];
         C1Steps.drain(settings);
+        assertNotEquals("", ((OptionItemView) settings.findViewById(row)).getTitle());
         TestHosts.waitUntil(() -> {
             tap(settings.findViewById(row));
             next[0] = shadowOf(settings).getNextStartedActivity();

@@ -29,6 +29,8 @@ public class JVDoorbellSetDetailActivityTest {
         JVDoorbellSetDetailActivity detail = JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting,
                 JVDoorbellSetDetailActivity.class);
         OptionItemView ring = (OptionItemView) detail.findViewById(R.id.oiv_doorbell_setting);
+        // the quick-reply row the screen shows carries its title, as on the alarm screen
+        assertEquals("Sound reply", ((OptionItemView) detail.findViewById(R.id.oiv_sound_reply)).getTitle());
 
         tap(ring);
         C1Steps.pick(1);

@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.doorbell.set;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -29,8 +29,7 @@ public class JVDoorbellSetTimeActivityTest {
         String utc7 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[5];
         OptionItemView zone = zone(settings);
 
-        assertTrue(zone.isShown());
-        zone.performClick();
+        tap(zone);
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent())
                 && "7".equals(DeviceWorld.get().find("M143000001").getSetting("nTimeZone")));
