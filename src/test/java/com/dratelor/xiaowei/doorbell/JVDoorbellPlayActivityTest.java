@@ -52,8 +52,10 @@ public class JVDoorbellPlayActivityTest {
         TestHosts.waitUntil(() -> bell.findViewById(R.id.layout_answered_or_play).isShown() && bell.findViewById(R.id.capture_btn).isEnabled());
         PlayScreens.tap(bell.findViewById(R.id.layout_double_call));
         TestHosts.waitUntil(() -> bell.findViewById(R.id.double_call_btn).isSelected());
-        PlayScreens.tap(bell.findViewById(R.id.change_voice_btn_answered));
-        assertEquals(bell.getString(R.string.change_voice_uncle), ((TextView) bell.findViewById(R.id.change_voice_btn_answered)).getText().toString());
+        TextView voice = bell.findViewById(R.id.change_voice_btn_answered);
+        assertEquals(bell.getString(R.string.change_voice), voice.getText().toString());
+        PlayScreens.tap(voice);
+        assertEquals(bell.getString(R.string.change_voice_uncle), voice.getText().toString());
 
         // quick reply: the first preset, played by the doorbell itself
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +68,8 @@ public class JVDoorbellPlayActivityTest {
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
     }
 
-    /** Issue 35: the answered call's full-screen control turns the phone; the call stays answered, its land bar shows. */
+    /** Issue 35: the answered call's full-screen control turns the phone; the call stays answered, its land bar shows
+     *  and its hide button folds the bar's buttons. */
     @Test
     public void answeredCallTurnsSidewaysAndStaysAnswered() {
         JVMainActivity main = DoorbellSteps.loggedIn("bell34l@example.com", BELL);
@@ -74,14 +77,16 @@ public class JVDoorbellPlayActivityTest {
         ActivityController<JVDoorbellPlayActivity> call = Robolectric.buildActivity(JVDoorbellPlayActivity.class,
                 DoorbellSteps.started(main, JVDoorbellPlayActivity.class)).setup();
         PlayScreens.createSurfaces(call.get());
-        assertTrue(call.get().findViewById(R.id.answer_btn).isShown());
-        call.get().findViewById(R.id.answer_btn).performClick();
+        PlayScreens.tap(call.get().findViewById(R.id.answer_btn));
         TestHosts.waitUntil(() -> call.get().findViewById(R.id.capture_btn).isEnabled());
-        assertTrue(call.get().findViewById(R.id.fullscreen_btn).isShown());
-        call.get().findViewById(R.id.fullscreen_btn).performClick();
+        PlayScreens.tap(call.get().findViewById(R.id.fullscreen_btn));
 
         JVDoorbellPlayActivity bell = PlayScreens.turn(call);
         assertTrue(bell.findViewById(R.id.layout_land_function).isShown());
         assertFalse(bell.findViewById(R.id.layout_called).isShown());
+        TextView hide = bell.findViewById(R.id.btn_land_hide_bottombar);
+        assertEquals(bell.getString(R.string.testdevice_off), hide.getText().toString());
+        PlayScreens.tap(hide);
+        assertEquals(bell.getString(R.string.testdevice_open), hide.getText().toString());
     }
 }
