@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +45,7 @@ public class JVDoorbellAlarmActivityTest {
             cloud.addAlarm(BELL, JSON.parseObject("{\"atype\":" + events[i] + ",\"atss\":\"" + day + " 00:00:0" + i + "\"}"));
         }
         DoorbellSteps.loggedIn("bell35@example.com", BELL);
+        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(BELL).isOnline());
 
         // the doorbell's "today" counter in the device list
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDoorbellAlarmActivity.class);
@@ -57,15 +59,19 @@ public class JVDoorbellAlarmActivityTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.anti_dismounting_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.stay_long_time_count)).getText().toString());
 
+        // the live link reads its word before any new alarm arrives (issue 41) and opens the doorbell's live view
+        TextView live = home.findViewById(R.id.tv_goto_play);
+        assertEquals(home.getString(R.string.enter_doorbell_play), live.getText().toString());
+        PlayScreens.tap(live);
+        assertEquals(BELL, DoorbellSteps.started(home, JVDoorbellPlayActivity.class).getStringExtra("devFullNo"));
+
         // a stay event's cloud clip plays in place; its full-screen control turns the phone (issue 35): the land
         // bar shows and the clip plays on to its end
         View root = home.getWindow().getDecorView();
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:03") != null);
-        assertTrue(DoorbellSteps.row(root, "00:00:03").isShown());
-        DoorbellSteps.row(root, "00:00:03").performClick();
+        PlayScreens.tap(DoorbellSteps.row(root, "00:00:03"));
         TestHosts.waitUntil(() -> ((SeekBar) home.findViewById(R.id.sb_progress)).getProgress() > 0);
-        assertTrue(home.findViewById(R.id.btn_fullscreen).isShown());
-        home.findViewById(R.id.btn_fullscreen).performClick();
+        PlayScreens.tap(home.findViewById(R.id.btn_fullscreen));
         JVDoorbellAlarmActivity land = PlayScreens.turn(screen);
         assertTrue(land.findViewById(R.id.layout_top_hor).isShown());
         SeekBar progress = (SeekBar) land.findViewById(R.id.sb_progress);
