@@ -62,8 +62,11 @@ public class JVDoorbellRecordingActivityTest {
         JVDoorbellRecordingActivity recorder = Robolectric.buildActivity(JVDoorbellRecordingActivity.class,
                 DoorbellSteps.started(replies, JVDoorbellRecordingActivity.class)).setup().get();
 
-        // hold the record button for two seconds, let go, name the clip
+        // the tip tells the recorder's limit; hold the record button for two seconds, let go, name the clip
+        assertEquals("Hold the button to record, up to 5 seconds",
+                ((TextView) recorder.findViewById(R.id.record_length_tips)).getText().toString());
         assertTrue(recorder.findViewById(R.id.recording_img).isShown());
+        PlayScreens.assertInWindow(recorder.findViewById(R.id.recording_img));
         recorder.findViewById(R.id.recording_img).performLongClick();
         TestHosts.waitUntil(() -> "00:03".contentEquals(((TextView) recorder.findViewById(R.id.record_last_time)).getText()));
         recorder.findViewById(R.id.recording_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
