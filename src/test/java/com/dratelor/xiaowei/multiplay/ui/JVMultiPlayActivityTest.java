@@ -88,9 +88,7 @@ public class JVMultiPlayActivityTest {
 
     /** Landscape as the user reaches it: the player's full-screen button, then the phone turns as it asked. */
     private void turnToLandscape(JVMultiPlayActivity player) {
-        View fullScreen = player.findViewById(R.id.btn_fullscreen);
-        assertTrue(fullScreen.isShown());
-        fullScreen.performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_fullscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         PlayScreens.turn(player);
     }
@@ -197,29 +195,24 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play19p@example.com", "A366001",
                 "A366002", "A364001", "S366000001", "O266000001"));
         waitPlaying(player);
-        View spanButton = player.findViewById(R.id.right_btn);
-        assertTrue(spanButton.isShown());
-        spanButton.performClick();
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         ListView spans = player.findViewById(R.id.lv_select);
         assertTrue(spans.isShown());
         spans.performItemClick(spans.getChildAt(0), 0, 0); // 4 windows
         waitFor(() -> player.findViewById(R.id.lyt_pager) != null && player.findViewById(R.id.lyt_pager).isShown());
-        player.findViewById(R.id.lyt_pager).performClick();
+        PlayScreens.tap(player.findViewById(R.id.lyt_pager));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<String> labels = shownTexts(picker);
         assertTrue(labels.toString(), labels.contains("Deselect all") && labels.contains("OK (4)"));
         assertFalse(labels.toString(), labels.contains("Select all") || labels.contains("OK"));
 
         View all = picker.findViewById(R.id.right_btn);
-        assertTrue(all.isShown());
-        all.performClick();
+        PlayScreens.tap(all);
         labels = shownTexts(picker);
         assertTrue(labels.toString(), labels.contains("Select all") && labels.contains("OK (0)"));
         assertFalse(labels.toString(), labels.contains("Deselect all") || labels.contains("OK (4)"));
         PlayScreens.tap(all);
-        View ok = picker.findViewById(R.id.lyt_sure);
-        assertTrue(ok.isShown());
-        ok.performClick();
+        PlayScreens.tap(picker.findViewById(R.id.lyt_sure));
         waitFor(() -> {
             createSurfaces(player);
             return DeviceWorld.get().connectionsTo("A366002") == 1 && DeviceWorld.get().connectionsTo("A364001") == 1;
@@ -277,7 +270,7 @@ public class JVMultiPlayActivityTest {
         PlayScreens.tap(player.findViewById(R.id.btn_call));
         View whiteLight = player.findViewById(R.id.white_light);
         waitFor(() -> camera.isHearingPhone("A366001") && camera.isListening("A366001") && whiteLight.isShown());
-        whiteLight.performClick();
+        PlayScreens.tap(whiteLight);
         waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("bRedWhiteCtrlEnabled")));
 
         PlayScreens.tap(player.findViewById(R.id.btn_call));
@@ -367,19 +360,16 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
         assertFalse(player.findViewById(R.id.btn_privacy_mask).isShown()); // a C1 camera has no privacy mask
 
-        View stream = player.findViewById(R.id.btn_stream);
-        assertTrue(stream.isShown());
-        stream.performClick();
-        TextView hd = PlayScreens.all(caption(player, 0), TextView.class).stream()
-                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get();
-        hd.performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_stream));
+        PlayScreens.tap(PlayScreens.all(caption(player, 0), TextView.class).stream()
+                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get());
         waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("MobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
 
         turnToLandscape(player); // the siren's switch is on the landscape bar
         View sirenOff = player.findViewById(R.id.btn_alarm_soundlight);
         waitFor(sirenOff::isShown);
-        sirenOff.performClick();
+        PlayScreens.tap(sirenOff);
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
     }
 
@@ -392,7 +382,7 @@ public class JVMultiPlayActivityTest {
         turnToLandscape(player); // the light's switch is on the landscape bar
         View lightOff = player.findViewById(R.id.btn_alarm_soundlight);
         waitFor(lightOff::isShown);
-        lightOff.performClick();
+        PlayScreens.tap(lightOff);
         waitFor(() -> !DeviceWorld.get().find("O244000001").getOctConfig("alarmlight_balarming")
                 .getBooleanValue("bAlarmLightAlarming"));
     }
@@ -403,9 +393,7 @@ public class JVMultiPlayActivityTest {
     public void playbackFromThePlayerShowsNoPtzArrowsOrAlarmLightText() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play27c@example.com", "O267000001"));
         waitPlaying(player);
-        View remote = player.findViewById(R.id.btn_remote);
-        assertTrue(remote.isShown());
-        remote.performClick();
+        PlayScreens.tap(player.findViewById(R.id.btn_remote));
         JVOctRemoteLinePlayActivity playback = PlayScreens.openWithSurfaces(JVOctRemoteLinePlayActivity.class,
                 TestHosts.nextStarted(player));
         ListView list = playback.findViewById(R.id.videolist);
@@ -427,8 +415,8 @@ public class JVMultiPlayActivityTest {
         TextView quality = player.findViewById(R.id.tv_stream);
         waitFor(() -> "SD".contentEquals(quality.getText())); // the camera's quality, from its settings
         PlayScreens.tap(player.findViewById(R.id.btn_stream));
-        PlayScreens.all(caption(player, 0), TextView.class).stream()
-                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get().performClick();
+        PlayScreens.tap(PlayScreens.all(caption(player, 0), TextView.class).stream()
+                .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get());
         waitFor(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
     }
@@ -444,13 +432,12 @@ public class JVMultiPlayActivityTest {
             waitPlaying(player);
             turnToLandscape(player);
             TextView quality = player.findViewById(R.id.btn_land_stream);
-            assertTrue(quality.isShown());
             if (change[0].startsWith("S")) { // J23: no privacy mask on the stream camera
                 assertFalse(player.findViewById(R.id.btn_land_privacy_mask).isShown());
             }
-            quality.performClick();
-            PlayScreens.all(caption(player, 0), TextView.class).stream()
-                    .filter(t -> t.isShown() && change[1].contentEquals(t.getText())).findFirst().get().performClick();
+            PlayScreens.tap(quality);
+            PlayScreens.tap(PlayScreens.all(caption(player, 0), TextView.class).stream()
+                    .filter(t -> t.isShown() && change[1].contentEquals(t.getText())).findFirst().get());
             waitFor(() -> change[1].contentEquals(quality.getText()) && change[2].equals(change[0].startsWith("O")
                     ? "" + DeviceWorld.get().live().octStream(change[0]) : DeviceWorld.get().find(change[0]).getSetting("nMobileQuality")));
             leavePlayer();
@@ -458,7 +445,7 @@ public class JVMultiPlayActivityTest {
     }
 
     /** J18/J23: the stream camera's function bar opens the camera's settings (and folds its landscape bar's buttons,
-     *  which the bar's toggle brings back). */
+     *  which the bar's toggle brings back); it offers no white light, nor a switch for an alarm that doesn't sound. */
     @Test
     public void streamCamerasFunctionBarOpensItsSettingsAndTheLandscapeBarToggles() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play18s@example.com", "S366000001"));
@@ -466,6 +453,7 @@ public class JVMultiPlayActivityTest {
         View functions = player.findViewById(R.id.functions_fragment_container);
         View setting = functions.findViewById(R.id.btn_setting);
         waitFor(setting::isEnabled);
+        assertFalse(functions.findViewById(R.id.white_light).isShown());
         PlayScreens.tap(setting);
         assertEquals(JVStreamIpcSetMainActivity.class.getName(), TestHosts.nextStarted(player).getComponent().getClassName());
 
@@ -476,6 +464,7 @@ public class JVMultiPlayActivityTest {
         assertEquals(View.VISIBLE, audio.getVisibility());
         assertEquals(player.getString(R.string.testdevice_open), toggle.getText().toString());
         turnToLandscape(player); // the toggle is on the landscape bar
+        assertFalse(functions.findViewById(R.id.btn_alarm_soundlight).isShown());
         PlayScreens.tap(toggle);
         waitFor(() -> remote.getVisibility() == View.VISIBLE);
         assertEquals(player.getString(R.string.testdevice_off), toggle.getText().toString());
@@ -490,7 +479,7 @@ public class JVMultiPlayActivityTest {
         boolean masked = camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable");
         View mask = player.findViewById(R.id.btn_privacy_mask);
         waitFor(mask::isShown);
-        mask.performClick();
+        PlayScreens.tap(mask);
         waitFor(() -> camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable") != masked);
     }
 
