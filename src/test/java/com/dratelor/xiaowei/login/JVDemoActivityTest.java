@@ -30,7 +30,7 @@ public class JVDemoActivityTest {
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
         View demoLink = login.findViewById(R.id.login_demo_device);
         TestHosts.waitUntil(demoLink::isShown);
-        demoLink.performClick();
+        PlayScreens.tap(demoLink);
 
         Intent intent = started(JVDemoActivity.class);
         assertEquals("rtsp://127.0.0.1/demo/live", intent.getStringExtra("url"));
@@ -38,14 +38,14 @@ public class JVDemoActivityTest {
         JVDemoActivity demo = demoScreen.get();
         TestHosts.waitUntil(() -> TestHosts.cloud().getDemoViews() == viewsBefore + 1);
 
-        assertTrue(demo.findViewById(R.id.btn_record).isShown());
-        demo.findViewById(R.id.btn_record).performClick();
+        PlayScreens.tap(demo.findViewById(R.id.btn_record));
         assertEquals(demo.getString(R.string.demo_device_function_tip), ShadowToast.getTextOfLatestToast());
 
-        // full screen turns the phone (issue 35): the land bar stays
-        assertTrue(demo.findViewById(R.id.btn_fullscreen).isShown());
-        demo.findViewById(R.id.btn_fullscreen).performClick();
+        // full screen turns the phone (issue 35): the land bar stays; its Back turns the phone upright again
+        PlayScreens.tap(demo.findViewById(R.id.btn_fullscreen));
         assertTrue(PlayScreens.turn(demoScreen).findViewById(R.id.lyt_land).isShown());
+        PlayScreens.tap(demo.findViewById(R.id.btn_left));
+        assertTrue(PlayScreens.turn(demoScreen).findViewById(R.id.lyt_portrait).isShown());
         demoScreen.pause().stop().destroy();
     }
 
