@@ -93,13 +93,13 @@ public class JVMultiPlayActivityTest {
         PlayScreens.turn(player);
     }
 
-    /** Leaves the player as the user does (back: from landscape the phone turns upright first; then its cameras
-     *  are disconnected and its one-window span restored). */
+    /** Leaves the player as the user does (back: from landscape the landscape title bar's back turns the phone upright
+     *  first; then its cameras are disconnected and its one-window span restored). */
     @After
     public void leavePlayer() {
         if (opened != null && !opened.isFinishing()) {
             if (opened.isLandScape()) {
-                opened.onBackPressed();
+                PlayScreens.tap(opened.findViewById(R.id.nav_fragment_container).findViewById(R.id.btn_left));
                 PlayScreens.turn(opened);
             }
             PlayScreens.tap(opened.findViewById(R.id.left_btn));
