@@ -270,6 +270,7 @@ public class JVWebShopActivity extends WebActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Hidden before reloading; onPageFinished shows it again if the reload fails too.
+                isLoadFailed = false;
                 mErrorLayout.setVisibility(View.GONE);
                 mWebView.reload();
             }

@@ -330,6 +330,7 @@ public class WebActivity extends BaseActivity {
 				break;
 			case R.id.loadfailed_layout:
 				if (linkUrlStr != null) {
+					webLoadFailed = false;
 					failedLayout.setVisibility(View.GONE);
 					myWebview.loadUrl(linkUrlStr);
 				}

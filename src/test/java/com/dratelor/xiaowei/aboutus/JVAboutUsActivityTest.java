@@ -2,9 +2,13 @@ package com.dratelor.xiaowei.aboutus;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +42,17 @@ public class JVAboutUsActivityTest {
         Intent help = TestHosts.nextStarted(main);
         assertEquals(JVWebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("linkUrl").startsWith("http://" + TestHosts.cloud().getHostPort() + "/web/help.html?lang="));
+        // Issue 40: the page fails once (as the web view reports it); the notice's retry loads it, and it shows
+        JVWebViewActivity page = Robolectric.buildActivity(JVWebViewActivity.class, help).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", help.getStringExtra("linkUrl"));
+        client.onPageFinished(web, help.getStringExtra("linkUrl"));
+        tap(page.findViewById(R.id.loadfailed_layout));
+        assertEquals(help.getStringExtra("linkUrl"), shadowOf(web).getLastLoadedUrl());
+        client.onPageFinished(web, help.getStringExtra("linkUrl"));
+        assertFalse(page.findViewById(R.id.loadfailed_layout).isShown());
+        assertTrue(web.isShown());
 
         rows.performItemClick(null, 3, 0);
         JVAboutUsActivity about = Robolectric.buildActivity(JVAboutUsActivity.class, TestHosts.nextStarted(main)).setup().get();

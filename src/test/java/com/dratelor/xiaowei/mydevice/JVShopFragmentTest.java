@@ -4,15 +4,23 @@ import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.YZUser;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.web.JVWebShopActivity;
 import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
 import java.time.Duration;
@@ -72,6 +80,26 @@ public class JVShopFragmentTest {
         intent.putExtra("rightRes", R.drawable.icon_img_share);
         JVWebShopActivity screen = Robolectric.buildActivity(JVWebShopActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertLoggedIn("shop69@example.com", ((YouzanBrowser) screen.findViewById(R.id.webview)).getUrl());
+        YouzanBrowser shop = (YouzanBrowser) screen.findViewById(R.id.webview);
+        assertLoggedIn("shop69@example.com", shop.getUrl());
+
+        // Issue 40: a load that failed (as the web view reports it) shows the failure; pulling the page down
+        // reloads it, and the reloaded page shows with no failure
+        WebViewClient client = shop.getWebViewClient();
+        client.onReceivedError(shop, WebViewClient.ERROR_HOST_LOOKUP, "offline", shop.getUrl());
+        client.onPageFinished(shop, shop.getUrl());
+        assertTrue(screen.findViewById(R.id.error).isShown());
+        int reloads = shadowOf((WebView) shop.getView()).getReloadInvocations();
+        View frame = screen.findViewById(R.id.ptr_frame);
+        PlayScreens.assertInWindow(frame);
+        long t = SystemClock.uptimeMillis();
+        for (float[] at : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], 100, at[1], 0));
+        }
+        assertEquals(reloads + 1, shadowOf((WebView) shop.getView()).getReloadInvocations());
+        client.onPageFinished(shop, shop.getUrl());
+        assertFalse(screen.findViewById(R.id.error).isShown());
+        assertTrue(shop.isShown());
     }
 }
