@@ -6,6 +6,8 @@ import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -32,6 +34,8 @@ public class JVFoundPasswordActivityTest {
                 started(JVFoundPasswordActivity.class)).setup().get();
         assertEquals("lost3@example.com", text(found, R.id.found_password_account_edittext));
 
+        assertEquals(found.getString(R.string.send_validate_code),
+                ((TextView) found.findViewById(R.id.found_password_code_button)).getText().toString());
         tap(found.findViewById(R.id.found_password_code_button));
         TestHosts.waitUntil(() -> found.getString(R.string.register_code_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()));

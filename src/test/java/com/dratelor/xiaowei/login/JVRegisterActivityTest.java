@@ -9,6 +9,7 @@ import static com.dratelor.xiaowei.AccountSteps.started;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -34,6 +35,8 @@ public class JVRegisterActivityTest {
                 started(JVRegisterActivity.class)).setup().get();
 
         text(register, R.id.register_account_edittext, "new3@example.com");
+        assertEquals(register.getString(R.string.send_validate_code),
+                ((TextView) register.findViewById(R.id.register_code_button)).getText().toString());
         tap(register.findViewById(R.id.register_code_button));
         TestHosts.waitUntil(() -> register.getString(R.string.register_code_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()));

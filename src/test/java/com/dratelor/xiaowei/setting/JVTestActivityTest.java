@@ -61,6 +61,8 @@ public class JVTestActivityTest {
         JVGetServerStatusActivity status = Robolectric.buildActivity(JVGetServerStatusActivity.class, check).setup().get();
         ((EditText) status.findViewById(R.id.server_status_account_input)).setText("debug1@example.com");
         TestHosts.waitUntil(DnsXmlUtils::isDnsNormal);
+        assertEquals(status.getString(R.string.send_validate_code),
+                ((TextView) status.findViewById(R.id.server_status_code_button)).getText().toString());
         tap(status.findViewById(R.id.server_status_code_button));
         TestHosts.waitUntil(() -> TestHosts.cloud().getValidateCode("debug1@example.com") != null);
         ((EditText) status.findViewById(R.id.server_status_code_edittext))
