@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.mydevice;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,10 @@ public class JVDevGroupFragmentTest {
         TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A364001-(hall)")) && groupRow("Garage") >= 0);
 
         openPane();
+        // the loaded pane shows no load failure
+        assertFalse(main.findViewById(R.id.fail_mask).isShown());
+        assertFalse(main.findViewById(R.id.tap_fresh).isShown());
+        assertFalse(main.findViewById(R.id.icon_fresh).isShown());
         int row = groupRow("Garage");
         groups().performItemClick(groups().getAdapter().getView(row, null, groups()), row, 0);
         TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A364002-(shed)")));
