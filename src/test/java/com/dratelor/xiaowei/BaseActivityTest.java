@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.MySharedPreference;
@@ -34,8 +38,19 @@ public class BaseActivityTest {
         BaseActivity main = AccountSteps.startLoggedIn("kick6@example.com", "secret123");
         Dialog dialog = loginOnAnotherPhone(main, "kick6@example.com", "secret123");
 
-        assertTrue(dialog.findViewById(R.id.btn_negative).isShown());
-        dialog.findViewById(R.id.btn_negative).performClick();
+        // the countdown's badge sits beside the "Exit" label, not over it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView exit = (TextView) dialog.findViewById(R.id.btn_positive);
+        View badge = ((ViewGroup) exit.getParent()).getChildAt(1);
+        assertEquals(main.getString(R.string.exit), exit.getText().toString());
+        assertTrue(badge.isShown());
+        int[] exitAt = new int[2];
+        int[] badgeAt = new int[2];
+        exit.getLocationInWindow(exitAt);
+        badge.getLocationInWindow(badgeAt);
+        assertTrue(badgeAt[0] >= exitAt[0] + exit.getTotalPaddingLeft() + exit.getLayout().getLineRight(0));
+
+        tap(dialog.findViewById(R.id.btn_negative));
 
         TestHosts.waitUntil(() -> main.getString(R.string.keeponline_success).equals(ShadowToast.getTextOfLatestToast()));
         final boolean[] sessionWorks = new boolean[1];
