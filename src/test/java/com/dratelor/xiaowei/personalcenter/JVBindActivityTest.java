@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.personalcenter;
 
 import static com.dratelor.xiaowei.AccountSteps.started;
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,11 +37,9 @@ public class JVBindActivityTest {
     /** Logs in and opens the personal centre from the "me" tab once the tab has the account's profile. */
     private static ActivityController<JVPersonalCenterActivity> openCentre(String user) {
         JVMainActivity tabs = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();
-        assertTrue(tabs.findViewById(R.id.main_tab_mine).isShown());
-        tabs.findViewById(R.id.main_tab_mine).performClick();
+        tap(tabs.findViewById(R.id.main_tab_mine));
         TestHosts.waitUntil(() -> ((MainApplication) tabs.getApplication()).getLocalUserJson().containsKey("mail"));
-        assertTrue(tabs.findViewById(R.id.tab_mine_user).isShown());
-        tabs.findViewById(R.id.tab_mine_user).performClick();
+        tap(tabs.findViewById(R.id.tab_mine_user));
         return Robolectric.buildActivity(JVPersonalCenterActivity.class, started(JVPersonalCenterActivity.class)).setup();
     }
 
@@ -48,21 +47,18 @@ public class JVBindActivityTest {
     public void aPhoneIsBoundWithItsCodeAndThenShownAsTheBoundAccount() {
         // a phone account's personal centre (it offers to bind a mail) was closed by its logout
         ActivityController<JVPersonalCenterActivity> closed = openCentre("13900000061");
-        assertTrue(closed.get().findViewById(R.id.btn_logout).isShown());
-        closed.get().findViewById(R.id.btn_logout).performClick();
+        tap(closed.get().findViewById(R.id.btn_logout));
         TestHosts.waitUntil(closed.get()::isFinishing);
         closed.pause().stop().destroy();
 
         JVPersonalCenterActivity center = openCentre("bind61@example.com").get();
-        assertTrue(center.findViewById(R.id.rlyt_bind).isShown());
-        center.findViewById(R.id.rlyt_bind).performClick();
+        tap(center.findViewById(R.id.rlyt_bind));
         JVBindActivity bind = Robolectric.buildActivity(JVBindActivity.class, started(JVBindActivity.class)).setup().get();
         assertFalse(bind.findViewById(R.id.code).isShown());
 
         ((EditText) bind.findViewById(R.id.registusername)).setText("13800138061");
         TextView getCode = (TextView) bind.findViewById(R.id.tv_get_code);
-        assertTrue(getCode.isShown());
-        getCode.performClick();
+        tap(getCode);
         VerificationCodeView code = (VerificationCodeView) bind.findViewById(R.id.register_messagecode);
         TestHosts.waitUntil(() -> bind.getString(R.string.tips_code_has_send).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.isShown());
@@ -79,8 +75,7 @@ public class JVBindActivityTest {
         assertEquals(bind.getString(R.string.send_validate_code), getCode.getText().toString());
 
         ShadowToast.reset();
-        assertTrue(getCode.isShown());
-        getCode.performClick();
+        tap(getCode);
         TestHosts.waitUntil(() -> bind.getString(R.string.tips_code_has_send).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.isShown());
         code.getEditText().setText(TestHosts.cloud().getValidateCode("13800138061"));

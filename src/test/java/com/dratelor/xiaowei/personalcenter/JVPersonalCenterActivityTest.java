@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 
@@ -41,6 +42,7 @@ public class JVPersonalCenterActivityTest {
     public void logoutEndsTheSessionForgetsThePasswordAndOpensTheLoginScreen() {
         JVPersonalCenterActivity center = AccountSteps.startLoggedIn("out5@example.com", "secret123");
 
+        assertEquals("Log out", ((TextView) center.findViewById(R.id.btn_logout)).getText().toString());
         tap(center.findViewById(R.id.btn_logout));
 
         TestHosts.waitUntil(() -> !TestHosts.cloud().isLoggedIn("out5@example.com"));
@@ -56,6 +58,7 @@ public class JVPersonalCenterActivityTest {
         ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", picked);
 
         tap(center.findViewById(R.id.rlyt_head));
+        assertEquals("Album", ((TextView) center.findViewById(R.id.tv_album)).getText().toString());
         tap(center.findViewById(R.id.tv_album));
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

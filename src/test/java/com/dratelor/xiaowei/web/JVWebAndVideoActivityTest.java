@@ -2,12 +2,16 @@ package com.dratelor.xiaowei.web;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.play.PlayScreens;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +39,13 @@ public class JVWebAndVideoActivityTest {
         ActivityController<JVWebAndVideoActivity> screen = Robolectric.buildActivity(JVWebAndVideoActivity.class, live).setup();
         assertTrue(screen.get().findViewById(R.id.left_btn).isShown());
         assertFalse(screen.get().findViewById(R.id.loadfailed_layout).isShown()); // only a failed load shows it
-        assertTrue(screen.get().findViewById(R.id.fullscreen_btn).isShown());
-        screen.get().findViewById(R.id.fullscreen_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen is drawn
+        PlayScreens.tap(screen.get().findViewById(R.id.fullscreen_btn));
 
         JVWebAndVideoActivity video = PlayScreens.turn(screen);
         assertFalse(video.findViewById(R.id.left_btn).isShown());
         assertTrue(video.findViewById(R.id.fullscreen_btn).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlayScreens.assertInWindow(video.findViewById(R.id.fullscreen_btn)); // the way back to portrait
     }
 }
