@@ -366,9 +366,8 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
             downloadDialog.dismiss();
         }
         // Setting the flag stops the polling thread and makes case 22 ignore late progress
-        // messages before the connection is closed.
+        // messages. The connection is the opening screen's, so it stays open.
         downloadSuccess = true;
-        FunctionUtil.disconnect(connectIndex);
     }
 
     @Override

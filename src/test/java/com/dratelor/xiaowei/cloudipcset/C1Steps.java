@@ -140,6 +140,16 @@ public final class C1Steps {
         controllers.get(under).pause().resume();
     }
 
+    /** Leaves the screen with its title bar's Back: it finishes and goes (destroyed), the screen under it comes to
+     *  the front again. */
+    public static void close(Activity screen, Activity under) {
+        tap(screen.findViewById(R.id.left_btn));
+        assertTrue(screen.isFinishing());
+        controllers.get(screen).pause();
+        controllers.get(under).pause().resume();
+        controllers.get(screen).stop().destroy();
+    }
+
     /** Presses the row at this position of the screen's settings list (a shown row). */
     public static void press(Activity screen, int position) {
         ListView list = list(screen);

@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.streamcatset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -36,8 +36,7 @@ public class JVStreamAboutCatActivityTest {
         C1Steps.press(about, "Restart");
         Dialog asks = ShadowDialog.getLatestDialog();
         assertEquals(C1Steps.text(R.string.sure_to_restart), ((TextView) asks.findViewById(R.id.tv_message)).getText().toString());
-        assertTrue(asks.findViewById(R.id.btn_negative).isShown());
-        asks.findViewById(R.id.btn_negative).performClick();
+        tap(asks.findViewById(R.id.btn_negative));
 
         C1Steps.press(about, "Change device password");
         save("");
@@ -46,5 +45,12 @@ public class JVStreamAboutCatActivityTest {
         save("newpass8");
         TestHosts.waitUntil(() -> "newpass8".equals(DeviceWorld.get().find("C248000001").getPassword()));
         TestHosts.waitUntil(() -> ShadowToast.showedToast(C1Steps.text(R.string.edit_success)));
+
+        // J38/J48: once "Device operation" closed, the settings screen's link to the cat-eye still carries a change
+        C1Steps.close(about, settings);
+        JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
+        C1Steps.press(display, 0);
+        C1Steps.waitShows(display, 0, "off");
+        assertEquals("0", DeviceWorld.get().find("C248000001").getSetting("nRingAndLCD"));
     }
 }
