@@ -253,6 +253,21 @@ public final class C1Steps {
         TestHosts.waitUntil(() -> expected.equals(date.getContent()));
     }
 
+    /** J44: the camera-direction pop-up, its panel of choices shown. */
+    public static View directionPanel() {
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_content);
+        assertTrue(panel.isShown());
+        return panel;
+    }
+
+    /** J44: taps "Upside down" in the camera-direction pop-up. */
+    public static void chooseUpsideDown() {
+        TextView turned = (TextView) directionPanel().findViewById(R.id.view_direction2);
+        assertEquals(text(R.string.camera_turn), turned.getText().toString());
+        tap(turned);
+    }
+
     /** Chooses the option at this position in the open option picker and confirms. */
     public static void pick(int option) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -2,14 +2,12 @@ package com.dratelor.xiaowei.cloudipcset;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.xiaowei.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.devices.DeviceWorld;
 
@@ -26,8 +24,7 @@ public class JVOtherSettingActivityTest {
         assertEquals("off", C1Steps.shows(other, 4));
 
         C1Steps.press(other, 0);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2));
+        C1Steps.chooseUpsideDown();
         C1Steps.waitShows(other, 0, C1Steps.text(R.string.camera_turn));
         C1Steps.press(other, 1);
         C1Steps.waitShows(other, 1, "on");

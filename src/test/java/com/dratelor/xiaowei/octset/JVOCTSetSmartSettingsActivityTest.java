@@ -2,7 +2,6 @@ package com.dratelor.xiaowei.octset;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -12,7 +11,6 @@ import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.devices.DeviceWorld;
 
@@ -33,8 +31,7 @@ public class JVOCTSetSmartSettingsActivityTest {
                 "octimage1@example.com", "O244000001");
         tap(rotation(settings, R.string.camera_normal));
 
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2));
+        C1Steps.chooseUpsideDown();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
 
         assertTrue(DeviceWorld.get().find("O244000001").getOctConfig("image_get_param").getBooleanValue("bEnableMI"));

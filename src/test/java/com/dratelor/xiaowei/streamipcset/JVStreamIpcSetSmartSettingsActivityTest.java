@@ -2,7 +2,9 @@ package com.dratelor.xiaowei.streamipcset;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -14,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.devices.DeviceWorld;
 
@@ -45,8 +46,13 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         assertEquals(C1Steps.text(R.string.camera_normal), direction.getContent());
 
         tap(direction);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_direction2));
+        // J44: Cancel, a labelled button, closes the pop-up at the first tap
+        TextView cancel = (TextView) C1Steps.directionPanel().findViewById(R.id.gw_edit_cancel);
+        assertEquals(C1Steps.text(R.string.cancel), cancel.getText().toString());
+        tap(cancel);
+        assertFalse(cancel.isShown());
+        tap(direction);
+        C1Steps.chooseUpsideDown();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.camera_turn).equals(direction.getContent()));
 
         assertEquals("6", DeviceWorld.get().find("S344000001").getSetting("nEffectFlag"));
