@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,10 @@ import standin.devices.DeviceWorld;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVOCTSetAlarmInvadeLineActivityTest {
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void intrusionAlarmAndANewLineReachTheCameraAndALineWithNoDirectionIsRefused() {
@@ -50,11 +55,18 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         // the screen draws the new line (placing its ends), which the host does not do by itself
         View lines = line.findViewById(R.id.invade_line_view);
         lines.draw(new Canvas(Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888)));
+        // J40: the new line's tab names it once (the mark under it has no text); the toggle and Save say what they do
+        assertEquals("Line 1", text(line, R.id.alarmarea_tv1));
+        assertTrue(line.findViewById(R.id.alarmarea_tv1_checked).isShown());
+        assertEquals("", text(line, R.id.alarmarea_tv1_checked));
+        assertEquals(line.getString(R.string.hide_other_alarm_area), text(line, R.id.tv_alarm_line_hide));
+        assertEquals(line.getString(R.string.save), text(line, R.id.tv_right));
         tap(line.findViewById(R.id.right_btn));
         assertEquals(line.getString(R.string.warning_alarm_line_no_direction, 1),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         C1Steps.confirm();
 
+        assertEquals("A to B", text(line, R.id.tv_invade_line_direction_1));
         tap(line.findViewById(R.id.tv_invade_line_direction_1));
         tap(line.findViewById(R.id.right_btn));
         TestHosts.waitUntil(() -> {
