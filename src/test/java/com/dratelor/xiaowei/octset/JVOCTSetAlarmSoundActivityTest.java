@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.octset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -33,7 +33,7 @@ public class JVOCTSetAlarmSoundActivityTest {
         C1Steps.drain(alarm);
         View row = alarm.findViewById(R.id.oiv_select_alarm_sound);
         TestHosts.waitUntil(row::isShown);
-        row.performClick();
+        tap(row);
         JVOCTSetAlarmSoundActivity screen =
                 C1Steps.start(JVOCTSetAlarmSoundActivity.class, shadowOf(alarm).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.devsettings_alarm_sound_listview);
@@ -59,8 +59,7 @@ public class JVOCTSetAlarmSoundActivityTest {
 
         OptionItemView volume = (OptionItemView) alarm.findViewById(R.id.oiv_set_alarm_sound);
         TestHosts.waitUntil(() -> "50%".equals(volume.getContent()));
-        assertTrue(volume.isShown());
-        volume.performClick();
+        tap(volume);
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(80);
         C1Steps.confirm();
         TestHosts.waitUntil(() -> DeviceWorld.get().find("O240000001").getOctConfig("soundfile_level_get")

@@ -1,7 +1,7 @@
 package com.dratelor.xiaowei.streamcatset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,8 +40,7 @@ public class JVGateWayListActivityTest {
         TextView paired = screen.findViewById(R.id.title);
         TestHosts.waitUntil(() -> "R5300002".equals(paired.getText().toString()));
 
-        assertTrue(screen.findViewById(R.id.unbind).isShown());
-        screen.findViewById(R.id.unbind).performClick();
+        tap(screen.findViewById(R.id.unbind));
         TestHosts.waitUntil(() -> TestHosts.cloud().getCatGateway("C200000001") == null);
         assertNull(TestHosts.cloud().getCatGateway("C200000001"));
     }

@@ -63,8 +63,7 @@ public class JVStreamIpcSetAlarmActivityTest {
 
     /** Picks the alarm mode (0 motion detection, 1 motion tracking); its rows show once the camera has it on. */
     private static void alarmMode(JVStreamIpcSetAlarmActivity alarm, int mode) {
-        assertTrue(alarm.findViewById(R.id.oiv_select_alarm_mode).isShown());
-        alarm.findViewById(R.id.oiv_select_alarm_mode).performClick();
+        tap(alarm.findViewById(R.id.oiv_select_alarm_mode));
         C1Steps.pick(mode);
         TestHosts.waitUntil(() -> alarm.findViewById(mode == 1 ? R.id.ll_alarm_track : R.id.ll_alarm_detect).isShown());
     }
