@@ -140,6 +140,16 @@ public final class C1Steps {
         controllers.get(under).pause().resume();
     }
 
+    /** Leaves the screen with its title bar's Back: it finishes and goes (destroyed), the screen under it comes to
+     *  the front again. */
+    public static void close(Activity screen, Activity under) {
+        tap(screen.findViewById(R.id.left_btn));
+        assertTrue(screen.isFinishing());
+        controllers.get(screen).pause();
+        controllers.get(under).pause().resume();
+        controllers.get(screen).stop().destroy();
+    }
+
     /** Presses the row at this position of the screen's settings list (a shown row). */
     public static void press(Activity screen, int position) {
         ListView list = list(screen);
@@ -241,6 +251,21 @@ public final class C1Steps {
         tap(screen.findViewById(R.id.oiv_date_format));
         pick(2);
         TestHosts.waitUntil(() -> expected.equals(date.getContent()));
+    }
+
+    /** J44: the camera-direction pop-up, its panel of choices shown. */
+    public static View directionPanel() {
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gw_edit_content);
+        assertTrue(panel.isShown());
+        return panel;
+    }
+
+    /** J44: taps "Upside down" in the camera-direction pop-up. */
+    public static void chooseUpsideDown() {
+        TextView turned = (TextView) directionPanel().findViewById(R.id.view_direction2);
+        assertEquals(text(R.string.camera_turn), turned.getText().toString());
+        tap(turned);
     }
 
     /** Chooses the option at this position in the open option picker and confirms. */
