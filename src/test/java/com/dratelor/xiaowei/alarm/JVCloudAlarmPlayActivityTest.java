@@ -13,6 +13,7 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.play.PlaySupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,34 +37,57 @@ public class JVCloudAlarmPlayActivityTest {
 
     @Test
     public void alarmVideoOnTheCardPlaysToItsEnd() {
-        DoorbellSteps.loggedIn("alarm32@example.com", CAM);
-        TestHosts.cloud().addAlarm(CAM, JSON.parseObject(
-                "{\"atype\":7,\"atss\":\"2020-03-04 10:15:00\",\"avd\":\"./rec/01/20200304/A101500.mp4\"}"));
+        playsToItsEndInLandscape("alarm32@example.com", CAM, "2020-03-04 10:15:00", "./rec/01/20200304/A101500.mp4",
+                JVCloudAlarmPlayActivity.class, 3);
+    }
+
+    /** Issue 40: the stream and OCT cameras' players stay the same screen when turned, and play on. */
+    @Test
+    public void streamCameraAlarmVideoPlaysOnInFullScreen() {
+        playsToItsEndInLandscape("alarm32s@example.com", "S367000001", today("09:30:15"),
+                "/mnt/sd/" + PlaySupport.day(0) + "/A093015.mp4", JVStreamAlarmPlayActivity.class, 20);
+    }
+
+    @Test
+    public void octCameraAlarmVideoPlaysOnInFullScreen() {
+        playsToItsEndInLandscape("alarm32o@example.com", "O267000001", today("09:30:15"),
+                "/mnt/sd/" + PlaySupport.day(0) + "/A093015.mp4", JVOctAlarmPlayActivity.class, 20);
+    }
+
+    /** The alarm's row in the device's alarm list, "look" in its detail once the camera is connected, then the
+     *  player's full-screen control. */
+    private static <T extends JVAlarmPlayActivity> void playsToItsEndInLandscape(String user, String device,
+            String time, String video, Class<T> player, int seconds) {
+        DoorbellSteps.loggedIn(user, device);
+        TestHosts.cloud().addAlarm(device, JSON.parseObject("{\"atype\":7,\"atss\":\"" + time + "\",\"avd\":\""
+                + video + "\"}"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
-        open.putExtra("devFullNo", CAM);
+        open.putExtra("devFullNo", device);
         JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
         StickyListHeadersListView normal = (StickyListHeadersListView) ((android.support.v4.view.ViewPager) list
                 .findViewById(R.id.devlist_pager)).getChildAt(0);
 
-        // the alarm's row, then "look" in its detail once the camera is connected
-        PlayScreens.tap(DoorbellSteps.scrolledTo(normal, "10:15:00").findViewById(R.id.rlyt_right));
+        PlayScreens.tap(DoorbellSteps.scrolledTo(normal, time.substring(11)).findViewById(R.id.rlyt_right));
         Dialog detail = ShadowDialog.getLatestDialog();
         TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
         PlayScreens.tap(detail.findViewById(R.id.btn_look));
 
-        ActivityController<JVCloudAlarmPlayActivity> screen = Robolectric.buildActivity(JVCloudAlarmPlayActivity.class,
-                DoorbellSteps.started(list, JVCloudAlarmPlayActivity.class)).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(player, DoorbellSteps.started(list, player)).setup();
         PlayScreens.createSurfaces(screen.get());
-        TestHosts.waitUntil(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getMax() == 3);
+        PlayScreens.waitFor(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getMax() == seconds);
         assertFalse(screen.get().findViewById(R.id.download_progress_v).isShown()); // a card's clip has no download
 
         // its full-screen control turns the phone (issue 35): the land bar shows and the video plays on to its end
         PlayScreens.tap(screen.get().findViewById(R.id.fullscreen_vbtn));
-        JVCloudAlarmPlayActivity play = PlayScreens.turn(screen);
+        T play = PlayScreens.turn(screen);
         assertTrue(play.findViewById(R.id.alarm_horizon_bar).isShown());
         assertFalse(play.findViewById(R.id.download_progress_h).isShown());
-        TestHosts.waitUntil(play::isFinishing);
-        assertEquals(3, ((SeekBar) play.findViewById(R.id.playback_hseekback)).getMax());
+        PlayScreens.waitFor(play::isFinishing);
+        assertEquals(seconds, ((SeekBar) play.findViewById(R.id.playback_hseekback)).getMax());
     }
 
+    private static String today(String time) {
+        String day = PlaySupport.day(0);
+        return day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " " + time;
+    }
 }
