@@ -357,10 +357,9 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                                 long id) {
             stopRemotePlay();
 
-            // The row position is shifted down by one. Row 0 yields -1, and playRemoteAtIndex
-            // ignores negative indexes. Nothing plays here: playback restarts only when the play
+            // The picked row is kept. Nothing plays here: the picked recording plays when the play
             // area is tapped while not connected.
-            scrolledIndex = position - 1;
+            scrolledIndex = position;
             MyLog.e("LOOOG_CAT", "remote play where 2");
             remotePlayLayout.setVisibility(View.VISIBLE);
             remoteListLayout.setVisibility(View.GONE);
