@@ -23,8 +23,9 @@ import java.util.Map;
 
 /**
  * prepare: GET cloudUrl?devFullNo=&amp;path=&amp;fileName= answers {"root":{"errorCode":0,"data":{"url":folder}}};
- * then folder + fileName + ".m3u8" and each segment it lists are saved under savePath. play: callback 197 (arg2 the
- * clip's seconds), 199 every second played (arg2 the second), 195 at the end; toMP4: the segments joined into the
+ * then folder + fileName + ".m3u8" and each segment it lists are saved under savePath. play: callback 162 (the data
+ * starts: the device's stream header, as for every connection), 197 (arg2 the clip's seconds), 199 every second
+ * played (arg2 the second), 195 at the end; toMP4: the segments joined into the
  * file, then 198. One second of the clip plays every {@link Recordings#TICK_MS} ms.
  */
 public final class CloudClips {
@@ -36,6 +37,7 @@ public final class CloudClips {
 
 	private final class Clip {
 		final int window;
+		final String fullNo;
 		final List<File> segments = new ArrayList<File>();
 		int total;
 		int position;
@@ -43,8 +45,9 @@ public final class CloudClips {
 		boolean paused;
 		Object receiver;
 
-		Clip(int window) {
+		Clip(int window, String fullNo) {
 			this.window = window;
+			this.fullNo = fullNo;
 		}
 	}
 
@@ -58,7 +61,7 @@ public final class CloudClips {
 	/** Fetches the clip; false when the cloud does not know it or cannot be reached. */
 	public boolean prepare(int window, String savePath, String urlPath, String fileName, String fullNo,
 			String cloudUrl) {
-		Clip clip = new Clip(window);
+		Clip clip = new Clip(window, fullNo);
 		try {
 			String q = cloudUrl + (cloudUrl.contains("?") ? "&" : "?") + "devFullNo=" + enc(fullNo) + "&path="
 					+ enc(urlPath) + "&fileName=" + enc(fileName);
@@ -133,6 +136,7 @@ public final class CloudClips {
 			}
 			clip.playing = true;
 		}
+		world.notifyApp(DeviceWorld.CALL_NORMAL_DATA, window, 0, world.streamHeader(world.find(clip.fullNo)).toJSONString());
 		world.notifyApp(CALL_TOTAL, window, clip.total, null);
 		tickLater(clip);
 		return true;

@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.cloudstorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.play.PlayScreens;
@@ -57,6 +59,9 @@ public class JVYunPlayActivityTest {
         TextView current = a.findViewById(R.id.time_current);
         PlayScreens.waitFor(() -> progress.getMax() == 30 && progress.getProgress() > 0);
         assertTrue(current.getText().toString().matches("00:[0-9]{2}"));
+        ConnectView link = a.findViewById(R.id.connectview); // the data came: no "Buffering…" and its spinner (issue 40)
+        assertFalse(link.linkState.isShown());
+        assertFalse(link.logoImg.isShown());
 
         PlayScreens.tap(a.findViewById(R.id.download_vbtn));
         String mp4 = AppConsts.DOWNLOAD_VIDEO_PATH + alarm.getString("atss").substring(0, 10) + File.separator
