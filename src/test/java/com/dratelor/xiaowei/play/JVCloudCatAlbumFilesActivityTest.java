@@ -1,11 +1,13 @@
 package com.dratelor.xiaowei.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.common.utils.DateUtil;
@@ -45,6 +47,7 @@ public class JVCloudCatAlbumFilesActivityTest {
 
         // a picture: its original is downloaded and shown
         assertTrue(grid.isShown());
+        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
         grid.performItemClick(null, 0, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
@@ -53,7 +56,9 @@ public class JVCloudCatAlbumFilesActivityTest {
         assertEquals(64, BitmapFactory.decodeFile(original).getWidth());
 
         // the videos: one, played from the card
-        PlayScreens.tap(album.findViewById(R.id.album_topbar_righttextview1));
+        TextView videos = album.findViewById(R.id.album_topbar_righttextview1);
+        assertEquals(album.getString(R.string.album_video), videos.getText().toString());
+        PlayScreens.tap(videos);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         Intent video = TestHosts.nextStarted(album);

@@ -2,10 +2,12 @@ package com.dratelor.xiaowei.play;
 
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -39,12 +41,15 @@ public class JVStreamCatAlbumFilesActivityTest {
         waitFor(() -> grid.getAdapter().getCount() == 2);
 
         assertTrue(grid.isShown());
+        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
         grid.performItemClick(null, 0, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("imageUrl"), image.getStringExtra("imageUrl").endsWith("113020.jpg"));
 
-        PlayScreens.tap(album.findViewById(R.id.album_topbar_righttextview1));
+        TextView videos = album.findViewById(R.id.album_topbar_righttextview1);
+        assertEquals(album.getString(R.string.album_video), videos.getText().toString());
+        PlayScreens.tap(videos);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         Intent video = TestHosts.nextStarted(album);
