@@ -23,6 +23,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class JVDevAlarmListActivityTest {
         DoorbellSteps.scrolledTo(normal, "11:00:00");
         PlayScreens.waitFor(() -> DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.ck_del_switch).getVisibility() == View.VISIBLE);
         tap(DoorbellSteps.row(normal, "11:00:00").findViewById(R.id.rlyt_right));
+        assertEquals(Collections.singletonList(list.getString(R.string.delete)), PlayScreens.shownTexts(list.findViewById(R.id.delete_layout)));
         tap(list.findViewById(R.id.delete_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> cloud.getAlarms(DEV).size() == 1 && normal.getAdapter().getCount() == 1);
