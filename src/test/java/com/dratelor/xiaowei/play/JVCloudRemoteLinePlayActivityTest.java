@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ public class JVCloudRemoteLinePlayActivityTest {
         // the day's records are listed and the timeline plays from the first one's start
         PlayScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
                 && time.getText().toString().startsWith("08:00:0"));
+        assertFalse(a.findViewById(R.id.current_speed).isShown()); // a C1 camera's timeline has no speed (issue 39)
 
         // picking the second record in the list moves the device's playback there
         PlayScreens.tap(a.findViewById(R.id.right_btn));

@@ -1,12 +1,16 @@
 package com.dratelor.xiaowei.play;
 
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,8 @@ public class JVOctRemoteLinePlayActivityTest {
     public void fullScreenButtonTurnsTheTimelineSidewaysAndItPlaysOn() {
         JVBaseRemoteLinePlayActivity a = PlayScreens.openTimeline(JVOctRemoteLinePlayActivity.class,
                 "play27l@example.com", "O267000001");
+        assertTrue(a.findViewById(R.id.current_speed).isShown()); // the portrait bar's speed, in its speed control
+        assertEquals(1, Collections.frequency(PlayScreens.shownTexts(a.getWindow().getDecorView()), "1.0X"));
         PlayScreens.tap(a.findViewById(R.id.fullscreen_vbtn));
         PlayScreens.turn(a);
         assertTrue(a.findViewById(R.id.remote_horizon_bar_line).isShown());
@@ -43,7 +49,11 @@ public class JVOctRemoteLinePlayActivityTest {
         String now = time.getText().toString();
         waitFor(() -> !now.equals(time.getText().toString()));
 
-        PlayScreens.tap(a.findViewById(R.id.current_speed_hor));
+        TextView speed = a.findViewById(R.id.current_speed_hor); // the one speed label in landscape (issue 39)
+        assertEquals(Collections.singletonList("1.0X"), PlayScreens.shownTexts(a.getWindow().getDecorView()).stream()
+                .filter(t -> t.endsWith("X")).collect(Collectors.toList()));
+        assertEquals("1.0X", speed.getText().toString());
+        PlayScreens.tap(speed);
         assertTrue(a.findViewById(R.id.speed_listview).isShown());
     }
 }
