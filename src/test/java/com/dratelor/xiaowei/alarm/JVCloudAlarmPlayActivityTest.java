@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
@@ -69,8 +70,10 @@ public class JVCloudAlarmPlayActivityTest {
 
         PlayScreens.tap(DoorbellSteps.scrolledTo(normal, time.substring(11)).findViewById(R.id.rlyt_right));
         Dialog detail = ShadowDialog.getLatestDialog();
-        TestHosts.waitUntil(() -> detail.findViewById(R.id.btn_look).isEnabled());
-        PlayScreens.tap(detail.findViewById(R.id.btn_look));
+        TextView look = detail.findViewById(R.id.btn_look);
+        assertEquals(list.getString(R.string.remote_play), look.getText().toString());
+        TestHosts.waitUntil(look::isEnabled);
+        PlayScreens.tap(look);
 
         ActivityController<T> screen = Robolectric.buildActivity(player, DoorbellSteps.started(list, player)).setup();
         PlayScreens.createSurfaces(screen.get());
