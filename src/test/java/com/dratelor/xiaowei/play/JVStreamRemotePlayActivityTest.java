@@ -59,12 +59,7 @@ public class JVStreamRemotePlayActivityTest {
 
     @Test
     public void playerRemoteButtonListsTheDaysRecordingsAndPlaysTheFirst() {
-        PlaySupport.setUpPhone();
-        JVMultiPlayActivity player = PlayScreens.openMultiPlayer(PlayScreens.tapDevice("play26s@example.com", "S367000001"));
-        PlayScreens.waitStreamSettings(player);
-        PlayScreens.tap(player.findViewById(R.id.btn_remote));
-        Intent remote = TestHosts.nextStarted(player);
-        JVStreamRemotePlayActivity a = PlayScreens.openWithSurfaces(JVStreamRemotePlayActivity.class, remote);
+        JVStreamRemotePlayActivity a = open("play26s@example.com");
         ListView list = a.findViewById(R.id.videolist);
         SeekBar progress = a.findViewById(R.id.playback_vseekback);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
