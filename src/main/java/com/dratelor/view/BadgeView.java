@@ -2,6 +2,7 @@ package com.dratelor.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -39,6 +40,16 @@ public class BadgeView extends TextView {
 		bg.setColor(Color.RED);
 		setBackground(bg);
 		setVisibility(GONE);
+	}
+
+	/**
+	 * White reads on the badge's own red; without a background (a caller may take it away) the count
+	 * is red, so that it reads on the view it stands over.
+	 */
+	@Override
+	public void setBackgroundDrawable(Drawable background) {
+		super.setBackgroundDrawable(background);
+		setTextColor(background == null ? Color.RED : Color.WHITE);
 	}
 
 	private int dp(float value) {
