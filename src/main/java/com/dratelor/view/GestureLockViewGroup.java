@@ -114,6 +114,15 @@ public class GestureLockViewGroup extends RelativeLayout {
 		listener = null;
 	}
 
+	/** The pad is as tall as it is wide (its padding added), as far as the height it is given allows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		int side = width - getPaddingLeft() - getPaddingRight();
+		setMeasuredDimension(width,
+				resolveSize(side + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.setting;
 
+import static com.dratelor.xiaowei.play.PlayScreens.assertInWindow;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class JVGestureActivityTest {
 
-    /** Draws the pattern (cells 1-9, row by row) with one finger over the 3 x 3 grid. */
+    /** Draws the pattern (cells 1-9, row by row) with one finger over the 3 x 3 grid, which is shown and in the
+     *  window (as the shared tap step checks a control). */
     private static void draw(JVGestureActivity screen, int... cells) {
         View grid = screen.findViewById(R.id.id_gestureLockViewGroup);
         assertTrue(grid.isShown());
+        assertInWindow(grid);
         int w = grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
         int h = grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom();
         float size = Math.min(w, h);
