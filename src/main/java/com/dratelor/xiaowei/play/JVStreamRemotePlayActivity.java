@@ -357,9 +357,8 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                                 long id) {
             stopRemotePlay();
 
-            // The picked row is kept. Nothing plays here: the picked recording plays when the play
-            // area is tapped while not connected.
             scrolledIndex = position;
+            playRemoteAtIndex(scrolledIndex);
             MyLog.e("LOOOG_CAT", "remote play where 2");
             remotePlayLayout.setVisibility(View.VISIBLE);
             remoteListLayout.setVisibility(View.GONE);
@@ -681,7 +680,8 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 }
                 break;
             }
-            case 4109: {
+            case 4109: { // time picked on the ruler
+                playRemoteAtIndex(scrolledIndex);
                 MyLog.e("LOOOG_CAT", "remote play where 3");
                 break;
             }
@@ -1007,11 +1007,13 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 scrolledIndex = tempIndex;
                 String time = String.format("%02d:%02d", aHour, seconds);
                 rulerSelectTV.setText(time);
-                // Drops any pending 4109 message before stopping the current playback.
+                // Every scroll cancels the pending 4109 and reposts it: the picked file plays once,
+                // 1 s after the ruler stops moving.
                 handler.removeMessages(4109);
                 // remote
                 MyLog.e("acBuffStr", "markScrollto: " + scrolledIndex);
                 stopRemotePlay();
+                handler.sendEmptyMessageDelayed(4109, 1000);
             }
         }
     };

@@ -3,13 +3,14 @@ package com.dratelor.xiaowei.play;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static com.dratelor.xiaowei.play.PlayScreens.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.dratelor.view.ConnectView;
+import com.dratelor.view.Ruler;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
@@ -40,21 +41,39 @@ public class JVStreamRemotePlayActivityTest {
     }
 
     @Test
-    public void aRowPickedAfterThePlaybackEndedIsTheOneThatPlays() {
+    public void aRowOrTimePickedFromTheListPlaysThatRecording() {
         JVStreamRemotePlayActivity a = open("play26p@example.com");
         SeekBar progress = a.findViewById(R.id.playback_vseekback);
-        ConnectView connect = a.findViewById(R.id.connectview);
+        ListView list = a.findViewById(R.id.videolist);
+        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0); // the first recording plays
+
+        pick(a, 1); // the list pauses it; the 09:30:15 recording
+        waitFor(() -> progress.getMax() == 20 && progress.getProgress() > 0);
+
+        // the list's ruler dragged an hour back (12 dp a 12-minute block): 08:30, in the first recording
+        tap(a.findViewById(R.id.right_btn));
+        Ruler ruler = a.findViewById(R.id.ruler);
+        assertTrue(ruler.isShown());
+        PlayScreens.assertInWindow(ruler);
+        float hour = 60 * a.getResources().getDisplayMetrics().density;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + hour, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + hour, 10, 0));
         waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(progress);
-        progress.setProgress(298);
-        drag.onStopTrackingTouch(progress);
-        waitFor(() -> connect.getConnectState() == 36); // the first file ended, then the 20 s one: play over
+
+        assertTrue(list.isShown()); // the list stays while it plays
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        waitFor(() -> progress.getMax() == 20 && progress.getProgress() > 0);
+        pick(a, 0); // the first row plays the first
+        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+    }
+
+    /** The file list opened from the top bar and a row picked. */
+    private static void pick(JVStreamRemotePlayActivity a, int row) {
         tap(a.findViewById(R.id.right_btn));
         ListView list = a.findViewById(R.id.videolist);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0)); // the 08:00 recording
-        tap(a.findViewById(R.id.link_play_area));
-        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+        waitFor(() -> list.isShown() && list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     }
 
     @Test
