@@ -33,6 +33,7 @@ public final class DeviceWorld {
 	public static final String DEFAULT_FILE = "stubs/device-world.json";
 
 	// raw callback codes (see encode.NotifyEncodeUtil)
+	static final int CALL_ALARM_LIGHT = 26;
 	static final int CALL_CONNECT_CHANGE = 161;
 	static final int CALL_NORMAL_DATA = 162;
 	static final int CALL_TEXT_DATA = 165;
@@ -696,9 +697,18 @@ public final class DeviceWorld {
 
 	/**
 	 * A stream device answers (what 214) with nCmd the request's packet type and nPacketType its
-	 * sub-command: a read (no data) returns the settings, data sets its name=value pairs.
+	 * sub-command: a read (no data) returns the settings, data sets its name=value pairs. The alarm
+	 * read (packet 8, 1) is answered with the alarm light's state instead (what 26).
 	 */
 	private void answerStream(WorldDevice d, int window, int packetType, int subType, byte[] data, int size) {
+		if (packetType == 8 && subType == 1) {
+			// from bAlarmLight, as the players read it: at the top level (stream cat-eye) and in "data" (stream camera)
+			String light = "{\"alarmLightStatus\":" + d.intSetting("bAlarmLight", 0) + "}";
+			JSONObject status = JSON.parseObject(light);
+			status.put("data", light);
+			notifyApp(CALL_ALARM_LIGHT, window, 0, status.toJSONString());
+			return;
+		}
 		JSONObject o = new JSONObject(true);
 		o.put("nPacketType", subType);
 		o.put("nCmd", packetType);

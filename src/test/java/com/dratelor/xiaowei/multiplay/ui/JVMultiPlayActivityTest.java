@@ -572,4 +572,17 @@ public class JVMultiPlayActivityTest {
                 + player.getResources().getStringArray(R.array.array_gw_lock_state)[1] + player.getString(R.string.success);
         waitFor(() -> opened.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
+
+    /** J23: the stream camera's alarm light, on (an alarm set it), is shown on the landscape bar and switched off. */
+    @Test
+    public void streamCamerasAlarmLightIsShownAndSwitchedOff() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23a@example.com", "S366000002"));
+        waitPlaying(player);
+        turnToLandscape(player); // the light's switch is on the landscape bar
+        View lightOff = player.findViewById(R.id.btn_alarm_soundlight);
+        waitFor(lightOff::isShown);
+        PlayScreens.tap(lightOff);
+        waitFor(() -> "0".equals(DeviceWorld.get().find("S366000002").getSetting("bAlarmLight")));
+        waitFor(() -> !lightOff.isShown());
+    }
 }
