@@ -85,7 +85,9 @@ public class OwnIntentTestScreensTest {
                 new Intent(connected).setClass(RuntimeEnvironment.getApplication(), JVStreamSetTestActivity.class)).setup().get();
         Button pir = (Button) harness.findViewById(R.id.src_alarm_pir_set);
         TestHosts.waitUntil(() -> "关".equals(pir.getText().toString()));
+        assertFalse(pir.isShown()); // in the alarm section's panel, shown by its button
 
+        tap(harness.findViewById(R.id.src_alarm));
         tap(pir);
         TestHosts.waitUntil(() -> "开".equals(pir.getText().toString()));
         assertEquals("1", DeviceWorld.get().find("C271000001").getSetting("bPirEnable"));
