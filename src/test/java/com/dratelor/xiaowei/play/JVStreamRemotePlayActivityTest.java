@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.Ruler;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -43,12 +44,11 @@ public class JVStreamRemotePlayActivityTest {
     @Test
     public void aRowOrTimePickedFromTheListPlaysThatRecording() {
         JVStreamRemotePlayActivity a = open("play26p@example.com");
-        SeekBar progress = a.findViewById(R.id.playback_vseekback);
         ListView list = a.findViewById(R.id.videolist);
-        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0); // the first recording plays
+        plays(a, 300); // the first recording
 
         pick(a, 1); // the list pauses it; the 09:30:15 recording
-        waitFor(() -> progress.getMax() == 20 && progress.getProgress() > 0);
+        plays(a, 20);
 
         // the list's ruler dragged an hour back (12 dp a 12-minute block): 08:30, in the first recording
         tap(a.findViewById(R.id.right_btn));
@@ -59,13 +59,21 @@ public class JVStreamRemotePlayActivityTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + hour, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + hour, 10, 0));
-        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+        plays(a, 300);
 
         assertTrue(list.isShown()); // the list stays while it plays
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        waitFor(() -> progress.getMax() == 20 && progress.getProgress() > 0);
+        plays(a, 20);
         pick(a, 0); // the first row plays the first
-        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+        plays(a, 300);
+    }
+
+    /** Until the recording of that length plays: its frame count on the bar, the connection up again (the bar keeps
+     *  the last recording's position until the first frame). */
+    private static void plays(JVStreamRemotePlayActivity a, int frames) {
+        SeekBar progress = a.findViewById(R.id.playback_vseekback);
+        ConnectView connect = a.findViewById(R.id.connectview);
+        waitFor(() -> progress.getMax() == frames && connect.isRealConnected());
     }
 
     /** The file list opened from the top bar and a row picked. */
@@ -80,9 +88,8 @@ public class JVStreamRemotePlayActivityTest {
     public void playerRemoteButtonListsTheDaysRecordingsAndPlaysTheFirst() {
         JVStreamRemotePlayActivity a = open("play26s@example.com");
         ListView list = a.findViewById(R.id.videolist);
-        SeekBar progress = a.findViewById(R.id.playback_vseekback);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        waitFor(() -> progress.getMax() == 300 && progress.getProgress() > 0);
+        plays(a, 300);
         assertFalse(PlayScreens.shownTexts(a.getWindow().getDecorView()).contains("PTZ")); // no live player's buttons
     }
 }
