@@ -4,11 +4,14 @@ import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -91,10 +94,30 @@ public class OwnIntentTestScreensTest {
         tap(pir);
         TestHosts.waitUntil(() -> "开".equals(pir.getText().toString()));
         assertEquals("1", DeviceWorld.get().find("C271000001").getSetting("bPirEnable"));
+
+        // the storage and time spinners show the device's values (HD, 10 s, UTC+8), and a pick reaches the device
+        Spinner resolution = harness.findViewById(R.id.src_storage_resolution_spinner);
+        Spinner recordTime = harness.findViewById(R.id.src_storage_recordtime_spinner);
+        assertEquals("HD", resolution.getSelectedItem());
+        assertEquals("10 seconds", recordTime.getSelectedItem());
+        assertEquals("GMT+08:00", ((Spinner) harness.findViewById(R.id.src_zone_spinner)).getSelectedItem());
+        tap(harness.findViewById(R.id.src_storage));
+        pick(resolution, 1); // SD
+        TestHosts.waitUntil(() -> "1".equals(DeviceWorld.get().find("C271000001").getSetting("nStorageResolution")));
+        pick(recordTime, 2); // 15 seconds
+        TestHosts.waitUntil(() -> "15".equals(DeviceWorld.get().find("C271000001").getSetting("nRecordTime")));
     }
 
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** Taps the spinner, once laid out, and the item in the list it opens. */
+    private static void pick(Spinner spinner, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(spinner);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        press(list, position);
     }
 
     private static void press(ListView rows, int position) {
