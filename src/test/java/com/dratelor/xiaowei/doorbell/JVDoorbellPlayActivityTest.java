@@ -51,11 +51,17 @@ public class JVDoorbellPlayActivityTest {
         PlayScreens.tap(bell.findViewById(R.id.answer_btn));
         TestHosts.waitUntil(() -> bell.findViewById(R.id.layout_answered_or_play).isShown() && bell.findViewById(R.id.capture_btn).isEnabled());
         PlayScreens.tap(bell.findViewById(R.id.layout_double_call));
-        TestHosts.waitUntil(() -> bell.findViewById(R.id.double_call_btn).isSelected());
+        TestHosts.waitUntil(() -> bell.findViewById(R.id.double_call_btn).isSelected()
+                && DeviceWorld.get().live().isTalking(BELL));
         TextView voice = bell.findViewById(R.id.change_voice_btn_answered);
         assertEquals(bell.getString(R.string.change_voice), voice.getText().toString());
         PlayScreens.tap(voice);
         assertEquals(bell.getString(R.string.change_voice_uncle), voice.getText().toString());
+
+        // talk again: the talk ends at the doorbell
+        PlayScreens.tap(bell.findViewById(R.id.layout_double_call));
+        TestHosts.waitUntil(() -> !bell.findViewById(R.id.double_call_btn).isSelected()
+                && !DeviceWorld.get().live().isTalking(BELL));
 
         // quick reply: the first preset, played by the doorbell itself
         shadowOf(Looper.getMainLooper()).idle();
