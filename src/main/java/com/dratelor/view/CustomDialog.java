@@ -29,6 +29,8 @@ public class CustomDialog extends Dialog {
 
 	private TextView titleView;
 	private TextView messageView;
+	/** The message's scroll, gone while a content view stands in its place, so the content has the height. */
+	private View messageScroll;
 	private TextView positiveButton;
 
 	public CustomDialog(Context context) {
@@ -51,6 +53,7 @@ public class CustomDialog extends Dialog {
 		if (messageView != null) {
 			messageView.setText(message);
 			messageView.setVisibility(View.VISIBLE);
+			messageScroll.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -170,9 +173,11 @@ public class CustomDialog extends Dialog {
 			}
 
 			TextView messageView = (TextView) layout.findViewById(R.id.tv_message);
+			View messageScroll = layout.findViewById(R.id.sv_message);
 			FrameLayout contentLayout = (FrameLayout) layout.findViewById(R.id.fl_content);
 			if (contentView != null) {
 				messageView.setVisibility(View.GONE);
+				messageScroll.setVisibility(View.GONE);
 				if (contentView.getParent() instanceof ViewGroup) {
 					((ViewGroup) contentView.getParent()).removeView(contentView);
 				}
@@ -204,6 +209,7 @@ public class CustomDialog extends Dialog {
 
 			dialog.titleView = titleView;
 			dialog.messageView = messageView;
+			dialog.messageScroll = messageScroll;
 			dialog.positiveButton = positive;
 			dialog.setContentView(layout);
 

@@ -1,11 +1,15 @@
 package com.dratelor.xiaowei.cloudcatset;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.dratelor.xiaowei.play.PlayScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +41,10 @@ public class JVIntelligenceSettingActivityTest {
 
         C1Steps.press(smart, 0);
         ListView kinds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View video = kinds.getChildAt(1); // the second row stands in the dialog, without scrolling the list
+        PlayScreens.assertInWindow(video);
+        kinds.performItemClick(video, 1, 1);
         C1Steps.confirm();
         C1Steps.waitShows(smart, 0, "Video");
 
