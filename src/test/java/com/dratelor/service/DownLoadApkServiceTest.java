@@ -14,6 +14,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.view.UpdateDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 
 import java.io.File;
@@ -48,8 +49,7 @@ public class DownLoadApkServiceTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.update_detail)).getText().toString().contains("9.6.4"));
-        assertTrue(update.findViewById(R.id.update_go).isShown());
-        update.findViewById(R.id.update_go).performClick();
+        PlayScreens.tap(update.findViewById(R.id.update_go));
 
         Intent start;
         do { // the app's other services started at login are skipped

@@ -96,7 +96,7 @@ public final class TestHosts {
         ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
         assertTrue(login.findViewById(R.id.login_button).isShown());
-        login.findViewById(R.id.login_button).performClick();
+        com.dratelor.xiaowei.play.PlayScreens.tap(login.findViewById(R.id.login_button));
         return nextStarted(login);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.web.JVWebViewActivity;
@@ -38,7 +39,7 @@ public class JVAboutUsActivityTest {
         ListView rows = (ListView) main.findViewById(R.id.left_listview);
 
         // rows: album, my rights, help, about, settings (the order row shows only in Chinese)
-        rows.performItemClick(null, 2, 0);
+        PlayScreens.tapRow(rows, 2);
         Intent help = TestHosts.nextStarted(main);
         assertEquals(JVWebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("linkUrl").startsWith("http://" + TestHosts.cloud().getHostPort() + "/web/help.html?lang="));
@@ -54,7 +55,7 @@ public class JVAboutUsActivityTest {
         assertFalse(page.findViewById(R.id.loadfailed_layout).isShown());
         assertTrue(web.isShown());
 
-        rows.performItemClick(null, 3, 0);
+        PlayScreens.tapRow(rows, 3);
         JVAboutUsActivity about = Robolectric.buildActivity(JVAboutUsActivity.class, TestHosts.nextStarted(main)).setup().get();
         assertEquals(about.getString(R.string.version) + ":1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         tap(about.findViewById(R.id.rlyt_check_update));

@@ -54,7 +54,7 @@ public class JVAlbumNewActivityTest {
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(account, "secret123"))
                 .setup().get();
         tap(main.findViewById(R.id.main_tab_mine));
-        ((ListView) main.findViewById(R.id.left_listview)).performItemClick(null, 0, 0);
+        PlayScreens.tapRow((ListView) main.findViewById(R.id.left_listview), 0);
         return Robolectric.buildActivity(JVAlbumNewActivity.class, TestHosts.nextStarted(main)).setup().get();
     }
 

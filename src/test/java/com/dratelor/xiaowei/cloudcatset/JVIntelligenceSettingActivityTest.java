@@ -44,7 +44,7 @@ public class JVIntelligenceSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View video = kinds.getChildAt(1); // the second row stands in the dialog, without scrolling the list
         PlayScreens.assertInWindow(video);
-        kinds.performItemClick(video, 1, 1);
+        PlayScreens.tapRow(kinds, 1);
         C1Steps.confirm();
         C1Steps.waitShows(smart, 0, "Video");
 

@@ -27,6 +27,7 @@ import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudcatset.JVCatSettingActivity;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -154,7 +155,7 @@ public final class C1Steps {
     public static void press(Activity screen, int position) {
         ListView list = list(screen);
         assertTrue(rowShown(screen, position));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        PlayScreens.tapRow(list, position);
     }
 
     private static boolean rowShown(Activity screen, int position) {

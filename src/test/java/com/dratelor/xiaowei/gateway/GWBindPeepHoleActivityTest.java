@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 
@@ -42,7 +43,7 @@ public class GWBindPeepHoleActivityTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             bindRow = ((Setting) rows.getAdapter().getItem(i)).getIndex() == ROW_BIND_PEEPHOLE ? i : bindRow;
         }
-        rows.performItemClick(null, bindRow, 0);
+        PlayScreens.tapRow(rows, bindRow);
         GWBindPeepHoleActivity pairing = Robolectric.buildActivity(GWBindPeepHoleActivity.class,
                 TestHosts.nextStarted(lock)).setup().get();
         ListView cats = pairing.findViewById(R.id.list);
@@ -50,7 +51,7 @@ public class GWBindPeepHoleActivityTest {
         assertEquals("C200000001(Door cat)", ((TextView) cats.getAdapter().getView(0, null, cats)
                 .findViewById(R.id.guid)).getText().toString());
 
-        cats.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(cats, 0);
         TestHosts.waitUntil(() -> "C200000001".equals(TestHosts.cloud().getLock("0000000000005301").getString("catGuid")));
         TextView paired = pairing.findViewById(R.id.title);
         TestHosts.waitUntil(() -> "C200000001".equals(paired.getText().toString()));

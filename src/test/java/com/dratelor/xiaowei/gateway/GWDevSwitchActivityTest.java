@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.view.SlideSwitch;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 
@@ -40,7 +41,7 @@ public class GWDevSwitchActivityTest {
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
         ListView list = manage.findViewById(R.id.listview);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 0);
+        PlayScreens.tapRow(list, 1);
         GWDevSwitchActivity switches = Robolectric.buildActivity(GWDevSwitchActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView rows = switches.findViewById(R.id.listview);
@@ -73,7 +74,7 @@ public class GWDevSwitchActivityTest {
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
         ListView list = manage.findViewById(R.id.listview);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 0);
+        PlayScreens.tapRow(list, 1);
         GWDevSwitchActivity switches = Robolectric.buildActivity(GWDevSwitchActivity.class,
                 TestHosts.nextStarted(manage)).setup().get();
         ListView rows = switches.findViewById(R.id.listview);

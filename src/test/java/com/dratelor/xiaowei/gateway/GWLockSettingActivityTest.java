@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 import com.eltezo.zllctl.Serial;
@@ -60,14 +61,14 @@ public class GWLockSettingActivityTest {
         lock("R5200003", 0x5203L, "gw52c@example.com");
         GWLockSettingActivity screen = openLockSettings();
         ListView rows = screen.findViewById(R.id.devsetting_listview);
-        rows.performItemClick(null, row(screen, ROW_ALARM_PERIOD), 0);
+        PlayScreens.tapRow(rows, row(screen, ROW_ALARM_PERIOD));
         GWLockAlarmPeriodActivity period = Robolectric.buildActivity(GWLockAlarmPeriodActivity.class,
                 TestHosts.nextStarted(screen)).setup().get();
         tap(period.findViewById(R.id.right_btn)); // all day
         TestHosts.waitUntil(() -> "23:59:59".equals(TestHosts.cloud().getLock("0000000000005203").getString("endTime")));
         assertEquals("00:00:00", TestHosts.cloud().getLock("0000000000005203").getString("startTime"));
 
-        rows.performItemClick(null, row(screen, ROW_ALARM_SWITCH), 0);
+        PlayScreens.tapRow(rows, row(screen, ROW_ALARM_SWITCH));
         TestHosts.waitUntil(() -> row(screen, ROW_ALARM_PERIOD) < 0);
         assertEquals(0, TestHosts.cloud().getLock("0000000000005203").getIntValue("alarmSwitch"));
     }
@@ -85,7 +86,7 @@ public class GWLockSettingActivityTest {
                 .setup().get();
         ListView list = manage.findViewById(R.id.listview);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 0);
+        PlayScreens.tapRow(list, 1);
         lockIntent = TestHosts.nextStarted(manage);
         assertEquals("00124B0052000004", lockIntent.getStringExtra("ieee"));
         GWLockSettingActivity screen = openLockSettings();
@@ -121,7 +122,7 @@ public class GWLockSettingActivityTest {
 
     private static void unlock(GWLockSettingActivity screen, String pin) {
         ListView rows = screen.findViewById(R.id.devsetting_listview);
-        rows.performItemClick(null, row(screen, ROW_UNLOCK), 0);
+        PlayScreens.tapRow(rows, row(screen, ROW_UNLOCK));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // the tip: "I know"
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText(pin);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));

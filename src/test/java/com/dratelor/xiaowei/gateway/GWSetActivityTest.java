@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 
@@ -42,7 +43,7 @@ public class GWSetActivityTest {
         GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, settings).setup().get();
         ListView rows = set.findViewById(R.id.devsetting_listview);
         TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
-        rows.performItemClick(null, 1, 0);
+        PlayScreens.tapRow(rows, 1);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

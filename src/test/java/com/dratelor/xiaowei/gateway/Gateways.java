@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
@@ -74,7 +75,7 @@ public final class Gateways {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // earlier screens' starts (e.g. the main screen's permission request)
         }
-        list.performItemClick(null, index[0] + 1, 0);
+        PlayScreens.tapRow(list, index[0] + 1);
         return opens ? TestHosts.nextStarted(main) : null;
     }
 
@@ -85,7 +86,7 @@ public final class Gateways {
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
         ListView list = manage.findViewById(R.id.listview);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 0);
+        PlayScreens.tapRow(list, 1);
         return TestHosts.nextStarted(manage);
     }
 

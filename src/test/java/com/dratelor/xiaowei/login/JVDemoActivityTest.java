@@ -60,7 +60,7 @@ public class JVDemoActivityTest {
         String demoRow = main.getResources().getStringArray(R.array.array_left_func)[6];
         TestHosts.waitUntil(() -> demoRow.equals(rows.getAdapter().getItem(rows.getAdapter().getCount() - 1)));
 
-        rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
+        PlayScreens.tapRow(rows, rows.getAdapter().getCount() - 1);
         assertEquals("rtsp://127.0.0.1/demo/live", started(JVDemoActivity.class).getStringExtra("url"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.TipActivity;
 
@@ -115,7 +116,7 @@ public class JVDevGroupFragmentTest {
         assertFalse(main.findViewById(R.id.tap_fresh).isShown());
         assertFalse(main.findViewById(R.id.icon_fresh).isShown());
         int row = groupRow("Garage");
-        groups().performItemClick(groups().getAdapter().getView(row, null, groups()), row, 0);
+        PlayScreens.tapRow(groups(), row);
         TestHosts.waitUntil(() -> devices().equals(Arrays.asList("big A364002-(shed)")));
         assertEquals("Garage", ((TextView) main.findViewById(R.id.center_title)).getText().toString());
 
@@ -144,7 +145,7 @@ public class JVDevGroupFragmentTest {
         // the pane opens once the list has loaded (a load that ends closes it)
         TestHosts.waitUntil(() -> groupRow(intro) == 1 && JVDeviceGroupManager.getInstance().isRequestFinish());
         openPane();
-        groups().performItemClick(groups().getAdapter().getView(1, null, groups()), 1, 0);
+        PlayScreens.tapRow(groups(), 1);
         Intent tip = shadowOf(main).getNextStartedActivity();
         assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());
         TipActivity page = Robolectric.buildActivity(TipActivity.class, tip).setup().get();

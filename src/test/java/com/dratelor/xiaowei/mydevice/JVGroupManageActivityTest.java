@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,8 +50,8 @@ public class JVGroupManageActivityTest {
         assertTrue(main.getSlidingPaneLayout().isOpen());
     }
 
-    private static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    private static void tap(AbsListView list, int position) {
+        PlayScreens.tapRow(list, position);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -86,7 +86,7 @@ public class JVGroupManageActivityTest {
         tap(pane, 0);
         JVGroupAddActivity add = start(JVGroupAddActivity.class, shadowOf(main).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.group_add_name)).setText("Garage");
-        tap((AdapterView<?>) add.findViewById(R.id.group_add_grid), 0);
+        tap((AbsListView) add.findViewById(R.id.group_add_grid), 0);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         JVGroupDevSelectActivity select = start(JVGroupDevSelectActivity.class, pick);
         ListView candidates = (ListView) select.findViewById(R.id.list);
@@ -113,7 +113,7 @@ public class JVGroupManageActivityTest {
         tap(groups, 0);
         JVGroupEditActivity edit = start(JVGroupEditActivity.class, shadowOf(manage).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.group_add_name)).setText("Shed");
-        tap((AdapterView<?>) edit.findViewById(R.id.group_add_grid), 0);
+        tap((AbsListView) edit.findViewById(R.id.group_add_grid), 0);
         tap(edit.findViewById(R.id.right_btn));
         TestHosts.waitUntil(edit::isFinishing);
         assertEquals("Shed", TestHosts.cloud().getGroups(USER).getJSONObject(0).getString("groupName"));

@@ -87,7 +87,7 @@ public class LocalApDeviceTest {
         while (!(list.getAdapter().getItem(row) instanceof Device)) {
             row++;
         }
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        PlayScreens.tapRow(list, row);
         Intent play = TestHosts.nextStarted(main);
         ActivityController<JVMultiPlayActivity> screen = PlayScreens.keep(
                 Robolectric.buildActivity(JVMultiPlayActivity.class, play)).create().start().postCreate(null).visible();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.dratelor.AppConsts;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
@@ -43,7 +44,7 @@ public class JVOCTSetAlarmSoundActivityTest {
     }
 
     private static void press(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        PlayScreens.tapRow(list, position);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class JVCloudCatAlbumFilesActivityTest {
         // a picture: its original is downloaded and shown
         assertTrue(grid.isShown());
         assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
-        grid.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(grid, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
         String original = image.getStringExtra("imageUrl");
@@ -60,7 +60,7 @@ public class JVCloudCatAlbumFilesActivityTest {
         assertEquals(album.getString(R.string.album_video), videos.getText().toString());
         PlayScreens.tap(videos);
         assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(grid, 0);
         Intent video = TestHosts.nextStarted(album);
         assertEquals(JVCloudAlarmPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("./rec/01/" + PlaySupport.day(0) + "/A101500.mp4", video.getStringExtra("acBuffStr"));

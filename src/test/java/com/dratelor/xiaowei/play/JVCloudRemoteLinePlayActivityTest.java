@@ -38,7 +38,7 @@ public class JVCloudRemoteLinePlayActivityTest {
         // picking the second record in the list moves the device's playback there
         PlayScreens.tap(a.findViewById(R.id.right_btn));
         assertTrue(list.isShown());
-        list.performItemClick(null, 1, 1);
+        PlayScreens.tapRow(list, 1);
         PlayScreens.waitFor(() -> time.getText().toString().startsWith("09:30:1"));
 
         PlayScreens.tap(a.findViewById(R.id.right_btn));

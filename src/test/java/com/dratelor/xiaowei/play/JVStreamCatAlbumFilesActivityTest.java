@@ -42,7 +42,7 @@ public class JVStreamCatAlbumFilesActivityTest {
 
         assertTrue(grid.isShown());
         assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
-        grid.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(grid, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("imageUrl"), image.getStringExtra("imageUrl").endsWith("113020.jpg"));
@@ -51,7 +51,7 @@ public class JVStreamCatAlbumFilesActivityTest {
         assertEquals(album.getString(R.string.album_video), videos.getText().toString());
         PlayScreens.tap(videos);
         waitFor(() -> grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(grid, 0);
         Intent video = TestHosts.nextStarted(album);
         assertEquals(JVStreamAlarmPlayActivity.class.getName(), video.getComponent().getClassName());
     }

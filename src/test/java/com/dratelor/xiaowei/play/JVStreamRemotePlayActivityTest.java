@@ -62,7 +62,7 @@ public class JVStreamRemotePlayActivityTest {
         plays(a, 300);
 
         assertTrue(list.isShown()); // the list stays while it plays
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        PlayScreens.tapRow(list, 1);
         plays(a, 20);
         pick(a, 0); // the first row plays the first
         plays(a, 300);
@@ -81,7 +81,7 @@ public class JVStreamRemotePlayActivityTest {
         tap(a.findViewById(R.id.right_btn));
         ListView list = a.findViewById(R.id.videolist);
         waitFor(() -> list.isShown() && list.getChildCount() == 2);
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        PlayScreens.tapRow(list, row);
     }
 
     @Test

@@ -14,10 +14,14 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,8 +74,7 @@ public final class PlayScreens {
         ListView list = first(main.getSupportFragmentManager().findFragmentByTag("tab_device").getView(), ListView.class);
         // the list's loads end before the tap (a later answer would land in the next test's list)
         waitFor(() -> row(list, tapped) >= 0 && JVDeviceGroupManager.getInstance().isRequestFinish());
-        int position = row(list, tapped);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        tapRow(list, row(list, tapped));
         return TestHosts.nextStarted(main);
     }
 
@@ -119,11 +122,32 @@ public final class PlayScreens {
         return controller;
     }
 
-    /** A tap on a control the user sees: shown, and within the window once its scroll parent brought it there. */
+    /** A tap on a control the user sees: shown, and within the window once its scroll parent brought it there; then a
+     *  finger down and up at the centre of what is seen of it, sent through the window that holds it. */
     public static void tap(View control) {
         assertTrue(control.isShown());
         assertInWindow(control);
-        control.performClick();
+        Rect seen = new Rect();
+        control.getGlobalVisibleRect(seen);
+        View window = control.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP,
+                seen.exactCenterX(), seen.exactCenterY(), 0));
+        // a list performs a row's click once the row has shown itself pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
+    }
+
+    /** A finger on the list's row at position, once the list is laid out, the row scrolled into view if it was not. */
+    public static void tapRow(AbsListView list, int position) {
+        waitFor(() -> !list.isLayoutRequested() && list.getChildCount() > 0);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            waitFor(() -> !list.isLayoutRequested() && position >= list.getFirstVisiblePosition()
+                    && position <= list.getLastVisiblePosition());
+        }
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** The control lies within its window (most of it seen) after a scroll parent scrolled it into view. */
@@ -282,14 +306,14 @@ public final class PlayScreens {
         View alarm = alarms.getChildAt(1);
         assertEquals(a.getString(R.string.video_alarm) + a.getString(R.string.alarm_suffix),
                 ((TextView) alarm.findViewById(R.id.video_kind)).getText().toString());
-        alarms.performItemClick(alarm, 1, 1);
+        tapRow(alarms, 1);
         tap(a.findViewById(R.id.center_func_vbtn)); // back to the timeline
         waitFor(() -> time.isShown() && time.getText().toString().startsWith("09:30:1"));
 
         tap(a.findViewById(R.id.right_btn));
         ListView files = a.findViewById(R.id.videolist);
         assertTrue(files.isShown());
-        files.performItemClick(null, 0, 0);
+        tapRow(files, 0);
         waitFor(() -> time.isShown() && time.getText().toString().startsWith("08:00:0"));
     }
 }

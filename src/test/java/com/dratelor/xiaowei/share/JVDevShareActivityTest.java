@@ -16,6 +16,7 @@ import barcode.zxing.activity.CaptureActivityTest;
 
 import com.alibaba.fastjson.JSONArray;
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
@@ -114,7 +115,7 @@ public class JVDevShareActivityTest {
                 TestHosts.nextStarted(manage)).setup().get();
         ListView items = (ListView) perm.findViewById(R.id.share_permission_listview);
         TestHosts.waitUntil(() -> items.getAdapter() != null);
-        items.performItemClick(null, C1Steps.names(items).indexOf("Playback"), 0);
+        PlayScreens.tapRow(items, C1Steps.names(items).indexOf("Playback"));
         tap(perm.findViewById(R.id.share_permission_sure));
         TestHosts.waitUntil(() -> "1101".equals(TestHosts.cloud().shareAuth("sharee58@example.com", "O200000001")));
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.gateway.Gateways;
@@ -53,7 +54,7 @@ public class JVGateWayListActivityTest {
         assertFalse(help.isShown());
         assertTrue(gateways.isShown());
 
-        gateways.performItemClick(null, 0, 0);
+        PlayScreens.tapRow(gateways, 0);
         TestHosts.waitUntil(() -> "R5300002".equals(TestHosts.cloud().getCatGateway("C200000001")));
         TextView paired = screen.findViewById(R.id.title);
         TestHosts.waitUntil(() -> "R5300002".equals(paired.getText().toString()));

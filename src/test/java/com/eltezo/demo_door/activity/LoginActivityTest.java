@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.eltezo.demo_door.R;
 import com.eltezo.zllctl.Serial;
 
@@ -74,7 +75,7 @@ public class LoginActivityTest {
         });
 
         assertTrue(devices.isShown());
-        devices.performItemClick(null, row[0], 0);
+        PlayScreens.tapRow(devices, row[0]);
         DoorLockActivity lock = Robolectric.buildActivity(DoorLockActivity.class, TestHosts.nextStarted(main)).setup().get();
         tap(lock.findViewById(R.id.door_lock_control_open));
         Dialog keypad = ShadowDialog.getLatestDialog();

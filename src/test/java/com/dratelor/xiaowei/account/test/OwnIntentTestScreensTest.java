@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.account.JVAccountManager;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
@@ -121,6 +122,6 @@ public class OwnIntentTestScreensTest {
     }
 
     private static void press(ListView rows, int position) {
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        PlayScreens.tapRow(rows, position);
     }
 }

@@ -172,7 +172,7 @@ public class JVMultiPlayActivityTest {
         PlayScreens.tap(player.findViewById(R.id.right_btn)); // J19: the first tap opens the picker
         assertTrue(spans.isShown());
         assertEquals("4 windows", spans.getAdapter().getItem(0));
-        spans.performItemClick(spans.getChildAt(0), 0, 0);
+        PlayScreens.tapRow(spans, 0);
         waitFor(() -> {
             createSurfaces(player);
             List<MultiFunctionBar> glasses = PlayScreens.all(pages, MultiFunctionBar.class);
@@ -198,7 +198,7 @@ public class JVMultiPlayActivityTest {
         PlayScreens.tap(player.findViewById(R.id.right_btn));
         ListView spans = player.findViewById(R.id.lv_select);
         assertTrue(spans.isShown());
-        spans.performItemClick(spans.getChildAt(0), 0, 0); // 4 windows
+        PlayScreens.tapRow(spans, 0); // 4 windows
         waitFor(() -> player.findViewById(R.id.lyt_pager) != null && player.findViewById(R.id.lyt_pager).isShown());
         PlayScreens.tap(player.findViewById(R.id.lyt_pager));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
