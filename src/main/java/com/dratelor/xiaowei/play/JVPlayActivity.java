@@ -1007,6 +1007,7 @@ public class JVPlayActivity extends PlayActivity {
 							if (hasVideoPlay && hasBoundLock) {
 								ytVBtn.setBackgroundResource(R.drawable.icon_gw_gatelock);
 								ytVBtn.setEnabled(true);
+								ytVBtn.setClickable(true);
 							} else {
 								ytVBtn.setBackgroundResource(R.drawable.icon_yt_unuse);
 								ytVBtn.setEnabled(false);

@@ -1950,6 +1950,7 @@ public class PlayActivity extends BaseActivity {
 					hasBoundLock = true;
 					if (hasVideoPlay) {
 						ytVBtn.setEnabled(true);
+						ytVBtn.setClickable(true);
 						ytVBtn.setBackgroundResource(R.drawable.icon_gw_gatelock);
 					}
 				}
