@@ -58,13 +58,22 @@ public class JVThirdAlarmDeviceActivityTest {
         JVThirdAlarmDeviceActivity again = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(again)));
 
-        ListView list = (ListView) again.findViewById(R.id.third_dev_listview);
+        // J42: a finger on the sensor's name disarms it, one on its box arms it again; the camera keeps each
+        tap(((ListView) again.findViewById(R.id.third_dev_listview)).getChildAt(0).findViewById(R.id.third_dev_nick));
+        TestHosts.waitUntil(() -> "FrontDoor off;".equals(sensors(again)));
+        C1Steps.back(again, alarm);
+        JVThirdAlarmDeviceActivity kept = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
+        TestHosts.waitUntil(() -> "FrontDoor off;".equals(sensors(kept)));
+        ListView list = (ListView) kept.findViewById(R.id.third_dev_listview);
+        tap(list.getChildAt(0).findViewById(R.id.alarm_checkbox));
+        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(kept)));
+
         View row = list.getChildAt(0).findViewById(R.id.item_layout);
         assertTrue(row.isShown());
         row.performLongClick();
         C1Steps.confirm();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
-        assertEquals("", sensors(again));
+        assertEquals("", sensors(kept));
     }
 
     @Test

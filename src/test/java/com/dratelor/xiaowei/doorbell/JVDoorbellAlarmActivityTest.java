@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,9 +69,26 @@ public class JVDoorbellAlarmActivityTest {
         PlayScreens.tap(live);
         assertEquals(BELL, DoorbellSteps.started(home, JVDoorbellPlayActivity.class).getStringExtra("devFullNo"));
 
+        // J35: a finger held on an alarm ticks it for deleting, a finger on another's box ticks that one too; Delete
+        // takes both from the cloud
+        View root = home.getWindow().getDecorView();
+        PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:02") != null);
+        View held = DoorbellSteps.row(root, "00:00:02");
+        AbsListView list = (AbsListView) held.getParent();
+        int next = list.getPositionForView(held) + 1;
+        DoorbellSteps.longPress(held);
+        list.setSelection(next);
+        PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:01") != null);
+        PlayScreens.tap(DoorbellSteps.row(root, "00:00:01").findViewById(R.id.ck_del_switch));
+        PlayScreens.waitFor(() -> ((CheckBox) DoorbellSteps.row(root, "00:00:01").findViewById(R.id.ck_del_switch)).isChecked());
+        PlayScreens.tap(home.findViewById(R.id.iv_delete));
+        C1Steps.confirm(R.string.alarm_del_tips);
+        TestHosts.waitUntil(() -> "2".contentEquals(((TextView) home.findViewById(R.id.overview_count)).getText()));
+        assertEquals("[311, 341]", cloud.getAlarms(BELL).stream().map(a -> a.getInteger("atype")).sorted()
+                .collect(Collectors.toList()).toString());
+
         // a stay event's cloud clip plays in place; its full-screen control turns the phone (issue 35): the land
         // bar shows and the clip plays on to its end
-        View root = home.getWindow().getDecorView();
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:03") != null);
         PlayScreens.tap(DoorbellSteps.row(root, "00:00:03"));
         TestHosts.waitUntil(() -> ((SeekBar) home.findViewById(R.id.sb_progress)).getProgress() > 0);

@@ -35,8 +35,21 @@ public class JVStreamTimeSettingActivityTest {
 
         assertEquals("7", DeviceWorld.get().find("C243000001").getSetting("nTimeZone"));
         assertEquals("1", DeviceWorld.get().find("C243000001").getSetting("nLanguage"));
+        C1Steps.close(time, settings);
         JVStreamTimeSettingActivity again = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
         assertEquals(utc7, C1Steps.shows(again, 3));
         assertEquals(language, C1Steps.shows(again, 4));
+
+        // J43: every language offered reaches the cat-eye, and its time screen opens again showing it
+        String[] languages = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_display_language);
+        for (int i = 0; i < languages.length; i++) {
+            C1Steps.press(again, 4);
+            C1Steps.pick(i);
+            C1Steps.waitShows(again, 4, languages[i]);
+            assertEquals(String.valueOf(i), DeviceWorld.get().find("C243000001").getSetting("nLanguage"));
+            C1Steps.close(again, settings);
+            again = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+            assertEquals(languages[i], C1Steps.shows(again, 4));
+        }
     }
 }
