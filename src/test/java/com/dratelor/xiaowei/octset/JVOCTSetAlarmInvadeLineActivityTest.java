@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.octset;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +52,12 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         tap(alarm.findViewById(R.id.oiv_invade_line));
         Intent started = shadowOf(alarm).getNextStartedActivity();
         JVOCTSetAlarmInvadeLineActivity line = C1Steps.start(JVOCTSetAlarmInvadeLineActivity.class, started);
+        // the screen's one-time guide lies over it once it is laid out; a finger on it closes it
+        ViewGroup screen = (ViewGroup) line.mBaseLayoutView;
+        TestHosts.waitUntil(() -> screen.getChildCount() == 2 && screen.getChildAt(1).isShown());
+        View guide = screen.getChildAt(1);
+        tap(guide);
+        assertFalse(guide.isShown());
 
         tap(line.findViewById(R.id.alarmarea_tv_add_big)); // no line yet: the large "add"
         // the screen draws the new line (placing its ends), which the host does not do by itself

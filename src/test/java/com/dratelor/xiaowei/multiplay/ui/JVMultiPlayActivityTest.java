@@ -267,13 +267,15 @@ public class JVMultiPlayActivityTest {
         assertFalse(camera.isListening("A366001"));
 
         DeviceWorld.get().find("A366001").putSetting("bRedWhiteCtrlEnabled", "0"); // the white light is off
-        PlayScreens.tap(player.findViewById(R.id.btn_call));
+        View call = player.findViewById(R.id.btn_call);
+        waitFor(call::isEnabled); // the call button comes on with the camera's settings (its chat mode)
+        PlayScreens.tap(call);
         View whiteLight = player.findViewById(R.id.white_light);
         waitFor(() -> camera.isHearingPhone("A366001") && camera.isListening("A366001") && whiteLight.isShown());
         PlayScreens.tap(whiteLight);
         waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("bRedWhiteCtrlEnabled")));
 
-        PlayScreens.tap(player.findViewById(R.id.btn_call));
+        PlayScreens.tap(call);
         waitFor(() -> !camera.isTalking("A366001") && !camera.isListening("A366001"));
     }
 
@@ -283,7 +285,9 @@ public class JVMultiPlayActivityTest {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22@example.com", "A366001"));
         waitPlaying(player);
         String start = DeviceWorld.get().live().ptzPosition("A366001");
-        PlayScreens.tap(player.findViewById(R.id.btn_yt));
+        View ptz = player.findViewById(R.id.btn_yt);
+        waitFor(ptz::isEnabled); // the PTZ button comes on with the camera's settings (its PTZ support and speed)
+        PlayScreens.tap(ptz);
 
         press(player.findViewById(R.id.btn_up));
         press(player.findViewById(R.id.btn_left));
@@ -343,8 +347,10 @@ public class JVMultiPlayActivityTest {
         glass.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
     }
 
-    /** A finger on the button and off again. */
+    /** A finger on the button (shown, in the window) and off again. */
     private static void press(View button) {
+        assertTrue(button.isShown());
+        PlayScreens.assertInWindow(button);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
@@ -363,7 +369,8 @@ public class JVMultiPlayActivityTest {
         PlayScreens.tap(player.findViewById(R.id.btn_stream));
         PlayScreens.tap(PlayScreens.all(caption(player, 0), TextView.class).stream()
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get());
-        waitFor(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("MobileQuality"))
+        // the window names the new quality for 3 s once it plays: looked at while the looper's clock stands
+        TestHosts.waitUntil(() -> "1".equals(DeviceWorld.get().find("A366001").getSetting("MobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
 
         turnToLandscape(player); // the siren's switch is on the landscape bar
@@ -417,7 +424,8 @@ public class JVMultiPlayActivityTest {
         PlayScreens.tap(player.findViewById(R.id.btn_stream));
         PlayScreens.tap(PlayScreens.all(caption(player, 0), TextView.class).stream()
                 .filter(t -> t.isShown() && "HD".contentEquals(t.getText())).findFirst().get());
-        waitFor(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
+        // the window names the new quality for 3 s once it plays: looked at while the looper's clock stands
+        TestHosts.waitUntil(() -> "1".equals(DeviceWorld.get().find("S366000001").getSetting("nMobileQuality"))
                 && shownTexts(caption(player, 0)).contains("HD"));
     }
 
