@@ -134,7 +134,15 @@ public class JVPlayActivityTest {
 
         JVPlayActivity player = open(play);
         View lockButton = player.findViewById(R.id.yt_vbtn);
-        waitFor(lockButton::isEnabled);
+        // the lock shows once the video plays; the player then switches the cat-eye's stream, whose video starts
+        // again and greys the lock a moment: the user taps once the lock stays
+        long[] since = {Long.MAX_VALUE};
+        waitFor(() -> {
+            boolean lockShown = lockButton.isEnabled()
+                    && shadowOf(lockButton.getBackground()).getCreatedFromResId() == R.drawable.icon_gw_gatelock;
+            since[0] = !lockShown ? Long.MAX_VALUE : Math.min(since[0], System.currentTimeMillis());
+            return System.currentTimeMillis() - since[0] > 500;
+        });
         PlayScreens.tap(lockButton);
         String tip = player.getString(R.string.gw_lock_unlock_tips);
         waitFor(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer (a progress dialog shows first)
