@@ -1,16 +1,9 @@
 package com.dratelor.xiaowei.doorbell;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -22,8 +15,6 @@ import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -65,21 +56,6 @@ public final class DoorbellSteps {
             }
         }
         return null;
-    }
-
-    /** A finger held on the control (shown, in its window) past the long-press time, then lifted. */
-    public static void longPress(View control) {
-        assertTrue(control.isShown());
-        PlayScreens.assertInWindow(control);
-        Rect seen = new Rect();
-        control.getGlobalVisibleRect(seen);
-        long down = SystemClock.uptimeMillis();
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                seen.exactCenterX(), seen.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 1));
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls a device's alarm list to the alarm at that time (when listed), as the user does; returns its row. */

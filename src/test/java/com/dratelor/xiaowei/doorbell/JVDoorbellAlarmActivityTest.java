@@ -76,7 +76,7 @@ public class JVDoorbellAlarmActivityTest {
         View held = DoorbellSteps.row(root, "00:00:02");
         AbsListView list = (AbsListView) held.getParent();
         int next = list.getPositionForView(held) + 1;
-        DoorbellSteps.longPress(held);
+        PlayScreens.longPress(held);
         list.setSelection(next);
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:01") != null);
         PlayScreens.tap(DoorbellSteps.row(root, "00:00:01").findViewById(R.id.ck_del_switch));
