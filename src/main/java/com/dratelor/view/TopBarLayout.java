@@ -128,8 +128,12 @@ public class TopBarLayout extends LinearLayout {
 		updateButton(leftBtn, leftImage, leftText);
 	}
 
-	/** Right icon; shown instead of the right text. */
+	/** Right icon; shown instead of the right text. A string resource is shown as the right text. */
 	public void setRightButtonRes(int resId) {
+		if (resId > 0 && "string".equals(getResources().getResourceTypeName(resId))) {
+			setRightTextRes(resId);
+			return;
+		}
 		if (resId > 0) {
 			rightImage.setImageResource(resId);
 			rightImage.setVisibility(View.VISIBLE);
