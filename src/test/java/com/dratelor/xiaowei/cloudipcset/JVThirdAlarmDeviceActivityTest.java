@@ -1,8 +1,8 @@
 package com.dratelor.xiaowei.cloudipcset;
 
+import static com.dratelor.xiaowei.play.PlayScreens.longPress;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,9 +68,7 @@ public class JVThirdAlarmDeviceActivityTest {
         tap(list.getChildAt(0).findViewById(R.id.alarm_checkbox));
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(kept)));
 
-        View row = list.getChildAt(0).findViewById(R.id.item_layout);
-        assertTrue(row.isShown());
-        row.performLongClick();
+        longPress(list.getChildAt(0).findViewById(R.id.item_layout));
         C1Steps.confirm();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
         assertEquals("", sensors(kept));

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.mydevice;
 
+import static com.dratelor.xiaowei.play.PlayScreens.longPress;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -243,10 +244,5 @@ public class JVMyDeviceFragmentTest {
         pressAlarmCell();
         TestHosts.waitUntil(() -> main.getString(R.string.connect_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.title_main_menu_alarm_unkown), alarmCell());
-    }
-
-    private static void longPress(View control) {
-        assertTrue(control.isShown());
-        control.performLongClick();
     }
 }

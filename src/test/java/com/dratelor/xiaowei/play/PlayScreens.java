@@ -125,19 +125,25 @@ public final class PlayScreens {
     /** A tap on a control the user sees: shown, and within the window once its scroll parent brought it there; then a
      *  finger down and up at the centre of what is seen of it, sent through the window that holds it. */
     public static void tap(View control) {
-        touch(control, 0);
+        touch(control, 0, () -> true);
         // a list performs a row's click once the row has shown itself pressed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
     /** As tap, the finger held on the control past the long-press time before it is lifted. */
     public static void longPress(View control) {
-        touch(control, ViewConfiguration.getLongPressTimeout() + 1);
+        longPress(control, () -> true);
+    }
+
+    /** As longPress, the finger kept down (time passing as in waitFor) until the condition holds, then lifted. */
+    public static void longPress(View control, Callable<Boolean> heldUntil) {
+        touch(control, ViewConfiguration.getLongPressTimeout() + 1, heldUntil);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger down on the shown control in its window, held for heldMs of the main looper's time, then lifted. */
-    private static void touch(View control, long heldMs) {
+    /** A finger down on the shown control in its window, held for heldMs of the main looper's time and until the
+     *  condition holds, then lifted. */
+    private static void touch(View control, long heldMs, Callable<Boolean> heldUntil) {
         assertTrue(control.isShown());
         assertInWindow(control);
         Rect seen = new Rect();
@@ -149,8 +155,9 @@ public final class PlayScreens {
         if (heldMs > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + Math.max(50, heldMs), MotionEvent.ACTION_UP,
-                seen.exactCenterX(), seen.exactCenterY(), 0));
+        waitFor(heldUntil);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, Math.max(down + 50, SystemClock.uptimeMillis()),
+                MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
     }
 
     /** A finger on the list's row at position, once the list is laid out, the row scrolled into view if it was not. */

@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.setting;
 
+import static com.dratelor.xiaowei.play.PlayScreens.longPress;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,8 +54,7 @@ public class JVTestActivityTest {
 
         // the debug state the code turned on gives the login screen its long press
         JVLoginActivity login = Robolectric.buildActivity(JVLoginActivity.class).setup().get();
-        assertTrue(login.findViewById(R.id.login_button).isShown());
-        login.findViewById(R.id.login_button).performLongClick();
+        longPress(login.findViewById(R.id.login_button));
         Intent check = started(login, JVGetServerStatusActivity.class);
 
         // the code sent to the account lets the check read the services' status

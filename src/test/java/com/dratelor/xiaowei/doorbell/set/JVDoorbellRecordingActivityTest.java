@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,11 +64,8 @@ public class JVDoorbellRecordingActivityTest {
         // the tip tells the recorder's limit; hold the record button for two seconds, let go, name the clip
         assertEquals("Hold the button to record, up to 5 seconds",
                 ((TextView) recorder.findViewById(R.id.record_length_tips)).getText().toString());
-        assertTrue(recorder.findViewById(R.id.recording_img).isShown());
-        PlayScreens.assertInWindow(recorder.findViewById(R.id.recording_img));
-        recorder.findViewById(R.id.recording_img).performLongClick();
-        TestHosts.waitUntil(() -> "00:03".contentEquals(((TextView) recorder.findViewById(R.id.record_last_time)).getText()));
-        recorder.findViewById(R.id.recording_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PlayScreens.longPress(recorder.findViewById(R.id.recording_img),
+                () -> "00:03".contentEquals(((TextView) recorder.findViewById(R.id.record_last_time)).getText()));
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_channel_nickname) != null);
         Dialog name = ShadowDialog.getLatestDialog();
         assertEquals("Enter a name for the new recording", ((TextView) name.findViewById(R.id.tv_message)).getText().toString());
