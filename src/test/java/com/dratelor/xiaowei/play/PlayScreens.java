@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -125,32 +127,49 @@ public final class PlayScreens {
     /** A tap on a control the user sees: shown, and within the window once its scroll parent brought it there; then a
      *  finger down and up at the centre of what is seen of it, sent through the window that holds it. */
     public static void tap(View control) {
-        touch(control, 0);
+        tap(control, null);
+    }
+
+    /** As tap, the finger on the point (x, y) of the control, from its top left corner: a point of what is seen of it. */
+    public static void tapAt(View control, float x, float y) {
+        tap(control, new PointF(x, y));
+    }
+
+    private static void tap(View control, PointF at) {
+        touch(control, 0, at);
         // a list performs a row's click once the row has shown itself pressed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
     /** As tap, the finger held on the control past the long-press time before it is lifted. */
     public static void longPress(View control) {
-        touch(control, ViewConfiguration.getLongPressTimeout() + 1);
+        hold(control, ViewConfiguration.getLongPressTimeout() + 1);
+    }
+
+    /** As tap, the finger held on the control for heldMs before it is lifted (a control that acts while held). */
+    public static void hold(View control, long heldMs) {
+        touch(control, heldMs, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger down on the shown control in its window, held for heldMs of the main looper's time, then lifted. */
-    private static void touch(View control, long heldMs) {
+    /** A finger down on the shown control in its window, at the point at of it (null: the centre of what is seen of
+     *  it), held for heldMs of the main looper's time, then lifted. */
+    private static void touch(View control, long heldMs, PointF at) {
         assertTrue(control.isShown());
         assertInWindow(control);
         Rect seen = new Rect();
-        control.getGlobalVisibleRect(seen);
+        Point corner = new Point();
+        control.getGlobalVisibleRect(seen, corner);
+        float x = at == null ? seen.exactCenterX() : corner.x + at.x;
+        float y = at == null ? seen.exactCenterY() : corner.y + at.y;
+        assertTrue("the point lies off what is seen of the control", seen.contains((int) x, (int) y));
         View window = control.getRootView();
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (heldMs > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + Math.max(50, heldMs), MotionEvent.ACTION_UP,
-                seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + Math.max(50, heldMs), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger on the list's row at position, once the list is laid out, the row scrolled into view if it was not. */

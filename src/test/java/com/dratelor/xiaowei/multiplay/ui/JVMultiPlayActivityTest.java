@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +48,7 @@ import com.dratelor.xiaowei.web.JVImageViewActivity;
 import com.eltezo.zllctl.Serial;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -289,9 +289,9 @@ public class JVMultiPlayActivityTest {
         waitFor(ptz::isEnabled); // the PTZ button comes on with the camera's settings (its PTZ support and speed)
         PlayScreens.tap(ptz);
 
-        press(player.findViewById(R.id.btn_up));
-        press(player.findViewById(R.id.btn_left));
-        press(player.findViewById(R.id.btn_left));
+        PlayScreens.hold(player.findViewById(R.id.btn_up), 500);
+        PlayScreens.hold(player.findViewById(R.id.btn_left), 500);
+        PlayScreens.hold(player.findViewById(R.id.btn_left), 500);
         String[] from = start.split(",");
         String expected = (Integer.parseInt(from[0]) - 2) + "," + (Integer.parseInt(from[1]) + 1);
         waitFor(() -> expected.equals(DeviceWorld.get().live().ptzPosition("A366001")));
@@ -307,10 +307,9 @@ public class JVMultiPlayActivityTest {
         waitFor(player.getGlassByNo(0).getChannel().getParent()::isSupport3DLocate);
         turnToLandscape(player);
         View glass = picture(player);
-        for (int t = 0; t <= 100; t += 100) {
-            assertTrue(glass.isShown());
-            tap(glass, t);
-        }
+        PlayScreens.tap(glass);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the second tap soon after: a double tap
+        PlayScreens.tap(glass);
         waitFor(() -> DeviceWorld.get().find("S366000001").getSetting("m_x") != null);
     }
 
@@ -329,30 +328,16 @@ public class JVMultiPlayActivityTest {
         View capture = bar.findViewById(R.id.btn_land_capture);
         View glass = picture(player);
         assertTrue(bar.isShown() && glass.isShown());
-        tap(glass, 0);
+        PlayScreens.tap(glass);
         waitFor(() -> bar.getVisibility() == View.GONE);
         assertTrue(glass.isShown());
-        tap(glass, 1000);
+        PlayScreens.tap(glass);
         waitFor(capture::isShown);
     }
 
     /** The player's picture (its first window's surface). */
     private static View picture(JVMultiPlayActivity player) {
         return PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
-    }
-
-    /** A finger on the picture and off again at time t. */
-    private static void tap(View glass, long t) {
-        glass.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 40, 30, 0));
-        glass.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
-    }
-
-    /** A finger on the button (shown, in the window) and off again. */
-    private static void press(View button) {
-        assertTrue(button.isShown());
-        PlayScreens.assertInWindow(button);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** J23: stream quality, and the sounding alarm light / siren switched off. */
@@ -499,7 +484,7 @@ public class JVMultiPlayActivityTest {
                 "A366001", "A366002", "S366000001", "O266000001"));
         waitPlaying(player);
         PlayScreens.tap(player.findViewById(R.id.right_btn));
-        press(player.positionView);
+        PlayScreens.tap(player.positionView);
         PlayScreens.tap(player.findViewById(R.id.bind_point));
         Dialog select = ShadowDialog.getLatestDialog();
         waitFor(() -> PlayScreens.shownTexts(select.getWindow().getDecorView()).contains("dev-A366001"));
@@ -529,8 +514,7 @@ public class JVMultiPlayActivityTest {
         PlayPosition point = player.playPositionArrayList.get(0);
         float x = (point.getStartX() + point.getEndX()) / 2;
         float y = (point.getStartY() + point.getEndY()) / 2;
-        points.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        points.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        PlayScreens.tapAt(points, x, y);
         Intent linked = TestHosts.nextStarted(player);
         assertEquals("A366001", linked.getStringExtra("devFullNo"));
     }
