@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.visibleintertalk;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class JVVisibleInterTalkActivityTest {
         JVVisibleInterTalkActivity talk = screen.get();
         ConnectView video = talk.findViewById(R.id.connectview);
         TestHosts.waitUntil(() -> video.getConnectState() == 35);
+        assertFalse("no lock is bound to this cat-eye, so no Unlock", talk.findViewById(R.id.door_unlock_btn).isShown());
         screen.pause().resume();
         tap(talk.findViewById(R.id.double_call_btn));
         TestHosts.waitUntil(() -> DeviceWorld.get().live().isHearingPhone(cat));
