@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +20,11 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.gateway.Gateways;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.server.WebApiImpl;
+import com.dratelor.xiaowei.server.exception.RequestError;
+import com.dratelor.xiaowei.server.listener.ResponseListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 import standin.devices.DeviceWorld;
+import standin.gateway.ZiYanGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVVisibleInterTalkActivityTest {
@@ -65,7 +73,10 @@ public class JVVisibleInterTalkActivityTest {
 
     /** The device's call (its alarm) reaches the logged-in phone and is answered; the answered video's surfaces are made. */
     private static ActivityController<JVVisibleInterTalkActivity> answered(String user, String device, String alarm) {
-        JVMainActivity main = DoorbellSteps.loggedIn(user, device);
+        return answered(DoorbellSteps.loggedIn(user, device), device, alarm);
+    }
+
+    private static ActivityController<JVVisibleInterTalkActivity> answered(JVMainActivity main, String device, String alarm) {
         TestHosts.cloud().addAlarm(device, JSON.parseObject(alarm));
         ActivityController<JVVisibleInterTalkActivity> screen = Robolectric.buildActivity(JVVisibleInterTalkActivity.class,
                 DoorbellSteps.started(main, JVVisibleInterTalkActivity.class)).setup();
@@ -99,6 +110,47 @@ public class JVVisibleInterTalkActivityTest {
         JVVisibleInterTalkActivity talk = answered("cat36d@example.com", cat, "{\"atype\":14,\"constyle\":1}").get();
         TestHosts.waitUntil(() -> talk.findViewById(R.id.double_call_btn).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, talk.findViewById(R.id.single_call_btn).getVisibility());
+    }
+
+    /** J25 from a cat-eye's call (atype 14): the lock paired with the cat-eye (on a ZiYan gateway) shows Unlock once
+     * the video plays, and the tip and the lock's PIN open it. */
+    @Test
+    public void catEyesCallUnlocksThePairedDoorLock() {
+        String cat = "C366001";
+        JVMainActivity main = DoorbellSteps.loggedIn("cat25@example.com", cat);
+        ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6602L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "246813");
+        // set up earlier in the gateway screens: the lock joined to the account's gateway, bound and paired with the cat-eye
+        Gateways.join("R6600002", lock);
+        int[] done = new int[1];
+        ResponseListener<Object> answer = new ResponseListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0]++;
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.errmsg);
+            }
+        };
+        WebApiImpl.getInstance().bindLock("0000000000006602", "R6600002", "pw066", "R6600002", answer);
+        TestHosts.waitUntil(() -> done[0] == 1);
+        WebApiImpl.getInstance().bindLockCat("0000000000006602", cat, answer);
+        TestHosts.waitUntil(() -> done[0] == 2);
+
+        JVVisibleInterTalkActivity talk = answered(main, cat, "{\"atype\":14,\"constyle\":0}").get();
+        ConnectView video = talk.findViewById(R.id.connectview);
+        View unlock = talk.findViewById(R.id.door_unlock_btn);
+        TestHosts.waitUntil(() -> video.getConnectState() == 35 && unlock.isShown());
+        tap(unlock);
+        String tip = talk.getString(R.string.gw_lock_unlock_tips);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer
+        tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
+        TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        TestHosts.waitUntil(lock::isUnlocked);
+        Gateways.settle();
     }
 
     @Test
