@@ -14,10 +14,15 @@ import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.server.WebApiImpl;
+import com.dratelor.xiaowei.server.exception.RequestError;
+import com.dratelor.xiaowei.server.listener.ResponseListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.Consumer;
 
 import standin.gateway.ZiYanGateway;
 
@@ -104,5 +109,28 @@ public final class Gateways {
     public static void join(String gateway, ZiYanGateway.Device device) {
         ZYGWUtil.permitJoin(gateway, 60);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gateway, device));
+    }
+
+    /** As the gateway screens do: the joined lock bound to the account with its gateway's login, then paired with the
+     *  cat-eye, each once the cloud answered. */
+    public static void pairLock(String lockUid, String gateway, String gatewayPwd, String cat) {
+        answered(done -> WebApiImpl.getInstance().bindLock(lockUid, gateway, gatewayPwd, gateway, done));
+        answered(done -> WebApiImpl.getInstance().bindLockCat(lockUid, cat, done));
+    }
+
+    private static void answered(Consumer<ResponseListener<Object>> request) {
+        boolean[] done = new boolean[1];
+        request.accept(new ResponseListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.errmsg);
+            }
+        });
+        PlayScreens.waitFor(() -> done[0]);
     }
 }

@@ -17,9 +17,6 @@ import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.gateway.Gateways;
-import com.dratelor.xiaowei.server.WebApiImpl;
-import com.dratelor.xiaowei.server.exception.RequestError;
-import com.dratelor.xiaowei.server.listener.ResponseListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,8 +126,7 @@ public class JVPlayActivityTest {
         ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6601L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "246813");
         // set up earlier in the gateway screens: the lock joined to the account's gateway, bound and paired with the cat-eye
         Gateways.join("R6600001", lock);
-        answered(done -> WebApiImpl.getInstance().bindLock("0000000000006601", "R6600001", "pw066", "R6600001", done));
-        answered(done -> WebApiImpl.getInstance().bindLockCat("0000000000006601", "C366001", done));
+        Gateways.pairLock("0000000000006601", "R6600001", "pw066", "C366001");
 
         JVPlayActivity player = open(play);
         View lockButton = player.findViewById(R.id.yt_vbtn);
@@ -155,19 +151,4 @@ public class JVPlayActivityTest {
     }
 
     /** Runs a request of the app's cloud client and waits for its answer. */
-    private static void answered(java.util.function.Consumer<ResponseListener<Object>> request) {
-        boolean[] done = new boolean[1];
-        request.accept(new ResponseListener<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                throw new AssertionError(error.errmsg);
-            }
-        });
-        waitFor(() -> done[0]);
-    }
 }

@@ -22,9 +22,6 @@ import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
 import com.dratelor.xiaowei.gateway.Gateways;
 import com.dratelor.xiaowei.play.PlayScreens;
-import com.dratelor.xiaowei.server.WebApiImpl;
-import com.dratelor.xiaowei.server.exception.RequestError;
-import com.dratelor.xiaowei.server.listener.ResponseListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,22 +118,7 @@ public class JVVisibleInterTalkActivityTest {
         ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6602L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-1", "246813");
         // set up earlier in the gateway screens: the lock joined to the account's gateway, bound and paired with the cat-eye
         Gateways.join("R6600002", lock);
-        int[] done = new int[1];
-        ResponseListener<Object> answer = new ResponseListener<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0]++;
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                throw new AssertionError(error.errmsg);
-            }
-        };
-        WebApiImpl.getInstance().bindLock("0000000000006602", "R6600002", "pw066", "R6600002", answer);
-        TestHosts.waitUntil(() -> done[0] == 1);
-        WebApiImpl.getInstance().bindLockCat("0000000000006602", cat, answer);
-        TestHosts.waitUntil(() -> done[0] == 2);
+        Gateways.pairLock("0000000000006602", "R6600002", "pw066", cat);
 
         JVVisibleInterTalkActivity talk = answered(main, cat, "{\"atype\":14,\"constyle\":0}").get();
         ConnectView video = talk.findViewById(R.id.connectview);

@@ -34,6 +34,7 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.bean.PlayPosition;
 import com.dratelor.xiaowei.doorbell.DoorbellSteps;
+import com.dratelor.xiaowei.gateway.Gateways;
 import com.dratelor.xiaowei.multiplay.player.BasePlayHelper;
 import com.dratelor.xiaowei.multiplay.view.MultiFunctionBar;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -530,22 +531,7 @@ public class JVMultiPlayActivityTest {
         Serial.join("FB6600005", new byte[] {0x00, 0x12, 0x4B, 0x00, 0x66, 0x00, 0x00, 0x05}, 0x000A, 0, "Front door", "246813");
         installer.releaseSource();
         JVMainActivity main = DoorbellSteps.loggedIn("play25s@example.com", "C266000001");
-        int[] done = new int[1];
-        ResponseListener<Object> answer = new ResponseListener<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0]++;
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                throw new AssertionError(error.errmsg);
-            }
-        };
-        WebApiImpl.getInstance().bindLock("00124B0066000005", "FB6600005", "pw066", "FB6600005", answer);
-        waitFor(() -> done[0] == 1);
-        WebApiImpl.getInstance().bindLockCat("00124B0066000005", "C266000001", answer);
-        waitFor(() -> done[0] == 2);
+        Gateways.pairLock("00124B0066000005", "FB6600005", "pw066", "C266000001");
 
         TestHosts.cloud().addAlarm("C266000001", JSONObject.parseObject("{\"atype\":7,\"constyle\":1}"));
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlarmDialog);
