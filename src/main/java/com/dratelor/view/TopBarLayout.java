@@ -96,8 +96,11 @@ public class TopBarLayout extends LinearLayout {
 		titleText.setSingleLine(singleLine);
 	}
 
+	/** The bar's words: the title and the left and right texts. */
 	public void setTitleTxtColor(int color) {
 		titleText.setTextColor(color);
+		leftText.setTextColor(color);
+		rightText.setTextColor(color);
 	}
 
 	public void setTopBarBackgroundResource(int resId) {

@@ -485,6 +485,12 @@ public class JVMultiPlayActivityTest {
                 "A366001", "A366002", "S366000001", "O266000001"));
         waitPlaying(player);
         PlayScreens.tap(player.findViewById(R.id.right_btn));
+        // editing hides Back; its "Exit" ends it, and a second tap edits again
+        TextView exit = player.findViewById(R.id.tv_right);
+        assertEquals(player.getString(R.string.exit), exit.getText().toString());
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
+        assertTrue(player.findViewById(R.id.left_btn).isShown());
+        PlayScreens.tap(player.findViewById(R.id.right_btn));
         PlayScreens.tap(player.positionView);
         PlayScreens.tap(player.findViewById(R.id.bind_point));
         Dialog select = ShadowDialog.getLatestDialog();
