@@ -44,6 +44,10 @@ public final class Gateways {
     public static Intent openFromDeviceList(String account, String gateway, String gatewayAcc, String gatewayPwd) {
         ActivityController<JVMainActivity> tabs = Robolectric.buildActivity(JVMainActivity.class,
                 TestHosts.logIn(account, "secret123")).setup();
+        // the list's first load ends before the bind: a device list read before the bind could answer after the
+        // bind's own reload and hide the gateway
+        TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupSize() >= 0
+                && JVDeviceGroupManager.getInstance().isRequestFinish());
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), GWBindGatewayActivity.class)
                 .putExtra("uid", gateway).putExtra("acc", gatewayAcc).putExtra("pwd", gatewayPwd);
         GWBindGatewayActivity bind = Robolectric.buildActivity(GWBindGatewayActivity.class, scanned).setup().get();
