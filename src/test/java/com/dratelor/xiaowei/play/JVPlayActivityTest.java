@@ -149,6 +149,4 @@ public class JVPlayActivityTest {
         waitFor(lock::isUnlocked);
         Gateways.settle();
     }
-
-    /** Runs a request of the app's cloud client and waits for its answer. */
 }
