@@ -316,6 +316,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -337,6 +341,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (resultString.equals("")) {
             Toast.makeText(CaptureActivity.this, "Scan failed!",
                     Toast.LENGTH_SHORT).show();
+            resetCamera();
         } else {
             dealResult(resultString);
         }
@@ -467,7 +472,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * Stays -1 unless an H QR with a check part set it. A later scan that does not set it reuses
+     * Stays -1 unless an H QR with a check part or a bind check set it. A later scan that does not set it reuses
      * the old value.
      */
     private int connWay = -1;
@@ -480,10 +485,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 
     private void dealResult(String scanResult) {
-        // While a request dialog or the rebind dialog is showing, new results are dropped. These
-        // returns skip the resetCamera at the end, so the preview stays stopped until that flow
-        // ends.
+        // While a request dialog is showing, new results are dropped and the camera is restarted.
+        // While the rebind dialog is showing, new results are dropped and the resetCamera at the
+        // end is skipped, so the preview stays stopped until that flow ends.
         if (proDialog != null && proDialog.isShowing()) {
+            resetCamera();
             return;
         }
         if (mBindedByUser != null && mBindedByUser.isShowing()) {
@@ -980,6 +986,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     private void checkBinded(final int configType, final String qrDeviceNum,
                              final int connWay) {
+        // addByWave reads these fields, so they take the values of this check.
+        this.configType = configType;
+        this.connWay = connWay;
         createDialog(R.string.add_newflow_searching, false);
         WebApiImpl.getInstance().isDeviceBindedNew(qrDeviceNum,
                 new ResponseListener<String>() {
@@ -993,10 +1002,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                                 ToastUtil.show(CaptureActivity.this, error.errmsg);
                                 break;
                             case 204:
-                                // The dialog is built once and reused. Its button keeps the
-                                // configType, qrDeviceNum and connWay captured on the first 204
-                                // answer, not the values from later calls.
-                                if (mBindedByUser == null) {
+                                // The dialog is rebuilt unless it is showing, so its button uses
+                                // the configType, qrDeviceNum and connWay of this call.
+                                if (mBindedByUser == null || !mBindedByUser.isShowing()) {
                                     CustomDialog.Builder builder = new CustomDialog.Builder(
                                             CaptureActivity.this);
                                     mBindedByUser = builder
