@@ -74,8 +74,9 @@ public class AudioUtil {
 	 * @param filePath
 	 */
 	public void playSoundOfAsset(String filePath) {
+		AssetFileDescriptor assetFileDesciptor = null;
 		try {
-			AssetFileDescriptor assetFileDesciptor = assetMgr.openFd(filePath);
+			assetFileDesciptor = assetMgr.openFd(filePath);
 			// reset returns the player to idle, so setDataSource is allowed even after an earlier
 			// playback.
 			mediaPlayer.reset();
@@ -87,6 +88,14 @@ public class AudioUtil {
 			mediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (assetFileDesciptor != null) {
+				try {
+					assetFileDesciptor.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -119,12 +128,16 @@ public class AudioUtil {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				MediaExtractor extractor = new MediaExtractor();
-				extractor.setDataSource(filePath);
-				// Reads only track 0.
-				MediaFormat format = extractor.getTrackFormat(0);
-				sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-				Log.e("sdgksdjhgd", "sampleRate=" + sampleRate + ";path="
-						+ filePath);
+				try {
+					extractor.setDataSource(filePath);
+					// Reads only track 0.
+					MediaFormat format = extractor.getTrackFormat(0);
+					sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+					Log.e("sdgksdjhgd", "sampleRate=" + sampleRate + ";path="
+							+ filePath);
+				} finally {
+					extractor.release();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
