@@ -61,7 +61,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			// 3 is the timeout value passed to the send. faceRcgImport passes 10 instead.
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
@@ -113,7 +113,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -153,7 +153,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			// This is the only request here sent through octRemoteConfigRequest, which takes no
 			// timeout argument.
@@ -190,7 +190,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -242,7 +242,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			// A longer timeout (10) than the 3 used by every other send here.
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 10);
@@ -285,7 +285,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -319,7 +319,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -372,7 +372,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -421,7 +421,7 @@ public class AiUtil {
 
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
@@ -462,7 +462,7 @@ public class AiUtil {
 
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
 		} catch (Exception e) {
@@ -494,7 +494,7 @@ public class AiUtil {
 			rootJson.put("param", paramJson);
 			String dataJson = rootJson.toString();
 			Log.e(TAG, "function=" + method + ": method=" + method
-					+ ", dataJson=" + dataJson);
+					+ ", param=" + paramJson);
 
 			SettingsUtil.octRemoteConfigHasTimeout(loginHandle, dataJson, 3);
 
