@@ -122,7 +122,7 @@ public class CloudHelperUtil {
 		}
 
 		if (!"".equalsIgnoreCase(cloudArray.toString())) {
-			MyLog.e("helper1111", "需要设置小助手" + cloudArray.toString() + ";nType="
+			MyLog.e("helper1111", "需要设置小助手" + cloudArray.length() + ";nType="
 					+ nType);
 			return Jni.setLinkHelper(cloudArray.toString(), nType);
 		} else {
