@@ -778,8 +778,8 @@ public class FunctionUtil {
 			return -1;
 		}
 
-		Device device = glass.getChannel().getParent();
 		Channel channel = glass.getChannel();
+		Device device = channel == null ? null : channel.getParent();
 
 		if (device == null || channel == null) {
 			return -1;
