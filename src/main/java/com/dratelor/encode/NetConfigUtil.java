@@ -135,7 +135,8 @@ public class NetConfigUtil {
         // bytes.
         String sendStr = String.format("wifi_ssid=%s;wifi_pwd=%s;", wifiName,
                 wifiPass);
-        Jni.sovConfigWifiByAP(devNum, user, pwd, 20, 0, (byte) 0x3, sendStr.getBytes(), sendStr.length());
+        byte[] sendBytes = sendStr.getBytes();
+        Jni.sovConfigWifiByAP(devNum, user, pwd, 20, 0, (byte) 0x3, sendBytes, sendBytes.length);
         Log.v(TAG, "function=Stream.sovConfigWifiByAP:devNum=" + devNum
                 + ";user=" + user + ";wifiName=" + wifiName);
     }
