@@ -121,8 +121,7 @@ public class NotifyEncodeUtil
                             JSONObject recordObj = (JSONObject) item;
                             RemoteRecord record = new RemoteRecord();
                             // start and end arrive as HHmmss and are stored as "HH:mm:ss". A short
-                            // or missing value becomes "", and the parseInt in the sort below then
-                            // throws NumberFormatException.
+                            // or missing value becomes "", and such a record is left out below.
                             record.setStartTime(formatTimeByAddDivider(recordObj.getString("start")));
                             record.setEndTime(formatTimeByAddDivider(recordObj.getString("end")));
                             record.setRecordType(recordObj.getInteger("type"));
@@ -130,7 +129,11 @@ public class NotifyEncodeUtil
                             record.setFileDate(recordObj.getString("date"));
                             record.setFilePath(recordObj.getString("date"));
                             record.setFileDisk(recordObj.getInteger("disk"));
-                            recordList.add(record);
+                            // A record without a readable start cannot be sorted or placed, so it is left out.
+                            if (!"".equals(record.getStartTime()))
+                            {
+                                recordList.add(record);
+                            }
                         }
                     }
                     // 按开始时间排序
@@ -167,7 +170,7 @@ public class NotifyEncodeUtil
                     currentNotify.onNotify(4088, arg1, arg2, obj);
                 }
             }
-            catch (JSONException e)
+            catch (JSONException | NumberFormatException e)
             {
                 MyLog.v(TAG, "playback:e:WHAT_REMOTE_FILE_VIDEO_LIST:arg1=" + arg1
                         + ";arg2=" + arg2 + ";obj=" + obj);
@@ -695,7 +698,7 @@ public class NotifyEncodeUtil
                 // account joins gid and the device number as text, e.g. gid "A" and no 361 give
                 // "A361".
                 String account = gid + no;
-                if ("0" != account)
+                if (!"0".equals(account))
                 {
                     int channelNum = devInfo.getInteger("count"); // 通道个数
                     String ip = devInfo.getString("ip");// 设备ip地址
@@ -740,7 +743,7 @@ public class NotifyEncodeUtil
                 String gid = devInfo.getString("gid");
                 Integer no = devInfo.getInteger("no");// 设备号
                 String account = gid + no;
-                if ("0" != account)
+                if (!"0".equals(account))
                 {
                     int channelNum = devInfo.getInteger("count"); // 通道个数
                     String ip = devInfo.getString("ip");// 设备ip地址
