@@ -67,7 +67,7 @@ public class OctPtzUtil {
             data.put("param", param);
 
             String dataJson = data.toString();
-            Log.e(TAG, "function=ptzMoveStart: method=ptz_move_start, dataJson=" + dataJson);
+            Log.e(TAG, "function=ptzMoveStart: method=ptz_move_start, channel=" + channel + ", panLeft=" + panLeft + ", tiltUp=" + tiltUp + ", zoomIn=" + zoomIn);
 
             SettingsUtil.octRemoteConfig(handle, dataJson);
             return true;
