@@ -20,6 +20,8 @@ import com.dratelor.encode.encodebean.OctOtherSetInfo;
 import com.dratelor.encode.encodebean.RecordInfo;
 import com.dratelor.encode.encodebean.SDCardInfo;
 import com.dratelor.encode.encodebean.TimeInfo;
+import com.dratelor.xiaowei.IHandlerLikeNotify;
+import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.utils.MyLog;
 
 import java.io.File;
@@ -898,6 +900,10 @@ public class SettingsUtil {
             byte[] sendData = new byte[72];
             byte[] strUser = "admin".getBytes();
             byte[] strPass = newPassword.getBytes();
+            if (strPass.length > 20) {
+                Log.e(TAG, "function=cloudModifyAdminPassword: password too long, index=" + index);
+                return false;
+            }
             byte[] strDesc = null;
             if (description == null) {
                 // 如果备注为null，把strDesc置为空字节数组。
@@ -907,7 +913,7 @@ public class SettingsUtil {
             }
             System.arraycopy(strUser, 0, sendData, 0, strUser.length);
             System.arraycopy(strPass, 0, sendData, 20, strPass.length);
-            System.arraycopy(strDesc, 0, sendData, 40, strDesc.length);
+            System.arraycopy(strDesc, 0, sendData, 40, Math.min(strDesc.length, 32));
             res = Jni.sendSuperBytes(index, (byte) 0x51, true, 4, 6, oldUserLevel, 0, 0, sendData, sendData.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -928,7 +934,7 @@ public class SettingsUtil {
             requestData.put("level", "Administrator");
 
             String dataJson = requestData.toString();
-            Log.e(TAG, "function=octModifyAdminPassword: method=account_modify_user, dataJson=" + dataJson);
+            Log.e(TAG, "function=octModifyAdminPassword: method=account_modify_user");
             octRemoteConfig(index, dataJson);
             return true;
         } catch (Exception e) {
@@ -1020,6 +1026,13 @@ public class SettingsUtil {
                             result = streamSetChFrameTime(index, String.format(Locale.CHINA, "nRecordType=%d;chFrameSec=%d;", recordMode, chFrameTime));
                         } else {
                             result = streamSetChFrameTimeDirect(ystNo, connectUsername, connectPassword, String.format(Locale.CHINA, "nRecordType=%d;chFrameSec=%d;", recordMode, chFrameTime));
+                        }
+                    } else {
+                        String data = String.format(Locale.CHINA, "nRecordType=%d", recordMode);
+                        if (TextUtils.isEmpty(ystNo)) {
+                            result = streamSetSDCardRecordMode(index, data);
+                        } else {
+                            result = streamSetSDCardRecordModeDirect(ystNo, connectUsername, connectPassword, data);
                         }
                     }
                 } else {
@@ -1898,6 +1911,14 @@ public class SettingsUtil {
 
     public static void octSetAlarmSoundSDFile(int index, int channel, String fileName, String sdFilePath, String connectUsername, String connectPassword) {
         String fileData = encodeBase64SDFile(sdFilePath);
+        if (TextUtils.isEmpty(fileData)) {
+            // Nothing is sent; the screen gets the failed answer (3889, arg2 1) so its wait ends.
+            IHandlerLikeNotify notifyer = MainApplication.getInstance().getCurrentNotifyer();
+            if (notifyer != null) {
+                notifyer.onNotify(3889, index, 1, null);
+            }
+            return;
+        }
         octSetAlarmSound(index, channel, fileName, fileData, connectUsername, connectPassword);
     }
 
@@ -2071,7 +2092,7 @@ public class SettingsUtil {
             requestData.put("param", params);
 
             String dataJson = requestData.toString();
-            Log.e(TAG, "function=octSimpleRequest: method=" + method + ", dataJson=" + dataJson);
+            Log.e(TAG, "function=octSimpleRequest: method=" + method);
             octRemoteConfig(index, dataJson);
             return true;
         } catch (Exception e) {
@@ -2119,7 +2140,7 @@ public class SettingsUtil {
                 try {
                     String configJson = new String(dataJson.getBytes(), "UTF-8");
                     int res = Jni.octRemoteConfig(window, 0, 1, configJson, configJson.getBytes("UTF-8").length);
-                    Log.e(TAG, "function=octRemoteConfig: window=" + window + ";configJson=" + configJson + ";res=" + res);
+                    Log.e(TAG, "function=octRemoteConfig: window=" + window + ";res=" + res);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "function=octRemoteConfig: exception=" + e.getMessage());
@@ -2135,7 +2156,7 @@ public class SettingsUtil {
                 try {
                     String configJson = new String(dataJson.getBytes(), "UTF-8");
                     int res = Jni.octRemoteConfig(window, 0, timeOut, configJson, configJson.getBytes("UTF-8").length);
-                    Log.e(TAG, "function=octRemoteConfigHasTimeout: window=" + window + ";configJson=" + configJson + ";res=" + res);
+                    Log.e(TAG, "function=octRemoteConfigHasTimeout: window=" + window + ";res=" + res);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "function=octRemoteConfig: exception=" + e.getMessage());
@@ -2151,7 +2172,7 @@ public class SettingsUtil {
                 try {
                     String configJson = new String(dataJson.getBytes(), "UTF-8");
                     int res = Jni.octRemoteConfigRequest(window, 0, 3, configJson, configJson.getBytes("UTF-8").length);
-                    MyLog.v(TAG, "function=octRemoteConfigRequest_thread:window=" + window + ";configJson=" + configJson + ";res=" + res);
+                    MyLog.v(TAG, "function=octRemoteConfigRequest_thread:window=" + window + ";res=" + res);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
