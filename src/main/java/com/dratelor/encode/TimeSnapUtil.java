@@ -47,7 +47,8 @@ public class TimeSnapUtil {
             //param 成员
             JSONObject commParams = SettingsUtil.getOctBaseParams(channel);
 
-            // Only the base channel params from getOctBaseParams are attached under "param" here.
+            // The base channel params from getOctBaseParams and the caller's settings are attached under "param" here.
+            commParams.putAll(JSONObject.parseObject(param.toString()));
             jsonRoot.put("param", commParams);
             String dataJson = jsonRoot.toString();
             Log.e(TAG, "function=" + method + ": method=" + method + ", dataJson=" + dataJson);
