@@ -10,8 +10,10 @@ import com.dratelor.AppConsts;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.xiaowei.utils.MyLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,12 +61,14 @@ public class DownLoadApkService extends Service {
 		FileUtil.createDirectory(AppConsts.CACHE_DOWNLOAD_APK);
 		File apk = new File(AppConsts.CACHE_DOWNLOAD_APK, "app_" + (version == null ? "new" : version) + ".apk");
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apk);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -78,8 +82,19 @@ public class DownLoadApkService extends Service {
 			apk.delete();
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
