@@ -23,7 +23,9 @@ public class JVOfflineAlarmServiceReceiver extends BroadcastReceiver {
              MyLog.e("service-start-all", "JVOfflineAlarmServiceReceiver-OfflineAlarmService");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MyLog.e("service-start", "JVOfflineAlarmServiceReceiver-OfflineAlarmService");
-                context.startService(intent1);
+                // The service must then call startForeground, or the system ends the app.
+                intent1.putExtra("foreground", true);
+                context.startForegroundService(intent1);
             }else{
                 context.startService(intent1);
             }
