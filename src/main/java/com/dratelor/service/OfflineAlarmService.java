@@ -141,6 +141,12 @@ public class OfflineAlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MyLog.v("LOOOG_ALARM", TAG + "onStartCommand");
+        // Started by startForegroundService (JVOfflineAlarmServiceReceiver): it must enter the
+        // foreground within a few seconds, or the system ends the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null
+                && intent.getBooleanExtra("foreground", false)) {
+            sendNotification(getString(com.dratelor.xiaowei.R.string.app_name), "");
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -377,9 +383,10 @@ public class OfflineAlarmService extends Service {
                 if (dev != null && dev.getPermission() == 1) {
                     return;
                 } else {
-                    if(mCB != null) {
+                    INotifyCallback cb = mCB;
+                    if(cb != null) {
                         try {
-                            mCB.pushMessage(msg);
+                            cb.pushMessage(msg);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
