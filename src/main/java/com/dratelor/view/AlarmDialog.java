@@ -358,6 +358,7 @@ public class AlarmDialog extends Dialog {
         }
 
         tvTitle.setText(R.string.alarm_dev);
+        tvTitle.append(" ");
         tvTitle.append(mNickName);
 
     }
@@ -414,6 +415,7 @@ public class AlarmDialog extends Dialog {
                     + alarmKind3);
             switch (alarmKind2) {
                 case 7:
+                    cloudEnd = true;
                     lastDayStr = alarmJsonObject.getString("days");
                     typeStr = mContext.getResources().getString(
                             R.string.alarm_type_cloud_time_end);
@@ -476,6 +478,7 @@ public class AlarmDialog extends Dialog {
                     + alarmKind3);
             switch (alarmKind2) {
                 case 7:
+                    cloudEnd = true;
                     lastDayStr = alarmJsonObject.getString("days");
                     typeStr = mContext.getResources().getString(
                             R.string.alarm_type_cloud_time_end);
@@ -586,13 +589,14 @@ public class AlarmDialog extends Dialog {
         mTypeName = typeStr;
 
         if (mType >= 200 && mType < 300) {// 门锁特殊处理
-            // Name resolved for door locks; mNickName is set only by the branches below.
+            // Name resolved for door locks, with a generic lock name as fallback.
             String remarkName = CommonUtil.getDeviceNickName("device", mCloudNo);
             if (TextUtils.isEmpty(remarkName)) {
                 remarkName = mContext.getString(R.string.gw_name_lock);
             } else if (remarkName.equals(mCloudNo)) {
                 remarkName = mContext.getString(R.string.gw_name_lock);
             }
+            mNickName = remarkName;
         }
 
         // For the alarm button, a missing nickname, or one equal to the raw cloud number, is
@@ -606,7 +610,7 @@ public class AlarmDialog extends Dialog {
             }
 
             mNickName = remarkName;
-        } else {
+        } else if (mType < 200 || mType >= 300) {
             String remarkName = CommonUtil.getDeviceNickName("device", mCloudNo);
             mNickName = remarkName;
         }
