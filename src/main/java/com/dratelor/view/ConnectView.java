@@ -280,6 +280,9 @@ public class ConnectView extends RelativeLayout
 						});
 					}
 				};
+				if (loadingTimer != null) {
+					loadingTimer.cancel();
+				}
 				loadingTimer = new Timer();
 				loadingTimer.schedule(loadingTimeTask, 300, 300);
 				break;
@@ -317,13 +320,16 @@ public class ConnectView extends RelativeLayout
 						});
 					}
 				};
+				if (loadingTimer != null) {
+					loadingTimer.cancel();
+				}
 				loadingTimer = new Timer();
 				loadingTimer.schedule(loadingTimeTask, 300, 300);
 				break;
 			}
 			}
 			// Cover states 48 and 49 are matched by this second switch, not the first. Only
-			// cover_finish stops the loading dots timer; count returns to 0, so the next cycle
+			// cover_finish stops the loading dots timer without starting another; count returns to 0, so the next cycle
 			// starts at ".".
 			switch (conState) {
 				case (cover_finish): {
