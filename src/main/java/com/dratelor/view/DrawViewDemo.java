@@ -207,8 +207,16 @@ public class DrawViewDemo extends View {
             // become the first 6 plus "...".
             if (string.getBytes("GBK").length > 12) {
                 byte[] b = string.getBytes("GBK");
-                byte[] subSource = new byte[12];
-                for (int i = 0; i < 12; i++) {
+                int len = 0;
+                while (len < 12) {
+                    int step = b[len] < 0 ? 2 : 1;
+                    if (len + step > 12) {
+                        break;
+                    }
+                    len += step;
+                }
+                byte[] subSource = new byte[len];
+                for (int i = 0; i < len; i++) {
                     subSource[i] = b[i];
                 }
                 returnStr = new String(subSource, "GBK") + "...";
@@ -318,7 +326,7 @@ public class DrawViewDemo extends View {
             canvas.drawText(posName, posX - lineWidth - textBgWidth + textPadding, posY + radius + strokeWidth, paintPointText);
 
             //记录名字框区域
-            position.setStartX(posX - lineWidth - textBgWidth + textPadding);
+            position.setStartX(posX - lineWidth - textBgWidth);
             position.setStartY(posY - textBgHeight / 2);
             position.setEndX(posX + radius);
             position.setEndY(posY + textBgHeight / 2);
