@@ -87,17 +87,17 @@ public class JVPushDialog extends Dialog implements android.view.View.OnClickLis
             mTitle.setText(mContent.getString("title"));
             mNext.setText(mContent.getString("btn"));
             // Content is split on "-" into a first line, an optional second line and a coupon
-            // amount; e.g. "A--10" hides the second line and shows 10. With fewer than three
-            // parts, filling stops at the first missing part and the exception is caught below.
+            // amount; e.g. "A--10" hides the second line and shows 10. Missing parts are treated
+            // as empty.
             String[] a = mContent.getString("content").split("-");
             mContent_lt.setText(a[0]);
-            if (TextUtils.isEmpty(a[1])) {
+            if (a.length < 2 || TextUtils.isEmpty(a[1])) {
                 mContent_lb.setVisibility(View.GONE);
             } else {
                 mContent_lb.setVisibility(View.VISIBLE);
                 mContent_lb.setText(a[1]);
             }
-            mRmb.setText(a[2]);
+            mRmb.setText(a.length > 2 ? a[2] : "");
         } catch (Exception e) {
             e.printStackTrace();
         }
