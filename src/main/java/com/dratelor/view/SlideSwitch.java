@@ -73,7 +73,8 @@ public class SlideSwitch extends LinearLayout {
     private int mState = STATE_ENABLE;
 
     /**
-     * Stays false until setParams has run. Until then setEnable only records the state.
+     * Stays false until setParams has run with a positive root width. Until then setEnable only
+     * records the state.
      */
     private boolean hasInited = false;
 
@@ -226,7 +227,7 @@ public class SlideSwitch extends LinearLayout {
             mDot.setBackgroundDrawable(mSwitchDot);
         }
         // Set last, so a setEnable call made during setParams would still only cache the state.
-        this.hasInited = true;
+        this.hasInited = mRoot.getWidth() > 0;
     }
 
     /**
