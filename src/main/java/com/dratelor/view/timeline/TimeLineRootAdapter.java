@@ -28,6 +28,7 @@ public class TimeLineRootAdapter extends SimpleAdapter {
     private int[] mChildTo;
     private TimeLineOnItemClickListener mOnItemClickListener;
     private final SparseArray<TimeLineAdapter> mChildAdapters = new SparseArray<TimeLineAdapter>();
+    private final SparseArray<Object> mChildLists = new SparseArray<Object>();
 
     public TimeLineRootAdapter(Context context, List<HashMap<String, Object>> groups, int resource, String[] from,
                                int[] to, int childResource) {
@@ -70,14 +71,15 @@ public class TimeLineRootAdapter extends SimpleAdapter {
         if (null == grid || null == mChildFrom) {
             return view;
         }
+        Object maplist = mGroups.get(position).get("maplist");
         TimeLineAdapter adapter = mChildAdapters.get(position);
-        if (null == adapter) {
-            Object maplist = mGroups.get(position).get("maplist");
+        if (null == adapter || maplist != mChildLists.get(position)) {
             ArrayList<HashMap<String, Object>> children = maplist instanceof ArrayList
                     ? (ArrayList<HashMap<String, Object>>) maplist : new ArrayList<HashMap<String, Object>>();
             int size = mContext.getResources().getDisplayMetrics().widthPixels / mNumColumns;
             adapter = new TimeLineAdapter(new Point(size, size), mContext, children, mChildResource, mChildFrom, mChildTo);
             mChildAdapters.put(position, adapter);
+            mChildLists.put(position, maplist);
         }
         grid.setNumColumns(mNumColumns);
         grid.setAdapter(adapter);
