@@ -665,7 +665,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		// 已经存在的内容view，则先移除(保留标题栏)
-		for (int i = 1; i < mContentLayoutView.getChildCount(); i++) {
+		for (int i = mContentLayoutView.getChildCount() - 1; i >= 1; i--) {
 			mContentLayoutView.removeViewAt(i);
 		}
 		mContentLayoutView.addView(view);
@@ -676,7 +676,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void setContentView(View view) {
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		for (int i = 1; i < mContentLayoutView.getChildCount(); i++) {
+		for (int i = mContentLayoutView.getChildCount() - 1; i >= 1; i--) {
 			mContentLayoutView.removeViewAt(i);
 		}
 		mContentLayoutView.addView(view);
@@ -1562,7 +1562,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		//隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 14 && Build.VERSION.SDK_INT < 19) {
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 
@@ -1949,6 +1949,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				AssetFileDescriptor fd = getAssets().openFd(AppConsts.CAPTURE_SOUND_FILE);
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (IOException e) {
