@@ -58,10 +58,11 @@ public class JVBroadcastReceiver extends BroadcastReceiver {
             // 检索与网络接口类型关联的 NetworkInfo 对象。--TYPE_WIFI
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             MyLog.e("LOOOG_COMMON", "收到网络切换广播,当前网络状态：" + wifiInfo.isConnected() + ";lastWifi=" + lastWifi);
-            // On disconnect the refresh runs without checking lastWifi. lastWifi is not reset, so
-            // rejoining the same network afterwards skips the refresh.
+            // On disconnect the refresh runs without checking lastWifi. lastWifi is reset, so
+            // rejoining the same network afterwards refreshes again.
             if (!wifiInfo.isConnected()) {
                 //网络断开
+                lastWifi = "";
                 final ArrayList deviceInfoArrayList = new ArrayList<>(JVDeviceGroupManager.getInstance().getDeviceMap().values());
                 // 网络变化 清除缓存
                 Jni.clearHelperCache();
