@@ -335,6 +335,7 @@ public class JVAccountManager extends CommonHandler {
                 }
                 break;
             case 4:
+                result = -1;
                 try {
                     result = mServiceDns.getDns(mDnsFilePath) ? 0 : -1;
                 } catch (ParserConfigurationException e) {
