@@ -216,7 +216,7 @@ public class JVOtherManager {
     /**
      * Created on first use with two null arguments; shared by every request in this class.
      */
-    private OtherMgr getOtherMgr() {
+    private synchronized OtherMgr getOtherMgr() {
         if (otherMgr == null) {
             otherMgr = new OtherMgr(null, null);
         }
