@@ -103,8 +103,7 @@ public class JVAddLineDeviceActivity extends BaseActivity {
                 // 保存该门灵设备的GID到SP中
                 MySharedPreference.putString("doorbell_add_new_no", device.getFullNo());
             }
-            // This activity finishes only in the success callback of this request. If the request
-            // fails, the screen stays open.
+            // This activity finishes once this request completes, whether it succeeds or fails.
             getCloudFreePower();
         }
     };
@@ -346,6 +345,8 @@ public class JVAddLineDeviceActivity extends BaseActivity {
 
             @Override
             public void onError(RequestError error) {
+                MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+                JVAddLineDeviceActivity.this.finish();
             }
         });
     }
