@@ -472,7 +472,7 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
 				if (arg1) {
 					editTextWifiPwd
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-									| InputType.TYPE_TEXT_VARIATION_NORMAL);
+									| InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_CLASS_TEXT);
 				} else {
 					editTextWifiPwd
 							.setInputType(InputType.TYPE_CLASS_TEXT
@@ -587,7 +587,7 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
 		if (pwdEyeButton.isChecked()) {
 			editTextWifiPwd
 					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-							| InputType.TYPE_TEXT_VARIATION_NORMAL);
+							| InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_CLASS_TEXT);
 		} else {
 			editTextWifiPwd
 					.setInputType(InputType.TYPE_CLASS_TEXT
@@ -686,8 +686,6 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
 		} else if (Wpa) {
 			mAuthMode = AuthModeWPA;
 		}
-
-		mAuthMode = AuthModeOpen;
 
 	}
 
@@ -907,13 +905,10 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
 		MyLog.e("LOOOG_DEVICE", getLocalClassName() + "--搜到数据更新列表操作");
 		JVDevice jvDevice = new JVDevice();
 		jvDevice.initWithJson(resultObj,(deviceType == 5 || deviceType ==6));
-		jvDevice.initWithJson(resultObj, false);
 		final Device device = new Device(jvDevice);
 		try {
 			device.setIp(deviceType == 5 || deviceType ==6?"":resultObj.getString("ip"));
 			device.setPort(deviceType == 5 || deviceType ==6?0:resultObj.getInt("port"));
-			device.setIp(resultObj.getString("ip"));
-			device.setPort(resultObj.getInt("port"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
