@@ -139,11 +139,8 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Only enables. gotoConfigSecondLayout disables the button each time step two is
-            // entered, so fewer than 8 characters keeps it off.
-            if (s.toString().length() >= MIN_WIFI_PWD_LENGHT) {
-                secondNextTipButton.setEnabled(true);
-            }
+            // Follows the length both ways, so fewer than 8 characters keeps it off.
+            secondNextTipButton.setEnabled(s.toString().length() >= MIN_WIFI_PWD_LENGHT);
         }
     };
 
@@ -343,6 +340,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
         if (startElainFlag) {
             handler.post(stopElianRunnable);
         }
+        stopSearch();
         AudioUtil.getInstance().resetVolume();
         AudioUtil.getInstance().stop();
         AudioUtil.getInstance().release();
@@ -541,7 +539,8 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
                 if (isChecked) {
                     // 显示明文
                     editTextWifiPwd
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
                 } else {
                     // 显示密文
                     editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -653,10 +652,12 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
         SSID = wifiConfigManager.getSSID().replace("\"", "");
 
         editTextSSID.setText(SSID);
-        // Restores the password typed before moving forward, so stepping back does not lose it.
-        if (wifiPwd != null) {
+        // Restores the password typed before moving forward when the field is empty, so stepping
+        // back does not lose it and current edits are kept.
+        if (wifiPwd != null && editTextWifiPwd.length() == 0) {
             editTextWifiPwd.setText(wifiPwd);
         }
+        secondNextTipButton.setEnabled(editTextWifiPwd.length() >= MIN_WIFI_PWD_LENGHT);
         editTextWifiPwd.requestFocus();
 
         if (scanResult != null) {
@@ -674,7 +675,8 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
         if (pwdEyeButton.isChecked()) {
             // 显示明文
             editTextWifiPwd
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    | InputType.TYPE_CLASS_TEXT);
         } else {
             // 显示密文
             editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -889,6 +891,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
                 // timeOutSize is advanced by the broadcast thread, so timeout comes about 60 ticks
                 // later. The label shows 60 - n - 1, e.g. 59s after the first tick.
                 if (timeOutSize >= MAX_TIMEOUT_SIZE) {
+                    cancel();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1020,8 +1023,6 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
         try {
             device.setIp((deviceType == 5 || deviceType == 6 || deviceType == 3) ? "" : newDevice.getString("ip"));
             device.setPort((deviceType == 5 || deviceType == 6 || deviceType == 3) ? 0 : newDevice.getInt("port"));
-            device.setIp(newDevice.getString("ip"));
-            device.setPort(newDevice.getInt("port"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1179,24 +1180,20 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
     private void checkOnline() {
         // The first query runs after 40 s. Later ones come from the checkOnline runnable every 9
         // s.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum, online);
-            }
-        }, 40000);
+        handler.removeCallbacks(checkOnline);
+        handler.postDelayed(checkOnline, 40000);
     }
 
     private void stopCheckOnline() {
-        // Removes only a queued 9 s re-poll. The stopSearch flag makes the listener drop any reply
-        // still arriving.
+        // Removes a queued first query or 9 s re-poll. The stopSearch flag makes the listener drop
+        // any reply still arriving.
         handler.removeCallbacks(checkOnline);
     }
 
     Runnable checkOnline = new Runnable() {
         @Override
         public void run() {
-            checkOnline();
+            WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum, online);
         }
     };
 
