@@ -154,7 +154,6 @@ public class JVSelectCatDeviceActivity extends BaseActivity implements View.OnCl
             case 0:
                 // 识别二维码
                 gotoCamareScan(1);
-                finish();
                 break;
             //Wi-Fi
             case 3:
@@ -175,6 +174,14 @@ public class JVSelectCatDeviceActivity extends BaseActivity implements View.OnCl
                 break;
         }
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_DEVICE_REQUEST) {
+            finish();
+        }
+    }
+
     /**
      * 跳转扫码跳转
      *
