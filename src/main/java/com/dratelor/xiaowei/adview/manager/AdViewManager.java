@@ -897,7 +897,7 @@ public abstract class AdViewManager {
 						sizeHeight = (int) (75 * density);
 						break;
 					case BANNER_728X90:
-						sizeWidth = (int) (729 * density);
+						sizeWidth = (int) (728 * density);
 						sizeHeight = (int) (90 * density);
 						break;
 					default:
