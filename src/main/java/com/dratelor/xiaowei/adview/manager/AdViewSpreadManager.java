@@ -245,8 +245,8 @@ public class AdViewSpreadManager extends AdViewManager{
     	// Does nothing when no adapter is stored for key. Errors while cleaning are only printed
     	// and never reach the caller.
     	try {
-			if (getAdAdapter(key) != null){
-				getAdAdapter(key).clean();
+			if (getAdAdapter(key + "_spread") != null){
+				getAdAdapter(key + "_spread").clean();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
