@@ -291,7 +291,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		//隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
@@ -300,7 +300,8 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 			decorView.setSystemUiVisibility(uiOptions);
 		}
 
-		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+		getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 
@@ -1160,8 +1161,8 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		if (isRemoteLisening) {
 			FunctionUtil.openSound(connectIndex);
 			isRemoteLisening = true;
-			mSoundVer.setImageResource(R.drawable.icon_alarm_mute_ver_selector);
-			mSoundHor.setImageResource(R.drawable.icon_alarm_mute_hor_selector);
+			mSoundVer.setImageResource(R.drawable.icon_alarm_sound_ver_selector);
+			mSoundHor.setImageResource(R.drawable.icon_alarm_sound_hor_selector);
 		}
 	}
 
@@ -1199,8 +1200,8 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		if (isRemoteLisening) {
 			FunctionUtil.openSound(connectIndex);
 			isRemoteLisening = true;
-			mSoundVer.setImageResource(R.drawable.icon_alarm_mute_ver_selector);
-			mSoundHor.setImageResource(R.drawable.icon_alarm_mute_hor_selector);
+			mSoundVer.setImageResource(R.drawable.icon_alarm_sound_ver_selector);
+			mSoundHor.setImageResource(R.drawable.icon_alarm_sound_hor_selector);
 		}
 		connectView.setConnectState(35, 0);
 	}
