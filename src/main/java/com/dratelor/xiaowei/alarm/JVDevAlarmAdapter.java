@@ -117,7 +117,7 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
     public int getCount() {
 
         // Every call rebuilds mAlarmList in place from a copy, keeping an entry only when its time
-        // or its type text is not yet in the joined string. Positions passed to getItem and
+        // and type pair is not yet in the joined string. Positions passed to getItem and
         // getView therefore index this rebuilt list.
         List<JVAlarmMsg> mAlarmList_filter = new ArrayList<>();
         mAlarmList_filter.addAll(mAlarmList);
@@ -129,10 +129,10 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
             if (i > 0) {
                 sb.append(",");
             }
-            if (!sb.toString().contains(mAlarmList_filter.get(i).getAlarmTime())
-                    || !sb.toString().contains(
-                    String.valueOf(mAlarmList_filter.get(i).getAlarmType()))) {
-                sb.append(mAlarmList_filter.get(i).getAlarmTime());
+            String key = "," + mAlarmList_filter.get(i).getAlarmTime() + "#"
+                    + mAlarmList_filter.get(i).getAlarmType() + ",";
+            if (!sb.toString().contains(key)) {
+                sb.append(key);
 
                 mAlarmList.add(mAlarmList_filter.get(i));
             }
