@@ -221,6 +221,7 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 					}
 				};
 				BackgroundHandler.execute(runnable);
+				return;
 			}
 			downloadAlarmImage();
 		}
@@ -381,8 +382,8 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(JSONObject json) {
 				SetImageBitmap sib = new SetImageBitmap(mImage);
 				// The response "info" holds a URL-safe Base64 URL, which is decoded before
-				// download. A new single-thread executor is created for each request.
-				sib.executeOnExecutor(Executors.newSingleThreadExecutor(), parseJson(json));
+				// download. The task runs on the shared AsyncTask thread pool.
+				sib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parseJson(json));
 			}
 			
 			@Override
@@ -961,9 +962,9 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 		boolean isVideoPlay = false;
 
 		MyLog.e(TAG_ALARM, "currentTime = " + System.currentTimeMillis() + "; alarmtime = " + ConfigUtil.getSecondsByDate(mAlarmTime));
-		// The cast applies to the millisecond difference before dividing; for example 20000 ms
+		// The cast applies after dividing the millisecond difference; for example 20000 ms
 		// becomes 20 s, which passes the 15 s minimum.
-		int alarmedTime = (int) (System.currentTimeMillis() - ConfigUtil.getSecondsByDate(mAlarmTime)) / 1000;
+		int alarmedTime = (int) ((System.currentTimeMillis() - ConfigUtil.getSecondsByDate(mAlarmTime)) / 1000);
 		if (AppConsts.DEBUG_STATE)
 			ToastUtil.show(this, "已报警:" + alarmedTime + "s");
 		
