@@ -1523,7 +1523,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                         int connRes = StreamPlayUtils.streamCatConnect(connectChannel.getIndex(), null,
                                 connectDevice.getFullNo(), "", connectDevice.isCatDevice() ? null : connectDevice.getUser()
                                 , connectDevice.isCatDevice() ? null : connectDevice.getPwd(), false);
-                        if (connRes < 0) {
+                        if (connRes <= 0) {
                             isConnecting = false;
                             setConnected(false);
                             if (AppConsts.DEBUG_STATE) {
@@ -1737,10 +1737,10 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                                                     int which) {
                                     dialog.dismiss();
                                     if (mCheck.isChecked()) {
-                                        // Only the cat stream message writes the cat key. Every
-                                        // other message, including the non-stream cat one, writes
-                                        // the camera key.
-                                        if (msgID == R.string.set_alarm_cloud_tip_cat_stream) {
+                                        // Both cat messages write the cat key. Every other message
+                                        // writes the camera key.
+                                        if (msgID == R.string.set_alarm_cloud_tip_cat_stream
+                                                || msgID == R.string.set_alarm_cloud_tip_cat) {
                                             MySharedPreference.putBoolean(
                                                     "alarm_cloud_storage_help_cat",
                                                     false);
@@ -1979,10 +1979,10 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
     private boolean isCloudVideoCanPlay(String alarmTime) {
         MyLog.e("LOOOG_ALARM", "currentTime = " + System.currentTimeMillis() + "; alarmtime = " + DateUtil.string2Millis(alarmTime, "yyyy-MM-dd HH:mm:ss"));
-        // The span from DateUtil is negated, cast to int, then integer-divided by 1000, which
-        // truncates toward zero. -14900 ms gives 14 and -15200 ms gives 15. Only results of
+        // The span from DateUtil is negated, integer-divided by 1000, which truncates toward
+        // zero, then cast to int. -14900 ms gives 14 and -15200 ms gives 15. Only results of
         // MINIMUM_TIME (15) or more allow playback.
-        int pCurrentTimeSpanReal = (int) -DateUtil.getTimeSpanByNow(alarmTime, "yyyy-MM-dd HH:mm:ss") / 1000;
+        int pCurrentTimeSpanReal = (int) (-DateUtil.getTimeSpanByNow(alarmTime, "yyyy-MM-dd HH:mm:ss") / 1000);
         MyLog.e("LOOOG_ALARM", "已报警:" + pCurrentTimeSpanReal + "s");
         return pCurrentTimeSpanReal >= MINIMUM_TIME;
     }
@@ -2103,9 +2103,9 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             @Override
             public void onSuccess(JSONObject response) {
                 SetImageBitmap setImageBitmap = new SetImageBitmap(mImage);
-                // The service returns the picture URL as URL-safe Base64 in "info". A new
-                // single-thread executor is created for each call.
-                setImageBitmap.executeOnExecutor(Executors.newSingleThreadExecutor(), parseJson(response));
+                // The service returns the picture URL as URL-safe Base64 in "info". The shared
+                // AsyncTask thread pool runs the download.
+                setImageBitmap.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parseJson(response));
             }
 
             @Override
