@@ -232,6 +232,8 @@ public class JVGWAlarmListActivity extends BaseActivity implements View.OnClickL
                 mAdapterCloud.setAlarmList(alarmMsgs);
                 mAdapterCloud.notifyDataSetChanged();
                 mAdapterCloud.setPage(1);
+                loadNormalListOver = false;
+                loadCloudListOver = false;
                 createDialog("", true);
                 updateAlarmMsgList();
                 updateCloudAlarmMsgList();
@@ -546,15 +548,15 @@ public class JVGWAlarmListActivity extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Loads the next page for the current tab only. This overload sends no day filter, and results
-     * are appended to the adapter rather than replacing its list.
+     * Loads the next page for the current tab only. This request is limited to CurrentDate when
+     * one is set, and results are appended to the adapter rather than replacing its list.
      */
     public void preloadMoreAlarmList() {
         MyLog.e("LOOOG_ALARM", TAG + "preloadMoreAlarmList window:" + mIndex);
         createDialog(R.string.load_more, true);
         if (mIndex == 0) {
             int page = mAdapterNormal.getPage();
-            WebApiImpl.getInstance().getAlarms(mCloudNo, 20, page, "0", new ResponseListener<JSONArray>() {
+            WebApiImpl.getInstance().getAlarms(mCloudNo, 20, page, "0", CurrentDate, new ResponseListener<JSONArray>() {
                 @Override
                 public void onSuccess(JSONArray json) {
                     handler.sendMessage(handler.obtainMessage(DISS_DIALOG));
@@ -581,7 +583,7 @@ public class JVGWAlarmListActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             int page = mAdapterCloud.getPage();
-            WebApiImpl.getInstance().getAlarms(mCloudNo, 20, page, "1", new ResponseListener<JSONArray>() {
+            WebApiImpl.getInstance().getAlarms(mCloudNo, 20, page, "1", CurrentDate, new ResponseListener<JSONArray>() {
                 @Override
                 public void onSuccess(JSONArray json) {
                     handler.sendMessage(handler.obtainMessage(DISS_DIALOG));
