@@ -970,7 +970,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 										: connectDevice.getUser(),
 								connectDevice.isCatDevice() ? null : connectDevice
 										.getPwd(), false);
-						if (ret < 0) {
+						if (ret <= 0) {
 							isConnecting = false;
 							setConnected(false);
 
@@ -1154,7 +1154,8 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 										int which) {
 									dialog.dismiss();
 									if (mCheck.isChecked()) {
-										if (msgId == R.string.set_alarm_cloud_tip_cat_stream) {
+										if (msgId == R.string.set_alarm_cloud_tip_cat_stream
+												|| msgId == R.string.set_alarm_cloud_tip_cat) {
 											MySharedPreference
 													.putBoolean(
 															"alarm_cloud_storage_help_cat",
@@ -1245,7 +1246,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 		currentAlarmMsg = msg;
 		showImage(msg); // 显示报警图片
 
-		if (isConnected && !TextUtils.isEmpty(msg.getAlarmVideoUrl())) {
+		if (isConnected && !TextUtils.isEmpty(msg.getAlarmVideoUrl()) && countDownTimer == null) {
 			mLookBtn.setEnabled(true);
 			mLookBtn.setTextColor(getResources().getColorStateList(R.color.alarmdialog_btn_font_green_selector));
 		} else {
@@ -1331,9 +1332,9 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 		long createTimeLong = DateUtil.string2Millis(createTime, "yyyy-MM-dd HH:mm:ss");
 		MyLog.e("LOOOG_ALARM", "currentTime = " + curTime + "; alarmtime = " + createTimeLong);
 		long timeGap = DateUtil.getTimeSpanByNow(createTime, "yyyy-MM-dd HH:mm:ss");
-		// The cast applies to -timeGap before the division, and a past alarm gives a negative gap.
+		// The division runs on the long value before the cast, and a past alarm gives a negative gap.
 		// For example, timeGap -20000 ms gives passTime 20 s.
-		int passTime = (int)-timeGap / 1000; // 秒
+		int passTime = (int) (-timeGap / 1000); // 秒
 	 	if (AppConsts.DEBUG_STATE) {
 		 ToastUtil.show(this, "已报警:" + passTime + "s");
 		}
@@ -1487,9 +1488,9 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 				new ResponseListener<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject result) {
-						// The server's "info" value is decoded into the picture URL. Each call
-						// creates a new single-thread executor for the fetch.
-						new SetImageBitmap(mImage).executeOnExecutor(Executors.newSingleThreadExecutor(), parseJson(result));
+						// The server's "info" value is decoded into the picture URL. The fetch
+						// runs on the shared AsyncTask thread pool.
+						new SetImageBitmap(mImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parseJson(result));
 					}
 
 					@Override
