@@ -233,7 +233,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				updateProgress(currentProgress);
+				updateProgress(arg2);
 				break;
 			default:
 				break;
