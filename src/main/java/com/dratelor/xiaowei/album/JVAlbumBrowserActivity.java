@@ -290,6 +290,7 @@ public class JVAlbumBrowserActivity extends BaseActivity {
 		// Runs first so every row has "isChecked" set before selections are counted.
 		clearSelected();
 		album_editon_bar_end.setVisibility(View.VISIBLE);
+		onShowListener.onShow();
 		setSelectedNum(0);
 
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
