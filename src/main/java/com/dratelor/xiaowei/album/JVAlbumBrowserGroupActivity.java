@@ -89,7 +89,7 @@ public class JVAlbumBrowserGroupActivity extends BaseActivity
 			case 4:
 				mTopBarView
 						.setTitle(R.string.album_image_beauty);
-				noSourceWarnText.setText(R.string.album_no_videos);
+				noSourceWarnText.setText(R.string.album_no_photos);
 				break;
 			default:
 				break;
@@ -234,6 +234,8 @@ public class JVAlbumBrowserGroupActivity extends BaseActivity
 			} else
 			{
 				noSourceWarnText.setVisibility(View.VISIBLE);
+				listView.setAdapter(null);
+				listAdapter = null;
 			}
 			MyLog.i("LOOOG_LOCAL", "Runnable " + System.currentTimeMillis());
 		}
