@@ -360,6 +360,7 @@ public class JVAlbumDetailActivity extends BaseActivity
 			// Edit mode starts with nothing selected, which is the state that setContentAlph(true)
 			// marks elsewhere.
 			viewpager.setCanMove(false);
+			isSelectedAll = false;
 			editionBar.setContentAlph(true);
 
 			mTopBarView.setLeftTextRes(R.string.check_all);
