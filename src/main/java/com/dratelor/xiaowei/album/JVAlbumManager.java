@@ -141,12 +141,23 @@ public class JVAlbumManager {
             File root = new File(resourceRootPath);
             if (root.exists()) {
                 File[] fileArray = root.listFiles();
+                if (fileArray == null) {
+                    fileArray = new File[0];
+                }
                 for (int i = 0; i < fileArray.length; i++) {
                     File dirObject = fileArray[i];
                     if (dirObject.exists() && !dirObject.isFile()) {
                         File[] files = dirObject.listFiles();
+                        if (files == null)
+                            continue;
                         if (files.length == 0) {
-                            dirObject.deleteOnExit();
+                            dirObject.delete();
+                            for (int k = 0; k < mfileGroupList.size(); k++) {
+                                if (dirObject.getName().equals(mfileGroupList.get(k).get("tag"))) {
+                                    mfileGroupList.remove(k);
+                                    break;
+                                }
+                            }
                         } else {
                             String tag = dirObject.getName();
                             HashMap<String, Object> dirMap = getFileGroupMap(tag);
@@ -369,6 +380,8 @@ public class JVAlbumManager {
                     .compareTo(arg1.get("tag").toString());
             if (m > 0) {
                 return -1;
+            } else if (m < 0) {
+                return 1;
             } else {
                 return 0;
             }
