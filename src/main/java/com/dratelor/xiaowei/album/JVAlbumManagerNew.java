@@ -123,11 +123,16 @@ public class JVAlbumManagerNew {
             File root = new File(resourceRootPath);
             if (root.exists()) {
                 File[] fileArray = root.listFiles();
+                if (fileArray == null) {
+                    fileArray = new File[0];
+                }
                 for (int i = 0; i < fileArray.length; i++) {
                     File dirObject = fileArray[i];
                     if (dirObject.exists() && !dirObject.isFile()) {
                         File[] files = dirObject.listFiles();
-                        if (files.length == 0) {
+                        if (files == null) {
+                            continue;
+                        } else if (files.length == 0) {
                             dirObject.deleteOnExit();
                         } else {
                             String tag = dirObject.getName();
@@ -358,6 +363,8 @@ public class JVAlbumManagerNew {
             int m = arg0.get("tag").toString().compareTo(arg1.get("tag").toString());
             if (m > 0) {
                 return -1;
+            } else if (m < 0) {
+                return 1;
             } else {
                 return 0;
             }
