@@ -421,7 +421,7 @@ public class JVAlbumMyPictureFragment extends Fragment {
 				public void run() {
 					// The callback's list replaces the current one; a null list shows the empty
 					// view.
-					groupList = list;
+					groupList = list != null ? list : new ArrayList<HashMap<String, Object>>();
 					adapter.notifyDataSetChanged();
 					if(list == null || list.size() == 0) {
 						view.findViewById(R.id.album_empty).setVisibility(View.VISIBLE);
