@@ -67,6 +67,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 	private SurfaceView playSurface;
 	private SurfaceHolder playSurfaceHolder;
 	private boolean streamCat = false;
+	/** 已发出单向对讲请求并开启本地录音 */
+	private boolean singleCallSent = false;
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
@@ -249,6 +251,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 			PlayUtil.startVoiceCall(connectIndex,
 					connectChannel.isSingleVoice(), streamFlag);
 			startSendVoice();
+			singleCallSent = true;
 			MyLog.e("LOOOG_STREAM_CAT", TAG
 					+ "--开启单向对讲--发停开启对讲命令，开启本地录音，streamFlag="
 					+ streamFlag);
@@ -263,9 +266,10 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 	protected void stopSingleCall(boolean streamFlag) {
 
 		singleCallBtn.setText(R.string.press_to_talk);
-		// Stop is sent only for an active single-way call. The button text is reset even when no
-		// call is active.
-		if (connectChannel.isSingleVoice() && connectChannel.isVoiceCall()) {
+		// Stop is sent only for an active or requested single-way call. The button text is reset
+		// even when no call is active.
+		if (connectChannel.isSingleVoice()
+				&& (connectChannel.isVoiceCall() || singleCallSent)) {
 			if (AppConsts.DEBUG_STATE) {
 				MyLog.i("LOOOG_CAT", TAG
 						+ "单向对讲--给主控发停止单向对讲！");
@@ -277,6 +281,11 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 					+ streamFlag);
 			PlayUtil.stopVoiceCall(connectIndex, streamFlag);
 			PlayUtil.stopRecordSendAudio(connectIndex);
+			if (!connectChannel.isVoiceCall() && connectChannel.isLisening()) {
+				PlayUtil.resetAecDenoise(connectIndex, false, false);
+				PlayUtil.resumeAudio(connectIndex);
+			}
+			singleCallSent = false;
 		}
 	}
 
@@ -467,9 +476,10 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 	private long mTimeCounter = 0L;
 
 	private void startTimer() {
-		if (mTimer == null) {
-			mTimer = new Timer();
+		if (mTimer != null) {
+			return;
 		}
+		mTimer = new Timer();
 		// First tick after 1000 ms, then every 1000 ms. The task runs on the Timer thread, so it
 		// only posts UPDATE_TIME, and the handler updates the TextView.
 		mTimer.schedule(new TimerTask() {
@@ -536,6 +546,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
+		stopTimer();
+		mHandler.removeMessages(UPDATE_TIME);
 		// Any active call is ended in its own mode before the window is disconnected.
 		if (connectView.isConnected() && connectChannel.isVoiceCall()) {
 			if (connectChannel.isSingleVoice()) {
