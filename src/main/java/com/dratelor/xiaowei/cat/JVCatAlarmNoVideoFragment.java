@@ -48,7 +48,7 @@ public class JVCatAlarmNoVideoFragment extends BaseFragment implements View.OnCl
             // The pattern starts with a 500 ms delay, then alternates 2000 ms of vibration with
             // 500 ms pauses. Repeat index 1 loops from the first vibration until onPause cancels
             // it.
-            long[] pattern = {500, 2000, 500, 2000};
+            long[] pattern = {500, 2000, 500};
             mVibrator.vibrate(pattern, 1);
         }
         if (MySharedPreference.getBoolean("ck_tips_ring_key", true)) {
