@@ -239,6 +239,7 @@ public class JVAboutCatActivity extends BaseActivity {
 											// The device acknowledged the cancel command. Now the
 											// update command is sent and the progress dialog opens
 											// at 0%.
+											downloadSuccess = false;
 											PlayUtil.sendUpdateCmd(connectIndex);
 											downloadDialog(0);
 										}
@@ -273,10 +274,14 @@ public class JVAboutCatActivity extends BaseActivity {
 													downloadSuccess = false;
 													// Waits one second before asking for the next
 													// progress value, so polling runs at about one
-													// request per second. This blocks the handler thread
-													// for that second.
-													Thread.sleep(1000);
-													PlayUtil.getDownloadProcess(connectIndex);
+													// request per second. The request is posted with a
+													// delay, so the handler thread is not blocked.
+													handler.postDelayed(new Runnable() {
+														@Override
+														public void run() {
+															PlayUtil.getDownloadProcess(connectIndex);
+														}
+													}, 1000);
 													downloadDialog(pro);
 												} else if (pro >= 100) {
 													// 下载完成
