@@ -157,7 +157,9 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
 					case 7:
 						String sdcardJSON = dataObj.getString("msg");
 						if (TextUtils.isEmpty(sdcardJSON)) {
+							dismissDialog();
 							devNoSDCardDialog();
+							break;
 						}
 						HashMap<String, String> sdCardMap = PlayUtil
 								.genMsgMap(sdcardJSON);
@@ -169,6 +171,7 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
 					MyLog.e("LOOOG_CAT", getLocalClassName() + "--" + "文本："
 							+ e.toString());
 					e.printStackTrace();
+					dismissDialog();
 				}
 
 				break;
