@@ -52,6 +52,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
     private String[] timeArray;
     private String title;
     private int selectIndex;
+    private int pickIndex;
     private ListView timeListView = null;
     private TimeZoneAdapter timeAdapter = null;
     private CustomDialog timeDialog = null;
@@ -198,7 +199,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
 
     private void setData(HashMap<String, String> displayMap) {
         if (null != settingList && 0 != settingList.size()) {
-            for (int i = 0; i < settingList.size(); i++) {
+            for (int i = settingList.size() - 1; i >= 0; i--) {
                 // Switches on the stored index for the same reason: row 0 may already be gone. A
                 // key missing from the reply removes its row.
                 switch (settingList.get(i).getIndex()) {
@@ -290,8 +291,8 @@ public class JVDisplaySettingActivity extends BaseActivity {
                                 int index, long arg3) {
                             // Only the local selection changes here. Nothing is sent until the
                             // positive button is pressed.
-                            selectIndex = index;
-                            timeAdapter.setSelected(selectIndex);
+                            pickIndex = index;
+                            timeAdapter.setSelected(pickIndex);
                             timeAdapter.notifyDataSetChanged();
                         }
                     });
@@ -307,6 +308,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             createDialog("", true);
+                            selectIndex = pickIndex;
                             timeAdapter.setSelected(selectIndex);
                             timeListView.setSelection(selectIndex);
                             timeAdapter.notifyDataSetChanged();
@@ -322,6 +324,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
             builder.setContentView(setTimeLayout);
             timeDialog = builder.create();
         }
+        pickIndex = selectIndex;
         timeAdapter.setSelected(selectIndex);
         timeListView.setSelection(selectIndex);
         timeAdapter.notifyDataSetChanged();
@@ -385,10 +388,10 @@ public class JVDisplaySettingActivity extends BaseActivity {
                             || deviceType.contains("K3")
                             || deviceType.contains("S6")) {
                         createDialog("", true);
-                        // This branch only runs for K5, K3 and S6. For those devices
-                        // getSettingList removed row 0, so position 1 holds the setting whose
+                        // This branch only runs for K5, K3 and S6. Rows may have been
+                        // removed, so the clicked position holds the setting whose
                         // index is 2.
-                        if (settingList.get(1).isSwitchState()) {
+                        if (settingList.get(index).isSwitchState()) {
                             PlayUtil.changeRingAndLCD(connectIndex, 0);
                         } else {
                             PlayUtil.changeRingAndLCD(connectIndex, 1);
