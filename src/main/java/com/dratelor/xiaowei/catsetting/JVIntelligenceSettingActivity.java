@@ -439,6 +439,7 @@ public class JVIntelligenceSettingActivity extends BaseActivity {
 		}
 		// Each time the dialog opens, it marks the last confirmed choice again and drops any taps
 		// that were not confirmed.
+		alarmKindTempIndex = alarmKindSelectIndex;
 		alarmFileKindAdapter.setSelected(alarmKindSelectIndex);
 		alarmFileKindListView.setSelection(alarmKindSelectIndex);
 		alarmFileKindAdapter.notifyDataSetChanged();
@@ -503,6 +504,7 @@ public class JVIntelligenceSettingActivity extends BaseActivity {
 				devModeDialog = dialogBuilder.create();
 
 			}
+			devModeTempIndex = devModeSelectIndex;
 			devModeKindAdapter.setSelected(devModeSelectIndex);
 			devModeKindListView.setSelection(devModeSelectIndex);
 			devModeKindAdapter.notifyDataSetChanged();
