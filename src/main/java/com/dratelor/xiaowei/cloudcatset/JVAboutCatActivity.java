@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.cloudcatset;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,6 +85,7 @@ public class JVAboutCatActivity extends BaseActivity {
 			}
 			case 21: {
 				MyLog.e("LOOOG_CAT", TAG + "1.取消升级回调，发送升级命令");
+				downloadSuccess = false;
 				SettingsUtil.cloudStartUpdate(connectIndex);
 				downloadDialog(0);
 				break;
@@ -101,8 +103,12 @@ public class JVAboutCatActivity extends BaseActivity {
 						// wait, so polling continues until the device reports 100.
 						if (100 > arg1) {
 							downloadSuccess = false;
-							Thread.sleep(1000);
-							SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+								}
+							}, 1000);
 							downloadDialog(arg1);
 						} else if (100 <= arg1) {
 							// 下载成功
@@ -113,7 +119,7 @@ public class JVAboutCatActivity extends BaseActivity {
 							SettingsUtil.cloudDownloadProgramFinish(connectIndex);
 						}
 					}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
@@ -294,12 +300,16 @@ public class JVAboutCatActivity extends BaseActivity {
 								getResources().getString(R.string.check_update),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
+										if (null == connectDevice || TextUtils.isEmpty(devVersion)) {
+											ToastUtil.show(JVAboutCatActivity.this, R.string.check_update_failed);
+											return;
+										}
 										createDialog("", false);
 										// The version sent for the update check drops the first
 										// character and ends at devVersion's length, for example
 										// "V1.0" gives "1.0". devInfoListener sets devVersion and
 										// the device's version from one value, so both lengths
-										// match. This runs only after that lookup has succeeded.
+										// match. Without a looked-up version, the check reports failure.
 										WebApiImpl.getInstance().getDeviceUpdate(
 												connectDevice.getVersion().substring(1, devVersion.length()),
 												connectDevice.getDeviceType(), devUpdateListener);
@@ -349,8 +359,7 @@ public class JVAboutCatActivity extends BaseActivity {
 	};
 
 	public void updateInfoDialog(String updateInfo) {
-		// The dialog is built once, so later calls show the first update log again rather than the
-		// new one.
+		// The dialog is built once; its message is set again on every call.
 		if (null == devUpdateDialog) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle(R.string.has_update);
@@ -380,6 +389,8 @@ public class JVAboutCatActivity extends BaseActivity {
 			TextView tvMessage = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
 			tvMessage.setTextSize(12);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + updateInfo);
 
 		devUpdateDialog.show();
 	}
