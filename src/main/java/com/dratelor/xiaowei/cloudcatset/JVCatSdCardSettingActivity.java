@@ -83,16 +83,19 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
             // SD card info arrived
             case 12: {
                 try {
-                    // JSON.toJSONString(obj) renders a null obj as the text "null", so this branch
-                    // only runs when the serialized object itself comes out empty.
-                    if (TextUtils.isEmpty(JSON.toJSONString(obj))) {
+                    // JSON.toJSONString(obj) renders a null obj as the text "null", so a null obj
+                    // is checked on its own before the serialized text.
+                    if (null == obj || TextUtils.isEmpty(JSON.toJSONString(obj))) {
+                        dismissDialog();
                         devNoSDCardDialog();
+                        break;
                     }
                     // Integer.parseInt throws on a missing or non-numeric field, and the catch
                     // below absorbs it.
                     setData((HashMap<String, String>) obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
                 break;
             }
@@ -288,8 +291,8 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
                 }).setCancelText(this.getResources().getString(R.string.cancel))
                 .setSubmitText(this.getResources().getString(R.string.sure)).setTitleText("")
                 .setContentTextSize(20).setSelectOptions(recordSelectIndex)
-                .setCancelColor(R.color.pickview_text_color).setSubmitColor(R.color
-                        .pickview_text_color).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8f)
+                .setCancelColor(this.getResources().getColor(R.color.pickview_text_color)).setSubmitColor(this.getResources().getColor(R.color
+                        .pickview_text_color)).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8f)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int option3) {
