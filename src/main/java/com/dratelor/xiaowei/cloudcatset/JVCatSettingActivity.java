@@ -99,6 +99,9 @@ public class JVCatSettingActivity extends BaseActivity {
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
                 }
+                if (!handler.hasMessages(4358)) {
+                    break;
+                }
                 handler.removeMessages(4358);
                 FunctionUtil.connectDevice(connectIndex, this.connectDevice);
                 break;
@@ -262,7 +265,7 @@ public class JVCatSettingActivity extends BaseActivity {
                 // The close-all result is passed upward only when the caller owns the connection.
                 this.setResult(REQUEST_CODE + 1);
             }
-            this.finish();
+            backMethod();
         }
     }
 
