@@ -116,7 +116,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
     // Items are matched by their index, not by list position, so removed items do not change which
     // key fills which item. A value that is not an integer makes parseInt throw.
     if (settingList != null && settingList.size() != 0) {
-      for (int i = 0; i < settingList.size(); i++) {
+      for (int i = settingList.size() - 1; i >= 0; i--) {
         switch (settingList.get(i).getIndex()) {
           case 0: {
             // bBellLight:1设置门铃灯亮;bBellLight:0 设置门铃灯不亮
@@ -284,8 +284,8 @@ public class JVDisplaySettingActivity extends BaseActivity {
         .setTitleText("")//标题
         .setContentTextSize(20)//滚轮文字大小
         .setSelectOptions(selectIndex)//默认选中项
-        .setCancelColor(R.color.pickview_text_color)
-        .setSubmitColor(R.color.pickview_text_color)
+        .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+        .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
         .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
         .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
         .setLineSpacingMultiplier(1.8f)
@@ -356,12 +356,12 @@ public class JVDisplaySettingActivity extends BaseActivity {
           case 2: {
             //按门铃亮屏
             MyLog.e("LOOOG_CAT", TAG + "--按门铃亮屏,devType:" + deviceType + ";state:" + settingList.get(position).isSwitchState());
-            // The ring-and-LCD toggle is sent only for these models. Here the item sits at
-            // position 1 after the doorbell-light item was removed.
+            // The ring-and-LCD toggle is sent only for these models. The item is read at the
+            // clicked position, since removed items shift it.
             if (deviceType.contains("K5") || deviceType.contains("K3") || deviceType.contains("S6")) {
               createDialog("", true);
               //发送修改铃声与亮屏状态命令
-              if (settingList.get(1).isSwitchState()) {
+              if (settingList.get(position).isSwitchState()) {
                 CloudCatUtil.changeRingAndLCD(connectIndex, 0);
               } else {
                 CloudCatUtil.changeRingAndLCD(connectIndex, 1);
