@@ -364,6 +364,7 @@ public class JVIntelligenceSettingActivity extends BaseActivity{
 		}
 
 		// Each show starts from the confirmed selection, not from a previously cancelled one.
+		alarmKindTempIndex = alarmKindSelectIndex;
 		alarmFileKindAdapter.setSelected(alarmKindSelectIndex);
 		alarmFileKindListView.setSelection(alarmKindSelectIndex);
 		alarmFileKindAdapter.notifyDataSetChanged();
@@ -397,8 +398,8 @@ public class JVIntelligenceSettingActivity extends BaseActivity{
 				.setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20)
 				.setSelectOptions(devModeSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true).isCenterLabel(false)
 				.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
