@@ -78,6 +78,10 @@ public class JVDevVersionActivity extends BaseActivity {
                                 connectDevice.getDeviceType(), devUpdateListener);
                     } catch (StringIndexOutOfBoundsException exception) {
                         exception.printStackTrace();
+                        dismissDialog();
+                    } catch (NullPointerException exception) {
+                        exception.printStackTrace();
+                        dismissDialog();
                     }
 
                     break;
@@ -145,10 +149,14 @@ public class JVDevVersionActivity extends BaseActivity {
                     } else {
                         if (100 > arg1) {
                             downloadSuccess = false;
-                            // Paces polling to one progress query per second; the sleep blocks the
-                            // thread that runs this handler.
-                            Thread.sleep(1000);
-                            SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+                            // Paces polling to one progress query per second; the query is posted
+                            // with a delay so the thread that runs this handler is not blocked.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+                                }
+                            }, 1000);
                             downloadDialog(arg1);
                         } else if (100 <= arg1) {
                             downloadSuccess = true;
@@ -156,7 +164,7 @@ public class JVDevVersionActivity extends BaseActivity {
                             SettingsUtil.cloudDownloadProgramFinish(connectIndex);
                         }
                     }
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
@@ -170,6 +178,8 @@ public class JVDevVersionActivity extends BaseActivity {
                 // called, because the bar's max and its "n/total" text are read from it.
                 this.fullWritePro = arg1;
                 downloadDialog.dismiss();
+                downloadDialog = null;
+                writeDialog = null;
                 writeDialog(0);
                 writeSuccess = false;
                 SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
@@ -204,9 +214,13 @@ public class JVDevVersionActivity extends BaseActivity {
                         // Compared to the total from message 24, not to 100; with a total of 120
                         // and arg1 of 37, the bar shows "37/120" and another poll is sent.
                         if (arg1 < fullWritePro) {
-                            Thread.sleep(1000);
                             writeSuccess = false;
-                            SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+                                }
+                            }, 1000);
                             writeDialog(arg1);
                         } else {
                             // The full bar stays visible for 200 ms before it is closed.
@@ -275,6 +289,7 @@ public class JVDevVersionActivity extends BaseActivity {
                 //首先发送升级命令
                 dismissDialog();
                 MyLog.e("LOOOG_CAT", "1.取消升级回调，发送升级命令");
+                downloadSuccess = false;
                 SettingsUtil.cloudStartUpdate(connectIndex);
                 downloadDialog(0);
                 break;
@@ -377,8 +392,8 @@ public class JVDevVersionActivity extends BaseActivity {
      * description：显示有新版本提示框
      */
     public void updateInfoDialog(String log) {
-        // Built once and reused on later calls, so its message keeps the log text from the first
-        // call.
+        // Built again on each call, so its message shows the log text of the latest check.
+        devUpdateDialog = null;
         if (devUpdateDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(JVDevVersionActivity.this);
             builder.setTitle(R.string.has_update);
