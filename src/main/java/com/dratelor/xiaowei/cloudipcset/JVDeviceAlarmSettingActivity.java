@@ -153,9 +153,6 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     alarmTimeIntent.putExtra("title", mSetting.getName());
                     alarmTimeIntent.putExtra("alarmTime", mSetting.getStringValue());
                     startActivityForResult(alarmTimeIntent, 4612);
-                    // settingJson stays empty from here until the next 3856 message refills it.
-                    // While it is empty, onResume skips its getDeviceInfo request.
-                    settingJson = "";
                     needRefresh = false;
                     break;
                 case 3:
@@ -168,9 +165,8 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     break;
                 case 5:
                     AnalysisUtil.analysisClickEvent(JVDeviceAlarmSettingActivity.this, "IpcSetAlarmSensity", "IpcSetAlarmSensity");
-                    // Requires refreshList to have run first, because it stores mMDSensitive as
-                    // this row's string value.
-                    int sensityValue = Integer.parseInt(mSetting.getStringValue());
+                    // Uses mMDSensitive, which parseJson sets before the list is shown.
+                    int sensityValue = mMDSensitive;
                     String sensityName = mSetting.getName();
                     setSensityDialog(sensityValue, sensityName);
                     break;
@@ -572,8 +568,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
 
-        // Device info is requested only when a configuration is held. After the alarm-time screen
-        // is opened, the cleared settingJson suppresses this request.
+        // Device info is requested only when a configuration is held.
         if (settingJson != null && !"".equalsIgnoreCase(settingJson)) {
 
             if (AppConsts.DEBUG_STATE) {
@@ -640,8 +635,8 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(alarmKindSelectIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
