@@ -173,34 +173,35 @@ public class JVDeviceSettingActivity extends BaseActivity {
             // --------------------------在线升级----------------------------
             case 21:
                 MyLog.v(TAG, "1.取消升级回调，发送升级命令");
+                this.downloadSuccess = false;
                 SettingsUtil.cloudStartUpdate(connectIndex);
                 downloadDialog(0);
                 break;
             case 20:
-                try {
-                    MyLog.v(TAG, "2.下载进度=" + arg1 + "%");
-                    // Once 100% has been handled, any later progress reports are ignored, so the
-                    // finish command is sent only once.
-                    if (this.downloadSuccess) {
-                        return;
-                    }
-                    // Below 100, the code waits one second on the handler thread, asks for
-                    // progress again and updates the dialog. Each reply re-enters this case until
-                    // arg1 reaches 100.
-                    if (100 > arg1) {
-                        this.downloadSuccess = false;
-                        Thread.sleep(1000L);
-                        SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
-                        downloadDialog(arg1);
-                    } else if (100 <= arg1) {
-                        // The flag is set before the finish command is sent, so repeated reports
-                        // of 100% do not resend it.
-                        this.downloadSuccess = true;
-                        MyLog.v(TAG, "3.下载完成，发送upload_ok命令");
-                        SettingsUtil.cloudDownloadProgramFinish(connectIndex);
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                MyLog.v(TAG, "2.下载进度=" + arg1 + "%");
+                // Once 100% has been handled, any later progress reports are ignored, so the
+                // finish command is sent only once.
+                if (this.downloadSuccess) {
+                    return;
+                }
+                // Below 100, the code asks for progress again one second later through the
+                // handler and updates the dialog. Each reply re-enters this case until
+                // arg1 reaches 100.
+                if (100 > arg1) {
+                    this.downloadSuccess = false;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+                        }
+                    }, 1000L);
+                    downloadDialog(arg1);
+                } else if (100 <= arg1) {
+                    // The flag is set before the finish command is sent, so repeated reports
+                    // of 100% do not resend it.
+                    this.downloadSuccess = true;
+                    MyLog.v(TAG, "3.下载完成，发送upload_ok命令");
+                    SettingsUtil.cloudDownloadProgramFinish(connectIndex);
                 }
                 break;
             case 23:
@@ -229,9 +230,13 @@ public class JVDeviceSettingActivity extends BaseActivity {
                     // Write progress is compared with fullWritePro, not with 100. Polling
                     // continues once per second until arg1 reaches that total.
                     if (arg1 < this.fullWritePro) {
-                        Thread.sleep(1000L);
                         this.writeSuccess = false;
-                        SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+                            }
+                        }, 1000L);
                         writeDialog(arg1);
                     } else {
                         writeDialog(this.fullWritePro);
@@ -540,7 +545,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
     }
 
     public void updateInfoDialog(String updateInfo) {
-        // The dialog is built once, so later calls reuse the text from the first updateInfo.
+        // The dialog is built once; its message is set again on every call.
         if (devUpdateDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(JVDeviceSettingActivity.this);
             builder.setTitle(R.string.has_update);
@@ -562,6 +567,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
             TextView tv = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             tv.setTextSize(12);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + updateInfo);
         devUpdateDialog.show();
     }
 
@@ -570,6 +577,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
     private CustomDialog writeDialog = null;
     private SeekBar seekBar = null;
     private TextView progressTV = null;
+    private SeekBar downloadSeekBar = null;
+    private TextView downloadProgressTV = null;
     private boolean downloadSuccess = false;
     private boolean writeSuccess = false;
     private int fullWritePro = 0;
@@ -581,20 +590,19 @@ public class JVDeviceSettingActivity extends BaseActivity {
             LayoutInflater inflater = (LayoutInflater) JVDeviceSettingActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_progress, null);
             ((TextView) layout.findViewById(R.id.tip_textview)).setVisibility(View.GONE);
-            // seekBar and progressTV always point at the views of the most recently built dialog.
-            // After writeDialog is first built, they belong to the write dialog.
-            seekBar = ((SeekBar) layout.findViewById(R.id.seekbar));
-            seekBar.setOnSeekBarChangeListener(null);
-            progressTV = ((TextView) layout.findViewById(R.id.progress_textview));
+            // downloadSeekBar and downloadProgressTV point at this dialog's own views.
+            downloadSeekBar = ((SeekBar) layout.findViewById(R.id.seekbar));
+            downloadSeekBar.setOnSeekBarChangeListener(null);
+            downloadProgressTV = ((TextView) layout.findViewById(R.id.progress_textview));
             builder.setTitle(R.string.dev_update_downloading);
             builder.setContentView(layout);
             downloadDialog = builder.create();
         }
         downloadDialog.setCancelable(false);
         // Download progress is a percentage. For example, 37 is shown as "37%" on a 0–100 bar.
-        seekBar.setMax(100);
-        seekBar.setProgress(progressNum);
-        progressTV.setText(progressNum + "%");
+        downloadSeekBar.setMax(100);
+        downloadSeekBar.setProgress(progressNum);
+        downloadProgressTV.setText(progressNum + "%");
         downloadDialog.show();
     }
 
