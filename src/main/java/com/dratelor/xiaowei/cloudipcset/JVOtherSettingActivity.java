@@ -658,8 +658,8 @@ public class JVOtherSettingActivity extends BaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(index)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
@@ -694,6 +694,10 @@ public class JVOtherSettingActivity extends BaseActivity {
         // The flag defaults to true, so the countdown runs until the dialog has once been closed
         // with its button.
         boolean isFirstShowLightHelpView = MySharedPreference.getBoolean("first_show_light_help", true);
+        if (isFirstShowLightHelpView) {
+            handler.removeMessages(SECONDES_5);
+            readSeconds = 5;
+        }
 
         String iknow = getResources().getString(R.string.i_know);
         iknow = isFirstShowLightHelpView ? iknow + "(" + readSeconds + ")" : iknow;
@@ -729,6 +733,7 @@ public class JVOtherSettingActivity extends BaseActivity {
                     });
             helpDialog = builder.create();
         }
+        helpDialog.setPositiveButton(iknow);
         helpDialog.show();
     }
 
