@@ -319,6 +319,7 @@ public class JVSdCardActivity extends BaseActivity {
 				dismissDialog();
 				MyLog.e("LOOOG_CAT", "1.取消升级回调，发送升级命令");
 				SettingsUtil.cloudStartUpdate(connectIndex);
+				downloadSuccess = false;
 				downloadDialog(0);
 				break;
 
@@ -334,8 +335,12 @@ public class JVSdCardActivity extends BaseActivity {
 						downloadSuccess = false;
 						// Polls once a second: waits 1000 ms, asks for progress again, and the
 						// answer comes back as another message 20.
-						Thread.sleep(1000);
-						SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								SettingsUtil.cloudGetDownloadProgramProgress(connectIndex);
+							}
+						}, 1000);
 						downloadDialog(arg1);
 						break;
 					} else if (100 <= arg1) {
@@ -344,7 +349,7 @@ public class JVSdCardActivity extends BaseActivity {
 						SettingsUtil.cloudDownloadProgramFinish(connectIndex); // 发送upload_ok
 						break;
 					}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
@@ -375,9 +380,13 @@ public class JVSdCardActivity extends BaseActivity {
 					if (writeSuccess) {
 						break;
 					} else if (arg1 < fullWritePro) {
-						Thread.sleep(1000);
 						writeSuccess = false;
-						SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								SettingsUtil.cloudGetWriteProgramProgress(connectIndex);
+							}
+						}, 1000);
 						writeDialog(arg1);
 					} else if (arg1 >= fullWritePro) {
 						writeDialog(fullWritePro);
@@ -718,8 +727,8 @@ public class JVSdCardActivity extends BaseActivity {
 				.setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(recordModeSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true)
 				.isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f)
@@ -767,8 +776,8 @@ public class JVSdCardActivity extends BaseActivity {
 				.setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(chFrameSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true)
 				.isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f)
@@ -797,8 +806,7 @@ public class JVSdCardActivity extends BaseActivity {
 	private CustomDialog devUpdateDialog = null;
 
 	/**
-	 * The dialog is built only once, so its message text comes from the first call; later calls
-	 * reuse it.
+	 * The dialog is built only once and reused; its message text is set again on every call.
 	 */
 	public void updateInfoDialog(String message) {
 		if (null == devUpdateDialog) {
@@ -831,6 +839,8 @@ public class JVSdCardActivity extends BaseActivity {
 			TextView tvMessage = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
 			tvMessage.setTextSize(14);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + message);
 		devUpdateDialog.show();
 	}
 
@@ -838,11 +848,13 @@ public class JVSdCardActivity extends BaseActivity {
 	private CustomDialog writeDialog = null;
 	private SeekBar seekBar = null;
 	private TextView progressTV = null;
+	private SeekBar downloadSeekBar = null;
+	private TextView downloadProgressTV = null;
 
 
 	/**
-	 * Dismisses the loading dialog before showing progress. seekBar and progressTV are shared with
-	 * writeDialog and always point at the views of the dialog built most recently.
+	 * Dismisses the loading dialog before showing progress. downloadSeekBar and downloadProgressTV
+	 * are this dialog's own views; seekBar and progressTV belong to writeDialog.
 	 */
 	public void downloadDialog(int progress) {
 		dismissDialog();
@@ -853,19 +865,19 @@ public class JVSdCardActivity extends BaseActivity {
 
 			TextView tipTV = (TextView) layout.findViewById(R.id.tip_textview);
 			tipTV.setVisibility(View.GONE);
-			seekBar = (SeekBar) layout.findViewById(R.id.seekbar);
-			seekBar.setOnSeekBarChangeListener(null);
-			seekBar.setEnabled(false);
-			progressTV = (TextView) layout.findViewById(R.id.progress_textview);
+			downloadSeekBar = (SeekBar) layout.findViewById(R.id.seekbar);
+			downloadSeekBar.setOnSeekBarChangeListener(null);
+			downloadSeekBar.setEnabled(false);
+			downloadProgressTV = (TextView) layout.findViewById(R.id.progress_textview);
 
 			markBuilder.setTitle(R.string.dev_update_downloading);
 			markBuilder.setContentView(layout);
 			downloadDialog = markBuilder.create();
 		}
 		downloadDialog.setCancelable(false);
-		seekBar.setMax(100);
-		seekBar.setProgress(progress);
-		progressTV.setText(progress + "%");
+		downloadSeekBar.setMax(100);
+		downloadSeekBar.setProgress(progress);
+		downloadProgressTV.setText(progress + "%");
 		downloadDialog.show();
 	}
 
