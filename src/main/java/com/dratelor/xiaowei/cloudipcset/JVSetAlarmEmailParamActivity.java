@@ -172,6 +172,7 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
 				// obj must be a HashMap holding a String under "cloudsee_hwinfo_obj". Otherwise
 				// the cast throws, it is caught here, and setData is skipped.
 				streamJSON = (String) ((HashMap) obj).get("cloudsee_hwinfo_obj");
+				alarmEmailObj = PlayCallBack.alarmEmailData(streamJSON);
 				setData();
 			} catch (Exception e) {
 				e.printStackTrace();
