@@ -357,7 +357,8 @@ public class JVSystemSettingActivity extends BaseActivity {
 								boolean isChecked) {
 							if (isChecked) {
 								passwordET
-										.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+										.setInputType(InputType.TYPE_CLASS_TEXT
+												| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							} else {
 								passwordET.setInputType(InputType.TYPE_CLASS_TEXT
 										| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -397,7 +398,7 @@ public class JVSystemSettingActivity extends BaseActivity {
 							ToastUtil.show(JVSystemSettingActivity.this,
 									R.string.dev_admin_user_pwd_error);
 							s.delete(start - 1, end);
-							int tempSelection = start;
+							int tempSelection = start - 1;
 							// setText makes this watcher run again on the shortened text.
 							passwordET.setText(s);
 							passwordET.setSelection(tempSelection);
