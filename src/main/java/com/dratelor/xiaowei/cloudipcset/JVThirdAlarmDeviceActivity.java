@@ -244,13 +244,13 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					}
 
 					// Drop the current page's title; peek then reads the previous one. With a
-					// single entry left, peek throws and the catch below swallows it, so goBack is
-					// skipped.
+					// single entry left, there is no previous title to read.
 					titleStack.pop();
-					String returnTitle = titleStack.peek();
+					String returnTitle = titleStack.isEmpty() ? null : titleStack.peek();
 
 					addDevWebView.goBack();
 				} else {
+					handler.removeMessages(4615);
 					showAddDeviceLayout(false);
 				}
 			} catch (Exception e) {
@@ -654,6 +654,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 
 				// New devices go to the top of the list, and the adapter is rebuilt around it.
 				thirdAlarmList.add(0, device);
+				listSelectedIndex = 0;// 记录当前操作的设备号
 				thirdDevAdapter = new ThirdDevAdapter(this, bDoorAPreset);
 				thirdDevAdapter.setDataList(thirdAlarmList);
 				thirdDevListView.setAdapter(thirdDevAdapter);
