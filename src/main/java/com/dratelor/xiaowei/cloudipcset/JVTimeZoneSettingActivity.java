@@ -298,8 +298,8 @@ public class JVTimeZoneSettingActivity extends BaseActivity {
 				.setTitleText("")//标题
 				.setContentTextSize(20)//滚轮文字大小
 				.setSelectOptions(selectIndex)//默认选中项
-				.setCancelColor(R.color.pickview_text_color)//取消按钮颜色
-				.setSubmitColor(R.color.pickview_text_color)//确定按钮颜色
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))//取消按钮颜色
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))//确定按钮颜色
 				.isRestoreItem(true)
 				.isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部显示
 				.setLineSpacingMultiplier(1.8f)
