@@ -181,6 +181,7 @@ public class SettingAdapter extends BaseAdapter {
 		// When showIcon is false, a non-gray row also gets the long bottom line.
 		if (showIcon) {
 			if (-1 != settingList.get(position).getImgId()) {
+				holder.setImg.setVisibility(View.VISIBLE);
 				holder.setImg.setImageDrawable(mContext.getResources()
 						.getDrawable(settingList.get(position).getImgId()));
 			} else {
