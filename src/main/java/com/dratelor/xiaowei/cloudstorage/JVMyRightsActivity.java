@@ -188,7 +188,7 @@ public class JVMyRightsActivity extends BaseActivity implements View.OnClickList
             holder.mTvCardNum.setText(JVMyRightsActivity.this.getResources().getString(R.string.video_card_timeout, item.getVideocard()));
 
             // Checks run in this order and the first match wins; a name matching none of them
-            // leaves the icon unchanged.
+            // clears the icon.
             if (cardName.contains(JVMyRightsActivity.this.getResources().getString(R.string.video_card_type_iqiyi))) {
                 holder.mIvIcon.setImageResource(R.drawable.icon_iqiyi);
             } else if (cardName.contains(JVMyRightsActivity.this.getResources().getString(R.string.video_card_type_mgtv))) {
@@ -197,6 +197,8 @@ public class JVMyRightsActivity extends BaseActivity implements View.OnClickList
                 holder.mIvIcon.setImageResource(R.drawable.icon_tencent_video);
             } else if (cardName.contains(JVMyRightsActivity.this.getResources().getString(R.string.video_card_type_youku))) {
                 holder.mIvIcon.setImageResource(R.drawable.icon_youku);
+            } else {
+                holder.mIvIcon.setImageDrawable(null);
             }
             holder.mTvAddTime.setText(JVMyRightsActivity.this.getResources().getString(R.string.video_card_timeout, item.getAddtime()));
 
