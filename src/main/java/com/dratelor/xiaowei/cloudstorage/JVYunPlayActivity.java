@@ -339,7 +339,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
     @Override
     protected void onSeekChange(SeekBar seekBar) {
         // While paused, seeking does nothing, so a drag does not restart playback.
-        if (connectView.isPaused()) {//暂停则去掉重播
+        if (connectView.isPaused() || !hasConnected) {//暂停则去掉重播
             return;
         }
         MyLog.e(TAG, "onSeekChange: currentProgress = " + seekBar.getProgress());
@@ -378,7 +378,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
       if (isManualPaused) {
         FunctionUtil.resumeSurface(connectIndex, mSurfaceHolder.getSurface());
         pauseOrGoonYunPlay();
-      }else {
+      }else if (!connectView.isConnecting()) {
         handler.sendMessageDelayed(handler.obtainMessage(WHAT_CLOUDPLAY_DELAY), 200);
       }
     }
