@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.devsetting;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,9 @@ public class JVDevVersionActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.btn_positive:
                     //检测更新
+                    if (TextUtils.isEmpty(connectDevice.getVersion())) {
+                        break;
+                    }
                     createDialog("", false);
                     WebApiImpl.getInstance()
                             .getDeviceUpdate(
@@ -255,8 +259,8 @@ public class JVDevVersionActivity extends BaseActivity {
     };
 
     public void updateInfoDialog(String updateInfo) {
-        // Built only on the first call. Later calls reuse this dialog, so its message keeps the
-        // log text from the first update check.
+        // Built only on the first call. Later calls reuse this dialog and refresh its message
+        // with the latest log text.
         if (devUpdateDialog == null) {
             CustomDialog.Builder updateInfoBuilder = new CustomDialog.Builder(
                     this);
@@ -296,6 +300,9 @@ public class JVDevVersionActivity extends BaseActivity {
             ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
                     .setTextSize(14);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content)
+                        + "\n" + updateInfo);
         devUpdateDialog.show();
     }
 
@@ -342,6 +349,7 @@ public class JVDevVersionActivity extends BaseActivity {
                                 case 2://1.取消升级回调，发送升级命令
                                     MyLog.e("LOOOG_CAT",
                                             "1.取消升级回调，发送升级命令");
+                                    downloadSuccess = false;
                                     PlayUtil.sendUpdateCmd(connectIndex);
                                     downloadDialog(0);
 
@@ -358,11 +366,15 @@ public class JVDevVersionActivity extends BaseActivity {
                                     if (!downloadSuccess) {
                                         if (100 > downloadProcess) {
                                             downloadSuccess = false;
-                                            // Sleeps one second on the handling thread before
-                                            // asking for the next progress value; each reply below
-                                            // 100 triggers exactly one new request.
-                                            Thread.sleep(1000);
-                                            PlayUtil.getDownloadProcess(connectIndex);
+                                            // Asks for the next progress value one second later
+                                            // through the handler; each reply below 100 triggers
+                                            // exactly one new request.
+                                            handler.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    PlayUtil.getDownloadProcess(connectIndex);
+                                                }
+                                            }, 1000);
                                             downloadDialog(downloadProcess);
                                         } else if (100 <= downloadProcess) {
                                             downloadSuccess = true;
@@ -400,9 +412,13 @@ public class JVDevVersionActivity extends BaseActivity {
                                         // step 5, not against 100; for example 30 of 120 keeps
                                         // polling.
                                         if (writeProcess < fullWritePro) {
-                                            Thread.sleep(1000);
                                             writeSuccess = false;
-                                            PlayUtil.getWriteProcess(connectIndex);
+                                            handler.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    PlayUtil.getWriteProcess(connectIndex);
+                                                }
+                                            }, 1000);
                                             writeDialog(writeProcess);
                                         } else {
                                             writeDialog(fullWritePro);
@@ -436,12 +452,11 @@ public class JVDevVersionActivity extends BaseActivity {
                                     MyLog.e("LOOOG_CAT", "10烧写出错，错误值=" + burnResult);
                                     // Both progress dialogs are dismissed and set to null, so a
                                     // later update attempt builds new ones.
-                                    if (null != downloadDialog
-                                            && downloadDialog.isShowing()) {
+                                    if (null != downloadDialog) {
                                         downloadDialog.dismiss();
                                         downloadDialog = null;
                                     }
-                                    if (null != writeDialog && writeDialog.isShowing()) {
+                                    if (null != writeDialog) {
                                         writeDialog.dismiss();
                                         writeDialog = null;
                                     }
