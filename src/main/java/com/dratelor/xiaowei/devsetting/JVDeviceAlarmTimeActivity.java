@@ -87,6 +87,9 @@ public class JVDeviceAlarmTimeActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position,
 				long id) {
+			if (position < 0 || position >= settingList.size()) {
+				return;
+			}
 			timePickerDialog(position);
 		}
 	};
