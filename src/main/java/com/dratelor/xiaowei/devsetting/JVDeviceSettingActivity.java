@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.devsetting;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -336,6 +337,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
 						case 2:
 							MyLog.v(TAG, "1.取消升级回调，发送升级命令");
 							PlayUtil.sendUpdateCmd(connectIndex);
+							downloadSuccess = false;
 							downloadDialog(0);
 							break;
 						// 3 等待升级结果
@@ -352,13 +354,17 @@ public class JVDeviceSettingActivity extends BaseActivity {
 							// 下载成功后就不再处理
 							if (!downloadSuccess) {
 
-								// Below 100, this waits one second on the handler's thread, polls
-								// again and redraws the bar. At 100 or more it sends upload_ok,
+								// Below 100, this schedules another poll one second later and
+								// redraws the bar. At 100 or more it sends upload_ok,
 								// and the device answers with extend_type 3.
 								if (100 > process) {
 									downloadSuccess = false;
-									Thread.sleep(1000);
-									PlayUtil.getDownloadProcess(connectIndex);
+									handler.postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											PlayUtil.getDownloadProcess(connectIndex);
+										}
+									}, 1000);
 									downloadDialog(process);
 								} else if (100 <= process) {
 									downloadSuccess = true;
@@ -390,9 +396,13 @@ public class JVDeviceSettingActivity extends BaseActivity {
 							if (!writeSuccess) {
 								// 烧写进度未完成，则继续请求烧写数据
 								if (writeProcess < fullWritePro) {
-									Thread.sleep(1000);
 									writeSuccess = false;
-									PlayUtil.getWriteProcess(connectIndex);
+									handler.postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											PlayUtil.getWriteProcess(connectIndex);
+										}
+									}, 1000);
 									writeDialog(writeProcess);
 								} else {
 									// 烧写完成，弹出重启框
@@ -530,6 +540,9 @@ public class JVDeviceSettingActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (TextUtils.isEmpty(connectDevice.getVersion())) {
+									return;
+								}
 								createDialog("", false);
 								WebApiImpl.getInstance()
 										.getDeviceUpdate(
@@ -578,8 +591,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
 	private CustomDialog devUpdateDialog = null;
 
 	public void updateInfoDialog(String updateInfo) {
-		// The dialog is built once. Later calls show the first update log again, not the new
-		// updateInfo.
+		// The dialog is built once; its message is set again on every call.
 		if (devUpdateDialog == null) {
 			CustomDialog.Builder updateInfoBuilder = new CustomDialog.Builder(this);
 			updateInfoBuilder.setTitle(R.string.has_update);
@@ -610,6 +622,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
 			TextView tv_message = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
 			tv_message.setTextSize(12);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + updateInfo);
 		devUpdateDialog.show();
 	}
 
@@ -695,8 +709,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
 			TextView tipTV = (TextView) view.findViewById(R.id.tip_textview);
 			tipTV.setVisibility(View.GONE);
 
-			// seekBar and progressTV are assigned only when a dialog is first built. They point at
-			// the views of whichever progress dialog was built most recently.
+			// seekBar and progressTV are shared with the write dialog, so they are pointed at this
+			// dialog's views again on every call.
 			seekBar = (SeekBar) view.findViewById(R.id.seekbar);
 			seekBar.setOnSeekBarChangeListener(null);
 			progressTV = (TextView) view.findViewById(R.id.progress_textview);
@@ -705,6 +719,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
 			dialogBuilder.setContentView(view);
 			downloadDialog = dialogBuilder.create();
 		}
+		seekBar = (SeekBar) downloadDialog.findViewById(R.id.seekbar);
+		progressTV = (TextView) downloadDialog.findViewById(R.id.progress_textview);
 		// Not cancellable, so the dialog stays up until the flow dismisses it at extend_type 5 or
 		// 8.
 		downloadDialog.setCancelable(false);
@@ -734,6 +750,8 @@ public class JVDeviceSettingActivity extends BaseActivity {
 			dialogBuilder.setContentView(view);
 			writeDialog = dialogBuilder.create();
 		}
+		seekBar = (SeekBar) writeDialog.findViewById(R.id.seekbar);
+		progressTV = (TextView) writeDialog.findViewById(R.id.progress_textview);
 		writeDialog.setCancelable(false);
 		seekBar.setMax(fullWritePro);
 		seekBar.setProgress(currentProgress);
