@@ -138,8 +138,9 @@ public class JVOtherSettingActivity extends BaseActivity {
 			settingList.get(1).setUseable(false);
 		}
 		// ******************** 红灯 ********************
-		if (settingList.size() > 2
-				&& settingList.get(2).isUseable()) {
+		int redIndex = getRealSettingIndex(2);
+		if (redIndex >= 0
+				&& settingList.get(redIndex).isUseable()) {
 			int dayNightMode = PlayUtil.genIntValueByKey(
 					streamMap, "daynightMode");
 			MyLog.e("dayNightMode", dayNightMode + "");
@@ -155,7 +156,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 						ToastUtil.show(this, R.string.redlight_close);
 					}
 				}
-				settingList.get(2).setSwitchState(false);
+				settingList.get(redIndex).setSwitchState(false);
 			} else {
 				if (firstOpen) {
 					firstOpen = false;
@@ -164,7 +165,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 						ToastUtil.show(this, R.string.redlight_open);
 					}
 				}
-				settingList.get(2).setSwitchState(true);
+				settingList.get(redIndex).setSwitchState(true);
 			}
 		}
 
