@@ -372,9 +372,9 @@ public class JVSdCardActivity extends BaseActivity {
 				backMethod();
 				break;
 			case R.id.format_btn:
-				// Formatting is refused when the card state is 0, and also while any record mode
-				// other than index 0 is selected.
-				if (0 == sdCard.getSdCardState()) {
+				// Formatting is refused when the card state is not yet known or is 0, and also while
+				// any record mode other than index 0 is selected.
+				if (null == sdCard || 0 == sdCard.getSdCardState()) {
 					ToastUtil.show(JVSdCardActivity.this, R.string.no_sdcard);
 				} else if(0 != recordModeSelectIndex){
 					//请先停止录像后，再格式化SD卡。
