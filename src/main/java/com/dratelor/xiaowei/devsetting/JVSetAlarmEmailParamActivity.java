@@ -36,16 +36,11 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
 				backMethod();
 				break;
 			case R.id.right_btn:
+				readFields();
 				PlayUtil.setAlaramEmail(connectIndex, alarmEmailObj);
 				break;
 			case R.id.send_test_btn:
-				alarmEmailObj.setReceiver0("receiver@mail.example");
-				alarmEmailObj.setSender("sender@mail.example");
-				alarmEmailObj.setServer("smtp.163.com");
-				alarmEmailObj.setUserName("sender@mail.example");
-				alarmEmailObj.setPassWord("PASSWORD_PLACEHOLDER");
-				alarmEmailObj.setPort(25);
-				alarmEmailObj.setEnc("none");
+				readFields();
 
 				PlayUtil.sendTestAlaramEmail(connectIndex, alarmEmailObj);
 				break;
@@ -85,6 +80,7 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
 						// Flag 80 carries a new settings stream. It is kept in streamJSON and the
 						// fields are redrawn through setData.
 						streamJSON = allObj.getString("msg");
+						alarmEmailObj = PlayCallBack.alarmEmailData(streamJSON);
 						setData();
 						break;
 					case 7:
@@ -157,6 +153,20 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
 		// The port is held as an int and shown as text, so 25 becomes "25".
 		portET.setText(String.valueOf(alarmEmailObj.getPort()));
 		encET.setText(alarmEmailObj.getEnc());
+	}
+
+	private void readFields() {
+		alarmEmailObj.setReceiver0(receiverET.getText().toString());
+		alarmEmailObj.setSender(senderET.getText().toString());
+		alarmEmailObj.setServer(serverET.getText().toString());
+		alarmEmailObj.setUserName(userNameET.getText().toString());
+		alarmEmailObj.setPassWord(passWordET.getText().toString());
+		try {
+			alarmEmailObj.setPort(Integer.parseInt(portET.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		alarmEmailObj.setEnc(encET.getText().toString());
 	}
 
 	@Override
