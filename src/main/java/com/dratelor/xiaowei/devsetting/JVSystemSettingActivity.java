@@ -250,7 +250,7 @@ public class JVSystemSettingActivity extends BaseActivity {
 				try {
 					AnalysisUtil.analysisClickEvent(JVSystemSettingActivity.this,  "IpcSetModifyPwd", "IpcSetModifyPwd");
 					/* 检查admin用户是否存在 */
-					if (!"".equalsIgnoreCase(getUserName)) {
+					if (null != getUserName && !"".equalsIgnoreCase(getUserName)) {
 						editPassDialog(settingList.get(arg2).getName());
 					}
 				} catch (Exception e) {
@@ -352,7 +352,8 @@ public class JVSystemSettingActivity extends BaseActivity {
 						public void onCheckedChanged(CompoundButton arg0,
 								boolean arg1) {
 							if (arg1) {
-								passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+								passwordET.setInputType(InputType.TYPE_CLASS_TEXT
+										| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							} else {
 								passwordET
 										.setInputType(InputType.TYPE_CLASS_TEXT
@@ -403,7 +404,7 @@ public class JVSystemSettingActivity extends BaseActivity {
 								.toString()) && start > 0) {
 							ToastUtil.show(JVSystemSettingActivity.this,R.string.dev_admin_user_pwd_error);
 							str.delete(start - 1, end);
-							int tempSelection = start;
+							int tempSelection = start - 1;
 							// setText fires this watcher again on the shortened text.
 							passwordET.setText(str);
 							passwordET.setSelection(tempSelection);
