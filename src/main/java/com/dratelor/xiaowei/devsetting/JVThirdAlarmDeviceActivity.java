@@ -162,11 +162,17 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 							setAlarmDev.setDevGuid(Integer.parseInt(msgMap1.get("guid")));
 							setAlarmDev.setDevType(Integer.parseInt(msgMap1.get("type")));
 							// 获取点击项防区状态并取反
-							int value = thirdAlarmList.get(listSelectedIndex).getDevSafeguardState();
-							if (value == 0) {
-								thirdAlarmList.get(listSelectedIndex).setDevSafeguardState(1);
-							} else {
-								thirdAlarmList.get(listSelectedIndex).setDevSafeguardState(0);
+							for (int j = 0; j < thirdAlarmList.size(); j++) {
+								ThirdAlarmDev selDev = thirdAlarmList.get(j);
+								if (selDev.getDevGuid() == setAlarmDev.getDevGuid() && selDev.getDevType() == setAlarmDev.getDevType()) {
+									int value = selDev.getDevSafeguardState();
+									if (value == 0) {
+										selDev.setDevSafeguardState(1);
+									} else {
+										selDev.setDevSafeguardState(0);
+									}
+									break;
+								}
 							}
 							thirdDevAdapter.setDataList(thirdAlarmList);
 							thirdDevAdapter.notifyDataSetChanged();
@@ -520,11 +526,12 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					// back.
 					if (titleStack != null && titleStack.size() != 0) {
 						titleStack.pop();
-						String s = titleStack.peek();
+						String s = titleStack.isEmpty() ? null : titleStack.peek();
 
 						addDevWebView.goBack();
 					}
 				} else {
+					handler.removeMessages(4615);
 					showAddDeviceLayout(false);
 				}
 			} catch (Exception e) {
