@@ -509,6 +509,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 
 			timeFormatDialog = dialogBuilder.create();
 		}
+		selectIndex = timeType;
 		timeAdapter.setSelected(timeType);
 		timeListView.setAdapter(timeAdapter);
 		timeFormatDialog.show();
