@@ -203,6 +203,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
     private boolean mIsNetworkEnable = true;
     private IntentFilter mNetChangeFilter;
     private NetChangeReceiver mNetChangeReceiver;
+    private int mPrepareSerial;// closeYunPlay增加，用于丢弃过期的prepare结果
 
     class DoorbellFragmentPageAdapter extends FragmentPagerAdapter {
 
@@ -295,6 +296,9 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
 
                 // This is true when the viewport is still exactly the surface width, that is, not
                 // zoomed. Drags (actions 1 to 4) only pan a zoomed picture.
+                if (connectChannel == null) {
+                    return;
+                }
                 boolean isFullScreen = mConnectView.isConnected() && connectChannel.getLastPortWidth() == mPlaySurface.getWidth();
                 boolean needSetViewport = false;
                 int surfaceWidth = mPlaySurface.getWidth();
@@ -591,6 +595,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
             case WHAT_CLOUDPLAY_DELAY: // 准备播放
                 isPlayComplete = false;
                 mConnectView.setConnectState(34, 0);
+                final int prepareSerial = mPrepareSerial;
                 // Prepare and play run off the UI thread. Every view change from here goes back
                 // through runOnUiThread.
                 new Thread(new Runnable() {
@@ -602,8 +607,15 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                         // An already connected session is reused. closeYunPlay clears
                         // hasConnected, which forces a fresh prepare next time.
                         if (!hasConnected) {
-                            hasConnected = CloudStorageUtil.yunPrepare(mConnectIndex, mSurfaceHolder.getSurface(), tsSavePath, fileUrlPath,
+                            boolean prepared = CloudStorageUtil.yunPrepare(mConnectIndex, mSurfaceHolder.getSurface(), tsSavePath, fileUrlPath,
                                     m3u8FileName, mDeviceNo, mAlarmType);
+                            synchronized (JVDoorbellAlarmActivity.this) {
+                                if (prepareSerial != mPrepareSerial) {
+                                    hasPrepared = true;
+                                    return;
+                                }
+                                hasConnected = prepared;
+                            }
                         }
                         hasPrepared = true;
 
@@ -1518,6 +1530,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                 CalendarDay date = CalendarDay.from(mYear, mMonth - 1, mDay);
                 mCalendarView.setCurrentDate(date);
                 mCalendarView.setSelectedDate(date);
+                mCalendarView.removeDecorators();
                 mCalendarView.addDecorators(new MySelectorDecorator(JVDoorbellAlarmActivity.this), new EventDecorator(getResources().getColor(R.color
                         .result_corner), dates));
             }
@@ -1810,7 +1823,10 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
         m3u8FileName = "";
         fileUrlPath = "";
         mAlarmType = -1;
-        hasConnected = false;
+        synchronized (this) {
+            mPrepareSerial++;
+            hasConnected = false;
+        }
         mProgressBar.setProgress(0);
         mTvCurrentTime.setText("00:00");
         mBtnPlayPause.setSelected(false);
@@ -2042,7 +2058,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
         for (int i = 0; i < delSize; i++) {
             if (i > 0)
                 tempBuffer.append(",");
-            if (!tempBuffer.toString().contains(originList.get(i).getMsgID())) {
+            if (!("," + tempBuffer.toString() + ",").contains("," + originList.get(i).getMsgID() + ",")) {
                 tempBuffer.append(originList.get(i).getMsgID());
                 deleteList.add(originList.get(i));
             }
