@@ -444,6 +444,7 @@ public class JVDoorbellAlarmListAdapter extends BaseAdapter {
      */
     private void setImage(final ImageView image, final JVAlarmMsg alarm) {
         try {
+            image.setTag(R.id.iv_alarm_img, alarm);
             if (TextUtils.isEmpty(alarm.getImageFilePath())) {
                 image.setImageResource(R.drawable.icon_doorbell_alarm_item_default);
             } else {
@@ -476,7 +477,9 @@ public class JVDoorbellAlarmListAdapter extends BaseAdapter {
                                         ((Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                image.setImageBitmap(bitmap);
+                                                if (image.getTag(R.id.iv_alarm_img) == alarm) {
+                                                    image.setImageBitmap(bitmap);
+                                                }
                                                 MyLog.e(TAG, "getView_setImage: setImageBitmap, " + alarm.getMsgID());
                                             }
                                         });
@@ -494,10 +497,20 @@ public class JVDoorbellAlarmListAdapter extends BaseAdapter {
                                         if (file != null && !file.exists()) {
                                             if (file.createNewFile()) {
                                                 FileOutputStream fos = new FileOutputStream(file);
-                                                // PNG is lossless, so Android ignores the quality
-                                                // value 80.
-                                                bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-                                                fos.close();
+                                                boolean saved = false;
+                                                try {
+                                                    // PNG is lossless, so Android ignores the quality
+                                                    // value 80.
+                                                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                                                } finally {
+                                                    if (!saved) {
+                                                        file.delete();
+                                                    }
+                                                    fos.close();
+                                                }
+                                                if (!saved) {
+                                                    return;
+                                                }
                                                 MyLog.e(TAG, "getView_setImage: saveImage, " + alarm.getMsgID());
                                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                                     @Override
@@ -516,7 +529,9 @@ public class JVDoorbellAlarmListAdapter extends BaseAdapter {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            image.setImageResource(R.drawable.icon_doorbell_alarm_item_default);
+                                            if (image.getTag(R.id.iv_alarm_img) == alarm) {
+                                                image.setImageResource(R.drawable.icon_doorbell_alarm_item_default);
+                                            }
                                         }
                                     });
                                 }
