@@ -263,7 +263,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
                     item.setChecked(jvAlarmMsg.isChecked());
                     mAdapter.notifyDataSetChanged();
                     if (item.isChecked()) {
-                        if (mCheckedCount < mData.size() - 1) {
+                        if (mCheckedCount < mData.size()) {
                             mCheckedCount += 1;
                         }
                     } else {
@@ -271,6 +271,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
                             mCheckedCount -= 1;
                         }
                     }
+                    EventBus.getDefault().post(new JVDoorbellEvent(2));
                 }
                 break;
             }
@@ -476,6 +477,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
                             }
                             mData.add(item);
                         }
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         // Load-more appends. Every other flag replaces the list.
                         if (flag != 2) {
@@ -563,7 +565,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
             if (i > 0) {
                 ids.append(",");
             }
-            if (!ids.toString().contains(recordList.get(i).getMsgID())) {
+            if (!("," + ids.toString() + ",").contains("," + recordList.get(i).getMsgID() + ",")) {
                 ids.append(recordList.get(i).getMsgID());
                 mData.add(recordList.get(i));
                 if (recordList.get(i).isChecked()) {
