@@ -364,7 +364,10 @@ public class JVDoorbellRecordingActivity extends DevSettingsBaseActivity impleme
 
     @Override
     protected void freeMe() {
-
+        stopTimer();
+        mRecordManager.setRecordSoundSizeListener(null);
+        mRecordManager.setRecordStateListener(null);
+        mRecordManager.setRecordResultListener(null);
     }
 
     @Override
