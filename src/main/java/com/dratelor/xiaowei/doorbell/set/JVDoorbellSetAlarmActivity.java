@@ -546,13 +546,14 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                     return;
                 }
 
-                mInductionConditionIndex = options1;
+                final int index = options1;
                 // The position is stored and sent as is, unlike interval and duration which send
                 // the entry text.
-                mConfigTempData.put("PirTime", mInductionConditionIndex);
+                mConfigTempData.put("PirTime", index);
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mInductionConditionIndex = index;
                         if (mConnected) {
                             StreamDoorbellUtil.setPirTime(mConnectIndex, mInductionConditionIndex);
                         } else {
@@ -568,8 +569,8 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mInductionConditionIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
@@ -592,12 +593,13 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                     return;
                 }
 
-                mRecordIntervalIndex = options1;
+                final int index = options1;
                 // The entry text is sent, not the position. parseData maps it back by text.
-                mConfigTempData.put("nPirInterval", mRecordIntervalData.get(mRecordIntervalIndex));
+                mConfigTempData.put("nPirInterval", mRecordIntervalData.get(index));
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mRecordIntervalIndex = index;
                         if (mConnected) {
                             StreamDoorbellUtil.setPirInterval(mConnectIndex, mRecordIntervalData.get(mRecordIntervalIndex));
                         } else {
@@ -613,8 +615,8 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mRecordIntervalIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
@@ -644,11 +646,12 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                     return;
                 }
 
-                mRecordDurationIndex = options1;
-                mConfigTempData.put("nRecTime", mRecordDurationData.get(mRecordDurationIndex));
+                final int index = options1;
+                mConfigTempData.put("nRecTime", mRecordDurationData.get(index));
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mRecordDurationIndex = index;
                         if (mConnected) {
                             StreamDoorbellUtil.setRecordDuration(mConnectIndex, mRecordDurationData.get(mRecordDurationIndex));
                         } else {
@@ -664,8 +667,8 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mRecordDurationIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
