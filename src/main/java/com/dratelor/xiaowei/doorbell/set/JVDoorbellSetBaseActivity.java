@@ -89,7 +89,7 @@ public abstract class JVDoorbellSetBaseActivity extends BaseActivity implements
         mConnectIndex = getIntent().getIntExtra(CONNECT_INDEX, -1);
         // mConfigData can be null here, so later code checks for null before using it.
         mConfigData = JSON.parseObject(getIntent().getStringExtra(CONFIG_DATA));
-        mConfigTempData = mConfigData;
+        mConfigTempData = JSON.parseObject(getIntent().getStringExtra(CONFIG_DATA));
         mConnected = getIntent().getBooleanExtra(CONNECTED, false);
         mIsOnline = getIntent().getBooleanExtra(IS_ONLINE, false);
         // 密码不写入日志
@@ -231,7 +231,7 @@ public abstract class JVDoorbellSetBaseActivity extends BaseActivity implements
                         MyLog.e(TAG, "setConfig onSuccess: " + result.toJSONString());
                         dismissDialog();
                         // Adopted as the current config only after the server accepts it.
-                        mConfigData = mConfigTempData;
+                        mConfigData = JSON.parseObject(mConfigTempData.toJSONString());
                         EventBus.getDefault().post(new JVDoorbellEvent(4, mConfigData));
                         // The listener runs only on success; on error the user only sees a failure
                         // toast.
