@@ -72,6 +72,8 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
      */
     // 音量设置
     private CustomDialog mVolumeDialog;
+    private SeekBar mVolumeSeekBar;
+    private TextView mVolumeLabel;
 
     private List<String> mDoorBellRingList;
     private int mDoorBellRingIndex = 0;
@@ -373,18 +375,17 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
         // 条件选择器
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int options2, int options3, View v) {
                 // Picking the current ring again sends nothing.
                 if (mDoorBellRingIndex == options1) {
                     return;
                 }
-                // The index is updated before the save result is known. On a failed save, it stays
-                // at the picked value until parseData runs again.
-                mDoorBellRingIndex = options1;
-                mConfigTempData.put("nBellRing", mDoorBellRingIndex);
+                // The index changes only once the save succeeds.
+                mConfigTempData.put("nBellRing", options1);
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mDoorBellRingIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setBellRing(mConnectIndex, mDoorBellRingIndex);
                         } else {
@@ -400,8 +401,8 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")//标题
                 .setContentTextSize(20)//滚轮文字大小
                 .setSelectOptions(mDoorBellRingIndex)//默认选中项
-                .setCancelColor(R.color.pickview_text_color)//取消按钮颜色
-                .setSubmitColor(R.color.pickview_text_color)//确认按钮颜色
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))//取消按钮颜色
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))//确认按钮颜色
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLineSpacingMultiplier(1.8f)
@@ -419,8 +420,8 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
      * @param title    对话框标题
      */
     private void showVolumeDialog(int progress, String title) {
-        // The dialog is built once and reused. progress and title only take effect on the first
-        // call; later calls reopen with the seek bar where it was last left.
+        // The dialog is built once and reused. title only takes effect on the first call; every
+        // call resets the seek bar and label to progress.
         if (mVolumeDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -430,11 +431,9 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
             view1.setVisibility(View.GONE);
             final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekbar);
             final TextView view2 = (TextView) layout.findViewById(R.id.progress_textview);
-            // Negative stored values start the bar at 0, but the label still shows the raw number.
-            seekBar.setProgress(progress < 0 ? 0 : progress);
-            view2.setText(progress + "%");
-            // ProgressBar's default maximum is already 100, so setting the progress before the
-            // maximum does not clip it.
+            mVolumeSeekBar = seekBar;
+            mVolumeLabel = view2;
+            // The bar runs from 0 to 100.
             seekBar.setMax(100);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -482,6 +481,9 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
             mVolumeDialog = builder.create();
         }
 
+        // Negative stored values start the bar at 0, but the label still shows the raw number.
+        mVolumeSeekBar.setProgress(progress < 0 ? 0 : progress);
+        mVolumeLabel.setText(progress + "%");
         mVolumeDialog.show();
     }
 
@@ -549,16 +551,16 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
         // 条件选择器
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int options2, int options3, View v) {
                 // Picking the current mode again sends nothing.
                 if (mNightVisionIndex == options1) {
                     return;
                 }
-                mNightVisionIndex = options1;
-                mConfigTempData.put("nDayNightMode", mNightVisionIndex);
+                mConfigTempData.put("nDayNightMode", options1);
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mNightVisionIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setDayNightMode(mConnectIndex, mNightVisionIndex);
                         } else {
@@ -574,8 +576,8 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")//标题
                 .setContentTextSize(20)//滚轮文字大小
                 .setSelectOptions(mNightVisionIndex)//默认选中项
-                .setCancelColor(R.color.pickview_text_color)//取消按钮颜色
-                .setSubmitColor(R.color.pickview_text_color)//确认按钮颜色
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))//取消按钮颜色
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))//确认按钮颜色
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLineSpacingMultiplier(1.8f)
@@ -619,7 +621,8 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
                     if (isChecked) {
                         // After the input type changes, the caret is moved back to the end of the
                         // text.
-                        passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordET.setInputType(InputType.TYPE_CLASS_TEXT |
+                                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         passwordET.setInputType(InputType.TYPE_CLASS_TEXT |
                                 InputType.TYPE_TEXT_VARIATION_PASSWORD);
