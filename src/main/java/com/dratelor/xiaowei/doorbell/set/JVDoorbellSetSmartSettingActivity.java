@@ -138,16 +138,16 @@ public class JVDoorbellSetSmartSettingActivity extends JVDoorbellSetBaseActivity
     private void nightVisionDialog() {
         OptionsPickerView pvLinkage = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int options2, int options3, View v) {
                 // Picking the current mode again sends no request.
                 if (mNightVisionIndex == options1) return;
-                // The index changes before the request. On success, parseData re-syncs it from the
-                // config.
-                mNightVisionIndex = options1;
-                mConfigTempData.put("nDayNightMode", mNightVisionIndex);
+                // The index changes only once the request succeeds. Then parseData re-syncs it from
+                // the config.
+                mConfigTempData.put("nDayNightMode", options1);
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mNightVisionIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setDayNightMode(mConnectIndex, mNightVisionIndex);
                         } else {
@@ -161,8 +161,8 @@ public class JVDoorbellSetSmartSettingActivity extends JVDoorbellSetBaseActivity
                 .setSubmitText(getResources().getString(R.string.sure))
                 .setTitleText("").setContentTextSize(20)
                 .setSelectOptions(mNightVisionIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
