@@ -250,7 +250,9 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
             //语言
             mLanguageIndex = mConfigData.containsKey("nLanguage") ? mConfigData.getInteger("nLanguage") : -1;
             // nLanguage is used directly as a list position.
-            mOivLanguage.setContent(mLanguageList.get(mLanguageIndex));
+            if (mLanguageIndex >= 0) {
+                mOivLanguage.setContent(mLanguageList.get(mLanguageIndex));
+            }
 
             MyLog.e("LOOOG_STREAM_CAT", this.getLocalClassName() + "--JSONDATA:" + mConfigData.toString());
         } catch (Exception e) {
@@ -283,18 +285,18 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
         // Choosing the entry already selected returns without any write.
         OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int option2, int options3, View v) {
                 if (mDateFormatIndex == options1) {
                     return;
                 }
-                // The index is updated before saving. parseData then redraws from mConfigData once
-                // the save succeeds.
-                mDateFormatIndex = options1;
-                mConfigTempData.put("nTimeFormat", mDateFormatIndex);
+                // The index changes only once the save succeeds. parseData then redraws from
+                // mConfigData.
+                mConfigTempData.put("nTimeFormat", options1);
 
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mDateFormatIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setTimeFormat(mConnectIndex, mDateFormatIndex);
                         } else {
@@ -310,8 +312,8 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mDateFormatIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true).isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f).build();
 
@@ -527,18 +529,18 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
         // Choosing the current zone returns without a write.
         OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int option2, int options3, View v) {
                 if (mTimeZoneIndex == options1) {
                     return;
                 }
-                mTimeZoneIndex = options1;
                 // Converts the position back to an offset. For example, index 4 is stored as 8 and
                 // index 20 as -8.
-                mConfigTempData.put("nTimeZone", 12 - mTimeZoneIndex);
+                mConfigTempData.put("nTimeZone", 12 - options1);
 
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mTimeZoneIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setTimeZone(mConnectIndex, 12 - mTimeZoneIndex);
                         } else {
@@ -555,8 +557,8 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mTimeZoneIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
@@ -578,18 +580,18 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
         // Choosing the current language returns without a write.
         OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(final int options1, int option2, int options3, View v) {
                 if (mLanguageIndex == options1) {
                     return;
                 }
 
-                mLanguageIndex = options1;
                 // The list position itself is the language value sent to the device.
-                mConfigTempData.put("nLanguage", mLanguageIndex);
+                mConfigTempData.put("nLanguage", options1);
 
                 setConfig(new OnConfigSuccessListener() {
                     @Override
                     public void onConfigSuccess() {
+                        mLanguageIndex = options1;
                         if (mConnected) {
                             StreamDoorbellUtil.setLanguage(mConnectIndex, mLanguageIndex);
                         } else {
@@ -605,9 +607,9 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
                 .setSubmitText(getResources().getString(R.string.sure))
                 .setTitleText("")
                 .setContentTextSize(20)
-                .setSelectOptions(mLanguageIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setSelectOptions(Math.max(mLanguageIndex, 0))
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
