@@ -70,7 +70,7 @@ public class GWBindPeepHoleActivity extends BaseActivity {
         }
     }
 
-    private ArrayList<Device> devices;
+    private ArrayList<Device> devices = new ArrayList<>();
     private String lockUid;
     private String nickName;
 
@@ -211,6 +211,7 @@ public class GWBindPeepHoleActivity extends BaseActivity {
             public void onSuccess(JSONObject response) {
                 Log.e(TAG, "getBinderDevice onSuccess: " + response);
                 dismissDialog();
+                if (mHead == null) return;
                 String uid = response.getString("deviceGuid");
                 // Must be set before peepHoleFilter, which leaves this device out of the candidate
                 // list.
@@ -243,6 +244,7 @@ public class GWBindPeepHoleActivity extends BaseActivity {
             public void onError(RequestError error) {
                 Log.e(TAG, "getBinderDevice onError: " + error);
                 dismissDialog();
+                if (mHead == null) return;
                 // On failure the binding is treated as absent, so taps on the list are allowed
                 // again. The list itself is not refreshed.
                 mHead.setVisibility(View.GONE);
