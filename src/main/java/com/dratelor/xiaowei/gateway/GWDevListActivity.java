@@ -93,6 +93,9 @@ public class GWDevListActivity extends BaseActivity
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         devList.clear();
                         devList.addAll(FakeApplication.getDeviceInfos());
                         mEmpty.setVisibility(devList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -107,7 +110,7 @@ public class GWDevListActivity extends BaseActivity
 
     @Override
     protected void initSettings() {
-        // The receiver is registered here and unregistered in onBackPressed.
+        // The receiver is registered here and unregistered in onBackPressed or onDestroy.
         registerReceiver(mReceiver, new IntentFilter("com.dratelor.soovvi.callback"));
         devList = new ArrayList<>();
         devList.addAll(FakeApplication.getDeviceInfos());
@@ -337,6 +340,7 @@ public class GWDevListActivity extends BaseActivity
             unbindDialog.setCanceledOnTouchOutside(false);
             unbindDialog.setCancelable(false);
         }
+        unbindDialog.setCustomMessage(getString(R.string.mydev_delete_msg, devList.get(selectedIndex).getDeviceName()));
         unbindDialog.show();
     }
 
@@ -407,10 +411,20 @@ public class GWDevListActivity extends BaseActivity
     public void onBackPressed() {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         // Unbinding nulls the bound view fields.
         ButterKnife.unbind(this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private MeiTuanListView.OnMeiTuanRefreshListener onRefreshListener = new MeiTuanListView.OnMeiTuanRefreshListener() {
@@ -477,6 +491,11 @@ public class GWDevListActivity extends BaseActivity
             }
             Log.d(TAG, "onPostExecute: result = " + result);
             switch (result) {
+                case 1:
+                case 2:
+                    devList.clear();
+                    mDevAdapter.notifyDataSetChanged();
+                    break;
             }
             mEmpty.setVisibility(devList.isEmpty() ? View.VISIBLE : View.GONE);
             mListView.setOnRefreshComplete();
