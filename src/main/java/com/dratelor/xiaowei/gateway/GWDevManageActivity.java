@@ -439,13 +439,13 @@ public class GWDevManageActivity extends BaseActivity {
                 return R.drawable.app_icon_sensor_gas;
             } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x0D) {
                 return R.drawable.app_icon_sensor_human;
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || info.getZoneType() == 0x8000)) {
+            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || (info.getZoneType() & 0xFFFF) == 0x8000)) {
                 return R.drawable.app_icon_sensor_smoke;
             } else if (info.getDeviceId() == 0x0302) {
                 return R.drawable.app_icon_sensor_gas;
             } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2a) {
                 return R.drawable.app_icon_sensor_water;
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == -32767) {
+            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() & 0xFFFF) == 0x8001) {
                 return R.drawable.app_icon_sensor_co;
             }
             return R.drawable.app_group_icon_sensor;
@@ -465,13 +465,13 @@ public class GWDevManageActivity extends BaseActivity {
                 return getString(R.string.gw_name_sensor_gas);
             } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x0D) {
                 return getString(R.string.gw_name_sensor_human);
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || info.getZoneType() == 0x8000)) {
+            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || (info.getZoneType() & 0xFFFF) == 0x8000)) {
                 return getString(R.string.gw_name_sensor_smoke);
             } else if (info.getDeviceId() == 0x0302) {
                 return getString(R.string.gw_name_sensor_thtb);
             } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2a) {
                 return getString(R.string.gw_name_sensor_water);
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == -32767) {
+            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() & 0xFFFF) == 0x8001) {
                 return getString(R.string.gw_name_sensor_co);
             }
             return getString(R.string.net_unknown);
@@ -1171,12 +1171,12 @@ public class GWDevManageActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Runs on every back press, including one that only closes the popup.
-        ZYGWUtil.removeSensorChangeListener(onSensorChange);
         if (editPop != null && editPop.isShowing()) {
             hideEditPop();
             return;
         }
+        // Runs only when the screen is actually left.
+        ZYGWUtil.removeSensorChangeListener(onSensorChange);
         // The receiver was registered only outside DIY mode.
         if (mReceiver != null && !isDiy) {
             unregisterReceiver(mReceiver);
