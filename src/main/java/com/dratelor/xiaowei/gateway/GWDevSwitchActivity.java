@@ -133,6 +133,7 @@ public class GWDevSwitchActivity extends BaseActivity{
 								mListView.setOnRefreshComplete();
 							}
 						}else{
+							dismissDialog();
 							mListView.setOnRefreshComplete();
 							ToastUtil.show(GWDevSwitchActivity.this,R.string.main_menu_alarm_connect_timeout);
 						}
@@ -143,6 +144,8 @@ public class GWDevSwitchActivity extends BaseActivity{
 					}
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
+					dismissDialog();
+					mListView.setOnRefreshComplete();
 				}
 			}
 
@@ -172,6 +175,7 @@ public class GWDevSwitchActivity extends BaseActivity{
 					GatewayProto.DevGetOnOffStateRspInd devGetOnOffStateRspInd = GatewayProto.DevGetOnOffStateRspInd.parseFrom(data);
 					if (devGetOnOffStateRspInd.getSrcAddress().getIeeeAddr() == infoExt.getIeeeAddress()) {
 						if (devGetOnOffStateRspInd.getStatus().getNumber() != 0) {
+							revertSwitchState(info, state);
 							ToastUtil.show(GWDevSwitchActivity.this,R.string.edit_failed);
 						}
 					}
@@ -183,6 +187,7 @@ public class GWDevSwitchActivity extends BaseActivity{
 			@Override
 			public void onError(int requestID) {
 				dismissDialog();
+				revertSwitchState(info, state);
 				switch (requestID) {
 					case 1:
 						ToastUtil.show(GWDevSwitchActivity.this,R.string.edit_failed);
@@ -195,6 +200,14 @@ public class GWDevSwitchActivity extends BaseActivity{
 
 			}
 		});
+	}
+	private void revertSwitchState(NwkmgrProto.nwkSimpleDescriptorEx_t info, int state){
+		for (GWDev_Switch_bean bean : datalist){
+			if (bean.getSwitchInfo() == info){
+				bean.setState(state==0? 1:0);
+			}
+		}
+		mDevAdapter.notifyDataSetChanged();
 	}
 	@Override
 	protected void initUi() {
