@@ -118,6 +118,15 @@ public class GWLockSearchActivity extends BaseActivity {
 
 	@Override
 	protected void freeMe() {
+		ZYGWUtil.removeSensorChangeListener(mCallback);
+		handler.removeCallbacks(notFoundLockRunnable);
+		if (!isDiy) {
+			try {
+				unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+				// 已在结束搜索时注销
+			}
+		}
 	}
 
 	@Override
@@ -336,7 +345,8 @@ public class GWLockSearchActivity extends BaseActivity {
 				try {
 					NwkmgrProto.NwkZigbeeDeviceInd nwkZigbeeDeviceInd = NwkmgrProto.NwkZigbeeDeviceInd.parseFrom(value);
 					Log.e(TAG, "onResult: nwkZigbeeDeviceInd = " + nwkZigbeeDeviceInd);
-					if (nwkZigbeeDeviceInd.getDeviceInfo().getSimpleDescListList().get(0).getDeviceId() == 0x0A
+					if (!nwkZigbeeDeviceInd.getDeviceInfo().getSimpleDescListList().isEmpty()
+							&& nwkZigbeeDeviceInd.getDeviceInfo().getSimpleDescListList().get(0).getDeviceId() == 0x0A
 							&& nwkZigbeeDeviceInd.getDeviceInfo().getDeviceStatus().getNumber() == 1) {
 						bindDev2Server(ZYGWManager.longToHexString(nwkZigbeeDeviceInd.getDeviceInfo().getIeeeAddress()));
 					}
