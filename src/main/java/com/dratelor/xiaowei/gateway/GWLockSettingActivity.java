@@ -138,6 +138,7 @@ public class GWLockSettingActivity extends BaseActivity {
         if ((isDiy ? (deviceInfoExt == null) : (deviceInfo == null))) {
             ToastUtil.show(this, R.string.gw_device_removed);
             quit();
+            return;
         }
 
         getTopBarView().setTopBar(R.drawable.icon_back, 0, R.string.gw_lock_set_title, onClickListener);
@@ -170,7 +171,14 @@ public class GWLockSettingActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        if (!isDiy) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered in quit()
+            }
+            handler.removeCallbacks(unlockFail);
+        }
     }
 
     @Override
@@ -195,6 +203,7 @@ public class GWLockSettingActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 if (null == result) {
                     onError(new RequestError(0, ""));
+                    return;
                 }
 
                 getAlarmStatus();
