@@ -213,7 +213,15 @@ public class GWSensorSearchActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        handler.removeCallbacks(timeoutRunnable);
+        ZYGWUtil.removeSensorChangeListener(mCallback);
+        if (!isDiy) {
+            try {
+                unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                // Already unregistered by onFinishClick.
+            }
+        }
     }
 
     @Override
@@ -263,6 +271,7 @@ public class GWSensorSearchActivity extends BaseActivity {
         // The dialog is shown before the join request, so results arriving immediately have a
         // visible list to update.
         waitJoin();
+        handler.removeCallbacks(timeoutRunnable);
         requestJoin();
     }
 
@@ -404,7 +413,7 @@ public class GWSensorSearchActivity extends BaseActivity {
             if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 13) {
                 return getString(R.string.gw_name_sensor_human);
             }
-            if (deviceInfo.getDeviceId() == 1026 && (deviceInfo.getZoneType() == 40 || deviceInfo.getZoneType() == 32768)) {
+            if (deviceInfo.getDeviceId() == 1026 && (deviceInfo.getZoneType() == 40 || (deviceInfo.getZoneType() & 0xFFFF) == 32768)) {
                 return getString(R.string.gw_name_sensor_smoke);
             }
             if (deviceInfo.getDeviceId() == 770) {
@@ -413,7 +422,7 @@ public class GWSensorSearchActivity extends BaseActivity {
             if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 42) {
                 return getString(R.string.gw_name_sensor_water);
             }
-            if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == -32767) {
+            if (deviceInfo.getDeviceId() == 1026 && (deviceInfo.getZoneType() & 0xFFFF) == 32769) {
                 return getString(R.string.gw_name_sensor_co);
             }
             return getString(R.string.net_unknown);
@@ -432,7 +441,7 @@ public class GWSensorSearchActivity extends BaseActivity {
             if (sensor.getDeviceId() == 1026 && sensor.getZoneType() == 13) {
                 return getString(R.string.gw_name_sensor_human);
             }
-            if (sensor.getDeviceId() == 1026 && (sensor.getZoneType() == 40 || sensor.getZoneType() == 32768)) {
+            if (sensor.getDeviceId() == 1026 && (sensor.getZoneType() == 40 || (sensor.getZoneType() & 0xFFFF) == 32768)) {
                 return getString(R.string.gw_name_sensor_smoke);
             }
             if (sensor.getDeviceId() == 770) {
@@ -441,7 +450,7 @@ public class GWSensorSearchActivity extends BaseActivity {
             if (sensor.getDeviceId() == 1026 && sensor.getZoneType() == 42) {
                 return getString(R.string.gw_name_sensor_water);
             }
-            if (sensor.getDeviceId() == 1026 && sensor.getZoneType() == -32767) {
+            if (sensor.getDeviceId() == 1026 && (sensor.getZoneType() & 0xFFFF) == 32769) {
                 return getString(R.string.gw_name_sensor_co);
             }
             return getString(R.string.net_unknown);
@@ -463,7 +472,16 @@ public class GWSensorSearchActivity extends BaseActivity {
                         case 1:
                             MyLog.e(TAG, "onResult: sysID = " + sysid + "; cmdId = " + cmdId + "; data = " + devInd + ";online=" +
                                     devInd.getDeviceInfo().getDeviceStatus().getNumber());
-                            mInfosExt.add(ZYGWManager.getInstance().getSensor(devInd.getDeviceInfo().getIeeeAddress()));
+                            boolean known = false;
+                            for (Sensor s : mInfosExt) {
+                                if (s != null && s.getIeeeAddress() == devInd.getDeviceInfo().getIeeeAddress()) {
+                                    known = true;
+                                    break;
+                                }
+                            }
+                            if (!known) {
+                                mInfosExt.add(ZYGWManager.getInstance().getSensor(devInd.getDeviceInfo().getIeeeAddress()));
+                            }
                             if (searchingDialog != null && searchingDialog.isShowing()) {
                                 mSearchAdapter.notifyDataSetChanged();
                                 try {
