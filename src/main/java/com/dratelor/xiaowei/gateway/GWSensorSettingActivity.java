@@ -147,13 +147,13 @@ public class GWSensorSettingActivity extends BaseActivity {
             return getString(R.string.gw_name_sensor_gas);
         } else if (info.getDeviceId() == 1026 && info.getZoneType() == 13) {
             return getString(R.string.gw_name_sensor_human);
-        } else if (info.getDeviceId() == 1026 && (info.getZoneType() == 40 || info.getZoneType() == 32768)) {
+        } else if (info.getDeviceId() == 1026 && (info.getZoneType() == 40 || (info.getZoneType() & 0xFFFF) == 32768)) {
             return getString(R.string.gw_name_sensor_smoke);
         } else if (info.getDeviceId() == 770) {
             return getString(R.string.gw_name_sensor_thtb);
         } else if (info.getDeviceId() == 1026 && info.getZoneType() == 42) {
             return getString(R.string.gw_name_sensor_water);
-        } else if (info.getDeviceId() == 1026 && info.getZoneType() == -32767) {
+        } else if (info.getDeviceId() == 1026 && (info.getZoneType() == -32767 || info.getZoneType() == 32769)) {
             return getString(R.string.gw_name_sensor_co);
         } else if (info.getDeviceId() == 1026) {
             return getString(R.string.gw_name_sensor_alarmbutton);
@@ -334,7 +334,9 @@ public class GWSensorSettingActivity extends BaseActivity {
                                                                                     sensor);
 
                                                                     infoExt.setLocationDesc(nick);
-                                                                    mNick.setText(nick);
+                                                                    if (mNick != null) {
+                                                                        mNick.setText(nick);
+                                                                    }
 
                                                                     if (nickModifyDialog != null &&
                                                                             nickModifyDialog.isShowing()) {
@@ -378,7 +380,9 @@ public class GWSensorSettingActivity extends BaseActivity {
                                                         // passed.
                                                         dialog.dismiss();
                                                         mInputEt.setText("");
-                                                        mNick.setText(nick);
+                                                        if (mNick != null) {
+                                                            mNick.setText(nick);
+                                                        }
                                                         // Makes onBackPressed report RESULT_OK to the
                                                         // caller. The DIY path never sets this flag.
                                                         nickChanged = true;
@@ -464,7 +468,9 @@ public class GWSensorSettingActivity extends BaseActivity {
                                 .getStatus().getNumber() == 0) {
                             // Success here does the same work as the callback path, but uses the
                             // stored nickTemp.
-                            mNick.setText(nickTemp);
+                            if (mNick != null) {
+                                mNick.setText(nickTemp);
+                            }
                             Sensor sensor = ZYGWManager
                                     .getInstance()
                                     .getSensor(
