@@ -48,6 +48,7 @@ public class GWSetActivity extends BaseActivity {
 	private TextView progressTV = null;
 
 	private int currentProgress = 0;
+	private int downTicks = 0;
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -69,6 +70,8 @@ public class GWSetActivity extends BaseActivity {
 		// Unregisters the callback added when the update starts, so no gateway result reaches a
 		// finished activity.
 		ZYGWUtil.removeSensorChangeListener(gateWayUpdateCallBack);
+		mDownloadHandler.removeCallbacks(downRun);
+		mUpdateHandler.removeCallbacks(updateRun);
 	}
 
 	@Override
@@ -234,7 +237,7 @@ public class GWSetActivity extends BaseActivity {
 		@Override
 		public void run() {
 			mDownloadHandler.postDelayed(this, 1000);
-			currentProgress += (0.1);
+			currentProgress = ++downTicks / 10;
 
 			if (currentProgress <= 30) {
 				showUpdateDialog();
@@ -329,12 +332,17 @@ public class GWSetActivity extends BaseActivity {
 			currentProgress = 30;
 			showUpdateDialog();
 
+			mUpdateHandler.removeCallbacks(updateRun);
 			mUpdateHandler.postDelayed(updateRun, 1000);
 		}
 
 		@Override
 		public void onError(int errCode) {
 			MyLog.e(TAG, "errCode=" + errCode);
+			mDownloadHandler.removeCallbacks(downRun);
+			mUpdateHandler.removeCallbacks(updateRun);
+			downloadDialog.dismiss();
+			ToastUtil.show(GWSetActivity.this, R.string.download_update_error);
 		}
 
 		@Override
