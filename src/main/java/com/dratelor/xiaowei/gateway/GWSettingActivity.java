@@ -105,6 +105,9 @@ public class GWSettingActivity extends BaseActivity {
                                 long id) {
             switch (position) {
                 case 0: {
+                    if (device == null) {
+                        break;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(GWSettingActivity.this, GWLockAddActivity.class);
                     intent.putExtra("acc", device.getUser());
