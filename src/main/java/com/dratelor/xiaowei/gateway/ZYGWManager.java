@@ -17,7 +17,7 @@ import java.util.LinkedList;
 public class ZYGWManager {
 
     private Hashtable<Long, Sensor> sensorMap;
-    private static ZYGWManager mManager;
+    private static volatile ZYGWManager mManager;
 
     public static ZYGWManager getInstance() {
         if (mManager == null) {
@@ -97,7 +97,7 @@ public class ZYGWManager {
 
     public synchronized boolean updateSensor(GatewayProto.GwDeviceAttributeInd ind) {
         Sensor sensor = sensorMap.get(ind.getSrcAddress().getIeeeAddr());
-        if (sensor == null) {
+        if (sensor == null || ind.getAttributeRecordListCount() == 0) {
             return false;
         }
         int id = 0;
@@ -120,10 +120,11 @@ public class ZYGWManager {
                 case ZCL_DATATYPE_ENUM16:
                     Log.e("updateSensor", "updateSensor int: " + ind.getAttributeRecordListList().get(0).getAttributeValue());
                     ByteString byteString = ind.getAttributeRecordListList().get(0).getAttributeValue();
+                    boolean signed = ind.getAttributeRecordListList().get(0).getAttributeType().name().startsWith("ZCL_DATATYPE_INT");
                     // little-endian value: most significant byte comes last
                     for (int i = byteString.size() - 1; i >= 0; i--) {
                         Log.e("updateSensor", "updateSensor: byte = " + byteString.byteAt(i));
-                        id |= (i == byteString.size() - 1) ? byteString.byteAt(i) : (byteString.byteAt(i) & 0xFF);
+                        id |= (signed && i == byteString.size() - 1) ? byteString.byteAt(i) : (byteString.byteAt(i) & 0xFF);
                         if (i > 0) {
                             id <<= 8;
                         }
