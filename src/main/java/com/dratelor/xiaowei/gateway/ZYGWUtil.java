@@ -106,9 +106,11 @@ public class ZYGWUtil {
                 return;
             }
             // 要注意这几个变量都是全局的变量，不然得在它调用前面执行一次
-            sysId = buf[2];
-            cmdId = buf[3];
-            resData = Arrays.copyOfRange(buf, 4, buf.length);
+            synchronized (ZYGWUtil.class) {
+                sysId = buf[2];
+                cmdId = buf[3];
+                resData = Arrays.copyOfRange(buf, 4, buf.length);
+            }
 
             if (zStackNwkMgrSysId_t.RPC_SYS_PB_NWK_MGR.getNumber() == sysId
                     && nwkMgrCmdId_t.NWK_ZIGBEE_DEVICE_IND.getNumber() == cmdId) {
@@ -231,7 +233,7 @@ public class ZYGWUtil {
         Wait wait = new Wait(zStackNwkMgrSysId_t.RPC_SYS_PB_NWK_MGR.getNumber(),
                 nwkMgrCmdId_t.NWK_GET_GATEWAY_INFO_CNF.getNumber(),
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void gwUpdate(String gwId, ZYCallBack cb) {
@@ -249,9 +251,9 @@ public class ZYGWUtil {
         };
         sendRequest(gwId, header, reqByte);
         Wait wait = new Wait(zStackNwkMgrSysId_t.RPC_SYS_PB_NWK_MGR.getNumber(),
-                nwkMgrCmdId_t.NWK_GATEWAY_SYSTEM_RESET_REQ.getNumber(),
+                nwkMgrCmdId_t.NWK_GATEWAY_SYSTEM_RESET_CNF.getNumber(),
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -275,7 +277,7 @@ public class ZYGWUtil {
         Wait wait = new Wait(18,
                 29,
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -342,14 +344,14 @@ public class ZYGWUtil {
         Wait wait = new Wait(18,
                 21,
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void modifySensorName(final String gwId, final long ieeeAddr, final int endpoindID, final String name, ZYCallBack cb) {
         gwAddressStruct_t address = gwAddressStruct_t.newBuilder()
                 .setAddressType(gwAddressType_t.UNICAST)
                 .setIeeeAddr(ieeeAddr)
-                .setEndpointId(0)
+                .setEndpointId(endpoindID)
                 .build();
         gwAttributeRecord_t attr = gwAttributeRecord_t.newBuilder()
                 .setAttributeId(ATTRID_BASIC_LOCATION_DESC)
@@ -373,7 +375,7 @@ public class ZYGWUtil {
         Wait wait = new Wait(19,
                 19,
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void unLock(final String gwId, final long ieeeAddr, final int endpointId, final String pinCode, final ZYCallBack cb) {
@@ -403,7 +405,7 @@ public class ZYGWUtil {
         Wait wait = new Wait(19,
                 60,
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void getLockState(final String gwId, final long ieeeAddr, final int endpointId) {
@@ -489,7 +491,7 @@ public class ZYGWUtil {
         Wait wait = new Wait(19,
                 gwCmdId_t.DEV_GET_ONOFF_STATE_RSP_IND.getNumber(),
                 cb);
-        wait.execute();
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void setStatesSensor(final String gwId, final long ieeeAddr, final int endpointId, int state, ZYCallBack cb) {
@@ -511,6 +513,10 @@ public class ZYGWUtil {
                 ((byte) gwCmdId_t.DEV_SET_ONOFF_STATE_REQ.getNumber())
         };
         sendRequest(gwId, header, rspBytes);
+        Wait wait = new Wait(19,
+                gwCmdId_t.DEV_GET_ONOFF_STATE_RSP_IND.getNumber(),
+                cb);
+        wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static class Wait extends AsyncTask<Void, Void, Integer> {
@@ -518,6 +524,7 @@ public class ZYGWUtil {
         private int reqSysId;
         private int reqCmdId;
         private ZYCallBack callBack;
+        private byte[] data;
 
         public Wait(int sysId, int cmdId, ZYCallBack cb) {
             this.reqSysId = sysId;
@@ -539,7 +546,7 @@ public class ZYGWUtil {
             int count = 0;
             Log.e(TAG, "Wait: 3");
             while (true) {
-                if (sysId != reqSysId || cmdId != reqCmdId) {
+                if (!matches()) {
                     if (count < DURATION_TIMEOUT) {
                         try {
                             Thread.sleep(1);
@@ -558,6 +565,16 @@ public class ZYGWUtil {
             return count;
         }
 
+        private boolean matches() {
+            synchronized (ZYGWUtil.class) {
+                if (sysId != reqSysId || cmdId != reqCmdId) {
+                    return false;
+                }
+                data = resData;
+                return true;
+            }
+        }
+
         @Override
         protected void onPostExecute(Integer integer) {
             if (integer >= DURATION_TIMEOUT) {
@@ -568,7 +585,7 @@ public class ZYGWUtil {
             } else {
                 if (callBack != null) {
                     Log.e(TAG, "Wait: 8");
-                    callBack.onResult(reqSysId, reqCmdId, resData);
+                    callBack.onResult(reqSysId, reqCmdId, data);
                 }
             }
             super.onPostExecute(integer);
