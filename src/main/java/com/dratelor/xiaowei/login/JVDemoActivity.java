@@ -188,15 +188,17 @@ public class JVDemoActivity extends BaseActivity implements View.OnClickListener
         mLandStreamBtn.setOnClickListener(this);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        String te1 = null;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) !=
                 PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) !=
                         PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // permissions are only checked here, never requested
+        } else {
+            te1 = telephonyManager.getLine1Number();
         }
         // A null number becomes "", so InitVideoSDK and the log line always get a non-null string.
-        String te1 = telephonyManager.getLine1Number();
         if(te1 == null)
             te1 = "";
         MyLog.e(TAG, "te1=" + te1);
@@ -337,7 +339,7 @@ public class JVDemoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onTouch(View arg0, MotionEvent event) {
 
-                return true;
+                return false;
             }
         });
     }
