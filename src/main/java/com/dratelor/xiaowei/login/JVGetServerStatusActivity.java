@@ -70,7 +70,10 @@ public class JVGetServerStatusActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        if (myCD != null) {
+            myCD.cancel();
+            myCD = null;
+        }
     }
 
     @Override
