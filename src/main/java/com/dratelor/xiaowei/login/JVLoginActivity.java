@@ -174,8 +174,8 @@ public class JVLoginActivity extends BaseActivity {
 				break;
 				//密码展示按钮
 			case R.id.login_seepassword:
-				if(userPwdET.getInputType()!=InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
-					userPwdET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				if(userPwdET.getInputType()!=(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
+					userPwdET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					 login_seepassword.setImageResource(R.drawable.icon_login_password_see1);
 				}else{
 					userPwdET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
