@@ -127,7 +127,9 @@ public class DialogAddDeviceAdapter extends BaseExpandableListAdapter {
         for (String name : mGroups) {
             for (Glass glass : mChilds.get(name)) {
                 glass.setChecked(isCheckAll);
-                mCheckedDeviceList.add(glass.getChannel().getParent().getFullNo());
+                if (isCheckAll) {
+                    mCheckedDeviceList.add(glass.getChannel().getParent().getFullNo());
+                }
             }
             mTeamsSelectedState.put(name, isCheckAll);
         }
@@ -296,6 +298,10 @@ public class DialogAddDeviceAdapter extends BaseExpandableListAdapter {
                 viewHolder.checkBox.setBackground(mActivity.getResources().getDrawable(R.drawable.selector_multi_plus_ck));
             }
         } else {
+            childViewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setButtonDrawable(null);
+            viewHolder.checkBox.setBackground(mActivity.getResources().getDrawable(R.drawable.selector_multi_plus_ck));
+            viewHolder.itemLayout.setOnClickListener(null);
             // This is set before setChecked at the end of the method, so rebinding a recycled box
             // runs updateSelectedCount with this glass's own state. The contains checks there keep
             // a number from being added twice.
@@ -315,9 +321,9 @@ public class DialogAddDeviceAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    // Devices with permission 1, or already on a play position, cannot be picked.
-                    // Tapping the picked row again clears the selection.
-                    if (device.getPermission() == 1 || hasAdded(device.getFullNo())) {
+                    // Devices with permission 1, with the fish flag, or already on a play position,
+                    // cannot be picked. Tapping the picked row again clears the selection.
+                    if (device.getPermission() == 1 || 1 == device.getIsFish() || hasAdded(device.getFullNo())) {
 
                         return;
                     }
