@@ -261,7 +261,8 @@ public abstract class BaseFunctionC1 extends SimpleFragment implements View.OnCl
                 ToastUtil.show(mActivity, R.string.multi_call_longclick_tip);
             }
             if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
+                    || event.getAction() == MotionEvent.ACTION_HOVER_MOVE
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // The long-press flag is cleared before stopping, whatever state the call was in.
                 isLongClick = false;
                 stopSingleCall();
@@ -1030,6 +1031,7 @@ public abstract class BaseFunctionC1 extends SimpleFragment implements View.OnCl
     protected void stopRecord() {
 
         MyLog.e("RecordLiuCheng", "BaseFunctionC1:stopRecord--mChannel.isRecording()=" + mChannel.isRecording());
+        mChannel.setRecording(false);
         mRecordBtn.setBackgroundResource(R.drawable.selector_multi_record_start);
         mLandRecordBtn.setBackgroundResource(R.drawable.selector_multi_land_record);
         FunctionUtil.stopRecord(mGlassNo);
