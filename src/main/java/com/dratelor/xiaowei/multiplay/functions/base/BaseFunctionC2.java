@@ -619,10 +619,10 @@ public abstract class BaseFunctionC2 extends SimpleFragment implements
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ToastUtil.show(mActivity, R.string.multi_call_longclick_tip);
             }
-            // Release (or a hover move) ends the talk. If the channel still reports a call
+            // Release (or a cancel) ends the talk. If the channel still reports a call
             // afterwards, a wait dialog is shown.
             if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 isLongClick = false;
                 stopSingleCall();
                 if (mChannel != null && mChannel.isVoiceCall()) {
@@ -1100,6 +1100,7 @@ public abstract class BaseFunctionC2 extends SimpleFragment implements
 
     protected void stopRecord() {
         MyLog.e("RecordLiuCheng", "BaseFunctionC1:stopRecord--mChannel.isRecording()=" + mChannel.isRecording());
+        mChannel.setRecording(false);
         mRecordBtn
                 .setBackgroundResource(R.drawable.selector_multi_record_start);
         MyLog.e("asdfdfsd", "C2-Func-OFrame -333333333---startRecord---showStART");
