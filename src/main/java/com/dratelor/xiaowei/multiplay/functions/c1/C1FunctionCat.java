@@ -152,7 +152,9 @@ public class C1FunctionCat extends BaseFunctionC1 {
 
         switch (what) {
             case 3856:// 接收设备的属性
-                mCallBtn.setEnabled(true);
+                if (mDevice.getPermission() != 1) {
+                    mCallBtn.setEnabled(true);
+                }
                 try {
                     HashMap<String, Object> devPropertyMap = (HashMap<String, Object>) obj;
 
@@ -221,7 +223,7 @@ public class C1FunctionCat extends BaseFunctionC1 {
                         // Call and settings are enabled only for users without the restricted
                         // permission value 1.
                         if (mDevice.getPermission() != 1) {
-                            mCallBtn.setEnabled(true);
+                            mCallBtn.setEnabled(currentChatMode >= 1 && currentChatMode <= 3);
                             mSettingBtn.setEnabled(true);
                         }
 
