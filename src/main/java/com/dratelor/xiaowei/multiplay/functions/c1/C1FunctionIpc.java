@@ -64,7 +64,9 @@ import com.dratelor.xiaowei.utils.Url;
 import com.dratelor.xiaowei.web.JVWebViewActivity;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -610,8 +612,8 @@ public class C1FunctionIpc extends BaseFunctionC1 {
     protected class MyLongClickListener implements View.OnTouchListener {
         /**
          * Each arrow uses the same number for direction and action: up 1, down 2, left 3, right 4.
-         * ACTION_DOWN starts motion and ACTION_UP stops it with the same action code. Every other
-         * touch action sends nothing.
+         * ACTION_DOWN starts motion and ACTION_UP or ACTION_CANCEL stops it with the same action
+         * code. Every other touch action sends nothing.
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -673,7 +675,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                     if (mPlayHelper.isConnected()) {
                         FunctionUtil.ptzSet(mGlassNo, ptzAction, true, speed, 0);
                     }
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
                     if (mPlayHelper.isConnected()) {
                         FunctionUtil.ptzSet(mGlassNo, ptzAction, false, speed, 0);
@@ -1254,6 +1256,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                 method.invoke(display, metrics);
             } catch (Exception e) {
                 e.printStackTrace();
+                display.getMetrics(metrics);
             }
             mScreenWidth = metrics.widthPixels;
             mScreenHeight = metrics.heightPixels;
@@ -1263,7 +1266,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
     protected void hideBottomUIMenu(Window mWindow) {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            mWindow.getDecorView().setSystemUiVisibility(View.GONE);
+            mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = mWindow.getDecorView();
@@ -1405,13 +1408,13 @@ public class C1FunctionIpc extends BaseFunctionC1 {
             if (localDate == null || "".equalsIgnoreCase(localDate)) {
                 needTip = true;
             } else {
-                int localDateStr = Integer.parseInt(localDate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
-                // Both dates are yyyyMMdd strings compared as plain integers. For example, two
-                // days apart within one month gives 2, which is checked against intervalDay from
-                // the server. A stored value that is not a number throws, the outer catch swallows
-                // it, and no dialog appears.
-                int interval = Integer.parseInt(currentDate) - localDateStr;
+                // The interval is the number of calendar days between the two yyyyMMdd dates,
+                // checked against intervalDay from the server. A stored value that is not a date
+                // throws, the outer catch swallows it, and no dialog appears.
+                long diffMs = dateFormat.parse(currentDate).getTime() - dateFormat.parse(localDate).getTime();
+                int interval = (int) Math.round(diffMs / (24.0 * 60 * 60 * 1000));
 
                 if (interval >= intervalDay) {
                     needTip = true;
@@ -1444,7 +1447,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                                     // Each of the three buttons stores today's date under a
                                     // per-device key, which restarts the interval. Closing the
                                     // dialog any other way records nothing.
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDate);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
 
                                     cloudRecommendBuyDialog.dismiss();
 
@@ -1460,7 +1463,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
 
                                     AnalysisUtil.analysisClickEvent(mActivity, "2_play_CloudADBuy", "2_play_CloudADBuy");
 
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDate);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
 
                                     mActivity.devFullNo = mChannel.getParent().getFullNo();
                                     mActivity.devType = mChannel.getParent().getDeviceType();
@@ -1481,7 +1484,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                                     }
                                     break;
                                 case R.id.update_close://关闭
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDate);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
 
                                     cloudRecommendBuyDialog.dismiss();
                                     break;
