@@ -68,6 +68,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class C2FunctionIpc extends BaseFunctionC2 {
 
@@ -282,8 +284,8 @@ public class C2FunctionIpc extends BaseFunctionC2 {
             mLandPrivacyMaskBtn.setEnabled(false);
             mLandAlarmLightBtn.setVisibility(View.GONE);
             mLandRecordBtn.setBackgroundResource(R.drawable.selector_multi_land_record);
-            // This sets the landscape audio image to off after the branch above has chosen one.
-            mLandAudioBtn.setBackgroundResource(R.drawable.selector_multi_land_audio_off);
+            // This sets the landscape audio image again from the listening state.
+            mLandAudioBtn.setBackgroundResource(mChannel.isLisening() ? R.drawable.selector_multi_land_audio_on : R.drawable.selector_multi_land_audio_off);
             mLandCallBtn.setBackgroundResource(R.drawable.selector_multi_land_call);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1321,6 +1323,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                 method.invoke(display, realDisplayMetrics);
             } catch (Exception e) {
                 e.printStackTrace();
+                display.getMetrics(realDisplayMetrics);
             }
             mScreenWidth = realDisplayMetrics.widthPixels;
             mScreenHeight = realDisplayMetrics.heightPixels;
@@ -1332,7 +1335,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
         // swipe shows it only temporarily.
         if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
             View v = window.getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = window.getDecorView();
@@ -1446,13 +1449,13 @@ public class C2FunctionIpc extends BaseFunctionC2 {
 
             boolean showDialog = true;
             // No stored date means the dialog has never been answered for this device, so it
-            // shows. Otherwise the stored and current yyyyMMdd strings are compared as integers.
-            // The dialog shows again once their difference reaches intervalDay.
+            // shows. Otherwise the days between the stored and current yyyyMMdd dates are counted.
+            // The dialog shows again once that count reaches intervalDay.
             if (null != localDateStr && !"".equalsIgnoreCase(localDateStr)) {
                 // 两个日期相差几天
-                int localDate = Integer.parseInt(localDateStr);
-                int currentDate = Integer.parseInt(currentDateStr);
-                int interval = currentDate - localDate;
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+                long diffMs = dateFormat.parse(currentDateStr).getTime() - dateFormat.parse(localDateStr).getTime();
+                int interval = (int) Math.round(diffMs / (24.0 * 60 * 60 * 1000));
                 // 「用户」上次推荐超过间隔天数则重新显示
                 if (interval >= intervalDay) {
                     showDialog = true;
@@ -1475,7 +1478,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                                     // Any of the three buttons stores today's date for this
                                     // device. That starts a new wait of intervalDay before the
                                     // next prompt.
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                     cloudRecommendBuyDialog.dismiss();
                                     Intent intent = new Intent(mActivity, JVWebViewActivity.class);
                                     intent.putExtra("rightTextRes", R.string.devset_store_help);
@@ -1486,7 +1489,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                                     break;
                                 case R.id.cloud_try_layout:
                                     AnalysisUtil.analysisClickEvent(mActivity, "2_play_CloudADBuy", "2_play_CloudADBuy");
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                     mActivity.devFullNo = mChannel.getParent().getFullNo();
                                     mActivity.devType = mChannel.getParent().getDeviceType();
                                     // The cloud_ad_free_help preference decides the path. When it
@@ -1503,7 +1506,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                                     }
                                     break;
                                 case R.id.update_close:
-                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                    MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                     cloudRecommendBuyDialog.dismiss();
                                     break;
                                 default:
