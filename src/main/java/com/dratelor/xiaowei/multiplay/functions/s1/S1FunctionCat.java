@@ -393,6 +393,9 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
                 if (value == 0) {
                     // This pause runs on the native callback thread, not the UI thread.
                     SystemClock.sleep(100);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     // The vertical array is read at tag - 1 and the horizontal one in reverse at 3
                     // - tag: tag 1 reads index 0 and 2, tag 3 reads index 2 and 0. A tag above 3
                     // gives a negative horizontal index.
@@ -413,6 +416,8 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
                             }
                         }, 2000);
                     }
+                        }
+                    });
                 }
                 break;
 
@@ -444,7 +449,12 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
                 break;
 
             case 169:
-                enableFunctions();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        enableFunctions();
+                    }
+                });
                 break;
 
             case 3856:
@@ -476,10 +486,9 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
                     mLandAudioBtn.setEnabled(true);
                     mLandAudioBtn.setBackgroundResource(R.drawable.selector_multi_land_audio_off);
 
-                    // A missing nMobileQuality unboxes null and throws. The catch below then skips
-                    // every later step, including the setting and lock buttons. Zero or negative
-                    // keeps the current stream tag.
-                    int nPicquality = params.getInteger("nMobileQuality");
+                    // A missing nMobileQuality is read as 0. Zero or negative keeps the current
+                    // stream tag.
+                    int nPicquality = params.getIntValue("nMobileQuality");
                     if (nPicquality > 0) {
                         mChannel.setStreamTag(nPicquality);
                         mStreamTxt.setText(mStreamTypeResArrayVer[mChannel.getStreamTag() - 1]);
