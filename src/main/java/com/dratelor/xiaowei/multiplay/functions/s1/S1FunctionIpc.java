@@ -56,6 +56,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * 多路播放业务处理类IPC
  *
@@ -284,6 +287,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                 break;
             case R.id.btn_setting:
                 doSetting();//设置
+                break;
             case R.id.btn_land_hide_bottombar://悬浮条显示隐藏开
                 showMyAnimal();
                 break;
@@ -655,9 +659,9 @@ public class S1FunctionIpc extends BaseFunctionS1 {
         // The dialog bar range 0..252 maps to speeds 3..255 through a +3 offset. For example,
         // progress 0 stores speed 3, and progress 252 stores 255.
         sb.setMax(252);
-        // Initial progress is the stored speed with no offset removed, while the label shows the
+        // Initial progress is the stored speed with the offset removed, while the label shows the
         // raw speed.
-        sb.setProgress(mDevice.getYtSpeed());
+        sb.setProgress(mDevice.getYtSpeed() - 3);
         progressTV.setText(mDevice.getYtSpeed() + "");
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -976,10 +980,8 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                     mLandAudioBtn.setEnabled(true);
                     mLandAudioBtn.setBackgroundResource(R.drawable.selector_multi_land_audio_off);
 
-                    // nMobileQuality is read without a presence check. If it is absent, unboxing
-                    // throws, the catch ends the case, and the stream labels and the setting
-                    // button below are left unchanged.
-                    mobileQuality = jsonResult.getInteger("nMobileQuality");
+                    // A missing nMobileQuality is read as 0.
+                    mobileQuality = jsonResult.getIntValue("nMobileQuality");
                     MyLog.e("mobileQualitymobileQuality",
                             "mobileQuality=" + mobileQuality + ";");
 
@@ -1068,12 +1070,10 @@ public class S1FunctionIpc extends BaseFunctionS1 {
             boolean needTip = true;
             final String currentDateStr = DateUtil.getCurrentDate("yyyyMMdd");
             if (localDateStr != null && !"".equalsIgnoreCase(localDateStr)) {
-                int localDate = Integer.parseInt(localDateStr);
-                int currentDate = Integer.parseInt(currentDateStr);
-                // The interval is the difference of two yyyyMMdd numbers. It equals the days
-                // elapsed only within one month, and across a month end it is much larger, so the
-                // tip becomes due.
-                int interval = currentDate - localDate;
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+                long diffMs = dateFormat.parse(currentDateStr).getTime() - dateFormat.parse(localDateStr).getTime();
+                // The interval is the number of calendar days between the two yyyyMMdd dates.
+                int interval = (int) Math.round(diffMs / (24.0 * 60 * 60 * 1000));
                 if (interval >= intervalDay) {
                     needTip = true;
                 } else {
@@ -1091,8 +1091,8 @@ public class S1FunctionIpc extends BaseFunctionS1 {
             if (1 != mGlass.getChannel().getParent().getCloudStorage()) {
                 return;
             }
-            // The dialog and its listener are created once and reused. The listener keeps
-            // currentDateStr from the call that created it.
+            // The dialog and its listener are created once and reused. The listener reads the
+            // current date at click time.
             if (cloudRecommendBuyDialog == null) {
                 cloudRecommendBuyDialog = new PlayCloudAdDialog(mActivity);
                 cloudRecommendBuyDialog.setOnClickListener(new UpdateDialog.onClickListener() {
@@ -1105,7 +1105,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                                         "2_play_CloudMoneyBuy");
                                 // Each of the three buttons stores today's date, so the next tip
                                 // waits at least intervalDay for this device.
-                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                 cloudRecommendBuyDialog.dismiss();
                                 Intent intent = new Intent(mActivity,
                                         JVWebViewActivity.class);
@@ -1123,7 +1123,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                                 AnalysisUtil.analysisClickEvent(
                                         mActivity, "2_play_CloudADBuy",
                                         "2_play_CloudADBuy");
-                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                 mActivity.devFullNo = mChannel.getParent().getFullNo();
                                 mActivity.devType = mChannel.getParent()
                                         .getDeviceType();
@@ -1140,7 +1140,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                                 }
                                 break;
                             case R.id.update_close:
-                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), currentDateStr);
+                                MySharedPreference.putString("CloudTip-Date" + mDevice.getFullNo(), DateUtil.getCurrentDate("yyyyMMdd"));
                                 cloudRecommendBuyDialog.dismiss();
                                 break;
                         }
