@@ -203,6 +203,7 @@ public class PlusGlass extends RecyclerView.ViewHolder implements View.OnClickLi
                 method.invoke(display, metrics);
             } catch (Exception e) {
                 e.printStackTrace();
+                display.getMetrics(metrics);
             }
             mScreenWidth = metrics.widthPixels;
             mScreenHeight = metrics.heightPixels;
@@ -217,7 +218,7 @@ public class PlusGlass extends RecyclerView.ViewHolder implements View.OnClickLi
     protected void hideBottomUIMenu(Window window) {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = window.getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = window.getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
