@@ -93,6 +93,7 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
     private int mSelectedDeviceBorderPadding;
     private int mDeviceBorderPadding;
     private CustomDialog privacyDialog;
+    private CustomDialog connectPassDialog;
 
     public BaseGlassC2(WindowFragment window, View view, Glass.Size glassSize, int selectedGlassNo, boolean isVisibleToUser) {
         super(view);
@@ -822,8 +823,8 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
      * 密码错误弹框，有修改入口且密码需按规则
      */
     protected void editPassDialog() {
-        // The dialog is kept in editPassDialog, the same field editConnectPassDialog uses, and
-        // passwordET is shared too. Whichever method builds it first decides what both show later.
+        // The dialog is kept in editPassDialog and its password field in passwordET.
+        // editConnectPassDialog keeps its own dialog and field.
         if (editPassDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
             LayoutInflater inflater = (LayoutInflater) mActivity
@@ -869,7 +870,7 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
                             ToastUtil.show(mActivity,
                                     R.string.dev_admin_user_pwd_error);
                             s.delete(start - 1, end);
-                            int tempSelection = start;
+                            int tempSelection = Math.min(start - 1, passwordET.getText().length());
                             passwordET.setText(s);
                             passwordET.setSelection(tempSelection);
                         }
@@ -934,7 +935,7 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
         if (mWindow.getGlassCount() > 1) {
             return;
         }
-        if (editPassDialog == null) {
+        if (connectPassDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
             LayoutInflater inflater = (LayoutInflater) mActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -945,7 +946,7 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
             textview1.setText(R.string.username);
             textview2.setText(R.string.password);
             EditText nameET = (EditText) twoline_edit.findViewById(R.id.edittext1);// 只是显示用户名
-            passwordET = (EditText) twoline_edit.findViewById(R.id.edittext2);
+            final EditText passwordET = (EditText) twoline_edit.findViewById(R.id.edittext2);
             nameET.setText(mDevice.getUser()); // 显示用户名
             nameET.setEnabled(false);
             passwordET.setText(mDevice.getPwd()); // 密码输入
@@ -980,9 +981,9 @@ public class BaseGlassC2 extends BaseGlass implements BasePlayHelper.OnStateChan
                             }
                         }
                     });
-            editPassDialog = builder.create();
+            connectPassDialog = builder.create();
         }
-        editPassDialog.show();
+        connectPassDialog.show();
     }
 
     /**
