@@ -863,6 +863,7 @@ public class BaseGlassS1 extends BaseGlass implements BasePlayHelper.OnStateChan
                     mActivity.createDialog("",false);
                     SettingsUtil.modifyAdminPassword(mGlass.getNo(), 1, passwordET.getText().toString(), null, 0, null, null, null);
                     dialog.dismiss();
+                    editPassDialog = null;
                 }
 
             });
