@@ -51,6 +51,7 @@ public class S1GlassCat extends BaseGlassS1 {
 				// In AP mode only the locally stored password changes. Otherwise playback resumes
 				// and the new admin password is saved to the group manager and sent to the server.
 				if (mGlass.isApMode()) {
+					mDevice.setPwd(passwordET.getText().toString());
 					updateLocalDevPwd(mDevice.getFullNo(), passwordET.getText()
 							.toString());
 
