@@ -161,6 +161,9 @@ public class C1PlayHelper extends BasePlayHelper {
                         //是否存在Surface
                         while (!isExistSurface || isDisconnecting) {
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return result;
+                            }
                             isDisconnecting = mDisconnectTask != null &&
                                     !mDisconnectTask.isDone() && !mDisconnectTask.isCancelled();
                         }
@@ -182,7 +185,7 @@ public class C1PlayHelper extends BasePlayHelper {
                             result = FunctionUtil.connectC1Device(mGlass, mSurface, mGlass.isApMode());
                             if (result == -5) {
                                 FunctionUtil.disconnect(mGlass.getNo());
-                                result = FunctionUtil.connectC1Device(mGlass, null, mGlass.isApMode());
+                                result = FunctionUtil.connectC1Device(mGlass, mSurface, mGlass.isApMode());
                             }
                             LogUtils.printLog(mGlassNo, "connect#end");
                         }
@@ -281,10 +284,16 @@ public class C1PlayHelper extends BasePlayHelper {
                         // more before resuming.
                         while (!isExecuteResume()) {//需要等待连接成功回调
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return;
+                            }
                         }
                         LogUtils.printLog(mGlassNo, "wait surface#start");
                         while (!isExistSurface) {
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return;
+                            }
                         }
                         LogUtils.printLog(mGlassNo, "wait surface#end");
                         SystemClock.sleep(100);
