@@ -148,6 +148,9 @@ public class C2PlayHelper extends BasePlayHelper {
                         // wait for a surface and for a running disconnect to finish
                         while (!isExistSurface || isDisconnecting) {
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return result;
+                            }
                             isDisconnecting = mDisconnectTask != null
                                     && !mDisconnectTask.isDone() && !mDisconnectTask.isCancelled();
                         }
@@ -239,9 +242,15 @@ public class C2PlayHelper extends BasePlayHelper {
                         // wait for the connection callback, then for a surface
                         while (!isExecuteResume()) {
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return;
+                            }
                         }
                         while (!isExistSurface) {
                             SystemClock.sleep(50);
+                            if (isCancelled()) {
+                                return;
+                            }
                         }
                         SystemClock.sleep(100);
                         if (mPlayState == STOPPED) {
