@@ -155,6 +155,9 @@ public class S1PlayHelper extends BasePlayHelper {
 
                             // Surface不存在 或者 正在断开 -> 循环等待
                             while (!isExistSurface || isDisconnecting) {
+                                if (mConnectTask.isCancelled()) {
+                                    return result;
+                                }
                                 SystemClock.sleep(50);
                                 isDisconnecting = mDisconnectTask != null && !mDisconnectTask.isDone() && !mDisconnectTask.isCancelled() ? true : false;
                             }
@@ -249,6 +252,9 @@ public class S1PlayHelper extends BasePlayHelper {
                         if (!Thread.interrupted()) {
                             LogUtils.printLog(mGlassNo, "wait surface#start");
                             while (!isExistSurface) {
+                                if (mResumeTask.isCancelled()) {
+                                    return;
+                                }
                                 SystemClock.sleep(50);
                             }
                             LogUtils.printLog(mGlassNo, "wait surface#end");
