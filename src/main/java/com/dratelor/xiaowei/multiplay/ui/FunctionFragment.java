@@ -145,7 +145,11 @@ public class FunctionFragment extends SimpleFragment {
     private void changeFunctionPage() {
         // Any count of 2 or more counts as multi-span.
         boolean isMultiSpan = mSpanCount > 1 ? true : false;
-        mCurrentFunctionFragment = getFunctionFragment(isMultiSpan);
+        SimpleFragment functionFragment = getFunctionFragment(isMultiSpan);
+        if (functionFragment == null) {
+            return;
+        }
+        mCurrentFunctionFragment = functionFragment;
         try {
             // commitAllowingStateLoss lets the swap run after the host has saved its state, where
             // commit would throw; the swap may then be lost on restore.
@@ -230,6 +234,8 @@ public class FunctionFragment extends SimpleFragment {
             default:
                 break;
         }
-        mCurrentFunctionFragment.handleEventBus(event);
+        if (mCurrentFunctionFragment != null) {
+            mCurrentFunctionFragment.handleEventBus(event);
+        }
     }
 }
