@@ -184,10 +184,10 @@ public class JVMultiPlayActivity extends BaseActivity implements
 		needBind = getIntent().getBooleanExtra("needBind", true);
 		MyLog.e(TAG, "initSetting device: mDeviceNo = " + mDeviceNo
 				+ ";ip=" + devIp + ";port=" + devPort);
-		// Runs for any ip extra other than the empty string. Every listed device whose full number
+		// Runs only for a non-empty ip extra. Every listed device whose full number
 		// matches mDeviceNo, ignoring case, takes the given ip and port and is marked online, so
 		// the glasses built next use them. An exception only stops the scan.
-		if (!"".equalsIgnoreCase(devIp)) {
+		if (!TextUtils.isEmpty(devIp)) {
 			ArrayList<Group> groupList = JVDevGroupFragment.getGroupCurrent();
 
 			if (groupList != null && groupList.size() > 0) {
@@ -497,7 +497,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	@Override
 	protected void hideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			getWindow()
 					.getDecorView()
@@ -2003,7 +2003,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Disconnects every helper on a new thread and waits for each to report 37, polling every 50
+	 * Disconnects every helper on a new thread and waits for each to report 0 or 37, polling every 50
 	 * ms without a limit. It then opens a new instance of this activity for the bound device, in
 	 * single, non-fish mode. Recording is stopped first.
 	 */
@@ -2017,7 +2017,8 @@ public class JVMultiPlayActivity extends BaseActivity implements
 						if (null != glass) {
 							glass.disconnect();
 							MyLog.e("99009089", "disconnect,index=" + i);
-							while (glass.getConnectState() != 37) {
+							while (glass.getConnectState() != 37
+									&& glass.getConnectState() != 0) {
 								try {
 									Thread.sleep(50);
 								} catch (InterruptedException e) {
