@@ -25,6 +25,9 @@ import com.dratelor.xiaowei.utils.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +116,7 @@ public class WindowFragment extends SimpleFragment {
         // The grid is square, so the column count is the square root of the glass count. For
         // example, spanCount 4 gives 2 columns of 2 and spanCount 9 gives 3. A count that is not a
         // perfect square is truncated, so 6 gives 2 columns.
-        mColumnNo = (int) Math.sqrt(mSpanCount);
+        mColumnNo = Math.max(1, (int) Math.sqrt(mSpanCount));
 
         mGlassSize = new Glass.Size();
 
@@ -341,18 +344,24 @@ public class WindowFragment extends SimpleFragment {
             public void doInBackground() {
                 for (int i = 0; i < mGlassCount; i++) {
                     Glass glass = mGlassList.get(i);
-                    RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForLayoutPosition(i);
+                    RecyclerView.ViewHolder viewHolder = findHolderOnUiThread(i);
                     int waitTimes = 0;
                     //找不到holder时 等待
                     while (viewHolder == null && waitTimes < 1000) {
                         SystemClock.sleep(50);
                         waitTimes += 50;
-                        viewHolder = mRecyclerView.findViewHolderForLayoutPosition(i);
+                        viewHolder = findHolderOnUiThread(i);
                     }
 
                     if (viewHolder != null) {
                         if (viewHolder instanceof BaseGlass) {
-                            ((BaseGlass) viewHolder).connect(false);
+                            final BaseGlass baseGlass = (BaseGlass) viewHolder;
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    baseGlass.connect(false);
+                                }
+                            });
                             // A glass is marked installed only when its holder is a BaseGlass.
                             // Holders that are never found are only logged.
                             glass.setInstalled(true);
@@ -368,6 +377,24 @@ public class WindowFragment extends SimpleFragment {
 
             }
         });
+    }
+
+    private RecyclerView.ViewHolder findHolderOnUiThread(final int position) {
+        FutureTask<RecyclerView.ViewHolder> task = new FutureTask<RecyclerView.ViewHolder>(
+                new Callable<RecyclerView.ViewHolder>() {
+                    @Override
+                    public RecyclerView.ViewHolder call() {
+                        return mRecyclerView.findViewHolderForLayoutPosition(position);
+                    }
+                });
+        mActivity.runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (InterruptedException e) {
+            return null;
+        } catch (ExecutionException e) {
+            return null;
+        }
     }
 
     /**
