@@ -15,6 +15,7 @@ abstract class BaseSimpleTask<T> implements Runnable {
     private volatile boolean isCancelled;
     private volatile boolean isDone;
     private volatile Thread mRunner;
+    private final Object mRunnerLock = new Object();
 
     /**
      * Calls the subclass's doInBackground.
@@ -42,9 +43,11 @@ abstract class BaseSimpleTask<T> implements Runnable {
         try {
             result = runInBackground();
         } finally {
-            mRunner = null;
-            // a pool thread must not keep the interrupt of a cancelled task
-            Thread.interrupted();
+            synchronized (mRunnerLock) {
+                mRunner = null;
+                // a pool thread must not keep the interrupt of a cancelled task
+                Thread.interrupted();
+            }
             // also when doInBackground throws, so that nobody waits for this task any longer
             isDone = true;
         }
@@ -62,9 +65,11 @@ abstract class BaseSimpleTask<T> implements Runnable {
             return;
         }
         isCancelled = true;
-        Thread runner = mRunner;
-        if (runner != null) {
-            runner.interrupt();
+        synchronized (mRunnerLock) {
+            Thread runner = mRunner;
+            if (runner != null) {
+                runner.interrupt();
+            }
         }
         onCancel();
     }
