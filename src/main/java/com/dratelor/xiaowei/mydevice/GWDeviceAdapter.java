@@ -411,7 +411,7 @@ public class GWDeviceAdapter extends BaseAdapter
 		String fileName = AppConsts.SCENE_PATH + device.getFullNo() + ".jpg";
 		File file = new File(fileName);
 		// In AP mode, or when no scene file exists, the default image is always used. If the file
-		// exists but the cache returns no bitmap, the image is left unchanged.
+		// exists but the cache returns no bitmap, the default image is used as well.
 		if (file.exists() && (!isApMode))
 		{
 			Bitmap bitmap = BitmapCache.getInstance().getBitmap(fileName,
@@ -420,6 +420,9 @@ public class GWDeviceAdapter extends BaseAdapter
 			if (bitmap != null)
 			{
 				image.setImageBitmap(bitmap);
+			} else
+			{
+				image.setImageResource(R.drawable.icon_mydevice_defaultlistbg);
 			}
 		} else
 		{
