@@ -136,6 +136,9 @@ public class JVDevGroupFragment extends BaseFragment {
 
         @Override
         public void onGroupsResult(boolean isSuccess, RequestError err) {
+            if (arrayManageLayout == null) {
+                return;
+            }
             if (isSuccess) {
                 mDevGroups = JVDeviceGroupManager.getInstance().getGroupList();
                 // hasGroup must be set before notifyDataSetChanged, since the adapter picks
@@ -212,7 +215,9 @@ public class JVDevGroupFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TAG = "groupManage";
         /** 注册 EventBus 监听 */
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         currentView = inflater.inflate(R.layout.app_fragment_main_group, container, false);
         ButterKnife.bind(this, currentView);
@@ -241,9 +246,9 @@ public class JVDevGroupFragment extends BaseFragment {
         mFuncListView.setAdapter(mAdapter);
         mFuncListView.setOnItemClickListener(mOnItemClickListener);
 
-        receiver = new NetChangeReceiver();
         // Guarded so the receiver is registered at most once until onDestroy unregisters it.
         if (!hasRegisterd) {
+            receiver = new NetChangeReceiver();
             IntentFilter itFilter = new IntentFilter();
             itFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             mActivity.registerReceiver(receiver, itFilter);
@@ -623,6 +628,7 @@ public class JVDevGroupFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         ButterKnife.unbind(this);
+        EventBus.getDefault().unregister(this);
         // The group list is static, so it is cleared here; unregistering only when registered
         // avoids the exception Android throws for an unregistered receiver.
         mDevGroups = null;
@@ -1048,6 +1054,7 @@ public class JVDevGroupFragment extends BaseFragment {
      */
     private void checkRequestCount() {
         if (requestCount < 1) {
+            requestCount = 0;
             mActivity.dismissDialog();
             fragHandler.removeCallbacks(forceDismissDialogRunnable);
             checkLocalAPDev();
