@@ -215,10 +215,11 @@ public class JVDeviceGroupManager {
     public void refreshDevices(boolean isSearch, boolean isWhole, String... groupIds) {
         Log.e("groupManage", "refreshGroup: ");
         // && binds tighter than ||. A forced call always runs; otherwise it runs only when no
-        // group load is pending and all three flags are done. The counter is reset before new
-        // loads are issued.
+        // group load is pending and all three flags are done. An unforced call resets the counter
+        // before new loads are issued; a forced call adds to loads still pending.
         if (isWhole || requestGroupDeviceCount <= 0 && isRequestFinish()) {
-            requestGroupDeviceCount = 0;
+            if (!isWhole)
+                requestGroupDeviceCount = 0;
             if (isSearch) {
                 for (String id : mLocalDevMap.keySet()) {
                     requestGroupDeviceCount++;
