@@ -163,6 +163,10 @@ public class JVDeviceListManager {
                     // Resetting the flag makes the next refreshDevicesInfo(false) ask the server
                     // for the full list again.
                     hasLoadedDevicesByServer = false;
+                    mRequestStateArray.put(REQUEST_DEVICE_DETAILS_ISFINISH, true);
+                    mRequestStateArray.put(REQUEST_DEVICE_STATE_ISFINISH, true);
+                    mCallbackListener.onDevicesResult(false, null);
+                    loadDevicesExt();
                 }
             }
 
@@ -221,7 +225,11 @@ public class JVDeviceListManager {
                     mCallbackListener.onDevicesExtResult(true, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mCallbackListener.onDevicesExtResult(true, null);
+                    for (Device device : mLocalDevicesMapExt.values()) {
+                        JVDbHelper.getInstance().insertDevice("device_ext", device.device, "", mAccountId);
+                    }
+                    initExt(mAccountId);
+                    mCallbackListener.onDevicesExtResult(false, null);
                 }
             }
 
