@@ -345,7 +345,7 @@ public class JVGroupAddActivity extends BaseActivity {
 		public Object getItem(int position) {
 			Device dev = null;
 			try {
-				dev = tmpDevList.get(position - 1);
+				dev = tmpDevList.get(position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -414,6 +414,14 @@ public class JVGroupAddActivity extends BaseActivity {
 		freeMe();
 
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
