@@ -72,8 +72,8 @@ public class JVGroupEditActivity extends JVGroupAddActivity {
 
     @Override
     protected void initSettings() {
-        // Unregistered only in the finishing branch of onBackPressed, so every exit from this
-        // screen must go through that path.
+        // Unregistered in the finishing branch of onBackPressed, or in freeMe if the screen is
+        // torn down another way.
         EventBus.getDefault().register(this);
 
         groupId = getIntent().getStringExtra("groupId");
@@ -457,7 +457,9 @@ public class JVGroupEditActivity extends JVGroupAddActivity {
 
     @Override
     protected void freeMe() {
-
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
