@@ -97,6 +97,7 @@ public class JVMenuAdapter extends BaseAdapter {
 		}
 		((TextView)ViewHolder.get(convertView, R.id.menu_item_icon)).
                 setBackgroundColor(mContext.getResources().getColor(R.color.white));
+		((TextView) ViewHolder.get(convertView, R.id.menu_item_icon)).setVisibility(View.VISIBLE);
 		((TextView) ViewHolder.get(convertView, R.id.menu_item_icon)).
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		((TextView) ViewHolder.get(convertView, R.id.menu_item_name)).
