@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -238,6 +239,10 @@ public class JVMineFragment extends BaseFragment implements IHandlerNotify,
 				JVMineFragment.this.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// The view may already be gone while the activity is still alive.
+						if (nicknameTV == null) {
+							return;
+						}
 						configByUserInfo(userinfo);
 					}
 				});
@@ -411,8 +416,19 @@ public class JVMineFragment extends BaseFragment implements IHandlerNotify,
 			}
 			
 			@Override
-			public void onError(RequestError error) {
-
+			public void onError(final RequestError error) {
+				MyLog.e("LOOOG_DEVICE", error.errcode + error.errmsg);
+				if (getActivity() == null) {
+					return;
+				}
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), error.errmsg, Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		});
 
