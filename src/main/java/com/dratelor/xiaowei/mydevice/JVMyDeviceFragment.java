@@ -1741,6 +1741,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 												DialogInterface dialog,
 												int which) {
 											dialog.dismiss();
+											apSignalNotMatchDialog = null;
 											Intent intent = new Intent(
 													android.provider.Settings.ACTION_WIFI_SETTINGS);
 											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3429,6 +3430,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 									unbindLock(mDevice, msg);
 
 									dialog.dismiss();
+									unbindDialog = null;
 
 								}
 							})
@@ -3438,6 +3440,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									unbindDialog = null;
 								}
 							});
 			unbindDialog = builder.create();
