@@ -144,7 +144,7 @@ public class JYDeviceActivity extends BaseActivity {
                                 "\nStatus:" + gwReadDeviceAttributeRspInd.getStatus() +
                                 "\nClusterId:" + gwReadDeviceAttributeRspInd.getClusterId() +
                                 "\nSrcAddress:\n" + gwReadDeviceAttributeRspInd.getSrcAddress() +
-                                "\nAttributeValue:" + list.get(0).getAttributeValue().toStringUtf8());
+                                "\nAttributeValue:" + (list.isEmpty() ? "" : list.get(0).getAttributeValue().toStringUtf8()));
                         ToastUtil.show(JYDeviceActivity.this, "19.17传感器回调.");
                     } else if (zStackGwSysId_t.RPC_SYS_PB_GW.getNumber() == decodingData[2] && gwCmdId_t.GW_WRITE_DEVICE_ATTRIBUTE_RSP_IND.getNumber() == decodingData[3]) {
                         ToastUtil.show(JYDeviceActivity.this, "设置传感器昵称回调" + ":decodeArray[2]=" + decodingData[2] + ";decodeArray[3]=" + decodingData[3]);
