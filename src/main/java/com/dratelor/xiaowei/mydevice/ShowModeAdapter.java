@@ -228,6 +228,9 @@ public class ShowModeAdapter extends BaseAdapter {
                     if (bitmap != null) {
                         holder.scene.setScaleType(ImageView.ScaleType.CENTER);
                         holder.scene.setImageBitmap(bitmap);
+                    } else {
+                        holder.scene.setScaleType(ImageView.ScaleType.CENTER);
+                        holder.scene.setImageResource(R.drawable.icon_mydevice_defaultlistbg);
                     }
                 } else {
                     holder.scene.setScaleType(ImageView.ScaleType.CENTER);
