@@ -92,24 +92,32 @@ public class ZYGateWayDevAdapter extends BaseAdapter {
         viewHolder.locationDescTV.setText(devList.get(position).getDeviceAttribute().getLocationDesc().toStringUtf8());
 
 
-        // Every device must carry at least one simple descriptor holding at least two ZCL
-        // attributes. Otherwise these index calls throw while the row is drawn.
-        int clusterId_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getClusterId();
-        int attrId_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getAttributeId();
-        int attrType_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getAttributeValue();
+        // A device without a simple descriptor holding at least two ZCL attributes gets empty
+        // descriptor fields.
+        if (devList.get(position).getSimpleDescListCount() == 0
+                || devList.get(position).getSimpleDescList(0).getZclAttributeListCount() < 2) {
+            viewHolder.endpointIdTV.setText("");
+            viewHolder.profileIdTV.setText("");
+            viewHolder.deviceIdTV.setText("");
+            viewHolder.deviceVerTV.setText("");
+        } else {
+            int clusterId_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getClusterId();
+            int attrId_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getAttributeId();
+            int attrType_1 = devList.get(position).getSimpleDescList(0).getZclAttributeList(0).getAttributeValue();
 
-        int clusterId_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getClusterId();
-        int attrId_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getAttributeId();
-        int attrType_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getAttributeValue();
+            int clusterId_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getClusterId();
+            int attrId_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getAttributeId();
+            int attrType_2 = devList.get(position).getSimpleDescList(0).getZclAttributeList(1).getAttributeValue();
 
-        viewHolder.endpointIdTV.setText("" + devList.get(position).getSimpleDescList(0).getEndpointId());
-        viewHolder.profileIdTV.setText("" + devList.get(position).getSimpleDescList(0).getProfileId());
-        viewHolder.deviceIdTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceId());
-        // Masking keeps only the low 8 bits as an unsigned value, and each step is 0.1 V, so the
-        // range is 0 to 25.5 V. A raw 30 shows "3.0V". The double is appended unformatted, so some
-        // values print long decimals.
-        viewHolder.deviceVerTV.setText(devList.get(position).getSimpleDescList(0).getDeviceVer() + "\n---clusterId=" + clusterId_1 + "\n---attributeId="
-                + attrId_1 + "\n---attributeType=" + attrType_1 + "\n---battery=" + (0xff & attrType_2) * 0.1 + "V");
+            viewHolder.endpointIdTV.setText("" + devList.get(position).getSimpleDescList(0).getEndpointId());
+            viewHolder.profileIdTV.setText("" + devList.get(position).getSimpleDescList(0).getProfileId());
+            viewHolder.deviceIdTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceId());
+            // Masking keeps only the low 8 bits as an unsigned value, and each step is 0.1 V, so the
+            // range is 0 to 25.5 V. A raw 30 shows "3.0V". The double is appended unformatted, so some
+            // values print long decimals.
+            viewHolder.deviceVerTV.setText(devList.get(position).getSimpleDescList(0).getDeviceVer() + "\n---clusterId=" + clusterId_1 + "\n---attributeId="
+                    + attrId_1 + "\n---attributeType=" + attrType_1 + "\n---battery=" + (0xff & attrType_2) * 0.1 + "V");
+        }
 
         // The listener is replaced on every bind, so a recycled view reports its current position
         // and not the one it was first built for.
