@@ -125,10 +125,11 @@ public class JVBanner extends FrameLayout {
 		mPages.clear();
 		int count = mAdList.size();
 		if (count > 1) {
-			mPages.add(createPage(count - 1));
+			// The real pages are made first, so an ad's own view goes to its real page, not a copy.
 			for (int i = 0; i < count; i++) {
 				mPages.add(createPage(i));
 			}
+			mPages.add(0, createPage(count - 1));
 			mPages.add(createPage(0));
 		} else if (count == 1) {
 			mPages.add(createPage(0));
@@ -147,7 +148,8 @@ public class JVBanner extends FrameLayout {
 	private View createPage(final int adIndex) {
 		JVBannerAd ad = mAdList.get(adIndex);
 		View page;
-		if (ad.getGdtAdInfo() != null && ad.getGdtAdInfo().getParent() == null) {
+		if (ad.getGdtAdInfo() != null && ad.getGdtAdInfo().getParent() == null
+				&& !mPages.contains(ad.getGdtAdInfo())) {
 			page = ad.getGdtAdInfo();
 		} else {
 			ImageView image = new ImageView(getContext());
