@@ -280,6 +280,9 @@ public class NewWindDeviceDetailActivity extends BaseActivity implements
 	 * displayed level.
 	 */
 	public void setSpeed(int isadd) {
+		if (newwindinfo == null) {
+			return;
+		}
 		speed = Integer.parseInt(newwindinfo.getSpeed());
 
 		if (isadd == 1) {
@@ -324,8 +327,7 @@ public class NewWindDeviceDetailActivity extends BaseActivity implements
 				new ResponseListener<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject object) {
-						Integer.parseInt(newwindinfo.getSpeed());
-						if (isOpen == 0) {
+						if (isOpen == 0 && newwindinfo != null) {
 							newwindinfo.setPower("0");
 							FreshStates();
 							dismissDialog();
