@@ -71,6 +71,8 @@ public class InvadeAreaView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         MyLog.e(TAG, "onDraw: data count=" + mData.size());
+        mPoints = new ArrayList<>();
+        canAddNewPoint = false;
         if (mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {
                 InvadeArea area = mData.get(i);
@@ -224,11 +226,11 @@ public class InvadeAreaView extends View {
                     }
 
                     // The dragged point moves only when the finger is more than 2 * RADIUS from
-                    // every point, the dragged point's own current spot included. This stops two
-                    // points from being stacked on each other.
+                    // every other point. This stops two points from being stacked on each other.
                     boolean hitted = false;
-                    for (Point point : mPoints) {
-                        if (isInsidePoint(curX, curY, point.x, point.y)) {
+                    for (int i = 0; i < mPoints.size(); i++) {
+                        Point point = mPoints.get(i);
+                        if (i != mTouchPointPosition && isInsidePoint(curX, curY, point.x, point.y)) {
                             hitted = true;
                             break;
                         }
