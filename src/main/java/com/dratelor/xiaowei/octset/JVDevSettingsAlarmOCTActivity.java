@@ -924,8 +924,8 @@ public class JVDevSettingsAlarmOCTActivity extends DevSettingsBaseActivity
 				.setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(alarmKindSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true)
 				.isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f)
@@ -1145,17 +1145,21 @@ public class JVDevSettingsAlarmOCTActivity extends DevSettingsBaseActivity
 				// in the picker labels.
 				trackSecond = Integer.parseInt(trackSecondsArrayStr[trackSecondTempIndex]);
 				setTrack();
-				// DataChange re-reads devinfo_detect to redraw the list, so this also needs a
-				// detection reply to have arrived.
-				DataChange();
+				// DataChange re-reads devinfo_detect to redraw the list. Before a detection reply
+				// has arrived, the list is redrawn from the current fields instead.
+				if (devinfo_detect != null) {
+					DataChange();
+				} else {
+					setData();
+				}
 			}
 		}).setCancelText(getResources().getString(R.string.cancel))
 				.setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(trackSecondsSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true)
 				.isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f)
@@ -1227,7 +1231,11 @@ public class JVDevSettingsAlarmOCTActivity extends DevSettingsBaseActivity
                         mTrackSensitiveTemp = seekBar.getProgress() + 3;
                         trackSensitive = mTrackSensitiveTemp;
                         setTrack();
-                        DataChange();
+                        if (devinfo_detect != null) {
+                            DataChange();
+                        } else {
+                            setData();
+                        }
                         dialog.dismiss();
                     }
                 });
