@@ -81,7 +81,7 @@ public class JVDevSettingsAlarmTimeNewActivity extends DevSettingsBaseActivity i
                         String begin = devinfo_detect.getResult().getTask().getTime().get(0).getStr();
                         for (OCTAlarmTaskBean.TimeBean timeBean : devinfo_detect.getResult().getTask().getTime()) {
                             if (!timeBean.getStr().equals(begin)) {
-                                isNeedShowTips = false;
+                                isNeedShowTips = true;
                             }
                         }
                     }
