@@ -139,6 +139,7 @@ public class DeviceListUtil {
 			mediaPlayer.reset();// 重置为初始状态
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 
