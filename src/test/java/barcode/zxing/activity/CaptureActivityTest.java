@@ -34,6 +34,7 @@ import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.play.JVPlayActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.qradddevice.JVAddDevWithWaveActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
@@ -253,6 +254,26 @@ public class CaptureActivityTest {
         ((TextView) add.findViewById(R.id.yst_nickname_edit)).setText("door");
         tap(add.findViewById(R.id.add_device_btn));
         return add;
+    }
+
+    /** Two cat-eyes bound to another account, scanned one after the other: the one confirmed is the one set up again. */
+    @Test
+    public void theSecondBoundCatEyeConfirmedIsTheOneSetUpAgain() {
+        TestHosts.cloud().addAccount("owner13f@example.com", "secret123");
+        TestHosts.cloud().bindDevice("owner13f@example.com", "C243000001", "hall");
+        TestHosts.cloud().bindDevice("owner13f@example.com", "C244000001", "porch");
+        onHomeWifi("home13f");
+        CaptureActivity capture = openScanner("scan13f@example.com");
+        String bound = capture.getString(R.string.web_error_204);
+        capture.handleDecode(new Result("C243000001", null, null, null), null);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(bound) != null);
+        tap(TestHosts.dialogShowing(bound).findViewById(R.id.btn_negative));
+        capture.handleDecode(new Result("C244000001", null, null, null), null);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(bound) != null);
+        tap(TestHosts.dialogShowing(bound).findViewById(R.id.btn_positive));
+        Intent next = nextScreen(capture);
+        assertEquals(JVAddDevWithWaveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C244000001", next.getStringExtra("qrDeviceNum"));
     }
 
     @Test
