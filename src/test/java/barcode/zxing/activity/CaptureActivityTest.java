@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.devices.DeviceWorld;
+
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
@@ -274,6 +276,18 @@ public class CaptureActivityTest {
         Intent next = nextScreen(capture);
         assertEquals(JVAddDevWithWaveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C244000001", next.getStringExtra("qrDeviceNum"));
+    }
+
+    /** An unbound stream cat-eye that is offline goes to sound-wave set-up with a cat-eye's connection way. */
+    @Test
+    public void anOfflineCatEyeIsSetUpByWaveAsACatEye() {
+        DeviceWorld.get().find("C245000001").setOnline(false);
+        onHomeWifi("home13g");
+        CaptureActivity capture = openScanner("scan13g@example.com");
+        capture.handleDecode(new Result("C245000001", null, null, null), null);
+        Intent next = nextScreen(capture);
+        assertEquals(JVAddDevWithWaveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("connWay", -1));
     }
 
     @Test
