@@ -325,9 +325,9 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
                         mButton.setText(R.string.add_newflow_unbind);
                         break;
                     case 204:// 已绑定，但不是当前用户
-                        // The dialog is built only once. Its confirm button keeps the number from
-                        // the first 204 response even if the input changes later.
-                        if (mBindedByUser == null) {
+                        // The dialog is rebuilt unless it is showing, so its confirm button uses
+                        // the number of this response.
+                        if (mBindedByUser == null || !mBindedByUser.isShowing()) {
                             CustomDialog.Builder builder = new CustomDialog.Builder(JVAddLostQRDevNewFlowActivity.this);
                             mBindedByUser = builder.setTitle(R.string.web_error_204)
                                     .setMessage(R.string.add_newflow_reconfig)
