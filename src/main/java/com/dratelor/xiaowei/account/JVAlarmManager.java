@@ -73,14 +73,14 @@ public class JVAlarmManager {
      * Created on first use with two null arguments. updateSession, updateServiceUrl and every task
      * go through here, so whichever runs first creates it.
      */
-    private AlarmMgr getAlarmMgr() {
+    private synchronized AlarmMgr getAlarmMgr() {
         if (alarmMgr == null) {
             alarmMgr = new AlarmMgr(null, null);
         }
         return alarmMgr;
     }
 
-    private CloudStorage getCsAlarmMgr() {
+    private synchronized CloudStorage getCsAlarmMgr() {
         if (csMgr == null) {
             csMgr = new CloudStorage(null, null);
         }
