@@ -356,7 +356,7 @@ public class JVDeviceManager {
      * Created on first use with two null arguments; init, updateSession and all tasks share this
      * one DeviceMgr.
      */
-    private DeviceMgr getDeviceManager() {
+    private synchronized DeviceMgr getDeviceManager() {
         if (deviceManager == null) {
             deviceManager = new DeviceMgr(null, null);
         }
