@@ -314,6 +314,8 @@ public class JVAddByYstNumberActivity extends BaseActivity {
 
             @Override
             public void onError(RequestError error) {
+                MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+                finish();
             }
         });
     }
