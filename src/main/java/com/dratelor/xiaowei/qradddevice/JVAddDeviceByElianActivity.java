@@ -594,7 +594,8 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 							boolean isChecked) {
 						if (isChecked) {
 							editTextWifiPwd
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							editTextWifiPwd
 									.setInputType(InputType.TYPE_CLASS_TEXT
@@ -616,7 +617,8 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 					boolean isChecked) {
 
 				if (isChecked) {
-					editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1740,6 +1742,8 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 
 					@Override
 					public void onError(RequestError error) {
+						MyLog.e("Elian", "getCsFreeOpen-error=" + error.errmsg);
+						JVAddDeviceByElianActivity.this.finish();
 					}
 
 					@Override
