@@ -433,7 +433,8 @@ public class JVAddByApActivity extends BaseActivity implements
 		wifiPwdET = (EditText) findViewById(R.id.wifipwd_textview);
 		wifiPwdEye = (ToggleButton) findViewById(R.id.pwd_eye);
 		CommonUtil.setEdNoChinaese(wifiPwdET);
-		wifiPwdET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		wifiPwdET.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		wifiPwdET.setSelection(wifiPwdET.getText().toString().length());
 		wifiPwdEye.setChecked(true);
 		wifiPwdEye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -441,7 +442,8 @@ public class JVAddByApActivity extends BaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					wifiPwdET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					wifiPwdET.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					wifiPwdET
 							.setInputType(InputType.TYPE_CLASS_TEXT
@@ -2090,6 +2092,9 @@ public class JVAddByApActivity extends BaseActivity implements
 				new ResponseListener<JSONObject>() {
 					@Override
 					public void onError(RequestError error) {
+						MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+						quit();
+						JVAddByApActivity.this.finish();
 					}
 
 					@Override
