@@ -276,7 +276,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 		CommonUtil.setEdNoChinaese(wifiPwdET);
 		// The flags are combined at the start so the password is visible, which matches the eye
 		// toggle being checked.
-		wifiPwdET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+		wifiPwdET.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		wifiPwdET.setSelection(wifiPwdET.getText().toString().length());
 		wifiPwdEye.setChecked(true);
@@ -287,7 +288,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 							boolean isChecked) {
 						if (isChecked) {
 							wifiPwdET
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							wifiPwdET.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -767,7 +769,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 
 					@Override
 					public void onError(RequestError error) {
-
+						MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+						finish();
 					}
 
 					@Override
