@@ -635,7 +635,8 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 				if (isChecked) {
 					// 显示密码
 					editTextWifiPwd
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 				} else {
 					// 隐藏密码
@@ -782,7 +783,8 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 			secondNextTipButton.setEnabled(true);
 		}
 		if (pwdEyeButton.isChecked()) {
-			editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1523,6 +1525,8 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 
 			@Override
 			public void onError(RequestError error) {
+				MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+				finish();
 			}
 		});
 	}
