@@ -725,7 +725,8 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -893,7 +894,8 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
         }
 
         if (pwdEyeButton.isChecked()) {
-            editTextWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             editTextWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1973,6 +1975,8 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
                 new ResponseListener<JSONObject>() {
                     @Override
                     public void onError(RequestError error) {
+                        MyLog.e(TAG, "getCsFreeOpen-error=" + error.errmsg);
+                        finish();
                     }
 
                     @Override
