@@ -55,6 +55,13 @@ public class AlarmDialogTest {
         assertEquals(View.GONE, pop(main, "A368001", 205).findViewById(R.id.dialog_view).getVisibility());
     }
 
+    @Test
+    public void lockAlarmOfAnUnnamedLockIsTitledWithTheLockName() {
+        JVMainActivity main = DoorbellSteps.loggedIn("alarm30c@example.com", "A368001");
+        TextView title = (TextView) pop(main, "L000001", 205).findViewById(cn.smssdk.gui.R.id.tv_title);
+        assertTrue(title.getText().toString().endsWith(main.getString(R.string.gw_name_lock)));
+    }
+
     private static AlarmDialog pop(JVMainActivity on, String device, int atype) {
         AlarmDialog dialog = new AlarmDialog(on);
         dialog.pop("{\"aguid\":\"R" + atype + "\",\"dguid\":\"" + device + "\",\"atype\":" + atype + "}");
