@@ -62,6 +62,15 @@ public class AlarmDialogTest {
         assertTrue(title.getText().toString().endsWith(main.getString(R.string.gw_name_lock)));
     }
 
+    @Test
+    public void cloudStorageEndAlarmShowsTheDaysLeft() {
+        JVMainActivity main = DoorbellSteps.loggedIn("alarm30d@example.com", "A368001");
+        AlarmDialog dialog = new AlarmDialog(main);
+        dialog.pop("{\"aguid\":\"R171\",\"dguid\":\"A368001\",\"atype\":171,\"days\":\"5\"}");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.end_layout).getVisibility());
+        assertEquals("5", ((TextView) dialog.findViewById(R.id.last_days_textview)).getText().toString());
+    }
+
     private static AlarmDialog pop(JVMainActivity on, String device, int atype) {
         AlarmDialog dialog = new AlarmDialog(on);
         dialog.pop("{\"aguid\":\"R" + atype + "\",\"dguid\":\"" + device + "\",\"atype\":" + atype + "}");
