@@ -44,9 +44,9 @@ public class JVCatAlarmNoVideoFragment extends BaseFragment implements View.OnCl
         super.onResume();
         // Both alerts default to on when the preference has never been saved.
         if (MySharedPreference.getBoolean("ck_tips_vibrator_key", true)) {//震动
-            // Pattern is delay 500 ms, vibrate 2000, pause 500, vibrate 2000; repeat index 1 loops
+            // Pattern is delay 500 ms, vibrate 2000, pause 500; repeat index 1 loops
             // from the first 2000 ms buzz and never stops on its own, so onPause must cancel it.
-            mVibrator.vibrate(new long[]{500, 2000, 500, 2000}, 1);
+            mVibrator.vibrate(new long[]{500, 2000, 500}, 1);
         }
 
         if (MySharedPreference.getBoolean("ck_tips_ring_key", true)) {//铃声
