@@ -47,8 +47,8 @@ public class JVNoVideoFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
         // The vibrate and ring preferences both default to on when never set.
         if (MySharedPreference.getBoolean("ck_tips_vibrator_key", true)) {
-            long[] pattern = {500, 2000, 500, 2000};   // 停止 开启 停止 开启
-            // Repeat index 1 means the first 500 ms pause runs once and the 2000/500/2000 ms part
+            long[] pattern = {500, 2000, 500};   // 停止 开启 停止
+            // Repeat index 1 means the first 500 ms pause runs once and the 2000/500 ms part
             // loops until cancel() in onPause.
             mVibrator.vibrate(pattern, 1);
         }
