@@ -181,6 +181,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
     private View playBackground;
 
     private boolean streamCat = false;
+    /** 已发出单向对讲请求并开启本地录音 */
+    private boolean singleCallSent = false;
 
     private CustomDialog remoteUnlockDialog = null;
     private CustomDialog unlockHelpDialog = null;
@@ -272,16 +274,18 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             }
 
             startSendVoice();
+            singleCallSent = true;
             MyLog.e("LOOOG_STREAM_CAT", TAG + "--开启单向对讲--发停开启对讲命令，开启本地录音，streamFlag=" + streamFlag);
         }
     }
 
     /**
-     * Sends stop only when a call was confirmed, then stops local recording.
+     * Sends stop only when a call was confirmed or requested, then stops local recording.
      */
     protected void stopSingleCall(boolean streamFlag) {
         singleCallBtn.setText(R.string.press_to_talk);
-        if (connectChannel.isSingleVoice() && connectChannel.isVoiceCall()) {
+        if (connectChannel.isSingleVoice()
+                && (connectChannel.isVoiceCall() || singleCallSent)) {
             if (AppConsts.DEBUG_STATE) {
                 MyLog.i("LOOOG_CAT", TAG + "单向对讲--给主控发停止单向对讲！");
                 ToastUtil.show(mActivity, "单向对讲--给主控发停止单向对讲！");
@@ -295,6 +299,11 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             }
 
             FunctionUtil.stopRecordSendAudio(connectIndex);
+            if (!connectChannel.isVoiceCall() && connectChannel.isLisening()) {
+                FunctionUtil.resetAecDenoise(connectIndex, false, false);
+                FunctionUtil.resumeAudio(connectIndex);
+            }
+            singleCallSent = false;
         }
     }
 
@@ -478,7 +487,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Every release stops one-way talk and reopens listening, even after a short tap.
-            // stopSingleCall sends nothing unless a call was confirmed.
+            // stopSingleCall sends nothing unless a call was requested.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 MyLog.e("LOOOG_STREAM_CAT", TAG + "--抬起手指，关闭对讲，打开监听");
                 stopSingleCall(streamCat);
@@ -608,12 +617,12 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
     };
 
     private void startTimer() {
-        if (null == mTimer) {
-            mTimer = new Timer();
+        if (null != mTimer) {
+            return;
         }
+        mTimer = new Timer();
         // The first tick comes after 1 s and then one tick every 1 s. The Timer thread only posts
-        // UPDATE_TIME, so the TextView is updated on mHandler's thread. An existing Timer is
-        // reused, so each call adds another task to it.
+        // UPDATE_TIME, so the TextView is updated on mHandler's thread.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -664,6 +673,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         mActivity.unregisterReceiver(receiver);
+        stopTimer();
+        mHandler.removeMessages(UPDATE_TIME);
         // Any confirmed call is stopped before the disconnect, and the flag is then cleared
         // whether or not stop was sent.
         if (connectView.isConnected() && connectChannel.isVoiceCall()) {
