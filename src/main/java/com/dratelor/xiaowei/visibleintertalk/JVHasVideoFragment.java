@@ -267,9 +267,10 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 	 * 开启通话计时器
 	 */
 	private void startTimer() {
-		if (mTimer == null) {
-			mTimer = new Timer();
+		if (mTimer != null) {
+			return;
 		}
+		mTimer = new Timer();
 		// 时间计时器启动
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -325,6 +326,8 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public void onDestroyView() {
+		stopTimer();
+		mHandler.removeMessages(UPDATE_TIME);
 		// The call is stopped before audio is closed, and only while connected. The disconnect
 		// below runs in every case, before super.
 		if (connectView.isConnected()) {
