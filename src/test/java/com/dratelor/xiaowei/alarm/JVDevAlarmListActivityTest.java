@@ -127,6 +127,22 @@ public class JVDevAlarmListActivityTest {
         assertFalse(logged.toString(), logged.toString().contains(ClassCastException.class.getName()));
     }
 
+    /** Two alarms of different kinds at the same second are both listed (a camera of its own: the other tests count theirs). */
+    @Test
+    public void twoKindsOfAlarmAtTheSameSecondAreBothListed() {
+        CloudServer cloud = TestHosts.cloud();
+        cloud.addAlarm("A368001", JSON.parseObject("{\"atype\":7,\"atss\":\"2020-12-03 10:07:00\"}"));
+        cloud.addAlarm("A368001", JSON.parseObject("{\"atype\":12,\"atss\":\"2020-12-03 10:07:00\"}"));
+        DoorbellSteps.loggedIn("alarm31d@example.com", "A368001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        open.putExtra("devFullNo", "A368001");
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        StickyListHeadersListView normal = (StickyListHeadersListView) ((ViewPager) list.findViewById(R.id.devlist_pager)).getChildAt(0);
+        TestHosts.waitUntil(() -> normal.getAdapter().getCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, normal.getAdapter().getCount());
+    }
+
     @Test
     public void aDeviceNoLongerListedShowsTheLoadErrorAndCloses() {
         DoorbellSteps.loggedIn("alarm31b@example.com", DEV);
