@@ -23,7 +23,10 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,6 +144,29 @@ public class JVDevAlarmListActivityTest {
         TestHosts.waitUntil(() -> normal.getAdapter().getCount() > 0);
         ShadowLooper.idleMainLooper();
         assertEquals(2, normal.getAdapter().getCount());
+    }
+
+    /** A cloud alarm from a month ago: its video can be looked at from its detail at once. */
+    @Test
+    public void aMonthOldCloudAlarmCanBeLookedAt() {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
+        TestHosts.cloud().addAlarm("A367001", JSON.parseObject("{\"atype\":107,\"atss\":\"" + time + "\"}"));
+        DoorbellSteps.loggedIn("alarm31e@example.com", "A367001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JVDevAlarmListActivity.class);
+        open.putExtra("devFullNo", "A367001");
+        JVDevAlarmListActivity list = Robolectric.buildActivity(JVDevAlarmListActivity.class, open).setup().get();
+        tap(list.findViewById(R.id.devlist_text_cloud));
+        ViewPager pager = list.findViewById(R.id.devlist_pager);
+        StickyListHeadersListView cloudList = (StickyListHeadersListView) pager.getChildAt(1);
+        PlayScreens.waitFor(() -> { // the frames drawn while the pages slide to the cloud tab
+            pager.computeScroll();
+            return pager.getScrollX() == cloudList.getLeft();
+        });
+        tap(DoorbellSteps.scrolledTo(cloudList, time.substring(11)).findViewById(R.id.rlyt_right));
+        TextView look = ShadowDialog.getLatestDialog().findViewById(R.id.btn_look);
+        assertTrue(look.isShown());
+        assertTrue(look.isEnabled());
     }
 
     @Test
