@@ -203,6 +203,9 @@ public class JVCatSettingActivity extends BaseActivity {
 		// wake-up answered by the device
 		case 183:
 			// Removing the timeout here means exactly one of 183 and 4358 leads to connectDevice.
+			if (!handler.hasMessages(4358)) {
+				break;
+			}
 			handler.removeMessages(4358);
 			if (AppConsts.DEBUG_STATE) {
 				ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
@@ -308,7 +311,7 @@ public class JVCatSettingActivity extends BaseActivity {
 				if (connected) {
 					setResult(4613);
 				}
-				finish();
+				backMethod();
 				break;
 			}
 			break;
