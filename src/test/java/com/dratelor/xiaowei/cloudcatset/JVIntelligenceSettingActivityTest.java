@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dratelor.xiaowei.R;
+import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
 import com.dratelor.xiaowei.play.PlayScreens;
 
@@ -53,6 +54,26 @@ public class JVIntelligenceSettingActivityTest {
         C1Steps.waitShows(again, 0, "Video");
         assertEquals("off", C1Steps.shows(again, 1));
         assertEquals("on", C1Steps.shows(again, 2));
+        settings.onBackPressed();
+    }
+
+    /** Opening the alarm file kind and confirming without a tap keeps the cat-eye's kind (Video), not row 0. */
+    @Test
+    public void confirmingTheAlarmFileKindWithoutATapKeepsTheCatEyesKind() {
+        WorldDevice cat = DeviceWorld.get().find("C129001");
+        cat.putSetting("bAlarmType", "1");
+        JVCatSettingActivity settings = C1Steps.openCatSettings("c1smart2@example.com", "C129001");
+        JVIntelligenceSettingActivity smart = C1Steps.open(settings, 2, JVIntelligenceSettingActivity.class);
+        C1Steps.waitShows(smart, 0, "Video");
+
+        C1Steps.press(smart, 0);
+        C1Steps.confirm();
+
+        C1Steps.back(smart, settings);
+        JVIntelligenceSettingActivity again = C1Steps.open(settings, 2, JVIntelligenceSettingActivity.class);
+        TestHosts.waitUntil(() -> !C1Steps.shows(again, 0).isEmpty());
+        assertEquals("Video", C1Steps.shows(again, 0));
+        assertEquals("1", cat.getSetting("bAlarmType"));
         settings.onBackPressed();
     }
 }
