@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -44,6 +45,25 @@ public class JVDoorbellSetDetailActivityTest {
                 JVDoorbellSetDetailActivity.class);
         assertEquals(ring.getContent(), ((OptionItemView) again.findViewById(R.id.oiv_doorbell_setting)).getContent());
         assertEquals("70%", ((OptionItemView) again.findViewById(R.id.oiv_alarm_setting)).getContent());
+    }
+
+    /** A volume moved and cancelled is not what the volume dialog shows (and saves) when it opens again. */
+    @Test
+    public void aCancelledVolumeIsNotShownWhenTheDialogOpensAgain() {
+        JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellvol1@example.com", "M147000001");
+        JVDoorbellSetDetailActivity detail = JVDoorbellSetAlarmActivityTest.open(settings, R.id.oiv_doorbell_setting,
+                JVDoorbellSetDetailActivity.class);
+        OptionItemView volume = (OptionItemView) detail.findViewById(R.id.oiv_alarm_setting);
+        String stored = volume.getContent();
+
+        tap(volume);
+        SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar);
+        bar.setProgress("30%".equals(stored) ? 60 : 30);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+
+        tap(volume);
+        assertEquals(stored, bar.getProgress() + "%");
+        assertEquals(stored, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_textview)).getText().toString());
     }
 
     /** J48: the doorbell's admin password, changed from its row in the doorbell settings; an empty one is refused. */
