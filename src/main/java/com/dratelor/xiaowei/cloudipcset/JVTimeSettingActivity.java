@@ -468,8 +468,8 @@ public class JVTimeSettingActivity extends BaseActivity {
 		}).setCancelText(getResources().getString(R.string.cancel))
 				.setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20)
-				.setSelectOptions(timeType).setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setSelectOptions(timeType).setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true).isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
@@ -532,8 +532,8 @@ public class JVTimeSettingActivity extends BaseActivity {
 		}).setCancelText(getResources().getString(R.string.cancel))
 				.setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20)
-				.setSelectOptions(zoneSelectIndex).setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color)
+				.setSelectOptions(zoneSelectIndex).setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true).isCenterLabel(false)
 				.setLineSpacingMultiplier(1.8f).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
