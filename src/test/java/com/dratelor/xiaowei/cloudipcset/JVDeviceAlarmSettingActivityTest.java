@@ -70,4 +70,15 @@ public class JVDeviceAlarmSettingActivityTest {
         C1Steps.waitShows(again, 3, light.equals("on") ? "off" : "on");
         assertEquals(sound.equals("on") ? "off" : "on", C1Steps.shows(again, 4));
     }
+
+    @Test
+    public void theScreensOpenedAfterTheScheduleGetTheCameraSettings() {
+        JVDeviceSettingActivity settings = C1Steps.openSettings("c1alarm3@example.com", "A369001");
+        JVDeviceAlarmSettingActivity alarm = C1Steps.open(settings, 0, JVDeviceAlarmSettingActivity.class);
+        JVDeviceAlarmTimeActivity schedule = C1Steps.open(alarm, 2, JVDeviceAlarmTimeActivity.class);
+        C1Steps.back(schedule, alarm);
+
+        // the smart arming screen gets the camera's settings, not an empty text
+        C1Steps.open(alarm, 9, JVDeviceAlarmIntelligenceSettingActivity.class, "bAlarmLight");
+    }
 }
