@@ -85,4 +85,36 @@ public class JVThirdAlarmDeviceActivityTest {
         assertEquals(C1Steps.text(R.string.third_alarm_dev_nickname_illegal), C1Steps.toast());
         assertEquals(false, name.isFinishing());
     }
+
+    /** Pairs a door sensor through the help page and names it. */
+    private static void pair(JVThirdAlarmDeviceActivity third, String nick) {
+        tap(third.findViewById(R.id.add_new_dev_layout));
+        WebView page = (WebView) third.findViewById(R.id.adddevice_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "file:///android_asset/thirddev/add_third_dev_en.html?device=1");
+        Intent naming = TestHosts.nextStarted(third);
+        JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, naming);
+        ((EditText) name.findViewById(R.id.nickname_edittext)).setText(nick);
+        tap(name.findViewById(R.id.finish));
+        C1Steps.returnResult(name, naming, third);
+    }
+
+    @Test
+    public void aSensorPairedAfterAnotherWasDisarmedShowsArmedAndTheOthersKeepTheirState() {
+        JVDeviceSettingActivity settings = C1Steps.openSettings("c1third3@example.com", "A369002");
+        JVDeviceAlarmSettingActivity alarm = C1Steps.open(settings, 0, JVDeviceAlarmSettingActivity.class);
+        JVThirdAlarmDeviceActivity third = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.bind_no_third_dev).equals(C1Steps.toast()));
+        pair(third, "FrontDoor");
+        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(third)));
+        pair(third, "BackDoor");
+        TestHosts.waitUntil(() -> "BackDoor on;FrontDoor on;".equals(sensors(third)));
+
+        ListView list = (ListView) third.findViewById(R.id.third_dev_listview);
+        tap(list.getChildAt(1).findViewById(R.id.alarm_checkbox));
+        TestHosts.waitUntil(() -> "BackDoor on;FrontDoor off;".equals(sensors(third)));
+
+        pair(third, "Window");
+        TestHosts.waitUntil(() -> "Window on;BackDoor on;FrontDoor off;".equals(sensors(third)));
+    }
 }
