@@ -514,7 +514,7 @@ public class JVSystemSettingActivity extends BaseActivity {
 							// setText re-enters this watcher, which keeps deleting until the text
 							// passes checkDevPwd or the cursor reaches 0.
 							s.delete(start - 1, end);
-							int tempSelection = start;
+							int tempSelection = start - 1;
 							passwordET.setText(s);
 							passwordET.setSelection(tempSelection);
 						}
@@ -532,7 +532,8 @@ public class JVSystemSettingActivity extends BaseActivity {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						passwordET.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					} else {
 						passwordET.setInputType(InputType.TYPE_CLASS_TEXT
 								| InputType.TYPE_TEXT_VARIATION_PASSWORD);
