@@ -456,7 +456,7 @@ public class JVSystemSettingOCTActivity extends DevSettingsBaseActivity {
 	                        public void onCheckedChanged(CompoundButton button,
 	                                boolean isChecked) {
 	                            if (isChecked) {
-	                                passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	                                passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	                            } else {
 	                                passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	                            }
@@ -498,7 +498,7 @@ public class JVSystemSettingOCTActivity extends DevSettingsBaseActivity {
 	                                    .show(JVSystemSettingOCTActivity.this,
 	                                            R.string.dev_admin_user_pwd_error);
 	                            text.delete(start - 1, end);
-	                            int tempSelection = start;
+	                            int tempSelection = start - 1;
 	                            passwordET.setText(text);
 	                            passwordET.setSelection(tempSelection);
 
