@@ -53,4 +53,27 @@ public class GWSetActivityTest {
         assertEquals(0x1205, shadowOf(set).getResultCode());
         assertEquals(ZiYanGateway.FIRMWARE, ZiYanGateway.get().getVersion(gw));
     }
+
+    @Test
+    public void anUpgradeTheGatewayConfirmedIsNotCalledOffWhileItRuns() {
+        String gw = "R5000003";
+        Intent open = Gateways.openFromDeviceList("gw50c@example.com", gw, "pw050");
+        GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
+        tap(manage.findViewById(R.id.right_btn));
+        GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, TestHosts.nextStarted(manage)).setup().get();
+        ListView rows = set.findViewById(R.id.devsetting_listview);
+        TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
+        PlayScreens.tapRow(rows, 1);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        // the gateway confirmed: the dialog moved on to the update stage
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing("30%") != null);
+        // the upgrade takes longer than the app waits for an answer (7 s)
+        long end = System.currentTimeMillis() + 10000;
+        TestHosts.waitUntil(() -> System.currentTimeMillis() > end);
+        TestHosts.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return set.isFinishing();
+        });
+        assertEquals(set.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
+    }
 }
