@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
+import com.eltezo.zllctl.Serial;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +74,23 @@ public class GWDevManageActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(() -> ZiYanGateway.get().getDevices(gw).size() == 1);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aFeibiGatewaysCoSensorIsListedAsOne() {
+        Serial installer = new Serial();
+        installer.connectRemoteZll("FB5000004", "pw050");
+        installer.permitJoin();
+        byte[] ieee = {0x00, 0x12, 0x4B, 0x00, 0x50, 0x00, 0x00, 0x04};
+        Serial.join("FB5000004", ieee, 0x0402, 0x8001, "Kitchen", null);
+        installer.releaseSource();
+        GWDevManageActivity screen = Robolectric.buildActivity(GWDevManageActivity.class,
+                Gateways.openFromDeviceList("gw50d@example.com", "GTFB5000004passpw050", "FB5000004", "pw050"))
+                .setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        TestHosts.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(screen.getString(R.string.gw_name_sensor_co),
+                ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.gw_device_name)).getText().toString());
     }
 
     private static String label(View popup, int id) {
