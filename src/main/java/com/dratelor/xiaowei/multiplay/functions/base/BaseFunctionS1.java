@@ -955,6 +955,7 @@ public abstract class BaseFunctionS1 extends SimpleFragment implements View.OnCl
      */
     protected void stopRecord() {
         MyLog.e("RecordLiuCheng", "BaseFunctionS1:stopRecord--mChannel.isRecording()=" + mChannel.isRecording());
+        mChannel.setRecording(false);
         mRecordBtn.setBackgroundResource(R.drawable.selector_multi_record_start);
         mLandRecordBtn.setBackgroundResource(R.drawable.selector_multi_land_record);
 
