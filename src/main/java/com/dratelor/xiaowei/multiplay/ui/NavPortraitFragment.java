@@ -765,7 +765,7 @@ public class NavPortraitFragment extends SimpleFragment implements View.OnClickL
                         mAudioBtn.setEnabled(true);
                         mAudioBtn.setImageResource(R.drawable.selector_multi_portrait_audio_off);
 
-                        int nMobileQuality = data.getInteger("nMobileQuality");
+                        int nMobileQuality = data.getIntValue("nMobileQuality");
                         // Values of 0 or below leave the tag and label untouched, which keeps the
                         // array index at 0 or above.
                         if (nMobileQuality > 0) {
