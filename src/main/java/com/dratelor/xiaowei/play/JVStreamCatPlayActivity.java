@@ -1046,11 +1046,9 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 					hasConnected = true;
 
-					// nMobileQuality is read without a key check. If it is missing, the unboxing
-					// throws, and the catch skips the remaining steps, including enabling the
-					// settings buttons.
-					int mobileQuality = jsonObject
-							.getInteger("nMobileQuality");
+					// A missing nMobileQuality is read as -1, no change.
+					int mobileQuality = jsonObject.containsKey("nMobileQuality")
+							? jsonObject.getIntValue("nMobileQuality") : -1;
 					// The stream tag is 1-based and -1 means no change. Tag 1 selects
 					// streamType[0].
 					if (-1 != mobileQuality) {
