@@ -1637,7 +1637,7 @@ public class PlayActivity extends BaseActivity {
 		final TextView progressTV = (TextView) seekbar
 				.findViewById(R.id.progress_textview);
 		progressSK.setMax(255 - 3);
-		progressSK.setProgress(connectDevice.getYtSpeed());
+		progressSK.setProgress(connectDevice.getYtSpeed() - 3);
 		progressTV.setText("" + connectDevice.getYtSpeed());
 		progressSK.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
