@@ -438,8 +438,9 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** J18/J23: the stream camera's function bar opens the camera's settings (and folds its landscape bar's buttons,
-     *  which the bar's toggle brings back); it offers no white light, nor a switch for an alarm that doesn't sound. */
+    /** J18/J23: the stream camera's function bar opens the camera's settings (leaving its landscape bar's buttons as
+     *  they are; the bar's toggle folds them and brings them back); it offers no white light, nor a switch for an alarm
+     *  that doesn't sound. */
     @Test
     public void streamCamerasFunctionBarOpensItsSettingsAndTheLandscapeBarToggles() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play18s@example.com", "S366000001"));
@@ -454,11 +455,13 @@ public class JVMultiPlayActivityTest {
         View audio = functions.findViewById(R.id.btn_land_audio);
         View remote = functions.findViewById(R.id.btn_land_remote);
         TextView toggle = functions.findViewById(R.id.btn_land_hide_bottombar);
+        assertEquals(View.VISIBLE, remote.getVisibility());
+        turnToLandscape(player); // the toggle is on the landscape bar
+        assertFalse(functions.findViewById(R.id.btn_alarm_soundlight).isShown());
+        PlayScreens.tap(toggle);
         waitFor(() -> remote.getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, audio.getVisibility());
         assertEquals(player.getString(R.string.testdevice_open), toggle.getText().toString());
-        turnToLandscape(player); // the toggle is on the landscape bar
-        assertFalse(functions.findViewById(R.id.btn_alarm_soundlight).isShown());
         PlayScreens.tap(toggle);
         waitFor(() -> remote.getVisibility() == View.VISIBLE);
         assertEquals(player.getString(R.string.testdevice_off), toggle.getText().toString());
