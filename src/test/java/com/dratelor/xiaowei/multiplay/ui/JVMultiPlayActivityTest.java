@@ -243,6 +243,22 @@ public class JVMultiPlayActivityTest {
         assertTrue(clip, clip.startsWith(AppConsts.VIDEO_PATH) && new File(clip).isFile());
     }
 
+    /** J20: a stopped recording of the OCT camera can be started again (the glass shows REC again). */
+    @Test
+    public void octCameraRecordsAgainAfterARecordingIsStopped() {
+        JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20r@example.com", "O264000001"));
+        waitPlaying(player);
+        View record = player.findViewById(R.id.btn_record);
+        waitFor(record::isEnabled);
+        PlayScreens.assertInWindow(record);
+        PlayScreens.tap(record);
+        waitFor(() -> shownTexts(caption(player, 0)).toString().contains("REC"));
+        PlayScreens.tap(record);
+        waitFor(() -> !shownTexts(caption(player, 0)).toString().contains("REC"));
+        PlayScreens.tap(record);
+        waitFor(() -> shownTexts(caption(player, 0)).toString().contains("REC"));
+    }
+
     /** J20 rule: no snapshot without 5 MB free on the phone. */
     @Test
     public void snapshotIsRefusedWhenThePhonesStorageIsFull() {
