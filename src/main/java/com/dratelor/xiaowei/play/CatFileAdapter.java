@@ -132,9 +132,11 @@ public class CatFileAdapter extends BaseAdapter {
 		if (isFileExist) {
 			Bitmap bitmap = BitmapCache.getInstance().getBitmap(filePath,
 					"image", "");
-			// If the cache returns null, the view keeps the image it already had.
+			// If the cache returns null, the default image is used as well.
 			if (bitmap != null) {
 				picIv.setImageBitmap(bitmap);
+			} else {
+				picIv.setImageResource(mediaKind == 1 ? R.drawable.bg_cat_thumb_default2 : R.drawable.bg_cat_thumb_default1);
 			}
 		} else { // 设为默认图片
 			// A missing thumbnail falls back to a default image chosen by media kind: kind 1 gets
