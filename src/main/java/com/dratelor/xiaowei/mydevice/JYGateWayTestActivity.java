@@ -77,10 +77,12 @@ public class JYGateWayTestActivity extends BaseActivity {
             intent.putExtra("ieeeAddress",devList.get(i).getIeeeAddress());
             intent.putExtra("manufacturerId",devList.get(i).getManufacturerId());
             intent.putExtra("deviceStatus",devList.get(i).getDeviceStatus());
-            intent.putExtra("endpointId",devList.get(i).getSimpleDescList(0).getEndpointId());
-            intent.putExtra("profileId",devList.get(i).getSimpleDescList(0).getProfileId());
-            intent.putExtra("deviceId",devList.get(i).getSimpleDescList(0).getDeviceId());
-            intent.putExtra("deviceVer",devList.get(i).getSimpleDescList(0).getDeviceVer());
+            if (devList.get(i).getSimpleDescListCount() > 0) {
+                intent.putExtra("endpointId",devList.get(i).getSimpleDescList(0).getEndpointId());
+                intent.putExtra("profileId",devList.get(i).getSimpleDescList(0).getProfileId());
+                intent.putExtra("deviceId",devList.get(i).getSimpleDescList(0).getDeviceId());
+                intent.putExtra("deviceVer",devList.get(i).getSimpleDescList(0).getDeviceVer());
+            }
             JYGateWayTestActivity.this.startActivity(intent);
         }
     };
@@ -206,7 +208,7 @@ public class JYGateWayTestActivity extends BaseActivity {
                 // plus the endpoint of its first descriptor.
                 NwkmgrProto.nwkAddressStruct_t dstAddr = NwkmgrProto.nwkAddressStruct_t.newBuilder()
                         .setIeeeAddr(devList.get(arg1).getIeeeAddress())
-                        .setEndpointId(devList.get(arg1).getSimpleDescList(0).getEndpointId())
+                        .setEndpointId(devList.get(arg1).getSimpleDescListCount() > 0 ? devList.get(arg1).getSimpleDescList(0).getEndpointId() : 0)
                         .setAddressType(NwkmgrProto.nwkAddressType_t.UNICAST)
                         .build();
                 NwkmgrProto.NwkRemoveDeviceReq nwkRemoveDeviceReq = NwkmgrProto.NwkRemoveDeviceReq.newBuilder()
