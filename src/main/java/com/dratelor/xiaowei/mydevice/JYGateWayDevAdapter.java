@@ -92,12 +92,19 @@ public class JYGateWayDevAdapter extends BaseAdapter {
         viewHolder.modelIdTV.setText(devList.get(position).getDeviceAttribute().getModelId().toStringUtf8());
         viewHolder.powerSourceTV.setText("" + devList.get(position).getDeviceAttribute().getPowerSource());
         viewHolder.locationDescTV.setText(devList.get(position).getDeviceAttribute().getLocationDesc().toStringUtf8());
-        // Only the first simple descriptor is shown; a device with an empty descriptor list throws
-        // here.
-        viewHolder.endpointIdTV.setText("" + devList.get(position).getSimpleDescList(0).getEndpointId());
-        viewHolder.profileIdTV.setText("" + devList.get(position).getSimpleDescList(0).getProfileId());
-        viewHolder.deviceIdTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceId());
-        viewHolder.deviceVerTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceVer());
+        // Only the first simple descriptor is shown; a device with an empty descriptor list gets
+        // empty descriptor fields.
+        if (devList.get(position).getSimpleDescListCount() == 0) {
+            viewHolder.endpointIdTV.setText("");
+            viewHolder.profileIdTV.setText("");
+            viewHolder.deviceIdTV.setText("");
+            viewHolder.deviceVerTV.setText("");
+        } else {
+            viewHolder.endpointIdTV.setText("" + devList.get(position).getSimpleDescList(0).getEndpointId());
+            viewHolder.profileIdTV.setText("" + devList.get(position).getSimpleDescList(0).getProfileId());
+            viewHolder.deviceIdTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceId());
+            viewHolder.deviceVerTV.setText("" + devList.get(position).getSimpleDescList(0).getDeviceVer());
+        }
 
         // The listener is replaced on every bind, so a recycled row reports its current position.
         viewHolder.deleteDevBtn.setOnClickListener(new View.OnClickListener() {
