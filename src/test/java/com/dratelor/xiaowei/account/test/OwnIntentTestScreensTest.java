@@ -80,6 +80,28 @@ public class OwnIntentTestScreensTest {
     }
 
     @Test
+    public void gatewayTestListShowsASocketWithOneAttribute() {
+        String gw = "R7100002";
+        Gateways.openFromDeviceList("jygw72@example.com", gw, "pw072");
+        JYGateWayTestActivity list = Robolectric.buildActivity(JYGateWayTestActivity.class, intent(JYGateWayTestActivity.class)
+                .putExtra("deviceNum", gw)).setup().get();
+        tap(list.findViewById(R.id.gw_test_permit_join));
+        // a socket is no IAS zone: its descriptor holds one attribute, the power
+        ZiYanGateway.Device socket = new ZiYanGateway.Device(0x72000001L, ZiYanGateway.DEVICE_SOCKET, -1, 1, "SK-72", null);
+        TestHosts.waitUntil(() -> ZiYanGateway.get().join(gw, socket));
+        tap(list.findViewById(R.id.gw_test_list));
+        ListView devices = list.findViewById(R.id.device_listview);
+        TestHosts.waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayScreens.shownTexts(devices).contains("SK-72"));
+
+        press(devices, 0);
+        JYDeviceActivity device = Robolectric.buildActivity(JYDeviceActivity.class, TestHosts.nextStarted(list)).setup().get();
+        assertEquals(0x72000001L, device.getIntent().getLongExtra("ieeeAddress", 0));
+        Gateways.settle();
+    }
+
+    @Test
     public void streamSetTestShowsAndSwitchesTheCatEyesPir() {
         JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
                 "streamset71@example.com", "C271000001");
