@@ -814,8 +814,8 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				.setTitleText("")// 标题
 				.setContentTextSize(20)// 设置滚轮文字大小
 				.setSelectOptions(getSupportAlarmModeIndex())// 当选中
-				.setCancelColor(R.color.pickview_text_color)// 取消按钮文字颜色
-				.setSubmitColor(R.color.pickview_text_color)// 确定按钮文字颜色
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))// 取消按钮文字颜色
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))// 确定按钮文字颜色
 				.isRestoreItem(true)// 是否还原滚到上一次选中的位置
 				.isCenterLabel(false)// 是否每个条目等宽，否的话会自适应
 				.setLineSpacingMultiplier(1.8f)//间隔倍数
@@ -1146,8 +1146,8 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				.setTitleText("")//标题
 				.setContentTextSize(20)//设置滚轮文字大小
 				.setSelectOptions(trackSecondsSelectIndex)//当选中
-				.setCancelColor(R.color.pickview_text_color)//取消按钮文字颜色
-				.setSubmitColor(R.color.pickview_text_color)//确定按钮文字颜色
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))//取消按钮文字颜色
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))//确定按钮文字颜色
 				.isRestoreItem(true)//是否还原滚到上一次选中的位置
 				.isCenterLabel(false)//是否每个条目等宽，否的话会自适应
 				.setLineSpacingMultiplier(1.8f)//间隔倍数
