@@ -606,7 +606,7 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 		})
 				.setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20).setSelectOptions(defItem)//设置默认选中项
-				.setCancelColor(R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8f)
 				.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
@@ -643,7 +643,7 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 		})
 				.setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20).setSelectOptions(nightModeIndex/*默认选中项*/)
-				.setCancelColor(R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color))
 				.isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8f)
 				.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
