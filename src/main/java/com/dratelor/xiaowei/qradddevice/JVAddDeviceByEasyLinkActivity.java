@@ -783,7 +783,8 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 				if (isChecked) {
 					// 显示为普通文本
 					editTextWifiPwd
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					// 显示为密码
 					editTextWifiPwd
