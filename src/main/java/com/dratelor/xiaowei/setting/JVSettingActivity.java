@@ -409,8 +409,8 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 				.setSubmitText(getResources().getString(R.string.sure))//确认按钮文字
 				.setTitleText("")//标题文字
 				.setContentTextSize(20)//滚轮文字大小
-				.setCancelColor(R.color.pickview_text_color)//取消按钮文字颜色
-				.setSubmitColor(R.color.pickview_text_color)//确定按钮文字颜色
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))//取消按钮文字颜色
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color))//确定按钮文字颜色
 				.isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
 				.isCenterLabel(false)//是否只显示中间选中项的label文字，false则每项item全部都带有label。
 				.setLineSpacingMultiplier(1.8f)//设置两横线之间的间隔倍数
