@@ -750,10 +750,10 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        // 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 129 is TYPE_CLASS_TEXT |
+                        // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 129 is TYPE_CLASS_TEXT |
                         // TYPE_TEXT_VARIATION_PASSWORD, so the eye toggle switches between shown
                         // and masked text.
-                        passwordET.setInputType(144);
+                        passwordET.setInputType(145);
                     } else {
                         passwordET.setInputType(129);
                     }
