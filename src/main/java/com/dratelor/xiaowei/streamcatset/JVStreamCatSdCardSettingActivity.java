@@ -354,8 +354,8 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				.setSubmitText(getResources().getString(R.string.sure)).setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(nRecordTime)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
 				.isCenterLabel(false).setLineSpacingMultiplier(1.8f)
 				.setOptionsSelectChangeListener(
 						new OnOptionsSelectChangeListener() {
@@ -391,8 +391,8 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				.setSubmitText(getResources().getString(R.string.sure)).setTitleText("")
 				.setContentTextSize(20)
 				.setSelectOptions(storageResSelectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
 				.isCenterLabel(false).setLineSpacingMultiplier(1.8f).build();
 		resolutionView.setPicker(Arrays.asList(storageResolutionArray));
 		resolutionView.show();
