@@ -296,8 +296,8 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 				.setSubmitText(getResources().getString(R.string.sure))
 				.setTitleText("").setContentTextSize(20)
 				.setSelectOptions(selectIndex)
-				.setCancelColor(R.color.pickview_text_color)
-				.setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+				.setCancelColor(getResources().getColor(R.color.pickview_text_color))
+				.setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
 				.isCenterLabel(false).setLineSpacingMultiplier(1.8f)
 				.setOptionsSelectChangeListener(
 						new OnOptionsSelectChangeListener() {
