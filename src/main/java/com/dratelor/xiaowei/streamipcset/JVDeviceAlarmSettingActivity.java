@@ -1114,8 +1114,8 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(trackSecondsSelectIndex)//设置默认选中项
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLineSpacingMultiplier(1.8f)
@@ -1183,8 +1183,8 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(alarmKindSelectIndex)//设置默认选中项
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLineSpacingMultiplier(1.8f)
