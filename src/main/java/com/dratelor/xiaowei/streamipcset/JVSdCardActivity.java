@@ -759,7 +759,7 @@ public class JVSdCardActivity extends BaseActivity {
 
         }).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string
                 .sure)).setTitleText("").setContentTextSize(20).setSelectOptions(recordModeSelectIndex).setCancelColor
-                (R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+                (getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
                 .isCenterLabel(false).setLineSpacingMultiplier(1.8f).build();
         pvOptions.setPicker(Arrays.asList(recordArrayStr));//一级选择器
         pvOptions.show();
@@ -801,7 +801,7 @@ public class JVSdCardActivity extends BaseActivity {
 
         }).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string
                 .sure)).setTitleText("").setContentTextSize(20).setSelectOptions(chFrameSelectIndex).setCancelColor
-                (R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+                (getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
                 .isCenterLabel(false).setLineSpacingMultiplier(1.8f).setOptionsSelectChangeListener(new
                                                                                                             OnOptionsSelectChangeListener() {
 
