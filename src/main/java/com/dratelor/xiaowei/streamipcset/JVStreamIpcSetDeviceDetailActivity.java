@@ -500,8 +500,8 @@ public class JVStreamIpcSetDeviceDetailActivity extends
                 .setSubmitText(getResources().getString(R.string.sure))
                 .setTitleText("").setContentTextSize(20)
                 .setSelectOptions(mVideoModeIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color).isRestoreItem(true)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true)
                 .isCenterLabel(false).setLineSpacingMultiplier(1.8f).build();
         optionsPicker.setPicker(Arrays.asList(mVideoModeArray));
         optionsPicker.show();
@@ -554,8 +554,8 @@ public class JVStreamIpcSetDeviceDetailActivity extends
                 .setSubmitText(getResources().getString(R.string.sure))
                 .setTitleText("").setContentTextSize(20)
                 .setSelectOptions(mChFrameIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true).isCenterLabel(false)
                 .setLineSpacingMultiplier(1.8f)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
