@@ -316,8 +316,8 @@ public class JVStreamIpcSetTimeSettingsActivity extends
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mDateFormatIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLineSpacingMultiplier(1.8f)
@@ -509,8 +509,8 @@ public class JVStreamIpcSetTimeSettingsActivity extends
                 .setTitleText("")
                 .setContentTextSize(20)
                 .setSelectOptions(mTimeZoneIndex)
-                .setCancelColor(R.color.pickview_text_color)
-                .setSubmitColor(R.color.pickview_text_color)
+                .setCancelColor(getResources().getColor(R.color.pickview_text_color))
+                .setSubmitColor(getResources().getColor(R.color.pickview_text_color))
                 .isRestoreItem(true)
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
