@@ -569,7 +569,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 
 			}
 		}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.sure)).setTitleText("").setContentTextSize(20)
-				.setSelectOptions(timeType).setCancelColor(R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8F).build();
+				.setSelectOptions(timeType).setCancelColor(getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8F).build();
 		pvOptions.setPicker(Arrays.asList(timeFormatArrayStr));
 		pvOptions.show();
 	}
@@ -650,7 +650,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 
 			}
 		}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.sure)).setTitleText("").setContentTextSize(20)
-				.setSelectOptions(zoneSelectIndex).setCancelColor(R.color.pickview_text_color).setSubmitColor(R.color.pickview_text_color).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8F)
+				.setSelectOptions(zoneSelectIndex).setCancelColor(getResources().getColor(R.color.pickview_text_color)).setSubmitColor(getResources().getColor(R.color.pickview_text_color)).isRestoreItem(true).isCenterLabel(false).setLineSpacingMultiplier(1.8F)
 				.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 					@Override
 					public void onOptionsSelectChanged(int options1, int options2, int options3) {
