@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.streamipcset;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,15 +67,14 @@ public class JVDevVersionActivity extends BaseActivity{
                     backMethod();
                     break;
                 case R.id.btn_positive://检查更新
-                    // With no matching device there is no version to send, so the click does
-                    // nothing.
-                    if (connectDevice == null) {
+                    // With no matching device or no version there is nothing to send, so the
+                    // click does nothing.
+                    if (connectDevice == null || TextUtils.isEmpty(connectDevice.getVersion())) {
                         return;
                     }
                     createDialog("", true);
                     // Drops the first character of the stored version before sending it, so a
-                    // version of length n sends n - 1 characters. The stored version must be
-                    // non-empty, or substring throws.
+                    // version of length n sends n - 1 characters.
                     WebApiImpl.getInstance().getDeviceUpdate(connectDevice.getVersion().substring(1, connectDevice.getVersion().length()), connectDevice.getDeviceType(), devUpdateListener);
                     break;
                 default:
@@ -554,6 +554,8 @@ public class JVDevVersionActivity extends BaseActivity{
             TextView mTextView = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             mTextView.setTextSize(14);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + info);
         devUpdateDialog.show();
     }
 
