@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.streamipcset;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -104,13 +105,12 @@ public class JVSdCardActivity extends BaseActivity {
                     if (isApConnect) {
                         ToastUtil.show(JVSdCardActivity.this, getString(R.string.is_ap_connect), Toast.LENGTH_LONG);
                     } else {
-                        if (connectDevice == null) {
+                        if (connectDevice == null || TextUtils.isEmpty(connectDevice.getVersion())) {
                             return;
                         }
                         JVSdCardActivity.this.createDialog("", true);
                         // The first character of the version is dropped before the update check,
-                        // e.g. "V1.2.3" becomes "1.2.3". The version must be non-empty, or
-                        // substring throws.
+                        // e.g. "V1.2.3" becomes "1.2.3".
                         WebApiImpl.getInstance().getDeviceUpdate(connectDevice.getVersion().substring(1, connectDevice
                                 .getVersion().length()), connectDevice.getDeviceType(), devUpdateListener);
                     }
@@ -871,6 +871,8 @@ public class JVSdCardActivity extends BaseActivity {
             TextView messageTV = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             messageTV.setTextSize(14.0f);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + info);
         devUpdateDialog.show();
     }
 
