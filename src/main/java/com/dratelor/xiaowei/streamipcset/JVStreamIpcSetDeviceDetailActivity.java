@@ -623,8 +623,8 @@ public class JVStreamIpcSetDeviceDetailActivity extends
      */
     public void showUpdateInfoDialog(String logInfo) {
 
-        // Built only on the first call. Later calls reuse it, so the message keeps the log text
-        // from the first call.
+        // Built only on the first call. Later calls reuse it; its message is set again on every
+        // call.
         if (null == devUpdateDialog) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle(R.string.has_update);
@@ -663,6 +663,8 @@ public class JVStreamIpcSetDeviceDetailActivity extends
             TextView tvMsg = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             tvMsg.setTextSize(14);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + logInfo);
 
         devUpdateDialog.show();
 
