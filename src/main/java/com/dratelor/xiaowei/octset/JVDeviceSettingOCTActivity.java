@@ -152,6 +152,7 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 									case 2: {
 										MyLog.v(TAG, "1.取消升级回调，发送升级命令");
 										PlayUtil.sendUpdateCmd(connectIndex);
+										downloadSuccess = false;
 										downloadDialog(0);
 									}
 									break;
@@ -162,7 +163,7 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 										MyLog.v(TAG, "2.下载进度=" + update_progress + "%");
 										// Once progress reaches 100, this latch makes later
 										// progress replies do nothing, so upload-OK is sent only
-										// once. It goes back to false only on a reply below 100.
+										// once. A new update (extend_type 2) clears it.
 										if (downloadSuccess) {
 											return;
 										}
@@ -170,10 +171,13 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 											downloadSuccess = false;
 											// Each progress reply causes the next query one second
 											// later, so polling runs at about one request a
-											// second. The sleep's InterruptedException ends in the
-											// catch below.
-											Thread.sleep(1000);
-											PlayUtil.getDownloadProcess(connectIndex);
+											// second.
+											handler.postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													PlayUtil.getDownloadProcess(connectIndex);
+												}
+											}, 1000);
 											downloadDialog(update_progress);
 										} else if (100 <= update_progress) {
 											downloadSuccess = true;
@@ -216,9 +220,13 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 										// Write progress is measured against the total from the
 										// extend_type 5 reply, not against 100.
 										if (now_progress < fullWritePro) {
-											Thread.sleep(1000);
 											writeSuccess = false;
-											PlayUtil.getWriteProcess(connectIndex);
+											handler.postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													PlayUtil.getWriteProcess(connectIndex);
+												}
+											}, 1000);
 											writeDialog(now_progress);
 										} else {
 											writeDialog(fullWritePro);
@@ -593,8 +601,8 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 	private int fullWritePro = 0;
 
 	public void downloadDialog(int progress) {
-		// seekBar and progressTV point at whichever progress dialog was built last, because both
-		// dialogs assign them.
+		// seekBar and progressTV are shared with the write dialog, so they are pointed at this
+		// dialog's views again on every call.
 		if (null == downloadDialog) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -612,6 +620,8 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 			downloadDialog = builder.create();
 
 		}
+		seekBar = (SeekBar) downloadDialog.findViewById(R.id.seekbar);
+		progressTV = (TextView) downloadDialog.findViewById(R.id.progress_textview);
 		downloadDialog.setCancelable(false);
 		// Download progress is a percentage. For example, 37 shows "37%".
 		seekBar.setMax(100);
@@ -636,6 +646,8 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 			writeDialog = builder.create();
 
 		}
+		seekBar = (SeekBar) writeDialog.findViewById(R.id.seekbar);
+		progressTV = (TextView) writeDialog.findViewById(R.id.progress_textview);
 		writeDialog.setCancelable(false);
 		// The scale is the device's total. For example, with fullWritePro 200 and progress 50, the
 		// label reads "50/200".
