@@ -81,15 +81,18 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 			case R.id.btn_positive:
 				createDialog("", true);
 				try {
-					// Sends the version without its first character. An empty version throws
-					// StringIndexOutOfBoundsException here, which is only printed, so no request
-					// is sent.
+					// Sends the version without its first character. An empty or missing version
+					// throws here; the spinner is closed and no request is sent.
 					WebApiImpl.getInstance().getDeviceUpdate(
 							connectDevice.getVersion().substring(1,
 									connectDevice.getVersion().length()),
 							connectDevice.getDeviceType(), devUpdateListener);
 				} catch (StringIndexOutOfBoundsException exception) {
 					exception.printStackTrace();
+					dismissDialog();
+				} catch (NullPointerException exception) {
+					exception.printStackTrace();
+					dismissDialog();
 				}
 				break;
 			default:
@@ -362,8 +365,8 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 	 * 今有新版本 dialog
 	 */
 	public void updateInfoDialog(String version) {
-		// The dialog is built only on the first call. Later calls show the same dialog with the
-		// first message, and their version argument is not used.
+		// The dialog is built only on the first call. Later calls reuse it and set its message
+		// again from their version argument.
 		if (devUpdateDialog == null) {
 
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -405,6 +408,8 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 					.findViewById(R.id.tv_message);
 			textView.setTextSize(14);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + version);
 		devUpdateDialog.show();
 	}
 
