@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.streamcatset;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,10 +68,12 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
                     backMethod();
                     break;
                 case R.id.btn_positive:
+                    if (TextUtils.isEmpty(connectDevice.getVersion())) {
+                        break;
+                    }
                     createDialog("", false);
                     // Drops the first character of the stored version before asking the server, so
-                    // "V1.2.3" is sent as "1.2.3". The version must be non-empty or substring
-                    // throws.
+                    // "V1.2.3" is sent as "1.2.3".
                     WebApiImpl.getInstance().getDeviceUpdate(
                             connectDevice.getVersion().substring(1,
                                     connectDevice.getVersion().length()),
@@ -408,6 +411,8 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
             ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
                     .setTextSize(14);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + update_log);
 
         devUpdateDialog.show();
     }
