@@ -474,6 +474,8 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 			((TextView) devUpdateDialog.findViewById(R.id.tv_message))
 					.setTextSize(12);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + strUpdateInfo);
 		devUpdateDialog.show();
 	}
 
@@ -631,10 +633,12 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				int index = settingList.get(position).getIndex();
 				switch (index) {
 					case 4:
-						// The server lookup drops the first character of the version string. If
-						// the version is empty, substring throws, and the catch below swallows it
-						// after the progress dialog has been opened.
+						// The server lookup drops the first character of the version string. With
+						// no version, nothing is sent and no progress dialog is opened.
 						String ver = TextUtils.isEmpty(devVersion) ? version : devVersion;
+						if (TextUtils.isEmpty(ver)) {
+							break;
+						}
 						createDialog("", true);
 						WebApiImpl.getInstance().getDeviceUpdate(ver.substring(1, ver.length()),
 								connectDevice.getDeviceType(), devUpdateListener);
