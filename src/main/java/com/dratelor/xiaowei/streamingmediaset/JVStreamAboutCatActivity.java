@@ -468,9 +468,13 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (TextUtils.isEmpty(connectDevice.getVersion())) {
+                            ToastUtil.show(JVStreamAboutCatActivity.this, R.string.check_update_failed);
+                            return;
+                        }
                         createDialog("",false);
                         // The first character of the device version is dropped before the server
-                        // query; for an empty version string substring(1, 0) throws.
+                        // query; without a version, the check reports failure.
                         WebApiImpl.getInstance().getDeviceUpdate(
                                 connectDevice
                                         .getVersion()
@@ -504,7 +508,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
     private TextView progressTV = null;
 
     /**
-     * The update prompt is built once and keeps the change log from its first call. Confirming
+     * The update prompt is built once; its change log is set again on every call. Confirming
      * sends the update-info command, whose reply is packet 1 of the update flow.
      */
     public void updateInfoDialog(String updateInfo) {
@@ -544,6 +548,8 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
             ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
                     .setTextSize(12);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + updateInfo);
         devUpdateDialog.show();
     }
 
