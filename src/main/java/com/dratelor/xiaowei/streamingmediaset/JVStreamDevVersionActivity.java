@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.streamingmediaset;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,10 +67,13 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 				backMethod();
 				break;
 			case R.id.btn_positive:
+				if (TextUtils.isEmpty(connectDevice.getVersion())) {
+					break;
+				}
 				createDialog("", false);
 
 				// Strips the first character of the stored version before the update check, e.g.
-				// "V1.2.3" becomes "1.2.3"; a null or empty version throws here.
+				// "V1.2.3" becomes "1.2.3".
 				WebApiImpl.getInstance().getDeviceUpdate(
 						connectDevice
 								.getVersion()
@@ -414,7 +418,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 	}
 
 	/**
-	 * The dialog is cached, so its text is fixed by the first call's update log.
+	 * The dialog is cached; its text is set again from each call's update log.
 	 */
 	public void updateInfoDialog(String mUpdateInfo) {
 		if (null == devUpdateDialog) {
@@ -453,6 +457,8 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 			((TextView) devUpdateDialog.findViewById(R.id.tv_message))
 					.setTextSize(14f);
 		}
+		((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+				.setText(getResources().getString(R.string.newest_content) + "\n" + mUpdateInfo);
 		devUpdateDialog.show();
 	}
 
