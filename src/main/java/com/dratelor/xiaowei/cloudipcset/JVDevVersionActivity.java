@@ -76,10 +76,7 @@ public class JVDevVersionActivity extends BaseActivity {
                         // no request is sent.
                         WebApiImpl.getInstance().getDeviceUpdate(connectDevice.getVersion().substring(1, connectDevice.getVersion().length()),
                                 connectDevice.getDeviceType(), devUpdateListener);
-                    } catch (StringIndexOutOfBoundsException exception) {
-                        exception.printStackTrace();
-                        dismissDialog();
-                    } catch (NullPointerException exception) {
+                    } catch (StringIndexOutOfBoundsException | NullPointerException exception) {
                         exception.printStackTrace();
                         dismissDialog();
                     }
@@ -392,8 +389,7 @@ public class JVDevVersionActivity extends BaseActivity {
      * description：显示有新版本提示框
      */
     public void updateInfoDialog(String log) {
-        // Built again on each call, so its message shows the log text of the latest check.
-        devUpdateDialog = null;
+        // The dialog is built once; its message is set again on every call.
         if (devUpdateDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(JVDevVersionActivity.this);
             builder.setTitle(R.string.has_update);
@@ -420,6 +416,8 @@ public class JVDevVersionActivity extends BaseActivity {
             TextView tv = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             tv.setTextSize(14);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message))
+                .setText(getResources().getString(R.string.newest_content) + "\n" + log);
         devUpdateDialog.show();
     }
 

@@ -153,7 +153,7 @@ public class GWSensorSettingActivity extends BaseActivity {
             return getString(R.string.gw_name_sensor_thtb);
         } else if (info.getDeviceId() == 1026 && info.getZoneType() == 42) {
             return getString(R.string.gw_name_sensor_water);
-        } else if (info.getDeviceId() == 1026 && (info.getZoneType() == -32767 || info.getZoneType() == 32769)) {
+        } else if (info.getDeviceId() == 1026 && (info.getZoneType() & 0xFFFF) == 32769) {
             return getString(R.string.gw_name_sensor_co);
         } else if (info.getDeviceId() == 1026) {
             return getString(R.string.gw_name_sensor_alarmbutton);

@@ -72,8 +72,8 @@ public class JVGroupEditActivity extends JVGroupAddActivity {
 
     @Override
     protected void initSettings() {
-        // Unregistered in the finishing branch of onBackPressed, or in freeMe if the screen is
-        // torn down another way.
+        // Unregistered in the finishing branch of onBackPressed, or in the inherited onDestroy if
+        // the screen is torn down another way.
         EventBus.getDefault().register(this);
 
         groupId = getIntent().getStringExtra("groupId");
@@ -457,9 +457,7 @@ public class JVGroupEditActivity extends JVGroupAddActivity {
 
     @Override
     protected void freeMe() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+
     }
 
     /**

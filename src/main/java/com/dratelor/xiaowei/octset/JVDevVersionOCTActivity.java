@@ -87,10 +87,7 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 							connectDevice.getVersion().substring(1,
 									connectDevice.getVersion().length()),
 							connectDevice.getDeviceType(), devUpdateListener);
-				} catch (StringIndexOutOfBoundsException exception) {
-					exception.printStackTrace();
-					dismissDialog();
-				} catch (NullPointerException exception) {
+				} catch (StringIndexOutOfBoundsException | NullPointerException exception) {
 					exception.printStackTrace();
 					dismissDialog();
 				}

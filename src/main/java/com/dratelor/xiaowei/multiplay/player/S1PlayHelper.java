@@ -155,7 +155,7 @@ public class S1PlayHelper extends BasePlayHelper {
 
                             // Surface不存在 或者 正在断开 -> 循环等待
                             while (!isExistSurface || isDisconnecting) {
-                                if (mConnectTask.isCancelled()) {
+                                if (isCancelled()) {
                                     return result;
                                 }
                                 SystemClock.sleep(50);
@@ -252,7 +252,7 @@ public class S1PlayHelper extends BasePlayHelper {
                         if (!Thread.interrupted()) {
                             LogUtils.printLog(mGlassNo, "wait surface#start");
                             while (!isExistSurface) {
-                                if (mResumeTask.isCancelled()) {
+                                if (isCancelled()) {
                                     return;
                                 }
                                 SystemClock.sleep(50);
