@@ -43,15 +43,7 @@ public class JVThirdAlarmDeviceActivityTest {
         TestHosts.waitUntil(() -> C1Steps.text(R.string.bind_no_third_dev).equals(C1Steps.toast()));
 
         // the help page's link for a door sensor
-        tap(third.findViewById(R.id.add_new_dev_layout));
-        WebView page = (WebView) third.findViewById(R.id.adddevice_webview);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "file:///android_asset/thirddev/add_third_dev_en.html?device=1");
-        Intent naming = TestHosts.nextStarted(third);
-        JVSetNickNameActivity name = C1Steps.start(JVSetNickNameActivity.class, naming);
-        ((EditText) name.findViewById(R.id.nickname_edittext)).setText("FrontDoor");
-        tap(name.findViewById(R.id.finish));
-        C1Steps.returnResult(name, naming, third);
+        pair(third, "FrontDoor");
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(third)));
 
         C1Steps.back(third, alarm);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
-import com.eltezo.zllctl.Serial;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,12 +77,8 @@ public class GWDevManageActivityTest {
 
     @Test
     public void aFeibiGatewaysCoSensorIsListedAsOne() {
-        Serial installer = new Serial();
-        installer.connectRemoteZll("FB5000004", "pw050");
-        installer.permitJoin();
         byte[] ieee = {0x00, 0x12, 0x4B, 0x00, 0x50, 0x00, 0x00, 0x04};
-        Serial.join("FB5000004", ieee, 0x0402, 0x8001, "Kitchen", null);
-        installer.releaseSource();
+        Gateways.joinFeibi("FB5000004", "pw050", ieee, 0x0402, 0x8001, "Kitchen", null);
         GWDevManageActivity screen = Robolectric.buildActivity(GWDevManageActivity.class,
                 Gateways.openFromDeviceList("gw50d@example.com", "GTFB5000004passpw050", "FB5000004", "pw050"))
                 .setup().get();

@@ -13,7 +13,6 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.play.PlayScreens;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.cloudipcset.Setting;
-import com.eltezo.zllctl.Serial;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,12 +74,8 @@ public class GWLockSettingActivityTest {
 
     @Test
     public void aFeibiLockOpensWithItsPin() {
-        Serial installer = new Serial();
-        installer.connectRemoteZll("FB5200004", "pw052");
-        installer.permitJoin();
         byte[] ieee = {0x00, 0x12, 0x4B, 0x00, 0x52, 0x00, 0x00, 0x04};
-        Serial.join("FB5200004", ieee, 0x000A, 0, "Back door", "246813");
-        installer.releaseSource();
+        Gateways.joinFeibi("FB5200004", "pw052", ieee, 0x000A, 0, "Back door", "246813");
         GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class,
                 Gateways.openFromDeviceList("gw52d@example.com", "GTFB5200004passpw052", "FB5200004", "pw052"))
                 .setup().get();

@@ -36,15 +36,7 @@ public class GWSetActivityTest {
     @Test
     public void gatewaySettingsUpgradeToTheNewFirmware() {
         String gw = "R5000002";
-        Intent open = Gateways.openFromDeviceList("gw50b@example.com", gw, "pw050");
-        GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
-        tap(manage.findViewById(R.id.right_btn));
-        Intent settings = TestHosts.nextStarted(manage);
-        GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, settings).setup().get();
-        ListView rows = set.findViewById(R.id.devsetting_listview);
-        TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
-        PlayScreens.tapRow(rows, 1);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        GWSetActivity set = confirmUpgrade("gw50b@example.com", gw);
         TestHosts.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return set.isFinishing();
@@ -56,15 +48,7 @@ public class GWSetActivityTest {
 
     @Test
     public void anUpgradeTheGatewayConfirmedIsNotCalledOffWhileItRuns() {
-        String gw = "R5000003";
-        Intent open = Gateways.openFromDeviceList("gw50c@example.com", gw, "pw050");
-        GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
-        tap(manage.findViewById(R.id.right_btn));
-        GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, TestHosts.nextStarted(manage)).setup().get();
-        ListView rows = set.findViewById(R.id.devsetting_listview);
-        TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
-        PlayScreens.tapRow(rows, 1);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        GWSetActivity set = confirmUpgrade("gw50c@example.com", "R5000003");
         // the gateway confirmed: the dialog moved on to the update stage
         TestHosts.waitUntil(() -> TestHosts.dialogShowing("30%") != null);
         // the upgrade takes longer than the app waits for an answer (7 s)
@@ -75,5 +59,18 @@ public class GWSetActivityTest {
             return set.isFinishing();
         });
         assertEquals(set.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From the gateway's device list to its settings, where the offered firmware is confirmed. */
+    private static GWSetActivity confirmUpgrade(String account, String gw) {
+        Intent open = Gateways.openFromDeviceList(account, gw, "pw050");
+        GWDevManageActivity manage = Robolectric.buildActivity(GWDevManageActivity.class, open).setup().get();
+        tap(manage.findViewById(R.id.right_btn));
+        GWSetActivity set = Robolectric.buildActivity(GWSetActivity.class, TestHosts.nextStarted(manage)).setup().get();
+        ListView rows = set.findViewById(R.id.devsetting_listview);
+        TestHosts.waitUntil(() -> ((Setting) rows.getAdapter().getItem(1)).isNewFlag());
+        PlayScreens.tapRow(rows, 1);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        return set;
     }
 }

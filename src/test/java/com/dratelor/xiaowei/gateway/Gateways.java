@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Consumer;
 
+import com.eltezo.zllctl.Serial;
+
 import standin.gateway.ZiYanGateway;
 
 /** Shared steps of the gateway tests: reaching a ZiYan gateway from the app's device list, pairing devices with it. */
@@ -113,6 +115,16 @@ public final class Gateways {
     public static void join(String gateway, ZiYanGateway.Device device) {
         ZYGWUtil.permitJoin(gateway, 60);
         TestHosts.waitUntil(() -> ZiYanGateway.get().join(gateway, device));
+    }
+
+    /** Set up earlier by the installer: the device joined to a Feibi gateway. */
+    public static void joinFeibi(String gateway, String gatewayPwd, byte[] ieee, int deviceId, int zoneType,
+                                 String name, String pin) {
+        Serial installer = new Serial();
+        installer.connectRemoteZll(gateway, gatewayPwd);
+        installer.permitJoin();
+        Serial.join(gateway, ieee, deviceId, zoneType, name, pin);
+        installer.releaseSource();
     }
 
     /** As the gateway screens do: the joined lock bound to the account with its gateway's login, then paired with the

@@ -46,7 +46,6 @@ import com.dratelor.xiaowei.server.exception.RequestError;
 import com.dratelor.xiaowei.server.listener.ResponseListener;
 import com.dratelor.xiaowei.streamipcset.JVStreamIpcSetMainActivity;
 import com.dratelor.xiaowei.web.JVImageViewActivity;
-import com.eltezo.zllctl.Serial;
 
 import java.io.File;
 import java.time.Duration;
@@ -550,11 +549,8 @@ public class JVMultiPlayActivityTest {
     @Test
     public void doorLockOnAFeibiGatewayOpensFromTheStreamCatEyesVideo() {
         // set up earlier by the installer and in the gateway screens: the lock joined to the gateway, bound, paired
-        Serial installer = new Serial();
-        installer.connectRemoteZll("FB6600005", "pw066");
-        installer.permitJoin();
-        Serial.join("FB6600005", new byte[] {0x00, 0x12, 0x4B, 0x00, 0x66, 0x00, 0x00, 0x05}, 0x000A, 0, "Front door", "246813");
-        installer.releaseSource();
+        Gateways.joinFeibi("FB6600005", "pw066", new byte[] {0x00, 0x12, 0x4B, 0x00, 0x66, 0x00, 0x00, 0x05}, 0x000A, 0,
+                "Front door", "246813");
         JVMainActivity main = DoorbellSteps.loggedIn("play25s@example.com", "C266000001");
         Gateways.pairLock("00124B0066000005", "FB6600005", "pw066", "C266000001");
 
