@@ -488,17 +488,17 @@ public class WindowFragment extends SimpleFragment {
             }
         }
 
-        final RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForLayoutPosition(position);
-        if (viewHolder != null && viewHolder instanceof BaseGlass) {
-            // handleNativeCallback is always run on the UI thread, whatever thread called this
-            // method.
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        // The glass is looked up and handleNativeCallback is run on the UI thread, whatever thread
+        // called this method: off it, a layout in progress hides the glass and the callback is lost.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForLayoutPosition(position);
+                if (viewHolder != null && viewHolder instanceof BaseGlass) {
                     ((BaseGlass) viewHolder).handleNativeCallback(what, glassNo, arg1, arg2);
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
