@@ -449,12 +449,12 @@ public class JVDevSettingsNewMain_AlarmAreaActivity extends DevSettingsBaseActiv
 						.getRectsList()) {
 					if (rect.isExite()) {
 						JSONObject jsonObject2 = new JSONObject();
-						// Screen pixels back to device units, truncated by the int cast. A value
-						// that comes back as 99.9 is sent as 99.
-						jsonObject2.put("x", (int)(rect.getLeft()/scal));
-						jsonObject2.put("y",(int)(rect.getTop()/scal));
-						jsonObject2.put("w",(int)((rect.getRight() - rect.getLeft())/scal));
-						jsonObject2.put("h",(int)((rect.getBottom() - rect.getTop())/scal));
+						// Screen pixels back to device units, rounded to the nearest unit. A value
+						// that comes back as 99.9 is sent as 100.
+						jsonObject2.put("x", Math.round(rect.getLeft()/scal));
+						jsonObject2.put("y",Math.round(rect.getTop()/scal));
+						jsonObject2.put("w",Math.round(rect.getRight()/scal) - Math.round(rect.getLeft()/scal));
+						jsonObject2.put("h",Math.round(rect.getBottom()/scal) - Math.round(rect.getTop()/scal));
 						jsonArray.put(jsonObject2);
 					}
 				}
