@@ -62,6 +62,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
     private ArrayList<Setting> settingList = new ArrayList<Setting>();
     private boolean isqyrqEnable = true, iszdbjEnable = true, isgxbjEnable = true;
     JSONObject ivp_rl_result = new JSONObject();
+    JSONObject ivp_hide_result = new JSONObject();
     /**
      * Icon i belongs to settings row i.
      */
@@ -141,9 +142,8 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                     }
                     if (info.optString("method").equals("ivp_rl_get_param")) {
                         JSONObject result = info.getJSONObject("result");
-                        // ivp_rl_result holds whichever of the ivp_rl or ivp_hide results arrived
-                        // last. setIPV_RL and setIPV_Hide both send this same object with only
-                        // bEnable changed.
+                        // ivp_rl_result holds the last ivp_rl result. setIPV_RL sends this same
+                        // object with only bEnable changed.
                         ivp_rl_result = result;
                         isSetqyrq = ivp_rl_result.getBoolean("bEnable");
                         setData();
@@ -166,13 +166,14 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                             ToastUtil.show(this, R.string.devset_dev_success);
                         } else {
                             ToastUtil.show(this, R.string.delete_failed);
+                            getDetect();
                         }
                         setData();
                     }
                     if (info.optString("method").equals("ivp_hide_get_param")) {
                         JSONObject result = info.getJSONObject("result");
-                        ivp_rl_result = result;
-                        isSetzdbjtx = ivp_rl_result.getBoolean("bEnable");
+                        ivp_hide_result = result;
+                        isSetzdbjtx = ivp_hide_result.getBoolean("bEnable");
                         setData();
                     }
                     if (info.optString("method").equals("ivp_hide_set_param")) {
@@ -185,8 +186,8 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                         getIPV_RL();
 
                     }
-                    // This reply only clears the support flags and does not call setData. Rows 6
-                    // and 7 change visibility on the next reply that does call it.
+                    // This reply clears the support flags and calls setData, so rows 6 and 7
+                    // change visibility at once.
                     if (info.optString("method").equals("ivp_support_get")) {
                         boolean isRLSupport = info.getJSONObject("result").getBoolean("bRLSupport");
                         if (!isRLSupport) {
@@ -196,6 +197,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                         if (!isHideSupport) {
                             iszdbjEnable = false;
                         }
+                        setData();
                     }
 
                 } catch (Exception e) {
@@ -318,6 +320,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                         setDetect();
 
                     } catch (Exception e) {
+                        isSetydzcbj = !isSetydzcbj;
                         e.printStackTrace();
                     }
                     break;
@@ -375,6 +378,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                         isSetsbsybj = !isSetsbsybj;
                         setDetect();
                     } catch (Exception e) {
+                        isSetsbsybj = !isSetsbsybj;
                         e.printStackTrace();
                     }
                     break;
@@ -384,6 +388,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
                         isSetgxbj = !isSetgxbj;
                         setDetect();
                     } catch (Exception e) {
+                        isSetgxbj = !isSetgxbj;
                         e.printStackTrace();
                     }
                     break;
@@ -430,16 +435,10 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
     void DataChange() {
 
         isAllDay = devinfo_detect.getResult().getTask().isBAllTime();
-        if (devinfo_detect.getResult().isBEnable()) {
-            isSetydzcbj = true;
-        }
+        isSetydzcbj = devinfo_detect.getResult().isBEnable();
 
-        if (devinfo_detect.getResult().isBBuzzing()) {
-            isSetsbsybj = true;
-        }
-        if (devinfo_detect.getResult().getWhiteLight().isBEnable()) {
-            isSetgxbj = true;
-        }
+        isSetsbsybj = devinfo_detect.getResult().isBBuzzing();
+        isSetgxbj = devinfo_detect.getResult().getWhiteLight().isBEnable();
         moveSensitive = devinfo_detect.getResult().getSensitivity();
         // The label defaults to the all-day text. Only the first time slot is shown, and only when
         // bAllTime is false. For example, 8, 0, 18 and 30 become "08:00-18:30".
@@ -490,8 +489,8 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
 
     void setIPV_Hide() {
         try {
-            ivp_rl_result.put("bEnable", isSetzdbjtx);
-            OctUtil.setHideAlarm(lastClickIndex, ivp_rl_result.toString(), getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd"));
+            ivp_hide_result.put("bEnable", isSetzdbjtx);
+            OctUtil.setHideAlarm(lastClickIndex, ivp_hide_result.toString(), getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -511,7 +510,7 @@ public class JVDevSettingsNewMain_SetAlarmActivity extends DevSettingsBaseActivi
         devinfo_detect.getResult().setBOutClient(isSetydzcbj);
         devinfo_detect.getResult().setSensitivity(moveSensitive);
         devinfo_detect.getResult().setBBuzzing(isSetsbsybj);
-        devinfo_detect.getResult().getWhiteLight().setBEnable(true);
+        devinfo_detect.getResult().getWhiteLight().setBEnable(isSetgxbj);
 
         String json = JSON.toJSONString(devinfo_detect.getResult());
         // The set request is addressed by the "channelid" extra, while every get request uses
