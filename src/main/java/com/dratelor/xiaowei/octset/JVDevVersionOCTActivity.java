@@ -225,7 +225,16 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 
 					if (json.getJSONObject("error").getInt("errorcode") == 0) {
 						devID = json.getJSONObject("result").optString("devID");
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
+						timerTask = new TimerTask() {
+							@Override
+							public void run() {
+								mHanlder.sendEmptyMessage(1);
+							}
+						};
 						// Polls the update progress after 1 ms and then every 3000 ms, until a
 						// finished write phase cancels the timer.
 						timer.schedule(timerTask, 1, 3000);
@@ -244,8 +253,8 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 						if (json.getJSONObject("result").optBoolean("finished")) {
 
 							// Only a finished reply in the "write" phase ends polling and closes
-							// the update prompt. A finished "download" phase keeps the timer
-							// running, and the progress below is still drawn in both cases.
+							// the update prompt and the progress dialog. A finished "download"
+							// phase keeps the timer running, and the progress below is still drawn.
 							if (json.getJSONObject("result").optString("phase")
 									.equals("write")) {
 								if (devUpdateDialog != null) {
@@ -254,6 +263,11 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 								timer.cancel();
 								ToastUtil.show(this,
 										R.string.devset_update_finish_tip);
+								if (writeDialog != null) {
+									writeDialog.dismiss();
+								}
+								MyLog.x(obj.toString());
+								return;
 							}
 						}
 						int progress = json.getJSONObject("result").optInt(
@@ -631,7 +645,10 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 
 	@Override
 	protected void freeMe() {
-
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHanlder.removeMessages(1);
 	}
 
 	@Override
