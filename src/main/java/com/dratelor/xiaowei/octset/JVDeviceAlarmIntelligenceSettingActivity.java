@@ -224,6 +224,9 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             JVDeviceAlarmIntelligenceSettingActivity.this.createDialog(-1, false);
+            if (devinfo_detect == null || devinfo_detect.getResult() == null) {
+                return;
+            }
 
             // Only rows 3 and 4 act on a tap. They flip their flag and resend the full detection
             // config, and the mdetect_set_param reply refreshes the list.
@@ -357,6 +360,7 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends
                             ToastUtil.show(this, R.string.devset_dev_success);
                         } else {
                             ToastUtil.show(this, R.string.main_menu_alarm_set_timeout);
+                            getDetect();
                         }
                         refreshList();
                     }
@@ -517,8 +521,8 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends
 
     /**
      * Copies the device state into the switch fields after a successful read. Apart from the white
-     * light, flags are only set to true here, so a false from the device keeps the value passed in
-     * by the intent.
+     * light and the sound, flags are only set to true here, so a false from the device keeps the
+     * value passed in by the intent.
      */
     void DataChange() {
 
@@ -526,9 +530,7 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends
             isSetydzcbj = true;
         }
 
-        if (devinfo_detect.getResult().isBAlarmSoundEnable()) {
-            isSetsbsybj = true;
-        }
+        isSetsbsybj = devinfo_detect.getResult().isBAlarmSoundEnable();
 
         if (devinfo_detect.getResult().getWhiteLight() != null) {
             if (devinfo_detect.getResult().getWhiteLight().isBEnable()) {
