@@ -311,12 +311,16 @@ public class JVDeviceSettingOCT_IPCActivity extends DevSettingsBaseActivity {
 				case 4613:
 					if(connected){
 						setResult(4613);
+					}else{
+						OctUtil.disConnectWindow(connectIndex);
 					}
 					finish();
 					break;
 				case 4672:
 					if(connected){
 						setResult(4613);
+					}else{
+						OctUtil.disConnectWindow(connectIndex);
 					}
 					// Resets the stored credentials to "admin" with an empty password and saves
 					// the device before closing.
@@ -333,10 +337,10 @@ public class JVDeviceSettingOCT_IPCActivity extends DevSettingsBaseActivity {
 
 
 	private void backMethod(){
-		// Only window 0 is disconnected, and only when this screen opened the connection; a
+		// Only the connected window is disconnected, and only when this screen opened the connection; a
 		// connection the caller already held is left open.
 		if(!connected){
-			OctUtil.disConnectWindow(0);
+			OctUtil.disConnectWindow(connectIndex);
 		}
 		finish();
 	}
