@@ -210,6 +210,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
                     }
                 } else {
                     ToastUtil.show(JVOCTSetAlarmInvadeAreaActivity.this, R.string.devset_fail);
+                    saveThenBack = false;
                 }
                 break;
             }
@@ -372,6 +373,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
                                     // button. The page only closes once the device confirms the
                                     // save in onHandler.
                                     findViewById(R.id.right_btn).performClick();
+                                    saveThenBack = requestSave;
                                 }
                             }).create();
             dialog.setCanceledOnTouchOutside(true);
