@@ -276,6 +276,10 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
                     showNoDirectionDialog(index);
                     break;
                 }
+                if (mData == null) {
+                    ToastUtil.show(this, R.string.devset_fail);
+                    break;
+                }
                 createDialog("", true);
                 List<OctInvade.ResultBean.StRegionBean> stRegion = new ArrayList<>();
                 if (mData != null && mData.getStRegion() != null) {
