@@ -511,6 +511,10 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				startActivityForResult(intent, 4612);
 				break;
 			case R.id.oiv_invade_line:// 区域入侵-绊线
+				if (mInvadeAlarmData == null) {
+					SettingsUtil.octGetInvade(mConnectIndex, 0, mUsername, mUserPassword);
+					return;
+				}
 				intent = new Intent();
 				intent.setClass(this, JVOCTSetAlarmInvadeLineActivity.class);
 				intent.putExtra("connectIndex", mConnectIndex);
@@ -523,6 +527,10 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				startActivityForResult(intent, 4612);
 				break;
 			case R.id.oiv_invade_area:// 区域入侵-区域
+				if (mInvadeAlarmData == null) {
+					SettingsUtil.octGetInvade(mConnectIndex, 0, mUsername, mUserPassword);
+					return;
+				}
 				intent = new Intent();
 				intent.setClass(this, JVOCTSetAlarmInvadeAreaActivity.class);
 				intent.putExtra("connectIndex", mConnectIndex);
@@ -570,6 +578,10 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 					break;
 				}
 
+				if(mSupportHumanTrack && devinfo_track == null) {
+					SettingsUtil.octGetMotionTrack(mConnectIndex, 0, mUsername, mUserPassword);
+					return;
+				}
 				trackHumanAlarmSwitch.setChecked(!trackHumanAlarmSwitch.isChecked());
 				// Without human-track support only the switch changes; nothing is sent.
 				if(mSupportHumanTrack) {
@@ -725,8 +737,8 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 			break;
 
 		// With index -1 and any mode besides detect supported, no page is shown and the label is
-		// left empty until a response picks a mode. A disabled-detect response also lands here, so
-		// it hides the track page as well.
+		// left empty until a response picks a mode. A disabled-detect response lands here only
+		// while the track switch is off.
 		default:// -1
 			if (mSupportTrackAlarm || mSupportInvadeAlarm || mSupportHideAlarm) {
 				detectAlarm.setVisibility(View.GONE);
@@ -833,6 +845,8 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 		detectAlarmSwitch.setChecked(devinfo_detect.getResult().isBEnable());
 		if (detectAlarmSwitch.isChecked()) {
 			changeAlarmModeUI(ALARM_MODE_DETECT, false);
+		} else if (trackAlarmSwitch.isChecked()) {
+			changeAlarmModeUI(ALARM_MODE_TRACK, false);
 		} else {
 			changeAlarmModeUI(-1, false);
 		}
@@ -929,6 +943,11 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 		// The switch has already been flipped by the caller, so without support only the UI
 		// changes. This also needs the hide data from response 3884.
 		if(!mSupportHideAlarm) return;
+		if(mHideAlarmData == null) {
+			hideAlarmSwitch.setChecked(!isChecked);
+			SettingsUtil.octGetHide(mConnectIndex, 0, mUsername, mUserPassword);
+			return;
+		}
 		createDialog("", true);
 		mHideAlarmData.put("bEnable", isChecked);
 		// As with invade, enabling also turns on client output and recording.
