@@ -97,10 +97,10 @@ public class JVOCTSetAlarmSmartSettingsActivity extends DevSettingsBaseActivity 
             case 3858:
                 dismissDialog();
                 try {
-                    // The object is cached before the error check, so later clicks send it even
-                    // when errorcode is non-zero; only a successful reply updates the switches.
-                    devinfo_detect = (OctMotionDetect) obj;
-                    if (devinfo_detect.getError().getErrorcode() == 0) {
+                    // Only a successful reply is cached for later clicks and updates the switches.
+                    OctMotionDetect detect = (OctMotionDetect) obj;
+                    if (detect.getError().getErrorcode() == 0) {
+                        devinfo_detect = detect;
                         soundAlarm.setChecked(devinfo_detect.getResult().isBAlarmSoundEnable());
                         if(devinfo_detect.getResult().getWhiteLight() != null){
                             lightAlarm.setChecked(devinfo_detect.getResult().getWhiteLight().isBEnable());
