@@ -265,7 +265,7 @@ public class JVOCTSetAlarmSoundActivity extends DevSettingsBaseActivity
                     if (alarmSoundAdapter.getSelectIndex() < 0) {
                         if (AppConsts.DEBUG_STATE) {
                             ToastUtil
-                                    .show(this, R.string.devset_get_fail
+                                    .show(this, getString(R.string.devset_get_fail)
                                             + ";name=" + getCurrentFileName);
                         } else {
                             ToastUtil.show(this, R.string.devset_get_fail);
