@@ -225,7 +225,8 @@ public class JVOCTSetAlarmSoundRecordingActivity extends DevSettingsBaseActivity
 
 	@Override
 	protected void freeMe() {
-
+		stopRecord();
+		stopTimer();
 	}
 
 	@Override
@@ -434,8 +435,16 @@ public class JVOCTSetAlarmSoundRecordingActivity extends DevSettingsBaseActivity
 					// in that order, before prepare, and prepare before start.
 					mediaRecorder.prepare();
 					mediaRecorder.start();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					mediaRecorder.release();
+					mediaRecorder = null;
+					stopTimer();
+					if (recordView != null) {
+						recordView.cancel();
+					}
+					recordingTips.setText(R.string.devset_dev_press_to_record);
+					deleteShortFile();
 				}
 			}
 		} catch (Exception e) {
@@ -446,10 +455,13 @@ public class JVOCTSetAlarmSoundRecordingActivity extends DevSettingsBaseActivity
 	private void stopRecord() {
 		try {
 			if (mediaRecorder != null) {
-				mediaRecorder.stop();
-				mediaRecorder.release();
-				// Setting this to null lets the next startRecord build a fresh recorder.
-				mediaRecorder = null;
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.release();
+					// Setting this to null lets the next startRecord build a fresh recorder.
+					mediaRecorder = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
