@@ -125,6 +125,9 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                     // The first format-progress query fires after 3 s and then every 3 s. It runs
                     // until a 3868 reply carries true or freeMe cancels the timer.
                     timer.schedule(timerTask, 3000, 3000);
+                } else {
+                    dismissDialog();
+                    ToastUtil.show(this, JSON.parseObject(obj.toString()).getJSONObject("error").getString("message"));
                 }
                 break;
             case 3868://格式化状态
@@ -147,6 +150,12 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                 if (arg2 == 0) {
                     timer = new Timer();
                     MyLog.e("OCTSetActivity", "_GET_PROGRESS-startTimer");
+                    timerTask_update = new TimerTask() {
+                        @Override
+                        public void run() {
+                            mHanlder_update.sendEmptyMessage(1);
+                        }
+                    };
                     // The first progress query fires after 1 ms and then every 3 s. The task posts
                     // to mHanlder_update, so the query is sent from that handler instead of the
                     // timer thread.
@@ -194,9 +203,17 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                         // A negative progress is an error code that maps to a position in
                         // ErrotArray as -progress - 1. For example, -1 shows entry 0 and -3 shows
                         // entry 2.
+                        timer.cancel();
+                        if (writeDialog != null) {
+                            writeDialog.dismiss();
+                        }
                         ToastUtil.show(this, ErrotArray[progress * (-1) - 1]);
                     }
                 } else {
+                    timer.cancel();
+                    if (writeDialog != null) {
+                        writeDialog.dismiss();
+                    }
                     ToastUtil.show(this, jsonData.getJSONObject("error").getString("message"));
                 }
 
@@ -673,8 +690,8 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
     private TextView progressTV = null;
 
     /**
-     * This single task instance is scheduled when the upgrade starts. freeMe cancels it and sets
-     * it to null.
+     * A new task instance is created and scheduled each time the upgrade starts. freeMe cancels it
+     * and sets it to null.
      */
     private TimerTask timerTask_update = new TimerTask() {
 
