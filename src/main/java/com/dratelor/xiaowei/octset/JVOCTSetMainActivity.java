@@ -132,6 +132,8 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
                     case 4672:
                         if (connected) {
                             setResult(4613);
+                        } else {
+                            FunctionUtil.disconnect(connectIndex);
                         }
                         // After a factory reset, the stored credentials become user "admin" with
                         // an empty password. This matches the device's reset state.
@@ -212,6 +214,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
                         if (isApConnect) {
                             ToastUtil.show(JVOCTSetMainActivity.this,
                                     getString(R.string.is_ap_connect), Toast.LENGTH_LONG);
+                            return;
                         } else {
                             intent.setClass(JVOCTSetMainActivity.this,
                                     JVOCTSetAlarmSettingsActivity.class);
@@ -234,6 +237,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
                         if (isApConnect) {
                             ToastUtil.show(JVOCTSetMainActivity.this,
                                     getString(R.string.is_ap_connect), Toast.LENGTH_LONG);
+                            return;
                         } else {
                             intent.setClass(JVOCTSetMainActivity.this,
                                     JVOCTSetTimeSettingsActivity.class);
