@@ -268,6 +268,9 @@ public class JVOCTSetSmartSettingsActivity extends DevSettingsBaseActivity imple
         view.findViewById(R.id.view_direction2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (other_info == null) {
+                    return;
+                }
                 createDialog("", false);
                 SettingsUtil.setVideoDirection(mConnectIndex, 0, 3, true, 0, other_info, mUsername, mUserPassword, null);
                 editPop.dismiss();
@@ -372,14 +375,15 @@ public class JVOCTSetSmartSettingsActivity extends DevSettingsBaseActivity imple
 
         String btnWord = getResources().getString(R.string.i_know);
         if (isFirstShowLightHelpView) {
+            handler.removeMessages(SECONDES_5);
+            readSeconds = 5;
             btnWord = btnWord + "(" + readSeconds + ")";
             // For example, with readSeconds = 5 the label reads "(5)", then ticks once per second
             // through (4)…(1), and shows the bare text after 5 s.
             handler.sendEmptyMessageDelayed(SECONDES_5, 1000);
         }
 
-        // The dialog is built once and reused. Later label changes go through setPositiveButton in
-        // the SECONDES_5 handler.
+        // The dialog is built once and reused. Later label changes go through setPositiveButton.
         if (helpDialog == null) {
 
             CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
@@ -402,6 +406,8 @@ public class JVOCTSetSmartSettingsActivity extends DevSettingsBaseActivity imple
                                 }
                             });
             helpDialog = customBuilder.create();
+        } else {
+            helpDialog.setPositiveButton(btnWord);
         }
         helpDialog.show();
 
