@@ -138,6 +138,9 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 							ToastUtil.show(this, R.string.devset_dev_success);
 							setDistortion();//设置畸变成功显示新值
 							setDirectionAndLed();//镜像翻转成功显示新值
+						} else {
+							// 重新获取设备当前的图像参数
+							PlayUtil.octRemoteConfig(connectIndex, OctUtil.image_get_param(connectIndex, getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd")));
 						}
 					}
 					//获取LED 灯的亮度的值
@@ -469,7 +472,7 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 					cameraDirectionDialog(PlayUtil.getVideoDirection(effectFlag));
 					break;
 				case 1:// 日夜模式
-					if (dncut_inf.getResult().getLightMode() == null) {
+					if (dncut_inf == null || dncut_inf.getResult().getLightMode() == null) {
 						return;
 					}
 					// The switch is off, so this click asks for "AutoWhite". The help dialog is
@@ -677,6 +680,8 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 		String sure = getResources().getString(R.string.i_know);
 		// The countdown runs only while the help has never been acknowledged.
 		if (isFirstShowLightHelpView) {
+			handler.removeMessages(SECONDES_5);
+			readSeconds = 5;
 			sure = sure + "(" + readSeconds + ")";
 			handler.sendEmptyMessageDelayed(SECONDES_5, 1000);
 		}
