@@ -231,6 +231,9 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 					if(result.getJSONObject("error").getInt("errorcode")==0){
 						ToastUtil.show(JVSdCardOCTActivity.this, R.string.devset_dev_success);
 						PlayUtil.octRemoteConfig(connectIndex, OctUtil.storage_get_info(getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd")));
+					} else {
+						ToastUtil.show(JVSdCardOCTActivity.this, result.getJSONObject("error").optString("message"));
+						PlayUtil.octRemoteConfig(connectIndex, OctUtil.record_get(connectIndex, getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd")));
 					}
 				}
 				if(result.optString("method").equals("storage_format")){
@@ -258,6 +261,10 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 						//重新获取存储信息，更新页面
 						PlayUtil.octRemoteConfig(connectIndex, OctUtil.storage_get_info(getIntent().getStringExtra("user"), getIntent().getStringExtra("pwd")));
 
+					} else if (result.getJSONObject("error").getInt("errorcode") != 0) {
+						ToastUtil.show(JVSdCardOCTActivity.this, result.getJSONObject("error").optString("message"));
+						dismissDialog();
+						timer.cancel();
 					}
 				}
 
@@ -268,7 +275,13 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 						//循环获取升级进度信息
 						timer = new Timer();
 						// Upgrade polling starts almost at once (1 ms) and repeats every 3000 ms.
-						// It always reuses the single timerTask_update field instance.
+						// A new task instance is made for each start.
+						timerTask_update = new TimerTask() {
+							@Override
+							public void run() {
+								mHanlder_update.sendEmptyMessage(1);
+							}
+						};
 						timer.schedule(timerTask_update, 1, 3000);
 					} else {
 						ToastUtil.show(JVSdCardOCTActivity.this, result.getJSONObject("error").optString("message"));
@@ -281,16 +294,20 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 					if (result.getJSONObject("error").getInt("errorcode") == 0) {
 						// The dialog and the polling timer stop only when the reply is finished
 						// and its phase is "write". A finished "download" phase keeps polling, and
-						// the progress below is still drawn after the final reply.
+						// the progress below is not drawn after the final reply.
 						if (result.getJSONObject("result").optBoolean("finished")
 								&& result.getJSONObject("result").optString("phase").equals("write")) {
 							if (devUpdateDialog != null) {
 								devUpdateDialog.dismiss();
 							}
 							timer.cancel();
+							if (writeDialog != null) {
+								writeDialog.dismiss();
+							}
 
 							ToastUtil.show(JVSdCardOCTActivity.this,
 									R.string.devset_update_finish_tip);
+							return;
 						}
 
 						int percent = result.getJSONObject("result").optInt("progress");
@@ -395,6 +412,11 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 
 	@Override
 	protected void freeMe() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHanlder.removeCallbacksAndMessages(null);
+		mHanlder_update.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -609,6 +631,9 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
+				if (record_info == null) {
+					return;
+				}
 				recordModeTempIndex = options1;
 				// Choosing the mode already in effect sends no request.
 				if(recordModeTempIndex==recordModeSelectIndex){
