@@ -189,6 +189,12 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		JVCountDownTimer.getInstance().removeCallback("validate");
+		super.onDestroy();
+	}
+
 	private View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
 
 		@Override
