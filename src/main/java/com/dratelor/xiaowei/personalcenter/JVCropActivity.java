@@ -45,6 +45,10 @@ public class JVCropActivity extends Activity implements View.OnClickListener {
 			try {
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), mUri);
+				// Before API 29 an image that cannot be decoded comes back as null.
+				if (bitmap == null) {
+					throw new IOException("cannot decode " + mUri);
+				}
 
 				// Shrinks so the longer side is 400 px while keeping the aspect ratio. For
 				// example, 1200x800 becomes 400x266.
@@ -70,6 +74,7 @@ public class JVCropActivity extends Activity implements View.OnClickListener {
 				clipImageLayout.setZoomBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				finish();
 			}
 		} else if (mBitmap != null) {
 			clipImageLayout.setZoomBitmap(mBitmap);
