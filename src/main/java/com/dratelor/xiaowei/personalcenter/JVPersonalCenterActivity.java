@@ -293,8 +293,7 @@ public class JVPersonalCenterActivity extends BaseActivity implements
                 }
                 break;
             case R.id.tv_cancel:
-                finish();
-                overridePendingTransition(0,R.anim.alpha_out);
+                photoChoiceLayout.setVisibility(View.GONE);
                 break;
             case R.id.view_cancel:
                 photoChoiceLayout.setVisibility(View.GONE);
