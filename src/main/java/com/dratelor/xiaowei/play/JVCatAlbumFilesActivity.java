@@ -132,24 +132,18 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 					// Colons are stripped and the rest is compared as a number, so larger means
 					// later. For example, "12:30:05" becomes 123005 and sorts ahead of "09:15:00"
 					// (91500).
-					if (Integer.parseInt(lhs.getFileDate().replace(":", "")) > Integer.parseInt(rhs.getFileDate().replace(":",
-							""))) {
-						return -1;
-					} else {
-						return 1;
-					}
+					int lhsTime = Integer.parseInt(lhs.getFileDate().replace(":", ""));
+					int rhsTime = Integer.parseInt(rhs.getFileDate().replace(":", ""));
+					return lhsTime > rhsTime ? -1 : (lhsTime < rhsTime ? 1 : 0);
 				}
 			});
 
 			Collections.sort(currentList_video, new Comparator<CatFile>() {
 				@Override
 				public int compare(CatFile lhs, CatFile rhs) {
-					if (Integer.parseInt(lhs.getFileDate().replace(":", "")) > Integer.parseInt(rhs.getFileDate().replace(":",
-							""))) {
-						return -1;
-					} else {
-						return 1;
-					}
+					int lhsTime = Integer.parseInt(lhs.getFileDate().replace(":", ""));
+					int rhsTime = Integer.parseInt(rhs.getFileDate().replace(":", ""));
+					return lhsTime > rhsTime ? -1 : (lhsTime < rhsTime ? 1 : 0);
 				}
 			});
 
@@ -225,7 +219,8 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 					} else {
 						if (currentList.get(position).getMediaKind() == 0) {
 							String netImageUrl = currentList.get(position).getFilePath();
-							String localPath = downSavePath + localFileName(currentList.get(position))
+							String localPath = AppConsts.DOWNLOAD_IMAGE_PATH + currentDate + File.separator
+									+ localFileName(currentList.get(position))
 									+ ".jpg";
 
 							// bigImagePath stays set when a download is started, so completion
@@ -565,6 +560,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 
 	private void startDownThumbnail() {
 		stopDownThread();
+		isStopDown = false;
 		downThumbThread = new DownThumbThread(true, currentList);
 		downThumbThread.start();
 	}
@@ -620,7 +616,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 				break;
 
 			case R.id.album_bar_down_btn:
-				// Setting isStopDown here makes any later thumbnail thread exit at its first item.
+				// Setting isStopDown here makes a running thumbnail thread exit at its next item.
 				isStopDown = true;
 				startDownImage();
 				break;
@@ -769,7 +765,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 				downloading = false;
 
 				((CatFileAdapter) catFilesGV.getAdapter()).notifyDataSetChanged();
-				// downLastFile is set when the last item's progress is shown. This completion then
+				// downLastFile is set when the last item's download starts. This completion then
 				// closes the batch and leaves edit mode.
 				if (downLastFile) {
 					downloadDialog.dismiss();
@@ -964,10 +960,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 	 * 显示下载进度
 	 */
 	public void downloadDialog(int progress, int max) {
-		// Each progress update first runs stopDownThread. That clears downThumbThread and
-		// downloading and dismisses this same dialog, which is then shown again. The dialog view
-		// is built once and reused.
-		stopDownThread();
+		// The dialog view is built once and reused.
 		dismissDialog();
 		if (downloadDialog == null) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -1030,9 +1023,8 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 				if (downList != null && downList.size() != 0) {
 					for (int i = 0; i < downList.size(); i++) {
 						// Only thumbnail runs honour isStopDown. It is set by the download button
-						// and never cleared in this class, so after the first batch download,
-						// later thumbnail threads skip every item.
-						if (thumb && isStopDown) {
+						// and cleared when thumbnails are started again.
+						if ((thumb && isStopDown) || isInterrupted()) {
 							break;
 						}
 						String thumbnailPath = "";
@@ -1061,9 +1053,6 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if ((downIndex + 1) == downList.size()) {
-										downLastFile = true;
-									}
 									downloadDialog(downIndex, downList.size());
 
 								}
@@ -1096,6 +1085,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 									sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									return;
 								}
 								timeOut++;
 								// The wait limit counts one-second polls: 120 for an image and
@@ -1108,6 +1098,16 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 									downloading = false;
 									break;
 								}
+							}
+							// downLastFile is set once the last file's download starts, so only
+							// its completion closes the batch.
+							if (!thumb && (i + 1) == downList.size()) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										downLastFile = true;
+									}
+								});
 							}
 							// The flag is raised before the request is sent, so the next item
 							// waits for this one's completion callback.
