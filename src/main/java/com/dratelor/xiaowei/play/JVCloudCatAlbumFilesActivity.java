@@ -143,6 +143,9 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 				if (Integer.parseInt(file1.getFileDate().replace(":", "")) > Integer
 						.parseInt(file2.getFileDate().replace(":", ""))) {
 					return -1;
+				} else if (Integer.parseInt(file1.getFileDate().replace(":", "")) == Integer
+						.parseInt(file2.getFileDate().replace(":", ""))) {
+					return 0;
 				} else {
 					return 1;
 				}
@@ -156,6 +159,9 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 				if (Integer.parseInt(file1.getFileDate().replace(":", "")) > Integer
 						.parseInt(file2.getFileDate().replace(":", ""))) {
 					return -1;
+				} else if (Integer.parseInt(file1.getFileDate().replace(":", "")) == Integer
+						.parseInt(file2.getFileDate().replace(":", ""))) {
+					return 0;
 				} else {
 					return 1;
 				}
@@ -247,7 +253,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 						// The local name is the file name without colons plus ".jpg". If that file
 						// exists it opens at once; otherwise it is downloaded and opened later by
 						// the 0xFF4 handler through bigImagePath.
-						String imagePath = downSavePath
+						String imagePath = AppConsts.DOWNLOAD_IMAGE_PATH + currentDate + File.separator
 								+ ((StreamFile) currentList.get(position))
 										.getName().replace(":", "") + ".jpg";
 						bigImagePath = imagePath;
@@ -563,6 +569,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 					if (isSelectedAll) {
 						clearSelected();
 						mTopBarView.setLeftTextRes(R.string.check_all);
+						setBottomBarAlph();
 					} else {
 						mTopBarView.setLeftTextRes(R.string.deselect_all);
 						selectedAll();
@@ -591,13 +598,14 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 	
 	private void startDownThumbnail(){
 		stopDownThread();
+		isStopDown = false;
 		downThumbThread = new DownThumbThread(true, currentList);
 		downThumbThread.start();
 	}
 
 	/**
 	 * The field is nulled before the interrupt, so a thread whose run() has not started yet
-	 * returns immediately. A running loop only checks its interrupt flag after the loop ends.
+	 * returns immediately. A running loop checks its interrupt flag before each request.
 	 * downloading is reset so a new thread does not wait on a request from the stopped one.
 	 */
 	private void stopDownThread() {
@@ -673,12 +681,6 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// downLastFile tells the 0xFF4 handler that the last file's
-								// download has finished, so it closes the dialog and ends edit
-								// mode.
-								if(index + 1 == downList.size()){
-									downLastFile = true;
-								}
 								downloadDialog(index, downList.size());
 							}
 						});
@@ -712,6 +714,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 							temp += 1;
 							if(temp >= (downList.get(i).getMediaKind() == 0 ? 120 : 60 *60)){//图片超过2分钟停止循环，视频60分钟
@@ -720,6 +723,20 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 							}
 						}
 						
+						if (isInterrupted()) {
+							return;
+						}
+						// downLastFile tells the 0xFF4 handler that the last file's
+						// download has finished, so it closes the dialog and ends edit
+						// mode.
+						if (!thumb && index + 1 == downList.size()) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									downLastFile = true;
+								}
+							});
+						}
 						// Set before the request is sent, so the next file waits for this one to
 						// finish.
 						downloading = true;
@@ -738,7 +755,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 
 				}
 				}
-				// The interrupt status is only checked here. The exception thrown lands in the
+				// The interrupt status is also checked here. The exception thrown lands in the
 				// catch below and is just logged.
 				Thread.yield();
 				if (Thread.currentThread().isInterrupted()) {
@@ -1061,7 +1078,6 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 	 * 显示下载Dialog
 	 */
 	public void downloadDialog(int percent, int size) {
-		stopDownThread();
 		dismissDialog();
 		if (null == downloadDialog) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
