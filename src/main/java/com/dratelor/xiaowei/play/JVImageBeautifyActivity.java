@@ -145,6 +145,7 @@ public class JVImageBeautifyActivity extends BaseActivity {
 				if (effectIndex1 + effectIndex2 + effectIndex3 == 0) {
 					effecBigBmp = orignBmp;
 				} else { // 依次应用所有选中的特效，然后重绘
+					effecBigBmp = orignBmp;
 
 					// Kind 1 always starts from orignBmp; kinds 2 and 3 filter whatever
 					// effecBigBmp holds at that point, applied in kind order.
@@ -230,8 +231,10 @@ public class JVImageBeautifyActivity extends BaseActivity {
 			effectList.add(effectStringArray[i]);
 			imageRender = new ImageRenderer(this.getApplicationContext(),
 					effectParamsArray[i]);
-			bmpTemp = GlUtil.FilterCall(imageRender, effectParamsArray[i],
-					orignBmp);
+			if (orignBmp != null) {
+				bmpTemp = GlUtil.FilterCall(imageRender, effectParamsArray[i],
+						orignBmp);
+			}
 			effectBmpList.add(bmpTemp);
 		}
 	}
@@ -258,7 +261,10 @@ public class JVImageBeautifyActivity extends BaseActivity {
 			break;
 		case 4098:
 			if (orignBmp != null) {
+				effecBigBmp = orignBmp;
 				imageView.setImageBitmap(orignBmp);
+				getEffectListByKindIndex(currentKindIndex);
+				beautyAdapter.notifyDataSetChanged();
 			}
 			dismissDialog();
 			break;
@@ -383,6 +389,7 @@ public class JVImageBeautifyActivity extends BaseActivity {
 		// 释放内存
 		try {
 			if (orignBmp != null) {
+				imageView.setImageBitmap(null);
 				orignBmp.recycle();
 				orignBmp = null;
 			}
