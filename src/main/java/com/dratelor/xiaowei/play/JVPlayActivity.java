@@ -846,12 +846,14 @@ public class JVPlayActivity extends PlayActivity {
 				// 更换分辨率处理
 				int lastWidth = connectChannel.getWidth();
 				int lastHeight = connectChannel.getHeight();
-				// The first size reported is stored. A later report while recording stops the
-				// recording and starts a new one after 2 s.
+				// The first size reported is stored. A later report of a different size is stored
+				// and, while recording, stops the recording and starts a new one after 2 s.
 				if (lastWidth == 0 || lastHeight == 0) {
 					connectChannel.setWidth(width);
 					connectChannel.setHeight(height);
-				} else {
+				} else if (width != lastWidth || height != lastHeight) {
+					connectChannel.setWidth(width);
+					connectChannel.setHeight(height);
 					if (isRecoding) {
 						stopRecord();
 						connectView.setConnectState(35, 0);
@@ -1785,12 +1787,12 @@ public class JVPlayActivity extends PlayActivity {
 	private void updateLocalDevPwd(String newPwd) {
 		ArrayList<JVDevice> devList = LocalAPManager.getInstance().checkLocalAPs();
 		// Only the first AP entry with the same number is checked. An event is posted only when
-		// its saved password differs from the device's current one.
+		// its saved password differs from the new one.
 		if (devList != null && !devList.isEmpty() && connectDevice != null) {
 			for (int i = 0; i < devList.size(); i++) {
 				if (devList.get(i).getGid().equals(connectDevice.getFullNo())) {
 					if (!devList.get(i).getPassword()
-							.equals(connectDevice.getPwd())) {
+							.equals(newPwd)) {
 						JVMessageEvent apEvent = new JVMessageEvent(7);
 						apEvent.setApPwd(newPwd);
 						EventBus.getDefault().post(apEvent);
