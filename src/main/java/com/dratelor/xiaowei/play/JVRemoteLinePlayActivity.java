@@ -875,6 +875,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                                                 PlayUtil.cancelRemoteDownload(connectIndex);
                                                 if (downloadDialog != null) {
                                                     downloadDialog.dismiss();
+                                                    downloadDialog = null;
                                                 }
                                                 break;
                                             }
@@ -1413,6 +1414,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
             PlayUtil.cancelRemoteDownload(connectIndex);
             try {
                 downloadDialog.dismiss();
+                downloadDialog = null;
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1639,7 +1641,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                             + timeArray[1]);
 
                     if (VHour == hourStart && VHour == hourEnd) {
-                        if (VMin >= minStart && VMin < minEnd) {
+                        if ((VMin > minStart || (VMin == minStart && VTime >= timeStart)) && VMin < minEnd) {
 
                             index = i;
 
@@ -1650,7 +1652,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 
                             break;
                         } else {
-                            if (VMin == minEnd && (VTime < timeEnd)) {
+                            if (VMin == minEnd && (VTime < timeEnd) && (minStart < minEnd || VTime >= timeStart)) {
                                 index = i;
                                 MyLog.e("LOOOG_CAT", getLocalClassName()
                                         + "--列表Index=" + i
@@ -1659,6 +1661,9 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                                 break;
                             }
                         }
+                    } else if ((VHour > hourStart) && (VHour < hourEnd)) {
+                        index = i;
+                        break;
                     } else if ((VHour == hourEnd) && (VHour > hourStart)) {
                         if (VMin < minEnd) {
                             index = i;
