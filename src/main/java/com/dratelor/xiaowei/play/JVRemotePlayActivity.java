@@ -303,12 +303,13 @@ public class JVRemotePlayActivity extends PlayActivity {
 		// integers; any other shape throws here. The loop finds the first recording that starts
 		// after the queried hour and minute and returns the one before it. Seconds are ignored,
 		// and a start in the same minute counts as not after. Example with starts 08:00:00 and
-		// 09:30:00: 09:10 gives 0, 07:50 gives -1, and 10:00 gives -1 because no later start ends
-		// the loop. Null entries are skipped.
+		// 09:30:00: 09:10 gives 0, 07:50 gives -1, and 10:00 gives 1 because no later start ends
+		// the loop, leaving the last entry. Null entries are skipped.
 		int index = -1;
 		if (videoList == null || videoList.size() == 0) {// 列表为空
 			index = -1;
 		} else {
+			index = videoList.size() - 1;
 			for (int i = 0; i < videoList.size(); i++) {
 				if (videoList.get(i) != null) {
 					String sizeTemp = videoList.get(i).remoteDate;
@@ -979,7 +980,10 @@ public class JVRemotePlayActivity extends PlayActivity {
                 ToastUtil.show(JVRemotePlayActivity.this,"猫眼唤醒有回调，马上连接");
             }
             // The wake reply arrived in time, so the 5 s fallback is cancelled and only one
-            // connect is made.
+            // connect is made. A cleared IP means the fallback already connected.
+            if ("".equalsIgnoreCase(connectDevice.getIp())) {
+                break;
+            }
             handler.removeMessages(4358);
             PlayUtil.connectDevice(connectIndex,connectDevice);
             break;
@@ -1022,7 +1026,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			handler.removeMessages(4109);
 			if (scrolledIndex < 0) {
 
-                PlayUtil.stopRemoteFile(0);
+                PlayUtil.stopRemoteFile(connectIndex);
 
                 if(alarmFlag){
                 	ToastUtil.show(JVRemotePlayActivity.this,R.string.no_alramfile_at_time);
