@@ -469,7 +469,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                         // The local name must match the one DownThumbThread builds for originals,
                         // name without colons plus ".jpg", so a file already downloaded is found
                         // here.
-                        String fileName = downSavePath
+                        String fileName = AppConsts.DOWNLOAD_IMAGE_PATH + currentDate + File.separator
                                 + currentList.get(arg2).getName()
                                 .replace(":", "") + ".jpg";
                         bigImagePath = fileName;
@@ -771,6 +771,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                 ((CatFileAdapter) catFilesGV.getAdapter())
                         .notifyDataSetChanged();
                 if (downLastFile) {
+                    downLastFile = false;
                     downloadDialog.dismiss();
                     if (editionBar.isShowing()) {
                         cancelEdition();
@@ -794,6 +795,11 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                 }
                 break;
             case 4085:
+                downloading = false;
+                if (downLastFile) {
+                    downLastFile = false;
+                    downloadDialog.dismiss();
+                }
                 ToastUtil.show(JVStreamCatAlbumFilesActivity.this,
                         R.string.download_error);
                 break;
@@ -825,14 +831,10 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                         // first; "12:05:30" becomes 120530 and sorts before
                                         // "09:00:00" (90000). Assumes getFileDate holds only
                                         // digits and colons.
-                                        if (Integer.parseInt(arg0.getFileDate()
-                                                .replace(":", "")) > Integer
-                                                .parseInt(arg1.getFileDate()
-                                                        .replace(":", ""))) {
-                                            return -1;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return Integer.valueOf(arg1.getFileDate()
+                                                .replace(":", "")).compareTo(Integer
+                                                .valueOf(arg0.getFileDate()
+                                                        .replace(":", "")));
 
                                     }
                                 });
@@ -840,14 +842,10 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                 new Comparator<StreamFile>() {
                                     public int compare(StreamFile arg0,
                                                        StreamFile arg1) {
-                                        if (Integer.parseInt(arg0.getFileDate()
-                                                .replace(":", "")) > Integer
-                                                .parseInt(arg1.getFileDate()
-                                                        .replace(":", ""))) {
-                                            return -1;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return Integer.valueOf(arg1.getFileDate()
+                                                .replace(":", "")).compareTo(Integer
+                                                .valueOf(arg0.getFileDate()
+                                                        .replace(":", "")));
 
                                     }
                                 });
@@ -884,14 +882,10 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                 new Comparator<StreamFile>() {
                                     public int compare(StreamFile arg0,
                                                        StreamFile arg1) {
-                                        if (Integer.parseInt(arg0.getFileDate()
-                                                .replace(":", "")) > Integer
-                                                .parseInt(arg1.getFileDate()
-                                                        .replace(":", ""))) {
-                                            return -1;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return Integer.valueOf(arg1.getFileDate()
+                                                .replace(":", "")).compareTo(Integer
+                                                .valueOf(arg0.getFileDate()
+                                                        .replace(":", "")));
 
                                     }
                                 });
@@ -899,14 +893,10 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                 new Comparator<StreamFile>() {
                                     public int compare(StreamFile arg0,
                                                        StreamFile arg1) {
-                                        if (Integer.parseInt(arg0.getFileDate()
-                                                .replace(":", "")) > Integer
-                                                .parseInt(arg1.getFileDate()
-                                                        .replace(":", ""))) {
-                                            return -1;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return Integer.valueOf(arg1.getFileDate()
+                                                .replace(":", "")).compareTo(Integer
+                                                .valueOf(arg0.getFileDate()
+                                                        .replace(":", "")));
 
                                     }
                                 });
@@ -954,6 +944,9 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
         catFileAdapter.setData(currentList, thumbSavePath);
         // 刷新
         catFileAdapter.notifyDataSetChanged();
+        if (bSupportThumbnail != -1) {
+            startDownThumbnail();
+        }
 
     }
 
@@ -1084,7 +1077,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                 boolean exist = false;
                 boolean result = false;
                 if (downList != null && downList.size() != 0) {
-                    for (int i = 0; i < downList.size(); i++) {
+                    for (int i = 0; i < downList.size() && !isInterrupted(); i++) {
                         if (downList.get(i).getMediaKind() == 0) {
                             // The target folder follows each item's media kind: 0 goes to the
                             // image folder, 1 to the video folder. This overwrites the field
@@ -1115,16 +1108,13 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                 + "文件已存在=" + exist + "--" + fileName);
 
                         // Only a user-started download shows progress. downLastFile is set when
-                        // the last item's progress is posted, so the 4084 reply for that file
+                        // the last item's download starts, so the 4084 reply for that file
                         // closes the batch.
                         if (!thumb) {
                             final int pos = i;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (pos + 1 == downList.size()) {
-                                        downLastFile = true;
-                                    }
                                     downloadDialog(pos, downList.size());
                                 }
                             });
@@ -1157,6 +1147,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 sec++;
                                 // Upper bound of the wait for the previous download: 120 seconds
@@ -1171,6 +1162,14 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                             // Set before the call; the 4084 reply clears it again, and the next
                             // item's wait loop depends on that.
                             downloading = true;
+                            if (!thumb && i + 1 == downList.size()) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        downLastFile = true;
+                                    }
+                                });
+                            }
                             if (thumb) {
                                 result = downImage(fileName, downList.get(i)
                                         .getThumbnailPath());
