@@ -222,7 +222,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                         connectView.setVisibility(View.GONE);
 
                         if (needTipPlayEnd) {
-                            ToastUtil.show(this, R.string.connect_failed);
+                            ToastUtil.show(this, R.string.play_failed);
                             pauseBtn.setVisibility(View.VISIBLE);
                             pauseBtn.setImageResource(R.drawable.remote_line_play_selector);
                         } else {
