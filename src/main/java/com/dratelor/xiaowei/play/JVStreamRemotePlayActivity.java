@@ -944,9 +944,9 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
      */
     private int getVideoIndex(int hour, int min) {
         // Scans for the first entry whose start time is after hour:min and returns the index just
-        // before it. It returns -1 when the first entry already starts later, or when no entry
-        // starts later. Example with start times 08:00:00, 09:30:00 and 10:15:00: hour 9, min 45
-        // returns 1; hour 7 returns -1; hour 11 also returns -1. Null entries are skipped.
+        // before it. It returns -1 when the first entry already starts later, and the last entry's
+        // index when no entry starts later. Example with start times 08:00:00, 09:30:00 and 10:15:00:
+        // hour 9, min 45 returns 1; hour 7 returns -1; hour 11 returns 2. Null entries are skipped.
         int index = -1;
         if (null != videoList && videoList.size() != 0) {
             for (int i = 0; i < videoList.size(); i++) {
@@ -964,6 +964,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                     } else if (hour < videoTime[0]) {
                         return (i - 1);
                     }
+                    index = i;
                 }
             }
         }
