@@ -1369,7 +1369,7 @@ public class PlayActivity extends BaseActivity {
 			initCapturePopuptWindow();
 			int[] locations = new int[2];
 			parent.getLocationOnScreen(locations);
-			recordPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,
+			capturePopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,
 					locations[0], locations[1] - recordPopupWindow.getHeight() - mScreenWidth
 							/ 11);
 		}
@@ -1562,6 +1562,9 @@ public class PlayActivity extends BaseActivity {
 			}
 			playScrollview.setScrollbarFadingEnabled(false);
 			if (AppConsts.AD_PLAY_SHOW) {
+				if (mAdContainer != null) {
+					mAdContainer.setVisibility(View.VISIBLE);
+				}
 				getBanner().loadAD();
 			}
 		} else {
