@@ -36,7 +36,12 @@ public class MessageSend {
 			public void run() {
 				try {
 					ProcessMultiCastLinkData sender = new ProcessMultiCastLinkData();
-					mSender = sender;
+					synchronized (MessageSend.this) {
+						if (mThread != Thread.currentThread()) {
+							return;
+						}
+						mSender = sender;
+					}
 					sender.constructMultiCastLinkMessageToSend(info);
 					sender.startSendMultiBroadcast(true);
 				} catch (Throwable e) {
@@ -52,6 +57,10 @@ public class MessageSend {
 		ProcessMultiCastLinkData sender = mSender;
 		if (sender != null) {
 			sender.stopSendMultiBroadcast(false);
+		}
+		// the sender clears its stop flag when it starts sending, so its thread is interrupted too
+		if (mThread != null) {
+			mThread.interrupt();
 		}
 		mSender = null;
 		mThread = null;
