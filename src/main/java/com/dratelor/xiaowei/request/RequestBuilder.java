@@ -41,9 +41,11 @@ public class RequestBuilder implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
+		OnRequestListener requestListener = mRequestListener;
 		beginTimeout();
-		Object object = mRequestListener.onWork();
+		Object object = requestListener.onWork();
 		// After a timeout the listeners have been released, so a late result is dropped.
+		synchronized (this) {
 		if (!isTimeout) {
 			if (object == null) {
 				mResponseListener.onError(-1000, "null");
@@ -59,6 +61,7 @@ public class RequestBuilder implements Callable<Void> {
 				mResponseListener.onSuccess(object);
 			}
 			doRequestFinish();
+		}
 		}
 		return null;
 	}
@@ -99,7 +102,11 @@ public class RequestBuilder implements Callable<Void> {
 		mTimeoutTask.cancel();
 	}
 
-	private void doTimeout() {
+	private synchronized void doTimeout() {
+		// A request that already delivered its result has released its listeners.
+		if (mResponseListener == null) {
+			return;
+		}
 		isTimeout = true;
 		endTimeout();
 		mResponseListener.onError(-1001, "timeout");
