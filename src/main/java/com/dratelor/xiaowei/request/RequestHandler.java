@@ -26,7 +26,7 @@ public class RequestHandler {
 	 * The name is a dedupe key. While a request with the same name is registered, nothing is
 	 * submitted and null is returned.
 	 */
-	public static Future execute(RequestBuilder request) {
+	public static synchronized Future execute(RequestBuilder request) {
 		Future future = null;
 		if (!mRequestNameList.contains(request.getRequestName())) {
 			mRequestNameList.add(request.getRequestName());
@@ -36,7 +36,7 @@ public class RequestHandler {
 		return future;
 	}
 
-	public static void removeRequest(String name) {
+	public static synchronized void removeRequest(String name) {
 		mRequestNameList.remove(name);
 		mRequestFutureMap.remove(name);
 	}
@@ -44,8 +44,11 @@ public class RequestHandler {
 	/**
 	 * Interrupts the running task, then frees its name.
 	 */
-	public static void cancelRequest(String name) {
-		mRequestFutureMap.get(name).cancel(true);
+	public static synchronized void cancelRequest(String name) {
+		Future future = mRequestFutureMap.get(name);
+		if (future != null) {
+			future.cancel(true);
+		}
 		removeRequest(name);
 	}
 }
