@@ -48,6 +48,7 @@ public class AccountServiceImpl {
     private int mPushResult; //保存推送开关的操作结果
     private boolean isDnsNormal = false;
     private boolean isTaskFinish = false;
+    private volatile boolean mWaitingPush = false; //当前等待的是否为推送开关任务
     private Subscriber<? super String> mSubscribe;
 
     private AccountServiceImpl() {
@@ -121,6 +122,7 @@ public class AccountServiceImpl {
         // Both flags must be reset before the task starts. Otherwise a true left over from an
         // earlier callback would make waitTaskFinish return at once and report a stale result.
         isTaskFinish = false;
+        mWaitingPush = false;
         isDnsNormal = false;
         // mTask and mTimeoutTask are shared with pushSwitch. Only one login or push-switch
         // operation is tracked at a time, and a new call replaces the previous references.
@@ -229,6 +231,7 @@ public class AccountServiceImpl {
         }
 
         isTaskFinish = false;
+        mWaitingPush = true;
         mTask = new SimpleTask() {
             @Override
             public void doInBackground() {
@@ -344,7 +347,7 @@ public class AccountServiceImpl {
         mSessionID = session;
         mCloudSeeSession = csession;
 
-        notifyWaitThread();
+        if (!mWaitingPush) notifyWaitThread();
 
         if (isLogin) {
             // A successful login clears the stored logout marker.
@@ -465,7 +468,7 @@ public class AccountServiceImpl {
         Logger.i("OnBizAccPushSwitch status:" + status + ", sw:" + bswitch);
         // Set before notifyWaitThread so pushSwitch's onFinish sees this status.
         mPushResult = status;
-        notifyWaitThread();
+        if (mWaitingPush) notifyWaitThread();
         return 0;
     }
 
@@ -569,9 +572,8 @@ public class AccountServiceImpl {
 
     /**
      * Blocks the calling background thread until notifyWaitThread sets isTaskFinish. The flag is
-     * rechecked in a loop, so a wakeup without that flag keeps waiting. An interrupt is logged and
-     * the wait continues. The only other way out is the timeout task cancelling the surrounding
-     * SimpleTask.
+     * rechecked in a loop, so a wakeup without that flag keeps waiting. An interrupt, as when the
+     * timeout task cancels the surrounding SimpleTask, is logged and ends the wait.
      */
     public void waitTaskFinish() {
         synchronized (mTaskLock) {
@@ -580,6 +582,8 @@ public class AccountServiceImpl {
                     mTaskLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
