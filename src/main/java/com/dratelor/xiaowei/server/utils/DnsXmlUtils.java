@@ -148,7 +148,7 @@ public class DnsXmlUtils {
     }
 
     private static boolean parseDnsFile(File file) {
-        resetDnsData();
+        HashMap<String, String> parsed = new HashMap<String, String>();
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // the file comes from the network: refuse DTDs and entity expansion
@@ -172,12 +172,19 @@ public class DnsXmlUtils {
                 NodeList urls = domain.getElementsByTagName("url");
                 if (!TextUtils.isEmpty(name) && urls.getLength() > 0) {
                     Node url = urls.item(0);
-                    DnsXmlEntity.getInstance().setUrl(name, url.getTextContent().trim());
+                    parsed.put(name, url.getTextContent().trim());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        }
+        if (TextUtils.isEmpty(parsed.get(DnsXmlEntity.ACCOUNT_SERVICE))) {
+            return false;
+        }
+        DnsXmlEntity.getInstance().clear();
+        for (String name : parsed.keySet()) {
+            DnsXmlEntity.getInstance().setUrl(name, parsed.get(name));
         }
         sDnsNormal = !TextUtils.isEmpty(getServiceUrl(DnsXmlEntity.ACCOUNT_SERVICE));
         return sDnsNormal;
