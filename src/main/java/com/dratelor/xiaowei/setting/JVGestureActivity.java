@@ -266,9 +266,8 @@ public class JVGestureActivity extends BaseActivity implements View.OnClickListe
 
 							Intent intent3 = new Intent();
 							intent3.putExtra("data", RESULT_RESET_OK);
-							// No intent is attached, so callers can rely only on the result code
-							// here.
-							setResult(RESULT_OK);
+							// The intent carries RESULT_RESET_OK in the "data" extra.
+							setResult(RESULT_OK, intent3);
 							finish();
 							break;
 						// 设置密码失败
