@@ -170,7 +170,7 @@ public class JVDevShareActivity extends BaseActivity {
                     // permission 0 give a count of 2.
                     if (temp.getInteger("permission") != 0) {
                         String phone = temp.getString("phone");
-                        if (!phone.isEmpty()) {
+                        if (phone != null && !phone.isEmpty()) {
                             shareList.add(phone);
                         } else {
                             String mail = temp.getString("mail");
