@@ -2,8 +2,10 @@ package com.dratelor.xiaowei.storage;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.dratelor.xiaowei.bean.JVAccount;
@@ -75,9 +77,9 @@ public class JVDbHelper {
 		Log.e("dbHelper", "insertDevice-" + obj.toString());
 
 		// Removing any row with the same gid and account first turns this into a replace. The
-		// device table's key is keyid, so id alone would allow duplicates. If serializing or the
-		// insert fails afterwards, the old row stays deleted and false is returned.
-		deleteDevice(table, obj, accountId);
+		// device table's key is keyid, so id alone would allow duplicates. The delete and the
+		// insert run in one transaction, so if either fails the old row is kept and false is
+		// returned.
 
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
@@ -93,6 +95,10 @@ public class JVDbHelper {
 			bo.close();
 
 			MyLog.d("insertDevice", ACCOUNT_ID + " = " + accountId + "; ");
+			db.beginTransaction();
+			db.execSQL(String.format("delete from %s where %s=?"
+					+ " and " + ACCOUNT_ID + "=?", table, COLUMN_ID),
+					new Object[] { obj.getGid(), accountId });
 			// groupId must be null or an existing group id, since the foreign key is enforced on
 			// writable connections.
 			db.execSQL("insert into "
@@ -109,12 +115,17 @@ public class JVDbHelper {
 					new Object[] { obj.getGid(), objectBytes, groupId,
 							accountId });
 
+			db.setTransactionSuccessful();
+			db.endTransaction();
 			db.close();
 			return true;
 		} catch (Exception e) {
 			MyLog.e("LOOOG_OTHERS", "error = " + e.getMessage());
 			return false;
 		} finally {
+			if (db.isOpen() && db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 	}
@@ -124,9 +135,8 @@ public class JVDbHelper {
 		MyLog.e("LOOOG_OTHERS", "insertGroup-" + obj.toString());
 		Log.e("dbHelper", "insertGroup- " + obj);
 
-		// Deleting the old group row cascades to device rows whose groupId references it, so
-		// replacing a group also removes its devices.
-		deleteGroup(obj, accountId);
+		// An existing group row of this account is updated in place, so device rows whose
+		// groupId references it are kept.
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
 
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -146,9 +156,19 @@ public class JVDbHelper {
 					+ "; groupId = " + obj.getId());
 			// accountId must be null or an existing account id, because of the foreign key to the
 			// account table.
-			db.execSQL("insert into " + GROUP_TABLE + " (" + COLUMN_ID + ","
-					+ COLUMN_DATA + "," + ACCOUNT_ID + ") values(?,?,?)",
-					new Object[] { obj.getId(), objectBytes, accountId });
+			SQLiteStatement update = db.compileStatement("update " + GROUP_TABLE
+					+ " set " + COLUMN_DATA + "=? where " + COLUMN_ID + "=? and "
+					+ ACCOUNT_ID + "=?");
+			DatabaseUtils.bindObjectToProgram(update, 1, objectBytes);
+			DatabaseUtils.bindObjectToProgram(update, 2, obj.getId());
+			DatabaseUtils.bindObjectToProgram(update, 3, accountId);
+			int updated = update.executeUpdateDelete();
+			update.close();
+			if (updated == 0) {
+				db.execSQL("insert into " + GROUP_TABLE + " (" + COLUMN_ID + ","
+						+ COLUMN_DATA + "," + ACCOUNT_ID + ") values(?,?,?)",
+						new Object[] { obj.getId(), objectBytes, accountId });
+			}
 
 			db.close();
 			return true;
@@ -319,7 +339,31 @@ public class JVDbHelper {
 
 		Log.e("dbHelper", "updateAccount- ");
 
-		return insertAccount(obj);
+		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
+		int updated;
+		try {
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bo);
+			out.writeObject(obj);
+			out.flush();
+			byte[] objectBytes = bo.toByteArray();
+			out.close();
+			bo.close();
+
+			SQLiteStatement update = db.compileStatement("update " + ACCOUNT_TABLE
+					+ " set " + COLUMN_DATA + "=? where " + COLUMN_ID + "=?");
+			DatabaseUtils.bindObjectToProgram(update, 1, objectBytes);
+			DatabaseUtils.bindObjectToProgram(update, 2, obj.getUsername());
+			updated = update.executeUpdateDelete();
+			update.close();
+		} catch (Exception e) {
+			MyLog.e("LOOOG_OTHERS", e.getMessage());
+			return false;
+		} finally {
+			db.close();
+		}
+
+		return updated > 0 || insertAccount(obj);
 
 	}
 
@@ -462,6 +506,7 @@ public class JVDbHelper {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
+		cursor.close();
 		db.close();
 		return null;
 	}
