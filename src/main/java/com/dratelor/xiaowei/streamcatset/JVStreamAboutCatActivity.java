@@ -75,7 +75,8 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
     private CustomDialog firmUpDialog = null;// 升级异常弹框
     private SeekBar seekBar = null;//进度条
     private TextView progressTV = null;//进度条文本
-    private boolean downloadSuccess = false;
+    private volatile boolean downloadSuccess = false;
+    private volatile int downloadRound = 0;
     private String newVersionStr = "";//最新版本号
     private EditText passwordET = null;
     private CustomDialog editPassDialog = null;
@@ -118,6 +119,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                     // download leaves it true. The guards in case 22 and in getUpdateProgress
                     // would otherwise stop the new download at once.
                     downloadSuccess = false;
+                    downloadRound++;
                     downloadDialog(0);
                     getUpdateProgress();
                 } else {
@@ -238,23 +240,28 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
             });
             firmUpDialog = builder.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(msg);
 
         firmUpDialog.show();
     }
     private void getUpdateProgress() {
+        getUpdateProgress(downloadRound);
+    }
+
+    private void getUpdateProgress(final int round) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // downloadSuccess is the only stop signal for this polling chain. It is set on
-                // completion, on cancel and in freeMe. The field progress is not assigned anywhere
+                // downloadSuccess and a change of downloadRound stop this polling chain. The flag is
+                // set on completion, on cancel and in freeMe. The field progress is not assigned anywhere
                 // in this class, so the progress test further down does not end the loop.
-                if (downloadSuccess) {
+                if (downloadSuccess || round != downloadRound) {
                     return;
                 }
                 // The flag is checked before and after the 3 s sleep. A cancel or completion
                 // during the wait then sends no further progress request.
                 SystemClock.sleep(3 * 1000);
-                if (downloadSuccess) {
+                if (downloadSuccess || round != downloadRound) {
                     return;
                 }
                 if (AppConsts.DEBUG_STATE) {
@@ -264,9 +271,9 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                 // 获取下载进度
                 SettingsUtil.streamGetDownloadProgramProgress(connectIndex);
                 // Each round starts a new thread rather than looping in place. So there is one
-                // request about every 3 s until downloadSuccess turns true.
-                if (progress < 100 && (!downloadSuccess)) {
-                    getUpdateProgress();
+                // request about every 3 s until downloadSuccess turns true or a new download starts.
+                if (progress < 100 && (!downloadSuccess) && round == downloadRound) {
+                    getUpdateProgress(round);
                 }
             }
         }).start();
@@ -546,6 +553,8 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
             TextView tv = (TextView) devUpdateDialog.findViewById(R.id.tv_message);
             tv.setTextSize(12);
         }
+        ((TextView) devUpdateDialog.findViewById(R.id.tv_message)).setText(
+                getResources().getString(R.string.newest_content) + "\n" + updateInfo);
         devUpdateDialog.show();
     }
 
@@ -788,7 +797,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                         if (!RegularUtil.checkDevPwd(passwordET.getText().toString()) && start > 0) {
                             ToastUtil.show(JVStreamAboutCatActivity.this, R.string.dev_admin_user_pwd_error );
                             editable.delete(start - 1, end);
-                            int tempSelection = start;
+                            int tempSelection = start - 1;
                             // setText fires this watcher again, so removal repeats one character
                             // at a time until the text passes or the cursor reaches 0.
                             passwordET.setText(editable);
