@@ -208,12 +208,12 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				settingList.get(5).setHide(true);
 			}
 
-			// The gray flag goes on row 4 when both options are missing, on row 6 when both are
-			// present, and on row 5 otherwise. This depends on the hide rules just above having
-			// already run.
+			// The gray flag goes on row 4 when both options are missing, on row 6 when the
+			// resolution is present, and on row 5 otherwise. This depends on the hide rules just
+			// above having already run.
 			if (nStorageResolution == -1 && nRecordTime == -1) {
 				settingList.get(4).setShowGray(true);
-			} else if (nStorageResolution != -1 && nRecordTime != -1) {
+			} else if (nStorageResolution != -1) {
 				settingList.get(6).setShowGray(true);
 			} else {
 				settingList.get(5).setShowGray(true);
@@ -595,6 +595,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 					});
 			firmUpDialog = builder.create();
 		}
+		((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(errorMsg);
 		firmUpDialog.show();
 	}
 
@@ -830,7 +831,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 					// The picker index is only committed after the device confirms, so a failed
 					// set leaves the shown value unchanged.
 					nRecordTime = recordTemSelectIndex;
-					jsonData.put("nRecordTime", nRecordTime);
+					jsonData.put("nRecordTime", getTimeByIndex(nRecordTime));
 					StreamBean.setStreamData(jsonData);
 					setData();
 				} else {
@@ -886,11 +887,20 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				break;
 			case 3856:
 				dismissDialog();
-				// This replaces the shared stream data and jsonData as a whole. The parsed
-				// n-fields keep their earlier values.
+				// This replaces the shared stream data and jsonData as a whole, and the size,
+				// time and resolution fields are parsed again.
 				JSONObject sdInfo = (JSONObject) data;
 				StreamBean.setStreamData(sdInfo);
 				jsonData = sdInfo;
+				nTotalSize = jsonData.containsKey("nTotalSize") ? jsonData
+						.getInteger("nTotalSize") : -1;
+				nUsedSize = jsonData.containsKey("nUsedSize") ? jsonData
+						.getInteger("nUsedSize") : -1;
+				nStorageResolution = jsonData.containsKey("nStorageResolution") ? jsonData
+						.getInteger("nStorageResolution") : -1;
+				nRecordTime = jsonData.containsKey("nRecordTime") ? jsonData
+						.getInteger("nRecordTime") / 5 - 1 : -1;
+				getSettingList();
 				setData();
 				break;
 			default:
