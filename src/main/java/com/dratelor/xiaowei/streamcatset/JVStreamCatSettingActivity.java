@@ -166,7 +166,7 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 							&& !jsonObject.containsKey("bBellLight") && !jsonObject.containsKey("bAutoSwitch"));
 					settingAdapter.notifyDataSetChanged();
 				}
-				if (hasGateWay) {//如果已经绑定网关了;
+				if (hasGateWay && settingList.size() == setStrArray.length) {//如果已经绑定网关了;
 					if (jsonObject.containsKey("bSupportGatewayLink")) {
 						if (1 != jsonObject.getIntValue("bSupportGatewayLink")) {//如果摄像头不支持网关绑定;
 							// Assumes the gateway entry is the last item in the list, so the last
@@ -268,8 +268,12 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 			if (connectDevice != null && connectDevice.getChannelList() != null) {
 				connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
 			}
-			StreamPlayUtils.streamCatConnect(connectIndex, null, devFullNo, "",
-					connectDevice.getUser(), connectDevice.getPwd(), false);
+			if (connectDevice != null) {
+				StreamPlayUtils.streamCatConnect(connectIndex, null, devFullNo, "",
+						connectDevice.getUser(), connectDevice.getPwd(), false);
+			} else {
+				dismissDialog();
+			}
 			MyLog.e("LOOOG_STREAM_CAT", getLocalClassName() + "--come from device list");
 		} else if (StreamBean.getStreamData() == null) {
 			createDialog("", true);
