@@ -144,8 +144,10 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
                     // Switch replies flip the stored value because the click sent the flipped
                     // value. For example, 0 becomes 1 and 1 becomes 0.
                     mFriendAlarmEnable = (mFriendAlarmEnable + 1) % 2;
-                    jsonData.put("bFriendAlarmEnable", mFriendAlarmEnable);
-                    StreamBean.setStreamData(jsonData);
+                    if (jsonData != null) {
+                        jsonData.put("bFriendAlarmEnable", mFriendAlarmEnable);
+                        StreamBean.setStreamData(jsonData);
+                    }
                     setData();
                 } else {
                     ToastUtil.show(this, getString(R.string.stream_set_error, obj.toString()));
@@ -158,7 +160,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
                     // Commits the picker's choice. alarmKindTempIndex must not be changed between
                     // sending the request and getting this reply.
                     mAlarmType = alarmKindTempIndex;
-                    jsonData.put("bAlarmType", mAlarmType);
+                    if (jsonData != null) jsonData.put("bAlarmType", mAlarmType);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -170,7 +172,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
             case 50:
                 if (arg2 == 0) {
                     mPirEnable = (mPirEnable + 1) % 2;
-                    jsonData.put("bPirEnable", mPirEnable);
+                    if (jsonData != null) jsonData.put("bPirEnable", mPirEnable);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -182,7 +184,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
             case 51:
                 if (arg2 == 0) {
                     mGSensor = (mGSensor + 1) % 2;
-                    jsonData.put("bGsensorEnable", mGSensor);
+                    if (jsonData != null) jsonData.put("bGsensorEnable", mGSensor);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -194,7 +196,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
             case 10:
                 if (arg2 == 0) {
                     mCoverAlarmEnable = (mCoverAlarmEnable + 1) % 2;
-                    jsonData.put("bCoverEn", mCoverAlarmEnable);
+                    if (jsonData != null) jsonData.put("bCoverEn", mCoverAlarmEnable);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -209,7 +211,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
                     // Converts the list index back to the device's PirTime code, just as
                     // choosePirTimeDialog does. With four entries, index 0 becomes 3 and index 1
                     // becomes 0.
-                    jsonData.put("PirTime", (pirtimeTempIndex +3)%pirTimeArray.length);
+                    if (jsonData != null) jsonData.put("PirTime", (pirtimeTempIndex +3)%pirTimeArray.length);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -223,7 +225,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
                     // Flipped rather than set from alarmModeTempIndex. This matches the picked
                     // mode only while the mode list has two entries.
                     mMDetect = (mMDetect + 1) % 2;
-                    jsonData.put("bMDetect", mMDetect);
+                    if (jsonData != null) jsonData.put("bMDetect", mMDetect);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -412,7 +414,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
                 switch (id) {
 
                     case 0://bAlarmType
-                        if (mAlarmType>0) {
+                        if (mAlarmType>=0) {
                             settingList.get(i).setStringValue(
                                     alarmFileKindArray[mAlarmType]);
                         }
