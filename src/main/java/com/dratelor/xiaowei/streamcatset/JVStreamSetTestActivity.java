@@ -271,6 +271,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements View.OnClic
                     if (upDialog != null && upDialog.isShowing()) {
                         upDialog.dismiss();
                     }
+                    upDialog = null;
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
                     builder.setTitle("下载完毕");
                     builder.setMessage("下载升级文件完毕，点击确定开始烧写");
@@ -337,6 +338,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements View.OnClic
                     suspendTime = suspendTimeTemp;
                     setSuspendTime(suspendTime);
                 } else {
+                    setSuspendTime(suspendTime);
                     ToastUtil.show(this, getString(R.string.stream_set_error, obj.toString()));
                 }
                 dismissDialog();
@@ -433,8 +435,8 @@ public class JVStreamSetTestActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * The dialog is built once, on the first progress report. Later reports only replace the text
-     * of tvProgress.
+     * The dialog is built on the first progress report of each download. Later reports only replace
+     * the text of tvProgress.
      */
     private void showDownloadProgress(int progress) {
         if (upDialog == null) {
@@ -520,7 +522,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements View.OnClic
         } else {
             tvStorageInfo.setText(String.format(Locale.CHINA,
                     "存储使用:%sGB/%sGB  已使用 %.2f%s", B2G(usedSize), B2G(totalSize),
-                    usedSize * 100f / (totalSize + 1f), "%"));
+                    usedSize * 100f / totalSize, "%"));
         }
         
         spResolution.setSelection(storageResolution);
@@ -707,7 +709,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // This runs only for user changes. After one request it stays off until setSuspendTime
-        // runs again on a successful reply, so further taps are ignored while a request is
+        // runs again on the reply, so further taps are ignored while a request is
         // pending.
         if(!suspendSwitch){
         	return;
