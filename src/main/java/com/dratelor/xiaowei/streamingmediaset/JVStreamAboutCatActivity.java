@@ -243,8 +243,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
                 break;
         }
 
-        // The dialog is built only once, so it keeps the message from the first failure; later
-        // calls only show it again.
+        // The dialog is built only once; later calls put the current message in and show it again.
         if (null == firmUpDialog) {
             CustomDialog.Builder cbd = new CustomDialog.Builder(
                     JVStreamAboutCatActivity.this);
@@ -260,6 +259,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
                     });
             firmUpDialog = cbd.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(errMsg);
         firmUpDialog.show();
     }
 
