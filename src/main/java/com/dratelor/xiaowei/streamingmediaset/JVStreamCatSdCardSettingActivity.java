@@ -172,6 +172,8 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 			// falls through
 		case 1:
 			jsonData = JSON.parseObject(json.getString("data"));
+			StreamBean.setStreamData(jsonData);
+			initSettings();
 			setData();
 			break;
 		case 6:// 修改配置后刷新
@@ -211,9 +213,14 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				break;
 			// 格式化CAT的SD卡回调
 			case 5:
-				ToastUtil.show(this, getString(R.string.sdcard_format_success));
-				// 格式化成功以后，刷新SD卡目录
-				PlayUtil.getStreamCatDataAll(connectIndex);
+				if (result == 0) {
+					ToastUtil.show(this,
+							getString(R.string.stream_set_error, reason));
+				} else {
+					ToastUtil.show(this, getString(R.string.sdcard_format_success));
+					// 格式化成功以后，刷新SD卡目录
+					PlayUtil.getStreamCatDataAll(connectIndex);
+				}
 				break;
 			default:
 				break;
