@@ -53,6 +53,7 @@ public class JVStreamCatSettingActivity extends
         }
     };
     private boolean outside = false;
+    private boolean selfConnected = false;
     private ArrayList<Setting> settingList = new ArrayList<Setting>();
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -227,6 +228,7 @@ public class JVStreamCatSettingActivity extends
             connectDevice = PlayUtil.getDeviceByNum(devFullNo);
             connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
             PlayUtil.streamCatConnect(connectIndex, devFullNo);
+            selfConnected = true;
             MyLog.e("LOOOG_STREAM_CAT", getLocalClassName() + "--come from device list");
         } else {
             // The session is already connected but nothing is cached, so the data is fetched again
@@ -261,9 +263,10 @@ public class JVStreamCatSettingActivity extends
     @Override
     protected void freeMe() {
         StreamBean.release();
-        // The stream is disconnected only when outside was passed in or connected is still false.
-        // A session handed over as already connected is otherwise left open.
-        if (outside || !connected) {
+        // The stream is disconnected when outside was passed in, this screen opened the connection
+        // itself, or connected is still false. A session handed over as already connected is
+        // otherwise left open.
+        if (outside || selfConnected || !connected) {
             PlayUtil.streamCatDisconnect(connectIndex);
         }
     }
