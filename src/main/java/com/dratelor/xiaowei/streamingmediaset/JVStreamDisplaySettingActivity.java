@@ -155,12 +155,12 @@ public class JVStreamDisplaySettingActivity extends StreamBaseActivity {
 				// result is 1 on success and 0 on failure, so adding it flips the state only on
 				// success. For example, 0 + 1 gives 1, and 1 + 0 stays 1.
 				mBellLightSwitch = (mBellLightSwitch + result) % 2;
-				jsonData.put("bBellLight", mBellLightSwitch);
+				if (jsonData != null) jsonData.put("bBellLight", mBellLightSwitch);
 				break;
 			case 3:// 等待时间
 				if (result == 1) {
 					mSuspendTime = mSuspendTimeTemp;
-					jsonData.put("nLCDShowTime", mSuspendTime);
+					if (jsonData != null) jsonData.put("nLCDShowTime", mSuspendTime);
 				} else {
 					ToastUtil.show(
 							JVStreamDisplaySettingActivity.this,
@@ -175,12 +175,12 @@ public class JVStreamDisplaySettingActivity extends StreamBaseActivity {
 				}
 				// Same rule as the bell light: the state flips only when result is 1.
 				ringAndLCD = (ringAndLCD + result) % 2;
-				jsonData.put("nRingAndLCD", ringAndLCD);
+				if (jsonData != null) jsonData.put("nRingAndLCD", ringAndLCD);
 				break;
 			case 6:// 语言
 				if (result == 1) {
 					language = languageTemp;
-					jsonData.put("nLanguage", language);
+					if (jsonData != null) jsonData.put("nLanguage", language);
 				} else {
 					ToastUtil.show(
 							JVStreamDisplaySettingActivity.this,
