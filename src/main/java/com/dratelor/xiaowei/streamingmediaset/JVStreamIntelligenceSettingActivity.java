@@ -119,6 +119,7 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
 					// Motion detection is shown as off once PIR is off, since it can only be
 					// toggled while PIR is on.
 					mMDetect=0;
+					jsonData.put("bMDetect", mMDetect);
 				}
 				jsonData.put("bPirEnable", mPirEnable);
 				break;
@@ -204,6 +205,12 @@ public class JVStreamIntelligenceSettingActivity extends StreamBaseActivity {
 			mMDetect = jsonData.containsKey("bMDetect") ? jsonData
 					.getInteger("bMDetect") : -1;
 
+		} else {
+			jsonData = new JSONObject();
+			jsonData.put("bAlarmType", mAlarmType);
+			jsonData.put("bPirEnable", mPirEnable);
+			jsonData.put("bGsensorEnable", mGSensor);
+			jsonData.put("bMDetect", mMDetect);
 		}
 
 		getSettingList();
