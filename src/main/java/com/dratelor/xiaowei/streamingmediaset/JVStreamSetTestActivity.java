@@ -323,6 +323,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements
 					if (upDialog != null && upDialog.isShowing()) {
 						upDialog.dismiss();
 					}
+					upDialog = null;
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setTitle("下载完毕");
 					builder.setMessage("下载升级文件完毕，点击确定开始烧写");
@@ -474,7 +475,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The dialog and tvProgress are created on the first call only. Later calls just update the
+	 * The dialog and tvProgress are created on the first call of each download only. Later calls just update the
 	 * text, so tvProgress is non-null whenever upDialog is.
 	 */
 	private void showDownloadProgress(int progress) {
@@ -563,7 +564,7 @@ public class JVStreamSetTestActivity extends BaseActivity implements
 			String percent = "%";
 			tvStorageInfo.setText(String.format(Locale.CHINA,
 					"存储使用:%sGB/%sGB  已使用 %.2f%s", B2G(usedSize), B2G(totalSize),
-					usedSize * 100f / (totalSize + 1f), percent));
+					usedSize * 100f / totalSize, percent));
 		}
 
 		spResolution.setSelection(storageResolution);
