@@ -169,6 +169,7 @@ public class JVCloudStorageActivity extends BaseActivity {
 
                 ToastUtil.show(JVCloudStorageActivity.this, R.string.error_customize_server);
                 MyLog.e("changeCloudSwitch", "changeCloudSwitch,errorcode=" + e.errcode + ",errormsg=" + e.errmsg);
+                refreshCloudState();
             }
         });
     }
