@@ -312,8 +312,8 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends BaseActivity {
 				break;
 			case 10:// 扩展事件声音报警
 				// The earlier return guarantees result is nonzero here, so with result 1 the value
-				// flips, e.g. 0 + 1 = 1 and 1 + 1 = 2 % 2 = 0. An unknown -1 becomes 0.
-				mAlarmSound = (mAlarmSound + result) % 2;
+				// flips, e.g. 0 + 1 = 1 and 1 + 1 = 2 % 2 = 0. An unknown -1 counts as 0 and becomes 1.
+				mAlarmSound = (Math.max(mAlarmSound, 0) + result) % 2;
 				break;
 			case 15:// 扩展事件光报警
 				mAlarmLight = (mAlarmLight + result) % 2;
@@ -407,11 +407,11 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends BaseActivity {
 				AnalysisUtil.analysisClickEvent(JVDeviceAlarmIntelligenceSettingActivity.this, "IpcSetAlarmSound", "IpcSetAlarmSound");
 				if (connected) {
 					// Sends the opposite of the current sound state: 0 sends 1, 1 sends 0, and an
-					// unknown -1 sends (-1 + 1) % 2 = 0. The list only updates when the device
+					// unknown -1 counts as off and sends 1. The list only updates when the device
 					// replies through parseData.
-					StreamPlayUtils.setStreamAlarmSound(connectIndex, String.format(Locale.CHINA, "bAlarmSound=%d;", (mAlarmSound+1)%2));
+					StreamPlayUtils.setStreamAlarmSound(connectIndex, String.format(Locale.CHINA, "bAlarmSound=%d;", (Math.max(mAlarmSound, 0)+1)%2));
 				} else {
-					StreamPlayUtils.setStreamAlarmSoundDirect(devFullNo, String.format(Locale.CHINA, "bAlarmSound=%d;", (mAlarmSound+1)%2),
+					StreamPlayUtils.setStreamAlarmSoundDirect(devFullNo, String.format(Locale.CHINA, "bAlarmSound=%d;", (Math.max(mAlarmSound, 0)+1)%2),
 							JVDeviceSettingActivity.devUserName, JVDeviceSettingActivity.devUserPwd);
 				}
 				break;
