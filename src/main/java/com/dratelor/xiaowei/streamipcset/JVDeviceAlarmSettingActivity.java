@@ -155,7 +155,9 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
         deviceType = getIntent().getStringExtra("deviceType");
         // parseJson must run first, because getSupportAlarmKind and initSettingList read
         // supportMTrack, supportCloudAlarm and the alarm period that it sets.
-        parseJson();
+        if (streamJson != null) {
+            parseJson();
+        }
         getSupportAlarmKind();
         initSettingList();
     }
@@ -262,9 +264,10 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                 case 1://报警开关
                     AnalysisUtil.analysisClickEvent(JVDeviceAlarmSettingActivity.this,"IpcSetAlarmSwitch", "IpcSetAlarmSwitch");
                     needRefresh = true;
-                    // This sends the opposite of the current state: (0+1)%2 = 1 and (1+1)%2 = 0,
-                    // while an unknown -1 gives 0. The local field changes only when the device
-                    // reply reaches parseData.
+                    // This sends the opposite of the current state: (0+1)%2 = 1 and (1+1)%2 = 0;
+                    // an unknown -1 counts as off and sends 1. The flip itself happens when the
+                    // device reply reaches parseData.
+                    mAlarmEnable = Math.max(mAlarmEnable, 0);
                     if (connected) {
                         StreamPlayUtils.setStreamAlarmEnable(connectIndex,
                                 String.format(Locale.CHINA, "bAlarmEnable=%d;", (mAlarmEnable + 1) % 2));
@@ -291,6 +294,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     break;
                 case 4://移动侦测
                     needRefresh = true;
+                    mMDEnable = Math.max(mMDEnable, 0);
                     if (connected) {
                         StreamPlayUtils.setStreamAlarmMdetectSwicth(connectIndex,
                                 String.format(Locale.CHINA, "bMDEnable=%d;", (mMDEnable + 1) % 2));
@@ -306,6 +310,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     break;
                 case 6:
                     needRefresh = true;
+                    mTrackEnable = Math.max(mTrackEnable, 0);
                     if (connected) {
                         StreamPlayUtils.setStreamMTrackSwitch(connectIndex,
                                 String.format(Locale.CHINA, "bMoveTrackEn=%d;", (mTrackEnable + 1) % 2));
@@ -1259,6 +1264,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
         if (mMDEnable == 1){
             return;
         }
+        mMDEnable = 0;
         if (connected) {
             StreamPlayUtils.setStreamAlarmMdetectSwicth(connectIndex,
                     String.format(Locale.CHINA, "bMDEnable=%d;", (mMDEnable + 1) % 2));
@@ -1273,6 +1279,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
         if (mTrackEnable == 1){
             return;
         }
+        mTrackEnable = 0;
         if (connected) {
             StreamPlayUtils.setStreamMTrackSwitch(connectIndex,
                     String.format(Locale.CHINA, "bMoveTrackEn=%d;", (mTrackEnable + 1) % 2));
@@ -1374,6 +1381,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                         // The loading flag follows connected, as for the other switches; the reply
                         // is handled in onHandler.
                         createDialog("", connected);
+                        mAlarmEnable = 0;
                         if (connected) {
                             StreamPlayUtils.setStreamAlarmEnable(connectIndex,
                                     String.format(Locale.CHINA, "bAlarmEnable=%d;", (mAlarmEnable + 1) % 2));
