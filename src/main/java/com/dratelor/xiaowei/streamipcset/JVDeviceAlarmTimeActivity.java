@@ -330,8 +330,9 @@ public class JVDeviceAlarmTimeActivity extends BaseActivity {
         String fail = jsonObject.getString("reason");
         jsonObject.getString("data");
 
-        // On failure it returns early with the device's reason, and the list is not redrawn.
+        // On failure it restores the last accepted period and returns early with the device's reason.
         if (status == 0) {
+            refreshList(alarmTime);
             ToastUtil.show(JVDeviceAlarmTimeActivity.this,
                     getString(R.string.edit_failed) + ":" + fail,
                     Toast.LENGTH_LONG);
@@ -340,6 +341,8 @@ public class JVDeviceAlarmTimeActivity extends BaseActivity {
         } else if (nCmd == 0x08) {
             // 结果
             if (nPacketType == 0x0b) {
+                alarmTime = settingList.get(1).getStringValue() + "-"
+                        + settingList.get(2).getStringValue();
 
                 // The cache is only updated when it already has an alarmTime0SE entry, so no new
                 // key is added. It stores rows 1 and 2 as HH:MM, so an all-day save is cached as
