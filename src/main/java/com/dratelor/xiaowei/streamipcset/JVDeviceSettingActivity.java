@@ -314,8 +314,9 @@ public class JVDeviceSettingActivity extends BaseActivity {
                         // returned yet, gives false.
                         if (devTypeMap != null && devTypeMap.size() != 0) {
                             Set<String> set = devTypeMap.keySet();
+                            Device alarmDevice = PlayUtil.getDeviceByNum(devFullNo);
                             for (String key : set) {
-                                if (PlayUtil.getDeviceByNum(devFullNo).getDeviceType().startsWith(key)) {
+                                if (alarmDevice != null && alarmDevice.getDeviceType().startsWith(key)) {
                                     supportThirdAlarmDev = true;
                                     break;
                                 }
