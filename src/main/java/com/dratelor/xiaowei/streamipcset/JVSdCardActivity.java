@@ -724,12 +724,10 @@ public class JVSdCardActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // 选中项未变化时不发送
                 recordModeTempIndex = options1;
-                // Picking the same mode sends nothing. Otherwise the selection is recorded before
+                // Picking the same mode sends nothing. Otherwise the selection is recorded once
                 // the device confirms it, and the reply either re-reads the state or resets the
                 // pending index.
                 if (recordModeTempIndex == recordModeSelectIndex) return;
-
-                recordModeSelectIndex = recordModeTempIndex;
 
                 if (connected) {
                     JVSdCardActivity.this.createDialog("", true);
@@ -777,12 +775,9 @@ public class JVSdCardActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // 本地记录
                 chFrameTempIndex = options1;
-                // The selection and label change before the device replies. The command repeats
+                // The selection and label change once the device accepts it. The command repeats
                 // the current record mode together with the seconds parsed from the list entry,
                 // e.g. entry "20" gives chFrameSec=20.
-                chFrameSelectIndex = chFrameTempIndex;
-                sdCardChFrameET.setText(chFrameArrayStr[chFrameTempIndex] + getResources().getString(R.string
-                        .second_short));
                 if (connected) {
                     JVSdCardActivity.this.createDialog("", true);
                     StreamPlayUtils.setStreamRecordChframe(connectIndex, String.format(Locale.CHINA, "nRecordType=%d;chFrameSec" +
@@ -958,6 +953,7 @@ public class JVSdCardActivity extends BaseActivity {
             });
             firmUpDialog = builder.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(errorInfo);
         firmUpDialog.show();
     }
 
