@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Shows alarm email parameters parsed from the streamJSON extra. Saving sends alarmEmailObj as it
- * stands, and nothing here reads the text fields back into it.
+ * stands, after reading the text fields back into it.
  */
 public class JVSetAlarmEmailParamActivity extends BaseActivity {
 
@@ -50,20 +50,14 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
                     break;
                 case R.id.right_btn:
                     //保存
+                    readFields();
                     PlayUtil.setAlaramEmail(connectIndex, alarmEmailObj);
                     break;
                 case R.id.advance_btn:
                     break;
                 case R.id.send_test_btn:
-                    // Overwrites alarmEmailObj with fixed sample values before sending, so a later
-                    // save sends these values as well. The fields are not redrawn.
-                    alarmEmailObj.setReceiver0("receiver@mail.example");
-                    alarmEmailObj.setSender("sender@mail.example");
-                    alarmEmailObj.setServer("smtp.163.com");
-                    alarmEmailObj.setUserName("sender@mail.example");
-                    alarmEmailObj.setPassWord("YOUR_PASSWORD");
-                    alarmEmailObj.setPort(25);
-                    alarmEmailObj.setEnc("none");
+                    // Reads the text fields into alarmEmailObj before sending.
+                    readFields();
                     PlayUtil.sendTestAlaramEmail(connectIndex, alarmEmailObj);
                     break;
                 default:
@@ -90,8 +84,8 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
             }
             case 165: {  //流接口返回数据
                 Log.i(TAG, "CALL_TEXT_DATA: " + what + ", " + arg1 + ", " + arg2);
-                // arg2 81 carries JSON with a flag. For flag 80, streamJSON is stored, but setData
-                // redraws from alarmEmailObj, which only initSettings builds.
+                // arg2 81 carries JSON with a flag. For flag 80, streamJSON is stored and parsed
+                // into alarmEmailObj, which setData redraws from.
                 switch (arg2) {
                     case 81: {   //设置
                         String jsonStr = obj.toString();
@@ -101,6 +95,7 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
                             switch (flag) {
                                 case 80://收到json
                                     streamJSON = jsonObj.getString("msg");
+                                    alarmEmailObj = PlayCallBack.alarmEmailData(streamJSON);
                                     setData();
                                     break;
                                 case 7://发送测试邮件
@@ -188,6 +183,20 @@ public class JVSetAlarmEmailParamActivity extends BaseActivity {
         // The port is shown as decimal text.
         portET.setText(String.valueOf(alarmEmailObj.getPort()));
         encET.setText(alarmEmailObj.getEnc());
+    }
+
+    private void readFields() {
+        alarmEmailObj.setReceiver0(receiverET.getText().toString());
+        alarmEmailObj.setSender(senderET.getText().toString());
+        alarmEmailObj.setServer(serverET.getText().toString());
+        alarmEmailObj.setUserName(userNameET.getText().toString());
+        alarmEmailObj.setPassWord(passWordET.getText().toString());
+        try {
+            alarmEmailObj.setPort(Integer.parseInt(portET.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        alarmEmailObj.setEnc(encET.getText().toString());
     }
 
     @Override
