@@ -376,7 +376,7 @@ public class JVStreamIpcSetDeviceOperationActivity extends JVStreamIpcSetBaseAct
                                     JVStreamIpcSetDeviceOperationActivity.this,
                                     com.dratelor.xiaowei.R.string.dev_admin_user_pwd_error);
                             s.delete(start - 1, end);
-                            int tempSelection = start;
+                            int tempSelection = start - 1;
                             // setText re-enters this watcher, which checks the shortened text
                             // again. Any exception is caught and printed.
                             passwordET.setText(s);
