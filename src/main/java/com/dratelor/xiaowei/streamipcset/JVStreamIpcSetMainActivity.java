@@ -79,7 +79,12 @@ public class JVStreamIpcSetMainActivity extends JVStreamIpcSetBaseActivity {
     @Override
     public void onClick(View view) {
 
-        // Until mData is set, every click is ignored, the back button included.
+        if (view.getId() == R.id.left_btn) {
+            onBackPressed();
+            return;
+        }
+
+        // Until mData is set, every other click is ignored.
         if (mData == null) {
             return;
         }
