@@ -140,8 +140,8 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 										+ ";arg2=" + arg2 + ";obj=" + obj);
 						dismissDialog();
 						// The local state changes only when the device confirms. It changes for
-						// the row saved in listSelectedIndex when the request was sent from case
-						// 4609, flipping 0 to 1 and anything else to 0.
+						// the row saved in listSelectedIndex when the request was sent, flipping
+						// 0 to 1 and anything else to 0.
 						if(jsonObject.getInteger("result")==1){
 						ThirdAlarmDev thirdAlarmDev = new ThirdAlarmDev();
 						thirdAlarmDev.setDevGuid(thirdAlarmList.get(
@@ -541,6 +541,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 				thirdAlarmDev.setDevBelongYst(connectDevice.getFullNo());
 				thirdAlarmDev.setDevSafeguardState(0);
 				thirdAlarmList.add(0, thirdAlarmDev);
+				listSelectedIndex = 0;
 				thirdDevAdapter = new ThirdDevAdapter(JVThirdAlarmDeviceActivity.this, bDoorAPreset);
 				thirdDevAdapter.setDataList(thirdAlarmList);
 				thirdDevListView.setAdapter(thirdDevAdapter);
