@@ -137,7 +137,8 @@ public class JVTimeSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles the device reply to a setting request. A result of 0 only shows the reason.
+	 * Handles the device reply to a setting request. A result of 0 shows the reason and, for a
+	 * format request, restores the confirmed format.
 	 * Otherwise the confirmed value is written into the shared stream data and the list is
 	 * redrawn.
 	 */
@@ -151,6 +152,12 @@ public class JVTimeSettingActivity extends BaseActivity {
 		dismissDialog();
 		if (result == 0) {
 			ToastUtil.show(JVTimeSettingActivity.this, reason, Toast.LENGTH_LONG);
+			if (nCmd == 3 && nPacketType == 4) {
+				int confirmedType = streamJson.getInteger("timeFormat");
+				settingList.get(2).setStringValue(formatDateTime(confirmedType, settingList.get(2).getStringValue(), timeType));
+				timeType = confirmedType;
+				setData();
+			}
 		} else {
 			switch (nCmd) {
 			case 3:
@@ -552,8 +559,8 @@ public class JVTimeSettingActivity extends BaseActivity {
 				settingList.get(2).setStringValue(newTime);
 
 				setLV.setAdapter(settingAdapter);
-				// timeType changes locally before the device replies. The reply only copies it
-				// into the shared data.
+				// timeType changes locally before the device replies. A success reply copies it
+				// into the shared data; a failure reply restores the confirmed one.
 				timeType = selectIndex;
 				settingAdapter.notifyDataSetChanged();
 
