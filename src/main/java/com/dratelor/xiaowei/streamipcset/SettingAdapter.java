@@ -157,6 +157,7 @@ public class SettingAdapter extends BaseAdapter {
             if (-1 != settingList.get(position).getImgId()) {
                 holder.setImg.setImageDrawable(mContext.getResources().getDrawable(
                         settingList.get(position).getImgId()));
+                holder.setImg.setVisibility(View.VISIBLE);
 
             } else {
                 holder.setImg.setVisibility(View.GONE);
