@@ -111,7 +111,7 @@ public class ThirdDevAdapter extends BaseAdapter {
                 public boolean onLongClick(View view) {
                     ((BaseActivity) mContext).onNotify(4614,
                             position, 0, null);
-                    return false;
+                    return true;
                 }
             });
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
