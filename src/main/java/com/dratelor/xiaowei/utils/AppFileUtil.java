@@ -292,8 +292,8 @@ public class AppFileUtil {
 	 * 
 	 * @return
 	 */
-	public static int getCacheFileSize() {
-		int fileSize = 0;
+	public static long getCacheFileSize() {
+		long fileSize = 0;
 		// The sizes are in bytes, summed recursively through getFileSize for each listed path.
 		if (null != cacheFileList && cacheFileList.size() != 0) {
 			int size = cacheFileList.size();
@@ -403,9 +403,13 @@ public class AppFileUtil {
 			 * FileOutputStream 构造函数中的第二个boolean 参数，true代表追加，false代表覆盖(默认)
 			 **/
 			FileOutputStream fOut = new FileOutputStream(newFile);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bmp.compress(1 == prefix ? Bitmap.CompressFormat.JPEG
+						: Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 
 			return true;
 		} catch (Exception e) {
