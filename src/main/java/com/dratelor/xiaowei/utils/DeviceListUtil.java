@@ -137,9 +137,12 @@ public class DeviceListUtil {
 			// MediaPlayer accepts setDataSource only in the Idle state, so the player is reset
 			// whatever state an earlier capture left it in.
 			mediaPlayer.reset();// 重置为初始状态
-			mediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 
