@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.utils;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -27,12 +28,19 @@ public class MsgSoundUtil {
 		release();
 		int resId = type == TYPE_CALL ? R.raw.call_ring : R.raw.alarm_sound;
 		try {
-			player = MediaPlayer.create(context, resId);
-			if (player == null) {
+			AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
+			if (afd == null) {
 				MyLog.e(TAG, "can't play sound " + type);
 				return;
 			}
+			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+			try {
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
+			player.prepare();
 			player.setLooping(loop == -1);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
