@@ -49,27 +49,32 @@ public class SkinPlugin {
             MyLog.e(TAG,"22222222");
 
             InputStream is = act.getAssets().open(assets);
-            File file = new File(fileDir, fileName);
-            // An existing file is reused; FileOutputStream truncates it, so the asset always
-            // replaces the old contents.
-            if (!file.exists()) {
-                boolean newFile = file.createNewFile();
-                if (!newFile) {
-                    MyLog.e(TAG,"333333333");
-                    return false;
+            FileOutputStream fos = null;
+            try {
+                File file = new File(fileDir, fileName);
+                // An existing file is reused; FileOutputStream truncates it, so the asset always
+                // replaces the old contents.
+                if (!file.exists()) {
+                    boolean newFile = file.createNewFile();
+                    if (!newFile) {
+                        MyLog.e(TAG,"333333333");
+                        return false;
+                    }
                 }
+                fos = new FileOutputStream(file);
+                int count;
+
+                byte[] buffer = new byte[8192];
+
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            int count;
-
-            byte[] buffer = new byte[8192];
-
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
-            }
-            fos.close();
-
-            is.close();
             MyLog.e(TAG,"555555555");
 
             return true;
@@ -158,7 +163,7 @@ public class SkinPlugin {
             // color ends as defColor.
             retID = mResources.getIdentifier(res, "color", packageName);
             ret = mResources.getColor(retID);
-            if (ret <= 0) {
+            if (retID == 0) {
                 ret = defColor;
             } else {
                 MyLog.e(TAG, "getColorIdFromApk: res:" + res + ";packageName:" + packageName + "; retID:" + retID);
