@@ -39,10 +39,13 @@ public class UploadUtil {
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[4096];
 			int len;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.writeBytes(lineEnd + "--" + boundary + "--" + lineEnd);
 			dos.flush();
 			dos.close();
