@@ -78,8 +78,8 @@ public class JVCatAlarmNoVideoFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         mSoundUtil.release();
     }
 
