@@ -328,17 +328,16 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 	public void onDestroyView() {
 		stopTimer();
 		mHandler.removeMessages(UPDATE_TIME);
-		// The call is stopped before audio is closed, and only while connected. The disconnect
-		// below runs in every case, before super.
+		// The call is stopped before audio is closed, and only while connected. Audio closing
+		// and the disconnect below run in every case, before super.
 		if (connectView.isConnected()) {
 			if (connectChannel.isVoiceCall()) {// 已经处于对讲状态
 				MyLog.e("LOOOG_STREAM_CAT",
 						"JVCatAlarmHasVideoFragment--stop double call");
 				stopDoubleCall(streamFlag);
 			}
-
-			stopAudio(connectIndex);
 		}
+		stopAudio(connectIndex);
 		connectChannel.setVoiceCall(false);
 		FunctionUtil.disconnect(connectIndex);
 
