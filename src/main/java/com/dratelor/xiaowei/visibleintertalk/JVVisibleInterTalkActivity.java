@@ -339,6 +339,20 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
     protected void freeMe() {
         // Clears the static instance and the offline flag and unregisters from EventBus; called
         // from onDestroy.
+        if (isOffLine) {
+            if (offlineService != null) {
+                try {
+                    offlineService.unregisterCallback();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                unbindService(sc);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         isOffLine = false;
         instance = null;
         EventBus.getDefault().unregister(this);
