@@ -66,6 +66,8 @@ public class JVWebAndVideoActivity extends WebActivity implements
 	private int connectIndex = 0;
 	// 视频回放播放器
 	private MediaPlayer vodMediaPlayer = null;
+	// 回放播放器是否已准备完成
+	private boolean vodPrepared = false;
 	private SurfaceHolder surfaceholder = null;
 
 	@Override
@@ -122,7 +124,9 @@ public class JVWebAndVideoActivity extends WebActivity implements
 		// video opens a new RTMP connection on the current surface.
 		case 8458:
 			if (isVod) {
-				vodMediaPlayer.start();
+				if (vodMediaPlayer != null && vodPrepared) {
+					vodMediaPlayer.start();
+				}
 			} else {
 				FunctionUtil.startRtmpConnect(connectIndex, rtmpUrl,
 						surfaceholder.getSurface());
@@ -256,6 +260,10 @@ public class JVWebAndVideoActivity extends WebActivity implements
 	 */
 	private void playVodVideo(SurfaceHolder holder) {
 		try {
+			vodPrepared = false;
+			if (vodMediaPlayer != null) {
+				vodMediaPlayer.release();
+			}
 			vodMediaPlayer = new MediaPlayer();
 			vodMediaPlayer.setDataSource(rtmpUrl);
 			vodMediaPlayer.setDisplay(holder);
@@ -424,15 +432,16 @@ public class JVWebAndVideoActivity extends WebActivity implements
 	public void backMethod() {
 		try {
 			if (myWebview.canGoBack()) {
-				// Pops the current page's title and shows the previous one. The web view goes back
-				// only when a title was recorded.
+				// Pops the current page's title and shows the previous one, if any. The web view
+				// goes back in every case.
 				if (titleStack != null && titleStack.size() != 0) {
 					titleStack.pop();
+				}
+				if (titleStack != null && titleStack.size() != 0) {
 					String title = titleStack.peek();
 					mTopBarView.setTitle(ConfigUtil.getShortTile(title));
-
-					myWebview.goBack();
 				}
+				myWebview.goBack();
 
 			} else {
 				// Leaving the page closes the live RTMP connection first. Replay has no connection
@@ -561,11 +570,24 @@ public class JVWebAndVideoActivity extends WebActivity implements
 		if (isVod) {
 			// Replay pauses in place and keeps its position. Live video drops the connection and
 			// reconnects on resume.
-			vodMediaPlayer.pause();
+			if (vodMediaPlayer != null && vodPrepared) {
+				vodMediaPlayer.pause();
+			}
 			stopTimer();
 		} else {
 			FunctionUtil.stopRtmpConnect(connectIndex);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		vodPrepared = false;
+		if (vodMediaPlayer != null) {
+			vodMediaPlayer.release();
+			vodMediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -600,6 +622,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 	@Override
 	public void onPrepared(MediaPlayer arg0) {
 		MyLog.v("LOOOG_OTHERS", "onPrepared");
+		vodPrepared = true;
 		startVideoPlay();
 	}
 
