@@ -1,6 +1,7 @@
 package com.dratelor.xiaowei.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -276,6 +277,10 @@ public class WebActivity extends BaseActivity {
 													}
 												} catch (Exception e2) {
 													e2.printStackTrace();
+													dismissDialog();
+													ToastUtil
+															.show(WebActivity.this,
+																	R.string.data_load_failed);
 												}
 											}
 										});
@@ -417,14 +422,14 @@ public class WebActivity extends BaseActivity {
 	public void backMethod() {
 		try {
 			if (myWebview.canGoBack() == true) {
-				if (titleStack == null || titleStack.size() == 0) {
-					return;
+				if (titleStack != null && !titleStack.isEmpty()) {
+					titleStack.pop();
 				}
-				titleStack.pop();
-				String title = titleStack.peek();
+				String title = (titleStack == null || titleStack.isEmpty()) ? null
+						: titleStack.peek();
 				if (titleResId > 0) {
 					mTopBarView.setTitle(titleResId);
-				} else {
+				} else if (title != null) {
 					mTopBarView
 							.setTitle(ConfigUtil.getShortTile(title));
 				}
@@ -732,7 +737,11 @@ public class WebActivity extends BaseActivity {
 				} else {
 					Uri uri = Uri.parse(qrContent);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						ToastUtil.show(WebActivity.this, qrContent);
+					}
 					qrMethodDialog.dismiss();
 				}
 			}
