@@ -31,6 +31,7 @@ public class FakeApplication {
     public LibApp mLibApp;
     private static FakeApplication instance = null;
     private OnDevicesChange mChange;
+    private Context mReceiverContext;
 
     public FakeApplication() {
     }
@@ -73,7 +74,12 @@ public class FakeApplication {
         mLibApp = new LibApp(mContext);
         mLibApp.initApp();
 
+        if (deviceInfos == null) {
+            deviceInfos = new ArrayList<>();
+        }
+
         // 注册接收ZigBeeSDK与Serial通信结果
+        mReceiverContext = mContext;
         if (Build.VERSION.SDK_INT >= 33) {
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
             mContext.registerReceiver(mReceiver, new IntentFilter(Constants.ACTION_CALLBACK), Context.RECEIVER_NOT_EXPORTED);
@@ -107,6 +113,11 @@ public class FakeApplication {
         // 释放ZigBeeSDK资源
         if (mSerial != null) {
             mSerial.releaseSource();
+            mSerial = null;
+        }
+        if (mReceiverContext != null) {
+            mReceiverContext.unregisterReceiver(mReceiver);
+            mReceiverContext = null;
         }
 
         deviceInfos = null;
@@ -189,6 +200,7 @@ public class FakeApplication {
      * 判断门锁是不是存在
      */
     public synchronized static int findDoorLockExist(String ieee) {
+        if (deviceInfos == null) return -1;
         for (int i = 0; i < deviceInfos.size(); i++) {
             DeviceInfo info = deviceInfos.get(i);
             try {
@@ -207,6 +219,7 @@ public class FakeApplication {
      * 根据完整的地址获取到对应的锁
      */
     public synchronized static DeviceInfo findLockByFullNo(String fullNo) {
+        if (deviceInfos == null) return null;
         for (int i = 0; i < deviceInfos.size(); i++) {
             DeviceInfo info = deviceInfos.get(i);
             try {
