@@ -30,6 +30,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		// 初始化串口
 		initSerial();
