@@ -81,7 +81,7 @@ public class DoorLockLogActivity extends Activity {
 		public void run() {
 			initData();
 			mAdapter.notifyDataSetChanged();
-			mListView.setSelection(mListView.getBottom());// 跳到底部
+			mListView.setSelection(mAdapter.getCount() - 1);// 跳到底部
 		}
 	};
 
