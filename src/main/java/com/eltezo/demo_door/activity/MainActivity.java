@@ -62,13 +62,14 @@ public class MainActivity extends Activity {
                 // the join window.
                 FakeApplication.getInstance().getSerial().permitJoin();
                 // close the progress dialog once the join window has elapsed
+                final Timer timer = new Timer();
                 TimerTask timertask = new TimerTask() {
                     @Override
                     public void run() {
                         customProgressDialog.dismiss();
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 // 60 * 1000 = 60000 ms, so the dialog closes after one minute.
                 timer.schedule(timertask, 60 * 1000);
             }
