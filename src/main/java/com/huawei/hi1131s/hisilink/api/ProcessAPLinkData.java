@@ -134,7 +134,7 @@ public class ProcessAPLinkData {
     /**
      * send Hisilink message
      * 
-     * @return 0 if sent, -1 if the stream is null
+     * @return 0 if sent, -1 if the stream is null or the write fails
      */
     public int startSendAPLinkData(OutputStream out) {
         byte[] byteArr = new byte[totalMessage.length];
@@ -153,6 +153,7 @@ public class ProcessAPLinkData {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
