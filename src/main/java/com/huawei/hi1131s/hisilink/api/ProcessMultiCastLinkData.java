@@ -213,8 +213,9 @@ public class ProcessMultiCastLinkData {
             synchro[i] = (byte) 0xff;
         }
 
+        MulticastSocket currentSocket = null;
         try {
-            MulticastSocket currentSocket = new MulticastSocket(port);
+            currentSocket = new MulticastSocket(port);
 
             do{
                 // send enough sync
@@ -250,8 +251,16 @@ public class ProcessMultiCastLinkData {
                 }
             }while(allowSendData);
             currentSocket.close();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (currentSocket != null) {
+                currentSocket.close();
+            }
         }
         return true;
     }
