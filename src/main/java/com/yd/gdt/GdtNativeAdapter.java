@@ -67,7 +67,7 @@ public class GdtNativeAdapter extends com.yd.base.adapter.d implements NativeADU
                     List<YdNativePojo> adList = new ArrayList<>();
                     for (NativeADDataRef nad : list) {
                         if (nad.getAdPatternType() == 1) {
-                            int i = list.indexOf(nad);
+                            int i = adList.size();
                             YdNativePojo ydNativePojo = new b().a(i, nad, GdtNativeAdapter.this);
                             ydNativePojo.uuid = GdtNativeAdapter.this.uuid;
                             adList.add(ydNativePojo);
