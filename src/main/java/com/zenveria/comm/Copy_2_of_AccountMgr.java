@@ -23,7 +23,6 @@ public class Copy_2_of_AccountMgr {
 	}
 	
 	public String register(String account, String password, String validateCode) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_REGISTER = "http://" + baseurl
 				+ "/accountManage/accountregister.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -37,7 +36,6 @@ public class Copy_2_of_AccountMgr {
 	}
 	
 	public String validateCode(String account) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_VALIDATECODE = "http://" + baseurl
 				+ "/accountManage/accountsendValidateCode4APP.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -49,7 +47,6 @@ public class Copy_2_of_AccountMgr {
 	}
 	
 	public String modifyPwd(String oldPwd, String newPwd, String confirmPwd, String accinfo) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_MODIFYPWD = "http://" + baseurl
 				+ "/accountManage/accountmodifyPwd.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -65,7 +62,6 @@ public class Copy_2_of_AccountMgr {
 	}
 	
 	public String forgetPwd(String account, String newPwd, String confirmPwd, String validateCode) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_FORGETPWD = "http://" + baseurl
 				+ "/accountManage/accountforgetPwd.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -80,7 +76,6 @@ public class Copy_2_of_AccountMgr {
 	}	
 	
 	public String bindMailOrPhone(String account, int type, String validateCode, String accinfo) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_BINDMAILORPHONE = "http://" + baseurl
 				+ "/accountManage/accountbindPhoneOrEmail.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -96,7 +91,6 @@ public class Copy_2_of_AccountMgr {
 	}
 	
 	public String accountisExist(String account) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_ACCOUNTEXIST = "http://" + baseurl
 				+ "/accountManage/accountisExist.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -108,7 +102,6 @@ public class Copy_2_of_AccountMgr {
 	}	
 	
 	public String requireInfo() {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_INFO = "http://" + baseurl
 				+ "/accountManage/accountrequireInfo.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -120,7 +113,6 @@ public class Copy_2_of_AccountMgr {
 	}	
 	
 	public String modifyInfo(String nickName) {
-		baseurl = "203.0.113.10:8080/accountService";
 		String URI_ACCOUNT_MODIFY = "http://" + baseurl
 				+ "/accountManage/accountmodifyInfo.do";
 		HashMap<String, Object> param = new HashMap<String, Object>();
