@@ -70,7 +70,22 @@ public class HttpComm implements IHttpComm {
 
 	@Override
 	public boolean httpRequestGetFile(String url, HashMap<String, Object> param, String path) {
-		String body = httpRequestGet(url, param);
+		byte[] body;
+		HttpURLConnection conn = null;
+		try {
+			String query = encodeParams(param);
+			String fullUrl = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+			conn = open(fullUrl);
+			conn.setRequestMethod("GET");
+			body = readBytes(conn);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		if (body == null) {
 			return false;
 		}
@@ -82,7 +97,7 @@ public class HttpComm implements IHttpComm {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				out.write(body.getBytes(CHARSET));
+				out.write(body);
 			} finally {
 				out.close();
 			}
@@ -102,6 +117,11 @@ public class HttpComm implements IHttpComm {
 	}
 
 	private static String readBody(HttpURLConnection conn) throws IOException {
+		byte[] data = readBytes(conn);
+		return data == null ? null : new String(data, CHARSET);
+	}
+
+	private static byte[] readBytes(HttpURLConnection conn) throws IOException {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
@@ -113,7 +133,7 @@ public class HttpComm implements IHttpComm {
 			while ((n = in.read(b)) > 0) {
 				buf.write(b, 0, n);
 			}
-			return buf.toString(CHARSET);
+			return buf.toByteArray();
 		} finally {
 			in.close();
 		}
