@@ -125,7 +125,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
                         if (connected) {
                             setResult(4613, data);
                         } else {
-                            FunctionUtil.disconnect(0);
+                            FunctionUtil.disconnect(connectIndex);
                         }
                         finish();
                         break;
@@ -287,7 +287,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
     private void backMethod() {
         // Disconnects only when this screen opened the connection itself.
         if (!connected) {
-            FunctionUtil.disconnect(0);
+            FunctionUtil.disconnect(connectIndex);
         }
         finish();
     }
