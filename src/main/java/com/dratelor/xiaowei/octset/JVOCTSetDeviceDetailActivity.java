@@ -105,11 +105,14 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
             case 3866://设置录像模式结果
                 dismissDialog();
                 // arg2 == 0 means success. The SD info is then re-read so the mode shown matches
-                // the device; on failure only the progress dialog is closed.
+                // the device; on failure the error is shown and the mode is read again.
                 if (arg2 == 0) {
                     ToastUtil.show(this, R.string.devset_dev_success);
                     SettingsUtil.getSDCardInfo(mConnectIndex, 3, mUsername,
                             mUserPassword, null);
+                } else {
+                    ToastUtil.show(this, JSON.parseObject(obj.toString()).getJSONObject("error").getString("message"));
+                    SettingsUtil.octGetSDCardRecordMode(mConnectIndex, 0, mUsername, mUserPassword);
                 }
                 break;
             case 3867://开始格式化sd卡
@@ -123,7 +126,7 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
 
                     };
                     // The first format-progress query fires after 3 s and then every 3 s. It runs
-                    // until a 3868 reply carries true or freeMe cancels the timer.
+                    // until a 3868 reply carries true or an error, or freeMe cancels the timer.
                     timer.schedule(timerTask, 3000, 3000);
                 } else {
                     dismissDialog();
@@ -142,6 +145,10 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                         SettingsUtil.getSDCardInfo(mConnectIndex, 3,
                                 mUsername, mUserPassword, null);
                     }
+                } else {
+                    ToastUtil.show(this, JSON.parseObject(obj.toString()).getJSONObject("error").getString("message"));
+                    dismissDialog();
+                    timer.cancel();
                 }
                 break;
             case 3870: {//开始升级
@@ -192,7 +199,11 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                         }
                         timer.cancel();
                         MyLog.e("OCTSetActivity", "_GET_PROGRESS-22timer.cancel()");
+                        if (writeDialog != null) {
+                            writeDialog.dismiss();
+                        }
                         ToastUtil.show(this, R.string.devset_update_finish_tip);
+                        return;
                     }
                     // 获取升级进度
                     int progress = jsonData.getJSONObject("result").getInteger(
@@ -547,6 +558,9 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
 
                         // options1 is the picker position, which is also the index into
                         // recordArrayStr.
+                        if (record_info == null) {
+                            return;
+                        }
                         recordModeTempIndex = options1;
 
                         // Picking the mode already selected sends nothing.
