@@ -119,7 +119,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
 
                         List<Point> points = new ArrayList<>();
                         for (OctInvade.ResultBean.StRegionBean.StPointsBean iPoint : iSt.getStPoints()) {
-                            points.add(new Point((int)(iPoint.getX() * scaleW), (int)(iPoint.getY() * scaleH)));
+                            points.add(new Point(Math.round(iPoint.getX() * scaleW), Math.round(iPoint.getY() * scaleH)));
                         }
                         iArea.setPoints(points);
                         // The first valid area starts out selected.
@@ -269,11 +269,11 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
                 List<OctInvade.ResultBean.StRegionBean.StPointsBean> points = new ArrayList<>();
                 for (Point iPoint : iArea.getPoints()) {
                     OctInvade.ResultBean.StRegionBean.StPointsBean iPointBean = new OctInvade.ResultBean.StRegionBean.StPointsBean();
-                    // These values are converted back to device coordinates, and the int cast
-                    // truncates. For example, 100 px / 1.534 becomes 65, so repeated saves may
-                    // shift a point by one unit.
-                    iPointBean.setX((int)(iPoint.x / scaleW));
-                    iPointBean.setY((int)(iPoint.y / scaleH));
+                    // These values are converted back to device coordinates, rounded to the nearest
+                    // unit. For example, 100 px / 1.534 becomes 65, so an unchanged point is saved
+                    // as it was read.
+                    iPointBean.setX(Math.round(iPoint.x / scaleW));
+                    iPointBean.setY(Math.round(iPoint.y / scaleH));
                     points.add(iPointBean);
                 }
                 iSt.setStPoints(points);
