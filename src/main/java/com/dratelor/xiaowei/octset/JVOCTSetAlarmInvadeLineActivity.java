@@ -177,10 +177,10 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
                             continue;
                         }
                         InvadeLine line = new InvadeLine();
-                        line.setStartPoint(new Point((int) (bean.getStPoints().get(0).getX() * scaleW),
-                                (int) (bean.getStPoints().get(0).getY() * scaleH)));
-                        line.setEndPoint(new Point((int) (bean.getStPoints().get(1).getX() * scaleW),
-                                (int) (bean.getStPoints().get(1).getY() * scaleH)));
+                        line.setStartPoint(new Point(Math.round(bean.getStPoints().get(0).getX() * scaleW),
+                                Math.round(bean.getStPoints().get(0).getY() * scaleH)));
+                        line.setEndPoint(new Point(Math.round(bean.getStPoints().get(1).getX() * scaleW),
+                                Math.round(bean.getStPoints().get(1).getY() * scaleH)));
                         // The center point is the integer midpoint of the two scaled ends.
                         line.setCenterPoint(new Point((line.getStartPoint().x + line.getEndPoint().x) / 2,
                                 (line.getStartPoint().y + line.getEndPoint().y) / 2));
@@ -298,13 +298,13 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
                     List<OctInvade.ResultBean.StRegionBean.StPointsBean> points = new ArrayList<>();
                     OctInvade.ResultBean.StRegionBean.StPointsBean p1 = new OctInvade.ResultBean.StRegionBean.StPointsBean();
                     // This is the inverse of the load scaling. Example: view x 540 / 3.068 is
-                    // about 176. The int cast truncates toward zero.
-                    p1.setX((int) (line.getStartPoint().x / scaleW));
-                    p1.setY((int) (line.getStartPoint().y / scaleH));
+                    // about 176, rounded to the nearest unit.
+                    p1.setX(Math.round(line.getStartPoint().x / scaleW));
+                    p1.setY(Math.round(line.getStartPoint().y / scaleH));
                     points.add(p1);
                     OctInvade.ResultBean.StRegionBean.StPointsBean p2 = new OctInvade.ResultBean.StRegionBean.StPointsBean();
-                    p2.setX((int) (line.getEndPoint().x / scaleW));
-                    p2.setY((int) (line.getEndPoint().y / scaleH));
+                    p2.setX(Math.round(line.getEndPoint().x / scaleW));
+                    p2.setY(Math.round(line.getEndPoint().y / scaleH));
                     points.add(p2);
                     temp.setStPoints(points);
                     temp.setNIvpCheckMode(line.getCheckMode());
