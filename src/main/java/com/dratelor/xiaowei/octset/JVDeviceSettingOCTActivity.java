@@ -263,8 +263,12 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 									//IPN烧写错误回调
 									case 8: {
 										int error = json.getInt("extend_arg1");
-										downloadDialog.dismiss();
-										writeDialog.dismiss();
+										if (null != downloadDialog) {
+											downloadDialog.dismiss();
+										}
+										if (null != writeDialog) {
+											writeDialog.dismiss();
+										}
 										// Error 1 shows nothing, and codes other than 1 to 3 are
 										// ignored. Both progress dialogs are closed for every
 										// code.
@@ -411,8 +415,8 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 			try {
 				Setting setting = settingList.get(index);
 				Intent intent = new Intent();
-				// Child screens always get 0, not this screen's connectIndex.
-				intent.putExtra("connectIndex", 0);
+				// Child screens get this screen's connectIndex.
+				intent.putExtra("connectIndex", connectIndex);
 				intent.putExtra("streamJSON", streamJSON);
 				intent.putExtra("title", setting.getName());
 				intent.putExtra("isApConnect", isApConnect);
@@ -437,7 +441,7 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 						intent.putExtra("user", JVDeviceSettingOCTActivity.this.getIntent().getExtras().getString("user"));
 						intent.putExtra("pwd", JVDeviceSettingOCTActivity.this.getIntent().getExtras().getString("pwd"));
 						intent.putExtra("title", setStrArray[1]);
-						intent.putExtra("connectIndex", 0);
+						intent.putExtra("connectIndex", connectIndex);
 
 						break;
 
