@@ -248,6 +248,9 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 						// The task only posts message 1, so the request itself is built and sent
 						// from mHanlder.
 						timer.schedule(timerTask, 3000, 3000);
+					} else {
+						dismissDialog();
+						ToastUtil.show(JVSdCardOCTActivity.this, result.getJSONObject("error").optString("message"));
 					}
 				}
 
@@ -317,9 +320,17 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 							// A negative progress is an error code, mapped to ErrotArray by its
 							// magnitude: -1 gives index 0 and -3 gives index 2. The array must
 							// have at least as many entries as the largest code the device sends.
+							timer.cancel();
+							if (writeDialog != null) {
+								writeDialog.dismiss();
+							}
 							ToastUtil.show(JVSdCardOCTActivity.this, ErrotArray[percent * -1 - 1]);
 						}
 					} else {
+						timer.cancel();
+						if (writeDialog != null) {
+							writeDialog.dismiss();
+						}
 						ToastUtil.show(JVSdCardOCTActivity.this, result.getJSONObject("error").optString("message"));
 					}
 
