@@ -277,10 +277,18 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 									.optString("phase"));
 						} else {
 							// negative progress values are error codes
+							timer.cancel();
+							if (writeDialog != null) {
+								writeDialog.dismiss();
+							}
 							ToastUtil.show(this, ErrotArray[progress * -1 - 1]);
 						}
 
 					} else {
+						timer.cancel();
+						if (writeDialog != null) {
+							writeDialog.dismiss();
+						}
 						ToastUtil.show(this, json.getJSONObject("error")
 								.optString("message"));
 					}
