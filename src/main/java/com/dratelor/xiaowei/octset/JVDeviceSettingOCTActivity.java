@@ -460,10 +460,10 @@ public class JVDeviceSettingOCTActivity extends DevSettingsBaseActivity {
 
 					case 4:// 版本号
 					{
-						// With an AP connection, this item does not set a target screen for the
-						// version check.
+						// With an AP connection, this item only shows a notice.
 						if (isApConnect) {
 							ToastUtil.show(JVDeviceSettingOCTActivity.this, getString(R.string.is_ap_connect), 1);
+							return;
 						} else {
 							intent.putExtra("devFullNo", devFullNo);
 							intent.putExtra("devNickName", devNickName);
