@@ -220,7 +220,7 @@ public class JVDeviceSettingOCT_IPCActivity extends DevSettingsBaseActivity {
 				case 0://报警设置
 					if(isApConnect){
 						ToastUtil.show(JVDeviceSettingOCT_IPCActivity.this, getString(R.string.is_ap_connect), Toast.LENGTH_LONG);
-						break;
+						return;
 					}
 					intent.setClass(JVDeviceSettingOCT_IPCActivity.this, JVDevSettingsAlarmOCTActivity.class);
 					intent.putExtra("user", connectDevice.getUser());
@@ -248,7 +248,7 @@ public class JVDeviceSettingOCT_IPCActivity extends DevSettingsBaseActivity {
 				case 3://时间 
 					if(isApConnect){
 						ToastUtil.show(JVDeviceSettingOCT_IPCActivity.this, getString(R.string.is_ap_connect), Toast.LENGTH_LONG);
-						break;
+						return;
 					}
 					intent.setClass(JVDeviceSettingOCT_IPCActivity.this, JVTimeSettingOCTActivity.class);
 					intent.putExtra("user", connectDevice.getUser());
