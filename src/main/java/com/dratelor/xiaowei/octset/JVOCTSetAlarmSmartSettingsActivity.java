@@ -92,6 +92,7 @@ public class JVOCTSetAlarmSmartSettingsActivity extends DevSettingsBaseActivity 
                     ToastUtil.show(this, R.string.devset_dev_success);
                 } else {
                     ToastUtil.show(this, R.string.main_menu_alarm_set_timeout);
+                    SettingsUtil.octGetMotionDetect(mConnectIndex, 0, mUsername, mUserPassword);
                 }
                 break;
             case 3858:
