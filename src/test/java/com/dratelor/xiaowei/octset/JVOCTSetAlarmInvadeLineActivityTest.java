@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.view.OptionItemView;
 import com.dratelor.xiaowei.R;
@@ -86,5 +88,38 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         assertEquals(1, region.getIntValue("type"));
         assertEquals(0, region.getIntValue("nIvpCheckMode"));
         assertEquals(2, region.getJSONArray("stPoints").size());
+    }
+
+    @Test
+    public void anUnchangedLineIsSavedWhereItWas() {
+        JSONObject stored = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param");
+        stored.put("maxRectW", 352);
+        stored.put("maxRectH", 288);
+        stored.put("stRegion", JSON.parseArray("[{\"type\":1,\"nIvpCheckMode\":0,"
+                + "\"stPoints\":[{\"x\":100,\"y\":100},{\"x\":250,\"y\":100}]}]"));
+        JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,
+                "octline1@example.com", "O240000001");
+        JVOCTSetAlarmSettingsActivity alarm = C1Steps.open(settings, 0, JVOCTSetAlarmSettingsActivity.class);
+        OptionItemView duration = (OptionItemView) alarm.findViewById(R.id.oiv_track_duration);
+        TestHosts.waitUntil(() -> !duration.getContent().isEmpty());
+        tap(alarm.findViewById(R.id.oiv_select_alarm_mode));
+        C1Steps.pick(2);
+        tap(alarm.findViewById(R.id.oiv_invade_switch));
+        TestHosts.waitUntil(() -> C1Steps.text(R.string.devset_dev_success).equals(C1Steps.toast()));
+        C1Steps.drain(alarm);
+        tap(alarm.findViewById(R.id.oiv_invade_line));
+        JVOCTSetAlarmInvadeLineActivity line = C1Steps.start(JVOCTSetAlarmInvadeLineActivity.class,
+                shadowOf(alarm).getNextStartedActivity());
+        ViewGroup screen = (ViewGroup) line.mBaseLayoutView;
+        TestHosts.waitUntil(() -> screen.getChildCount() == 2 && screen.getChildAt(1).isShown());
+        tap(screen.getChildAt(1));
+        JSONObject before = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param");
+        tap(line.findViewById(R.id.right_btn));
+        TestHosts.waitUntil(() -> DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param") != before);
+        JSONArray points = DeviceWorld.get().find("O240000001").getOctConfig("ivp_rl_get_param")
+                .getJSONArray("stRegion").getJSONObject(0).getJSONArray("stPoints");
+        assertEquals("100,100 250,100", points.getJSONObject(0).getIntValue("x") + "," + points.getJSONObject(0)
+                .getIntValue("y") + " " + points.getJSONObject(1).getIntValue("x") + "," + points.getJSONObject(1)
+                .getIntValue("y"));
     }
 }
