@@ -592,6 +592,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 					if (isSelectedAll) {
 						clearSelected();
 						mTopBarView.setLeftTextRes(R.string.check_all);
+						setBottomBarAlph();
 					} else {
 						mTopBarView.setLeftTextRes(R.string.deselect_all);
 						selectedAll();
