@@ -102,6 +102,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                         if (isSelectedAll) {
                             clearSelected();
                             mTopBarView.setLeftTextRes(R.string.check_all);
+                            setBottomBarAlph();
                         } else {
                             mTopBarView.setLeftTextRes(R.string.deselect_all);
                             selectedAll();
