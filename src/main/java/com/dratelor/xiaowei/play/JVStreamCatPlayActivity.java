@@ -1714,8 +1714,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 	/**
 	 * Posts event 7 with the new password at most once, and only when a local AP entry has this
-	 * device's number and a stored password different from the device's current one. The
-	 * comparison uses connectDevice's password, not pwd.
+	 * device's number and a stored password different from pwd.
 	 */
 	private void updateLocalDevPwd(String pwd) {
 		ArrayList<JVDevice> localJVDevList = LocalAPManager.getInstance()
@@ -1728,7 +1727,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 		for (int i = 0; i < localJVDevList.size(); i++) {
 			if (localJVDevList.get(i).getGid().equals(connectDevice.getFullNo())
 					&& !localJVDevList.get(i).getPassword()
-							.equals(connectDevice.getPwd())) {
+							.equals(pwd)) {
 				JVMessageEvent messageEvent = new JVMessageEvent(7);
 				messageEvent.setApPwd(pwd);
 				EventBus.getDefault().post(messageEvent);
