@@ -622,8 +622,8 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 	 * Returns the index of the record playing at hour:minute, assuming records are sorted by start
 	 * time as "HH:mm:ss". It finds the first record starting after the target and steps back one.
 	 * Example: starts 08:00:00, 09:30:00, 11:00:00 with target 10:15 stop at 11:00 and return 1. A
-	 * target before the first start returns -1, and so does a target after the last start, because
-	 * the loop never breaks. Seconds are parsed but not compared. A record starting exactly at the
+	 * target before the first start returns -1, and a target after the last start returns the last
+	 * record, because the loop never breaks. Seconds are parsed but not compared. A record starting exactly at the
 	 * target minute counts as already started. Null entries are skipped. A fileDate without three
 	 * numeric fields throws.
 	 */
@@ -646,6 +646,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				index = i - 1;
 				break;
 			}
+			index = i;
 		}
 		return index;
 	}
