@@ -981,6 +981,10 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				if (AppConsts.DEBUG_STATE) {
 					ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
 				}
+				// A cleared IP means the 4358 fallback already connected.
+				if ("".equalsIgnoreCase(this.connectDevice.getIp())) {
+					break;
+				}
 				this.handler.removeMessages(4358);
 				FunctionUtil.connectDevice(connectIndex, this.connectDevice);
 				break;
