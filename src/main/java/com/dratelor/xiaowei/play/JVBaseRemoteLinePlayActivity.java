@@ -1119,7 +1119,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
 
                 connectChannel.setLastPortWidth(mScreenHeight);
                 connectChannel.setLastPortHeight(mScreenWidth);
-                FunctionUtil.setViewPort(connectIndex, 1, 0, mScreenHeight,
+                FunctionUtil.setViewPort(connectIndex, 0, 0, mScreenHeight,
                         mScreenWidth);
 
                 mTopBarView.setVisibility(View.GONE);
