@@ -1100,6 +1100,9 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                 progressBarV.setVisibility(View.GONE);
                 playScrollview.setScrollbarFadingEnabled(false);
                 if (AppConsts.AD_PLAY_SHOW) {
+                    if (mAdContainer != null) {
+                        mAdContainer.setVisibility(View.VISIBLE);
+                    }
                     getBanner().loadAD();//加载广告
                 }
             } else {
