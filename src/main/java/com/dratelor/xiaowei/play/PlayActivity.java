@@ -1581,7 +1581,7 @@ public class PlayActivity extends BaseActivity {
 			connectView.setLayoutParams(surfaceParams);
 			connectChannel.setLastPortWidth(mScreenHeight);
 			connectChannel.setLastPortHeight(mScreenWidth);
-			FunctionUtil.setViewPort(connectIndex, 1, 0, mScreenHeight, mScreenWidth);
+			FunctionUtil.setViewPort(connectIndex, 0, 0, mScreenHeight, mScreenWidth);
 			mTopBarView.setVisibility(View.GONE);
 			playVerBar.setVisibility(View.GONE);
 			if (!remotePlay) {
