@@ -902,7 +902,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 			connectView.setLayoutParams(params);
 			connectChannel.setLastPortWidth(mScreenHeight);
 			connectChannel.setLastPortHeight(mScreenWidth);
-			FunctionUtil.setViewPort(connectIndex, 1, 0, mScreenHeight,
+			FunctionUtil.setViewPort(connectIndex, 0, 0, mScreenHeight,
 					mScreenWidth);
 
 			mTopBar.setVisibility(View.GONE);
