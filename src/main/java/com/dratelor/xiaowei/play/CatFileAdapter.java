@@ -92,6 +92,7 @@ public class CatFileAdapter extends BaseAdapter {
 		// media kind 1 is video
 		if (1 == catFileList.get(position).getMediaKind()) {
 			holder.thumbnilIV.setImageResource(R.drawable.bg_cat_thumb_default2);
+			holder.leftIV.setVisibility(View.VISIBLE);
 			holder.cat_imageview_videomark.setVisibility(View.VISIBLE);
 		} else {
 			holder.leftIV.setVisibility(View.GONE);
@@ -99,6 +100,8 @@ public class CatFileAdapter extends BaseAdapter {
 		}
 		if (1 != catFileList.get(position).getFileKind()) {
 			holder.rightIV.setVisibility(View.GONE);
+		} else {
+			holder.rightIV.setVisibility(View.VISIBLE);
 		}
 		// Both branches set the cover and the checkbox, so a recycled row never keeps the previous
 		// row's selection look.
