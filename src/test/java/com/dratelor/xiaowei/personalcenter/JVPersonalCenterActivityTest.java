@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.personalcenter;
 import static com.dratelor.xiaowei.AccountSteps.started;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,17 @@ public class JVPersonalCenterActivityTest {
         assertEquals(160, head.getHeight());
         String userId = ((MainApplication) center.getApplication()).getLocalUserJson().getString("userId");
         assertTrue(new File(AppConsts.HEAD_PATH + userId + ".png").length() > 0);
+    }
+
+    @Test
+    public void cancellingThePhotoChooserHidesItAndKeepsTheProfileOpen() {
+        JVPersonalCenterActivity center = AccountSteps.startLoggedIn("cancel61@example.com", "secret123");
+
+        tap(center.findViewById(R.id.rlyt_head));
+        tap(center.findViewById(R.id.tv_cancel));
+
+        assertFalse(center.isFinishing());
+        assertFalse(center.findViewById(R.id.photochoice_layout).isShown());
+        assertTrue(center.findViewById(R.id.rlyt_nickname).isShown());
     }
 }
