@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29: a C1 cat-eye's album (C367001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00 with its picture). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,32 @@ public class JVCloudCatAlbumFilesActivityTest {
         Intent video = TestHosts.nextStarted(album);
         assertEquals(JVCloudAlarmPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("./rec/01/" + PlaySupport.day(0) + "/A101500.mp4", video.getStringExtra("acBuffStr"));
+    }
+
+    /** J29: both pictures picked in edit mode are downloaded, one after the other, into the day's pictures folder. */
+    @Test
+    public void picturesPickedInEditModeAreAllDownloaded() {
+        PlaySupport.setUpPhone();
+        JVPlayActivity play = Robolectric.buildActivity(JVPlayActivity.class,
+                PlayScreens.tapDevice("play29b@example.com", "C367001")).setup().get();
+        PlayScreens.createSurfaces(play);
+        PlayScreens.waitFor(() -> ((ConnectView) play.findViewById(R.id.connectview)).isRealConnected());
+        PlayScreens.tap(play.findViewById(R.id.album_vbtn));
+        JVCloudCatAlbumFilesActivity album = Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class,
+                TestHosts.nextStarted(play)).setup().get();
+        GridView grid = album.findViewById(R.id.cat_files_gridview);
+        String thumbs = AppConsts.CAT_PATH + "C367001/" + DateUtil.getCurrentDateSimple() + "/";
+        PlayScreens.waitFor(() -> grid.getAdapter().getCount() == 2 && new File(thumbs + "101500.jpg").isFile()
+                && new File(thumbs + "113020.jpg").isFile());
+
+        PlayScreens.tap(album.findViewById(R.id.right_btn));
+        PlayScreens.tap(album.findViewById(R.id.left_btn));
+        PlayScreens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.album_bar_down_btn));
+        TestHosts.waitUntil(() -> ShadowToast.showedToast(album.getString(R.string.down_success)));
+
+        String pictures = AppConsts.DOWNLOAD_IMAGE_PATH + DateUtil.getCurrentDateSimple() + "/";
+        assertEquals(64, BitmapFactory.decodeFile(pictures + "101500.jpg").getWidth());
+        assertEquals(64, BitmapFactory.decodeFile(pictures + "113020.jpg").getWidth());
     }
 }
