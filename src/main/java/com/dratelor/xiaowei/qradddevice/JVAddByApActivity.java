@@ -136,9 +136,9 @@ public class JVAddByApActivity extends BaseActivity implements
 
 	private static final int WHAT_AP_SETTING = 1, WHAT_SET_RESULT = 2,
 			WHAT_AP_SETTING_DISMISS_DIALOG = 3;
-	private boolean apSetCallBack = false;
-	private boolean searchDevCallBack = false;
-	private boolean connectedDevFailed = false;
+	private volatile boolean apSetCallBack = false;
+	private volatile boolean searchDevCallBack = false;
+	private volatile boolean connectedDevFailed = false;
 	private Runnable apPwdError = new Runnable() {
 
 		@Override
@@ -1220,8 +1220,16 @@ public class JVAddByApActivity extends BaseActivity implements
 	 * Set once the server reports the device online, so the LAN search loops return without adding
 	 * it a second time.
 	 */
-	private boolean stopSearch = false;
+	private volatile boolean stopSearch = false;
 	private OnlineResponseListener online = new OnlineResponseListener();
+
+	private Runnable requestOnline = new Runnable() {
+		@Override
+		public void run() {
+			WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum,
+					online);
+		}
+	};
 
 	Runnable checkOnline = new Runnable() {
 
@@ -1239,17 +1247,13 @@ public class JVAddByApActivity extends BaseActivity implements
 		// The first poll runs 40 s after this call. Each retry goes through the checkOnline
 		// runnable and lands here again. After an error the gap is therefore 10 s plus 40 s, about
 		// 50 s. After an offline reply it is 9 s plus 40 s, about 49 s.
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum,
-						online);
-			}
-		}, 40 * 1000);
+		handler.removeCallbacks(requestOnline);
+		handler.postDelayed(requestOnline, 40 * 1000);
 	}
 
 	private void stopCheckOnline() {
 		handler.removeCallbacks(checkOnline);
+		handler.removeCallbacks(requestOnline);
 	}
 
 	private class OnlineResponseListener implements
@@ -1493,6 +1497,7 @@ public class JVAddByApActivity extends BaseActivity implements
 			apSetCallBack = false;
 			searchDevCallBack = false;
 			connectedDevFailed = false;
+			stopSearch = false;
 
 			String apSSID = "\"" + getIPCHead() + qrDeviceNum + "\"";
 			boolean connRes = false;
@@ -1711,6 +1716,7 @@ public class JVAddByApActivity extends BaseActivity implements
 			apSetCallBack = false;
 			searchDevCallBack = false;
 			connectedDevFailed = false;
+			stopSearch = false;
 
 			String apSSID = "\"" + getIPCHead() + qrDeviceNum + "\"";
 			boolean connRes = false;
@@ -1897,6 +1903,7 @@ public class JVAddByApActivity extends BaseActivity implements
 			apSetCallBack = false;
 			searchDevCallBack = false;
 			connectedDevFailed = false;
+			stopSearch = false;
 
 			String apSSID = "\"" + getIPCHead() + qrDeviceNum + "\"";
 			boolean connRes = false;
@@ -1936,7 +1943,8 @@ public class JVAddByApActivity extends BaseActivity implements
 				int state = OctUtil.apConnect2Device(apConnectIndex,
 						qrDeviceNum);
 				// A state above 255 is treated as a live device session. State 25 shows the reset
-				// dialog. Any other value starts no wait loop and no search.
+				// dialog. Any other value starts no wait loop and no search, and posts a failed
+				// result.
 				if (state > 255) {
 					hasApConnected = true;
 
@@ -1990,6 +1998,9 @@ public class JVAddByApActivity extends BaseActivity implements
 							showResetDialog();
 						}
 					});
+				} else {
+					handler.sendMessage(handler.obtainMessage(WHAT_SET_RESULT,
+							R.string.ap_wifi_set_cmd_send_failed, 0, null));
 				}
 			} else {
 				handler.sendMessage(handler.obtainMessage(WHAT_SET_RESULT,
