@@ -119,8 +119,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 	private static final int WHAT_AP_SETTING_DISMISS_DIALOG = 3;
 	private static final int WHAT_AP_SETTING = 1; //各种步骤
 	private static final int WHAT_SET_RESULT = 2; //最终配置结果
-	private boolean apSetCallBack = false;
-	private boolean searchDevCallBack = false;
+	private volatile boolean apSetCallBack = false;
+	private volatile boolean searchDevCallBack = false;
 	private boolean connectedDevFailed = false;
 	private String qrDeviceIp = "";
 	private int qrDevicePort = 0;
@@ -458,6 +458,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 	protected void freeMe() {
 		//退出时，删除已连接的AP设备对象
 		LocalAPManager.getInstance().delDev(qrDeviceNum);
+		stopCheckOnline();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -559,7 +561,7 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 			// arg2 == 0, arrives. It polls once a second and gives up after 10 rounds, so about 10
 			// s.
 			int timeOutCount = 0;
-			while (!apSetCallBack) {
+			while (!apSetCallBack && !stopSearch) {
 				MyLog.e("LOOOG_V8", "apSetCallBack=" + apSetCallBack
 						+ ";timeOutCount=" + timeOutCount);
 				try {
@@ -574,6 +576,9 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 			}
 			MyLog.e("LOOOG_V8", "apSetCallBack=" + apSetCallBack
 					+ ";timeOutCount=" + timeOutCount);
+			if (stopSearch) {
+				return;
+			}
 
 			// After the device acknowledges, it waits 5 s, closes the earlier add-flow screens,
 			// rejoins the chosen Wi-Fi and waits another 5 s. The worst case after the
@@ -619,6 +624,9 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 				// addDevice. The online listener returns early once searchDevCallBack is set, and
 				// the search thread returns silently once stopSearch is set, so addDevice is not
 				// triggered twice.
+				if (stopSearch) {
+					return;
+				}
 				if (resetRes) {
 					// 恢复到原wifi
 					checkOnline(); // 自动上线的方法
@@ -685,8 +693,8 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 				}
 				MyLog.e("LOOOG_V8", "searchDevCallBack=" + searchDevCallBack
 						+ ";searchTimeOutCount=" + searchTimeOutCount);
-				// stopSearch means the online check has already called addDevice, so no failure
-				// result is posted here.
+				// stopSearch means the online check has already called addDevice or the flow was
+				// stopped, so no failure result is posted here.
 				if (stopSearch) {
 					return;
 				}
@@ -720,7 +728,7 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean stopSearch = false;
+	private volatile boolean stopSearch = false;
 	private OnlineResponseListener online = new OnlineResponseListener();//上线的监听
 
 	/*
@@ -815,15 +823,18 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 			
 			@Override
 			public void run() {
-				WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum, online);//这个是自动上线用的
+				if (!stopSearch) {
+					WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum, online);//这个是自动上线用的
+				}
 			}
 		}, 4*REFRESH_DELAY*1000);
 	}
 
 	/**
-	 * Removes only pending posts of the checkOnline Runnable field.
+	 * Removes pending posts of the checkOnline Runnable field and stops further polling.
 	 */
 	private void stopCheckOnline() {
+		stopSearch = true;
 		handler.removeCallbacks(checkOnline);
 	}
 
@@ -921,7 +932,9 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 						.toString()
 						.equalsIgnoreCase(
 								getResources().getString(
-										R.string.device_wifi_set_select_wifi))) {
+										R.string.device_wifi_set_select_wifi))
+						|| wifiNameET.getText().toString().equalsIgnoreCase(
+								getResources().getString(R.string.choose_wifi))) {
 					ToastUtil.show(this, R.string.device_wifi_set_select_wifi);
 					return;
 				}
@@ -930,6 +943,9 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 				// network fills it in later.
 				MySharedPreference.putString(wifiNameET.getText().toString(), wifiPwdET.getText().toString());
 
+				if (cloudSEE2ApSetThread != null && cloudSEE2ApSetThread.isAlive()) {
+					break;
+				}
 				cloudSEE2ApSetThread = new CloudSEE2ApSetThread();
 				cloudSEE2ApSetThread.start();
 
@@ -1295,7 +1311,7 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 		public void onSuccess(JSONArray result) {
 			// The LAN search has already found the device and started adding it, so this poll is
 			// ignored and not rescheduled.
-			if (searchDevCallBack) {
+			if (searchDevCallBack || stopSearch) {
 				return;
 			}
 			MyLog.e("checkOnline", "onSuccess result = " + result);
@@ -1309,6 +1325,9 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 						}
 						// Setting stopSearch before addDevice makes the search thread exit without
 						// reporting a timeout.
+						if (stopSearch) {
+							return;
+						}
 						stopSearch = true;
 						addDevice();
 					}
@@ -1323,7 +1342,7 @@ public class JVAddByApVideoActivity extends BaseActivity implements
 
 		@Override
 		public void onError(RequestError error) {
-			if (searchDevCallBack) {
+			if (searchDevCallBack || stopSearch) {
 				return;
 			}
 			MyLog.e("checkOnline", "onError msg = " + error.errmsg
