@@ -1231,7 +1231,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 			// Only the first element's "online" field is read; 1 means online.
 			if (result.getJSONObject(0).getInteger("online").intValue() == 1) {
 				// 设备在线
-				stopSearch = true;
+				stopSearch();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
