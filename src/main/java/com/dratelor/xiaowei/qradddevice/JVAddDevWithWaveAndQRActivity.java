@@ -357,6 +357,9 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        if (configOnShowIndex == SECOND_TIP) {
+            wifiPwd = editTextWifiPwd.getText().toString();
+        }
         NetConfigUtil.stopNewWave();
         AudioUtil.getInstance().stop();
         view_waveline.onPause();
@@ -510,6 +513,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         view_waveline.release();
+        unregisterVolumeChangeReceiver();
     }
 
     private CustomDialog searchFailedDialog;
@@ -1059,9 +1063,9 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
                         }
                     }
                 });
-        // Sets the starting position from the current volume, for example 7 of 15 giving 46. This
-        // also fires onProgressChanged, which writes the volume back.
-        adddevice_seekbar.setProgress(currentVolume * 100 / maxVolume);
+        // Sets the starting position from the current volume, rounded up, for example 7 of 15
+        // giving 47. This also fires onProgressChanged, which writes the volume back.
+        adddevice_seekbar.setProgress((currentVolume * 100 + maxVolume - 1) / maxVolume);
     }
 
     private void gotoFailStep() {
@@ -1771,8 +1775,8 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             ResponseListener<JSONArray> {
         @Override
         public void onSuccess(JSONArray result) {
-            // The stopSearch check is required. stopCheckOnline() removes only checkOnline10, so a
-            // request posted by checkOnline() can still reply after the search has ended.
+            // The stopSearch check is required. stopCheckOnline() removes only pending polls, so a
+            // request already sent can still reply after the search has ended.
             if (stopSearch) {
                 return;
             }
@@ -1781,7 +1785,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             // as online. Setting the flag here makes later poll replies and LAN hits ignore this
             // device, so addDevice() runs once.
             if (result.getJSONObject(0).getInteger("online").intValue() == 1) {
-                stopSearch = true;
+                stopSearch();
 
                 handler.postDelayed(new Runnable() {
 
@@ -1816,18 +1820,21 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
         }
     };
 
-    private void checkOnline(int delay) {
-        handler.postDelayed(new Runnable() {
-            public void run() {
+    Runnable checkOnlineRequest = new Runnable() {
+        public void run() {
 
-                WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum,
-                        checkOnlineListener);
-            }
-        }, delay * 1000);
+            WebApiImpl.getInstance().getDeviceOnlineList(qrDeviceNum,
+                    checkOnlineListener);
+        }
+    };
+
+    private void checkOnline(int delay) {
+        handler.postDelayed(checkOnlineRequest, delay * 1000);
     }
 
     private void stopCheckOnline() {
         handler.removeCallbacks(checkOnline10);
+        handler.removeCallbacks(checkOnlineRequest);
     }
 
     private void startHisiConfig
