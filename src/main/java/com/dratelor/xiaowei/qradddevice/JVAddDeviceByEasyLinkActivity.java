@@ -693,6 +693,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 		}
 		if (configOnShowIndex == FAIL_TIP) {
 			finish();
+			return;
 		}
 		// From the failure explanation page, back returns to the failure page instead of leaving.
 		if (configOnShowIndex == FAIL_WHY) {
