@@ -776,9 +776,9 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 			secondNextTipButton.setText(getString(R.string.next_tip));
 		}
 		mTopBarView.setTitle("");
-		// timeOutSize is 0 only when no search is running, because startSearch, the timeout and
-		// addDevice reset it. Because of this, onResume re-showing this step in the middle of a
-		// search does not start a second search.
+		// timeOutSize is 0 only when no search is running, because the timeout resets it and
+		// addDevice sets it to MAX_TIMEOUT_SIZE. Because of this, onResume re-showing this step in
+		// the middle of a search, or after a device was found, does not start a second search.
 		if (timeOutSize == 0) {
 			// confWithWave is set once the fail step has been shown. After a failure, entering
 			// this step hands over to the sound-wave pairing screen instead of searching again.
@@ -1301,6 +1301,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 
 	private void showPopWindow() {
 		// ----Wifi列表---------------
+		scanResultList = mWifiManager.getScanResults();
 		getSetWifiList();
 		setWifiAdapter = new WifiAdapter(this, setWifiList, false, false, false);
 		setWifiAdapter.notifyDataSetChanged();
@@ -1342,7 +1343,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 	private void addDevice(String devNum) {
 		stopCheckOnline();
 		searchImage.setProgress(0);
-		timeOutSize = 0;
+		timeOutSize = MAX_TIMEOUT_SIZE;
 
 		// Without binding, the device is assumed to be in the list already. The reset request's
 		// result is ignored, and the local entry gets admin with an empty password plus the LAN
