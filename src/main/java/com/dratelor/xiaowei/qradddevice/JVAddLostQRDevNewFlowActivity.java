@@ -424,6 +424,7 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
                     String qrDeviceNum = mYstNo.getText().toString().trim().toUpperCase();
                     checkAddWay(qrDeviceNum);
                 } else {
+                    dismissDialog();
                     PermissionUtils.showPermissionsToast(this, permissions);
                 }
                 break;
