@@ -306,7 +306,7 @@ public class JVShareDeviceActivity extends BaseActivity {
                     // preferred over mail, and entries with both empty are dropped.
                     if (temp.getInteger("permission") != 0) {
                         String phone = temp.getString("phone");
-                        if (!phone.isEmpty()) {
+                        if (phone != null && !phone.isEmpty()) {
                             shareList.add(phone);
                         } else {
                             String mail = temp.getString("mail");
