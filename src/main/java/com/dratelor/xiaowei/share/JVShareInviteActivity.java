@@ -125,10 +125,10 @@ public class JVShareInviteActivity extends BaseActivity {
 					int permission = json.getInteger("permission");
 					// 有权限
 					if (permission != 0) {
-						// Both keys are expected to be present. Mail is used only when the phone
-						// string is empty, and an empty mail adds no one.
+						// Mail is used only when the phone is missing or empty, and an empty mail
+						// adds no one.
 						String user = json.getString("phone");
-						if (!user.isEmpty()) {
+						if (user != null && !user.isEmpty()) {
 							shareList.add(user);
 						} else {
 							user = json.getString("mail");
