@@ -6,23 +6,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
+import com.dratelor.xiaowei.play.PlayScreens;
 import com.google.zxing.Result;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import barcode.zxing.activity.CaptureActivity;
@@ -69,6 +77,24 @@ public class JVAddDeviceByElianActivityTest {
         JVElianFailedActivity failed = Robolectric.buildActivity(JVElianFailedActivity.class, help).setup().get();
         assertEquals(failed.getString(R.string.elian_failed_title),
                 ((TextView) failed.findViewById(R.id.center_title)).getText().toString());
+    }
+
+    @Test
+    public void wifiListOffersTheNetworksInRangeAndFillsInThePickedOne() {
+        CaptureActivityTest.onHomeWifi("home15l");
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("home15l", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
+                ShadowScanResult.newInstance("attic15l", "00:11:22:33:44:56", "[WPA2-PSK-CCMP][ESS]", -50, 2462)));
+        CaptureActivity capture = CaptureActivityTest.openScanner("list15@example.com");
+        capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500017", 1, 0), null, null, null), null);
+        JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class,
+                CaptureActivityTest.nextScreen(capture));
+        tap(elian.findViewById(R.id.apconfig_first_next_tip));
+        tap(elian.findViewById(R.id.wifi_list_btn));
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlayScreens.tapRow(list, 1);
+        assertEquals("attic15l", ((TextView) elian.findViewById(R.id.editview_ssid)).getText().toString());
     }
 
     /** Scans a device code (number, set-up way) on the given home Wi-Fi; returns the set-up screen it leads to. */
