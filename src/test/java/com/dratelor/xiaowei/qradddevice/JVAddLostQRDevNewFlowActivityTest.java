@@ -2,9 +2,15 @@ package com.dratelor.xiaowei.qradddevice;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import barcode.zxing.activity.CaptureActivity;
@@ -72,5 +79,25 @@ public class JVAddLostQRDevNewFlowActivityTest {
         enter("lost17c@example.com", "H500019");
         // the 204 answer's dialog (the screen's progress dialog shows before it)
         TestHosts.waitUntil(() -> TestHosts.dialogShowing("This device is bound to another account") != null);
+    }
+
+    @Test
+    public void deniedLocationClosesTheSearchingDialog() {
+        CaptureActivityTest.onHomeWifi("home17");
+        CaptureActivity capture = CaptureActivityTest.openScanner("lost17d@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(capture.findViewById(R.id.old_way_textview));
+        JVAddLostQRDevNewFlowActivity screen = CaptureActivityTest.started(JVAddLostQRDevNewFlowActivity.class,
+                CaptureActivityTest.nextScreen(capture));
+        ((EditText) screen.findViewById(R.id.newflow_check_number)).setText("H500017");
+        tap(screen.findViewById(R.id.newflow_btn_bottom));
+        TestHosts.waitUntil(() -> shadowOf(screen).getLastRequestedPermission() != null
+                && shadowOf(screen).getLastRequestedPermission().requestCode == 4648);
+        String searching = screen.getString(R.string.add_newflow_searching);
+        assertNotNull(TestHosts.dialogShowing(searching));
+        screen.onRequestPermissionsResult(4648, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestHosts.dialogShowing(searching));
     }
 }
