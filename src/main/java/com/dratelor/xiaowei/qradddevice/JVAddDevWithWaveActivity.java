@@ -298,6 +298,9 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (configOnShowIndex == SECOND_TIP) {
+			wifiPwd = editTextWifiPwd.getText().toString();
+		}
 		AudioUtil.getInstance().stop();
 		view_waveline.onPause();
 	}
