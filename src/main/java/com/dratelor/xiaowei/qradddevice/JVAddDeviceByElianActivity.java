@@ -297,6 +297,9 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (configOnShowIndex == SECOND_TIP) {
+			wifiPwd = editTextWifiPwd.getText().toString();
+		}
 		AudioUtil.getInstance().stop();
 	}
 
