@@ -842,7 +842,9 @@ public class JVAddByApActivity extends BaseActivity implements
 					.toString()
 					.equalsIgnoreCase(
 							getResources().getString(
-									R.string.device_wifi_set_select_wifi))) {
+									R.string.device_wifi_set_select_wifi))
+					|| wifiNameET.getText().toString().equalsIgnoreCase(
+							getResources().getString(R.string.choose_wifi))) {
 				ToastUtil.show(this,
 						R.string.device_wifi_set_select_wifi_tip);
 				return;
@@ -853,6 +855,11 @@ public class JVAddByApActivity extends BaseActivity implements
 					wifiPwdET.getText().toString());
 			// connectProto 1 uses ApSetThread and 3 uses CloudSEE2ApSetThread; every other value
 			// uses CloudSEEApSetThread.
+			if (apSetThread != null && apSetThread.isAlive()
+					|| cloudSEEApSetThread != null && cloudSEEApSetThread.isAlive()
+					|| cloudSEE2ApSetThread != null && cloudSEE2ApSetThread.isAlive()) {
+				break;
+			}
 			if (connectProto == 1) {
 				apSetThread = new ApSetThread();
 				apSetThread.start();
