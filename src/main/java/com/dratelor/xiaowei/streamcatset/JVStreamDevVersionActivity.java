@@ -238,8 +238,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
                 message = getString(R.string.error_unknown);
                 break;
         }
-        // Built once and reused, so the message chosen on the first call is the one shown on every
-        // later call.
+        // Built once and reused; the message is set again on every call.
         if (null == firmUpDialog) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle(getString(R.string.dev_update_write_error2));
@@ -253,6 +252,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
                     });
             firmUpDialog = builder.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(message);
         firmUpDialog.show();
     }
 
@@ -427,7 +427,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
                 JSONObject jsonObject = JSON.parseObject(data.toString());
 
                 // A missing "refresh" key gives null, and unboxing it throws. The catch below
-                // absorbs this, so no dialog or toast appears.
+                // reports this as a failed check.
                 boolean refresh = jsonObject.getBoolean("refresh");
                 if (refresh) {
                     final String updateInfo = jsonObject.getString("log");
@@ -447,6 +447,8 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
             } catch (Exception e) {
                 dismissDialog();
                 e.printStackTrace();
+                ToastUtil.show(JVStreamDevVersionActivity.this,
+                        R.string.check_update_failed);
             }
         }
 
