@@ -243,7 +243,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 			errMsg = getString(R.string.error_unknown);
 			break;
 		}
-		// The dialog is built only once, so its message comes from the first failure's code.
+		// The dialog is built only once; its message is refreshed for each failure's code.
 		if (firmUpDialog == null) {
 			CustomDialog.Builder cbd = new CustomDialog.Builder(
 					JVStreamDevVersionActivity.this);
@@ -257,6 +257,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 					});
 			firmUpDialog = cbd.create();
 		}
+		((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(errMsg);
 		firmUpDialog.show();
 	}
 
