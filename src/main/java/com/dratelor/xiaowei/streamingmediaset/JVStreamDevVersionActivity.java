@@ -477,7 +477,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 				JSONObject jsonSysUpdate = JSON
 						.parseObject(value.toString());
 
-				// A missing "refresh" flag throws and lands in the catch, so no toast is shown.
+				// A missing "refresh" flag throws and lands in the catch, which reports a failed check.
 				boolean refresh = jsonSysUpdate.getBoolean("refresh");
 				if (refresh) {
 					final String updateInfo = jsonSysUpdate.getString("log");
@@ -495,6 +495,8 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
 			} catch (Exception e) {
 				dismissDialog();
 				e.printStackTrace();
+				ToastUtil.show(JVStreamDevVersionActivity.this,
+						R.string.check_update_failed);
 			}
 		}
 
