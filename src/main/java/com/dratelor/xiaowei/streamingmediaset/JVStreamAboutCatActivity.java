@@ -151,6 +151,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
                             // stops as soon as this flag is true, for example after an earlier
                             // cancel.
                             downloadSuccess = false;
+                            downloadRound++;
 
                             createDialog("", true);
                             downloadDialog(0);
@@ -263,20 +264,25 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
         firmUpDialog.show();
     }
 
-    private boolean downloadSuccess;
+    private volatile boolean downloadSuccess;
+    private volatile int downloadRound = 0;
 
     /**
      * 每3秒查询一次下载进度，直到下载完成或取消
      */
     private void getUpdateProgress() {
+        getUpdateProgress(downloadRound);
+    }
+
+    private void getUpdateProgress(final int round) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!downloadSuccess) {
+                if (!downloadSuccess && round == downloadRound) {
                     SystemClock.sleep(3000);
-                    // Checked again after the sleep because a cancel or a finished download may
-                    // have arrived during the 3 s.
-                    if (!downloadSuccess) {
+                    // Checked again after the sleep because a cancel, a finished download or a new
+                    // download may have arrived during the 3 s.
+                    if (!downloadSuccess && round == downloadRound) {
                         if (AppConsts.DEBUG_STATE) {
                             ToastUtil.show(JVStreamAboutCatActivity.this,
                                     getLocalClassName() + "--获取下载进度:" + progress);
@@ -284,8 +290,8 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity {
                         MyLog.e("LOOOG_STREAM_CAT", getLocalClassName()
                                 + "--获取下载进度:" + progress);
                         PlayUtil.cmdStreamCatUpdateProgress(connectIndex);
-                        if (progress < 100 && !downloadSuccess)
-                            getUpdateProgress();
+                        if (progress < 100 && !downloadSuccess && round == downloadRound)
+                            getUpdateProgress(round);
                     }
                 }
             }
