@@ -99,7 +99,7 @@ public class JVStreamDisplaySettingActivity extends StreamBaseActivity {
 				if (arg2 == 0) {
 					int tempValue = (ringAndLCD + 1) % 2;
 					ringAndLCD = tempValue;
-					jsonData.put("nRingAndLCD", ringAndLCD);
+					if (jsonData != null) jsonData.put("nRingAndLCD", ringAndLCD);
 					StreamBean.setStreamData(jsonData);
 					setData();
 				} else {
@@ -112,7 +112,7 @@ public class JVStreamDisplaySettingActivity extends StreamBaseActivity {
 					// The picked time is kept in mSuspendTimeTemp until confirmed, so a failed
 					// write leaves mSuspendTime unchanged.
 					mSuspendTime = mSuspendTimeTemp;
-					jsonData.put("nLCDShowTime", mSuspendTime);
+					if (jsonData != null) jsonData.put("nLCDShowTime", mSuspendTime);
 					StreamBean.setStreamData(jsonData);
 					setData();
 				} else {
