@@ -76,7 +76,7 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 				// Picker rows map to offsets as 12 - row, so row 4 stores 8 and row 12 stores 0.
 				// setData applies the inverse mapping.
 				timeZone = 12 - selectIndex;
-				jsonData.put("nTimeZone", timeZone);
+				if (jsonData != null) jsonData.put("nTimeZone", timeZone);
 
 				// Written back to the shared holder so other screens that read StreamBean see the
 				// new zone.
