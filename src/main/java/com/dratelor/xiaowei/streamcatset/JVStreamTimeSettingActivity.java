@@ -75,7 +75,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 				// Flips 0 and 1 only after the device reports success (arg2 == 0), which keeps
 				// bSntp in step with the device when a request fails.
 				bSntp = (bSntp + 1) % 2;
-				jsonData.put("bSntp", bSntp);
+				if (jsonData != null) jsonData.put("bSntp", bSntp);
 				StreamBean.setStreamData(jsonData);
 				setData();
 			}else{
@@ -86,7 +86,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			dismissDialog();
 			if(arg2 == 0){
 				timeType = selectIndex;
-				jsonData.put("nTimeFormat", timeType);
+				if (jsonData != null) jsonData.put("nTimeFormat", timeType);
 				StreamBean.setStreamData(jsonData);
 				setData();
 			}else{
@@ -108,7 +108,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			dismissDialog();
 			if(arg2 == 0){
 				timeZone = 12-zoneSelectIndex;
-				jsonData.put("nTimeZone", timeZone);
+				if (jsonData != null) jsonData.put("nTimeZone", timeZone);
 				StreamBean.setStreamData(jsonData);
 				setData();
 			}else{
@@ -119,7 +119,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			dismissDialog();
 			if(arg2 == 0){
 				language = languageTemp;
-				jsonData.put("nLanguage", language);
+				if (jsonData != null) jsonData.put("nLanguage", language);
 				StreamBean.setStreamData(jsonData);
 				setData();
 			}else{
