@@ -77,7 +77,7 @@ public class JVStreamNewIntelligentSettingActivity extends StreamBaseActivity {
                 // see it.
                 if (arg2 == 0) {
                     mWdr = (mWdr + 1) % 2;
-                    jsonData.put("bEnableWdr", mWdr);
+                    if (jsonData != null) jsonData.put("bEnableWdr", mWdr);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -94,7 +94,7 @@ public class JVStreamNewIntelligentSettingActivity extends StreamBaseActivity {
                     // Same flip as the WDR case. The click that sends this request opens no
                     // progress dialog, so dismissDialog here may have nothing to close.
                     bAutoSwitch = (bAutoSwitch + 1) % 2;
-                    jsonData.put("bAutoSwitch", bAutoSwitch);
+                    if (jsonData != null) jsonData.put("bAutoSwitch", bAutoSwitch);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
@@ -110,7 +110,7 @@ public class JVStreamNewIntelligentSettingActivity extends StreamBaseActivity {
             case 48: {
                 if (arg2 == 0) {
                     mBellLightSwitch = (mBellLightSwitch + 1) % 2;
-                    jsonData.put("bBellLight", mBellLightSwitch);
+                    if (jsonData != null) jsonData.put("bBellLight", mBellLightSwitch);
                     StreamBean.setStreamData(jsonData);
                     setData();
                 } else {
