@@ -226,9 +226,13 @@ public class JVStreamCatSettingActivity extends
             createDialog("", true);
             //需要重新连接猫
             connectDevice = PlayUtil.getDeviceByNum(devFullNo);
-            connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
-            PlayUtil.streamCatConnect(connectIndex, devFullNo);
-            selfConnected = true;
+            if (connectDevice != null) {
+                connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
+                PlayUtil.streamCatConnect(connectIndex, devFullNo);
+                selfConnected = true;
+            } else {
+                dismissDialog();
+            }
             MyLog.e("LOOOG_STREAM_CAT", getLocalClassName() + "--come from device list");
         } else {
             // The session is already connected but nothing is cached, so the data is fetched again
