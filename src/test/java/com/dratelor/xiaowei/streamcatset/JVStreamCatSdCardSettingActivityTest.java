@@ -54,6 +54,23 @@ public class JVStreamCatSdCardSettingActivityTest {
     }
 
     @Test
+    public void aRecordingLengthSetOnTheCatEyeCanBeChangedAgainWhenOpenedAgain() {
+        JVMainActivity main = C1Steps.openList("streamcatsd2@example.com", "C243000001");
+        JVStreamCatSettingActivity settings = C1Steps.start(JVStreamCatSettingActivity.class,
+                C1Steps.settingsFromMenu(main, "C243000001"));
+        JVStreamCatSdCardSettingActivity details = C1Steps.open(settings, 3, JVStreamCatSdCardSettingActivity.class);
+        C1Steps.press(details, 5);
+        C1Steps.pick(2);
+        TestHosts.waitUntil(() -> "15".equals(DeviceWorld.get().find("C243000001").getSetting("nRecordTime")));
+
+        C1Steps.close(details, settings);
+        JVStreamCatSdCardSettingActivity again = C1Steps.open(settings, 3, JVStreamCatSdCardSettingActivity.class);
+        C1Steps.press(again, 5);
+        C1Steps.pick(0);
+        TestHosts.waitUntil(() -> "5".equals(DeviceWorld.get().find("C243000001").getSetting("nRecordTime")));
+    }
+
+    @Test
     public void newerFirmwareIsOfferedDownloadedAndWrittenAndItsVersionShownWhenOpenedAgain() {
         JVMainActivity main = C1Steps.openList("streamcatup1@example.com", "C246000001");
         JVStreamCatSdCardSettingActivity details = details(main, "C246000001");
