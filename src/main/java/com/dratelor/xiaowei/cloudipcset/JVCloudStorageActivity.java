@@ -161,6 +161,7 @@ public class JVCloudStorageActivity extends BaseActivity {
                 dismissDialog();
                 ToastUtil.show(JVCloudStorageActivity.this, R.string.error_customize_server);
                 MyLog.e("changeCloudSwitch", "changeCloudSwitch,errorcode=" + requestError.errcode + ",errormsg=" + requestError.errmsg);
+                refreshCloudState();
             }
         });
     }
