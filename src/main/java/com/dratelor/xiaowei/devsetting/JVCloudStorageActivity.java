@@ -223,6 +223,7 @@ public class JVCloudStorageActivity extends BaseActivity {
 						MyLog.e("changeCloudSwitch", "changeCloudSwitch,"
 								+ "errorcode=" + error.errcode + ",errormsg="
 								+ error.errmsg);
+						refreshCloudState();
 					}
 				});
 	}
