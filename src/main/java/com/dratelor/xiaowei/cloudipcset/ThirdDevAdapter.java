@@ -123,9 +123,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 				public boolean onLongClick(View v) {
 
 					((BaseActivity)mContext).onNotify(4614, position, 0, null);
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// still fire on release.
-					return false;
+					return true;
 				}
 			});
 
