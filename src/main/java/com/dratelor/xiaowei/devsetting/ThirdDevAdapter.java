@@ -103,9 +103,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 				public boolean onLongClick(View v) {
 					BaseActivity activity = (BaseActivity) mContext;
 					activity.onNotify(4614, position, 0, null);
-					// Returning false leaves the long press unconsumed, so the click listener may
-					// also fire.
-					return false;
+					return true;
 				}
 			});
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
