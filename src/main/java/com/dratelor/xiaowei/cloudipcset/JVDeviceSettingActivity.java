@@ -416,8 +416,9 @@ public class JVDeviceSettingActivity extends BaseActivity {
                             intent.putExtra("supportThirdAlarmDev", false);
                         } else {
                             boolean isSupport = false;
+                            Device alarmDevice = DeviceListUtil.getDeviceByNum(devFullNo);
                             for (String type : devTypeMap.keySet()) {
-                                if (DeviceListUtil.getDeviceByNum(devFullNo).getDeviceType().startsWith(type)) {
+                                if (alarmDevice != null && alarmDevice.getDeviceType().startsWith(type)) {
                                     isSupport = true;
                                     break;
                                 }
