@@ -198,7 +198,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
 							Device device = PlayUtil.getDeviceByNum(devFullNo);
 							// This is a prefix match. A listed type "ABC" matches a device type
 							// "ABC-1".
-							if (device.getDeviceType().startsWith(devType)) {
+							if (device != null && device.getDeviceType().startsWith(devType)) {
 								support = true;
 								break;
 							}
