@@ -441,6 +441,7 @@ public class JVDevVersionActivity extends BaseActivity{
             });
             firmUpDialog = builder.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(msg);
         firmUpDialog.show();
     }
 
