@@ -274,7 +274,9 @@ public class JVStreamIpcSetDeviceDetailActivity extends
             public void onSuccess(JSONObject result) {
                 try {
                     final String devVersion = result.getString("deviceVersion");
-                    mDevice.setVersion(devVersion);
+                    if (mDevice != null) {
+                        mDevice.setVersion(devVersion);
+                    }
                     // The callback thread is not assumed to be the UI thread, so the row update is
                     // posted there.
                     runOnUiThread(new Runnable() {
@@ -427,7 +429,7 @@ public class JVStreamIpcSetDeviceDetailActivity extends
             mOivDeviceCameraState.setContent(mSdCardStateArray[mSdCardState]);
             mOivSDCardUsage.setContent(getResources()
                     .getString(R.string.used)
-                    + decFormat.format(fUsed / fTotal * 100) + "%");
+                    + decFormat.format(fTotal > 0 ? fUsed / fTotal * 100 : 0) + "%");
         } else {
             // Any status outside 1 to 4 opens the no-card dialog and marks all three rows as
             // having no card.
@@ -735,8 +737,8 @@ public class JVStreamIpcSetDeviceDetailActivity extends
                 msg = getString(R.string.error_unknown);
                 break;
         }
-        // Built only on the first call, so the message keeps the error text from the first
-        // failure.
+        // Built only on the first call. Later calls reuse it; its message is set again on every
+        // call.
         if (firmUpDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle(getString(R.string.dev_update_write_error2));
@@ -749,6 +751,7 @@ public class JVStreamIpcSetDeviceDetailActivity extends
             });
             firmUpDialog = builder.create();
         }
+        ((TextView) firmUpDialog.findViewById(R.id.tv_message)).setText(msg);
         firmUpDialog.show();
     }
 
