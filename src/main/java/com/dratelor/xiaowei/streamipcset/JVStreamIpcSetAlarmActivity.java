@@ -654,8 +654,9 @@ public class JVStreamIpcSetAlarmActivity extends JVStreamIpcSetBaseActivity {
 
             @Override
             public void onError(RequestError e) {
-                // Failure only closes the progress dialog. No page opens and no message is shown.
+                // Failure closes the progress dialog and shows a message. No page opens.
                 dismissDialog();
+                ToastUtil.show(JVStreamIpcSetAlarmActivity.this, R.string.error_customize_server);
             }
         });
     }
