@@ -465,8 +465,7 @@ public class JVSdCardActivity extends BaseActivity {
 
 	/**
 	 * Sizes are divided by 1024 before display. For example, total 30720 and used 15360 show
-	 * "30.00" and "Used50.00%". A total of 0 does not throw, because float division gives a
-	 * non-finite value.
+	 * "30.00" and "Used50.00%". A total of 0 shows "Used0.00%".
 	 */
 	private void setSdCardInfo() {
 		if (null != sdCard) {
@@ -479,7 +478,7 @@ public class JVSdCardActivity extends BaseActivity {
 			// getSdCardState must be a valid index into array_sdcard_state. If it is not, the call
 			// throws and the catch in case 12 absorbs it.
 			sdCardStateET.setText(stateArray[sdCard.getSdCardState()]);
-			sdCardUseET.setText(getResources().getString(R.string.used) + df2.format((used / total) * 100)
+			sdCardUseET.setText(getResources().getString(R.string.used) + df2.format(total > 0 ? (used / total) * 100 : 0)
 					+ "%");
 		}
 	}
