@@ -2,6 +2,7 @@ package com.dratelor.xiaowei.streamipcset;
 
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.devices.DeviceWorld;
 
 @RunWith(RobolectricTestRunner.class)
 public class JVStreamIpcSetMainActivityTest {
@@ -29,5 +32,16 @@ public class JVStreamIpcSetMainActivityTest {
             return (next[0] = shadowOf(settings).getNextStartedActivity()) != null;
         });
         assertEquals(JVStreamIpcSetAlarmActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void titleBarBackLeavesTheSettingsWhenTheCameraDoesNotAnswer() {
+        JVMainActivity main = C1Steps.openList("streamset2@example.com", "S300000001");
+        Intent intent = C1Steps.settingsFromMenu(main, "S300000001");
+        DeviceWorld.get().find("S300000001").setOnline(false);
+        JVStreamIpcSetMainActivity settings = C1Steps.start(JVStreamIpcSetMainActivity.class, intent);
+
+        tap(settings.findViewById(R.id.left_btn));
+        assertTrue(settings.isFinishing());
     }
 }
