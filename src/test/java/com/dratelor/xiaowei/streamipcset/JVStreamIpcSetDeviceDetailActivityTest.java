@@ -53,4 +53,13 @@ public class JVStreamIpcSetDeviceDetailActivityTest {
         OptionItemView again = (OptionItemView) detail(settings).findViewById(R.id.oiv_device_firmware_version);
         TestHosts.waitUntil(() -> "V4.3.0".equals(again.getContent()));
     }
+
+    @Test
+    public void cardThatReportsNoSizeShowsZeroUsage() {
+        JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamsd2@example.com", "S300000001");
+        DeviceWorld.get().find("S300000001").putSetting("nStatus", "1");
+        OptionItemView usage = (OptionItemView) detail(settings).findViewById(R.id.oiv_sd_card_usage);
+        TestHosts.waitUntil(() -> usage.getContent().endsWith("%"));
+        assertEquals(C1Steps.text(R.string.used) + "0.00%", usage.getContent());
+    }
 }
