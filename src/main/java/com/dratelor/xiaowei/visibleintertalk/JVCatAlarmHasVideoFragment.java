@@ -206,17 +206,21 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
     private View mContentView;
 
     /**
-     * On grant for code 4632, runs the same steps as a long press on the one-way button: listening
-     * stops and one-way talk starts.
+     * On grant for code 4632, in one-way mode runs the same steps as a long press on the one-way
+     * button: listening stops and one-way talk starts. In two-way mode the two-way call starts.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4632) {
             if (PermissionUtils.checkPermission(grantResults)) {
-                stopAudio(connectIndex);
-                startSingleCall(streamCat);
-                MyLog.e("LOOOG_STREAM_CAT", TAG + "--长按，停止监听，开启单向对讲");
+                if (connectChannel.isSingleVoice()) {
+                    stopAudio(connectIndex);
+                    startSingleCall(streamCat);
+                    MyLog.e("LOOOG_STREAM_CAT", TAG + "--长按，停止监听，开启单向对讲");
+                } else {
+                    startDoubleCall(streamCat);
+                }
             } else {
                 PermissionUtils.showPermissionsToast(mActivity, permissions);
             }
@@ -1002,6 +1006,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             ZYGWUtil.getGwInfo(uid, new ZYGWUtil.ZYCallBack() {
                 @Override
                 public void onResult(int what, int arg1, byte[] data) {
+                    mActivity.dismissDialog();
                     try {
                         NwkmgrProto.NwkGetGatewayInfoCnf getGatewayInfo = NwkmgrProto.NwkGetGatewayInfoCnf.parseFrom(data);
                         switch (getGatewayInfo.getStatus()) {
@@ -1264,7 +1269,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                     Log.e("date1 ", "uid = " + doorlockuid + "   date = " + date1 +
                             "     way = " + way + "   falg = " + falg);
                     // Way 0x0F with flag 1 is reported as a failed unlock and stops before
-                    // showDoorLockInfo, so the 15-second fallback timer is not cancelled here.
+                    // showDoorLockInfo, so the 15-second fallback timer is cancelled and the
+                    // loading dialog closed here.
                     if (way == 0x0F) {
                         if (falg == 51) {
                             fragHandler.post(new Runnable() {
@@ -1277,6 +1283,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                             fragHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fragHandler.removeCallbacks(unlockFail);
+                                    mActivity.dismissDialog();
                                     ToastUtil.show(mActivity, R.string.gw_lock_unlock_failed);
                                 }
                             });
