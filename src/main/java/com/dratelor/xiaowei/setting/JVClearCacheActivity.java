@@ -17,7 +17,7 @@ import com.dratelor.xiaowei.utils.BackgroundHandler;
 /**
  * Shows how much the app's cache folders (AppFileUtil.cacheFileList) hold and, after a
  * confirmation, deletes them. Measuring and deleting run in the background; the result comes
- * back through the handler (what 1 = size measured, arg1 bytes; what 2 = cleared).
+ * back through the handler (what 1 = size measured, obj bytes; what 2 = cleared).
  */
 public class JVClearCacheActivity extends BaseActivity implements View.OnClickListener {
 	private static final int WHAT_CACHE_SIZE = 1;
@@ -48,8 +48,8 @@ public class JVClearCacheActivity extends BaseActivity implements View.OnClickLi
 		BackgroundHandler.execute(new Runnable() {
 			@Override
 			public void run() {
-				int size = AppFileUtil.getCacheFileSize();
-				handler.sendMessage(handler.obtainMessage(WHAT_CACHE_SIZE, size, 0));
+				long size = AppFileUtil.getCacheFileSize();
+				handler.sendMessage(handler.obtainMessage(WHAT_CACHE_SIZE, size));
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class JVClearCacheActivity extends BaseActivity implements View.OnClickLi
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
 		case WHAT_CACHE_SIZE:
-			mCacheSizeTV.setText(Formatter.formatFileSize(this, arg1));
+			mCacheSizeTV.setText(Formatter.formatFileSize(this, (Long) obj));
 			break;
 		case WHAT_CACHE_CLEARED:
 			dismissDialog();
