@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.visibleintertalk;
 import static com.dratelor.xiaowei.play.PlayScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,26 @@ public class JVVisibleInterTalkActivityTest {
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(lock::isUnlocked);
+        Gateways.settle();
+    }
+
+    /** Issue 68: the ZiYan gateway's answer to Unlock closes the "logging in" dialog that Unlock opened (it stayed up,
+     *  not cancellable, over the tip). */
+    @Test
+    public void gatewaysAnswerToUnlockClosesItsLoginDialog() {
+        String cat = "C364001";
+        JVMainActivity main = DoorbellSteps.loggedIn("cat68@example.com", cat);
+        ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6803L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-2", "135724");
+        Gateways.join("R6800003", lock);
+        Gateways.pairLock("0000000000006803", "R6800003", "pw068", cat);
+
+        JVVisibleInterTalkActivity talk = answered(main, cat, "{\"atype\":14,\"constyle\":0}").get();
+        ConnectView video = talk.findViewById(R.id.connectview);
+        View unlock = talk.findViewById(R.id.door_unlock_btn);
+        TestHosts.waitUntil(() -> video.getConnectState() == 35 && unlock.isShown());
+        tap(unlock);
+        TestHosts.waitUntil(() -> TestHosts.dialogShowing(talk.getString(R.string.gw_lock_unlock_tips)) != null);
+        assertNull(TestHosts.dialogShowing(talk.getString(R.string.gw_login_ing)));
         Gateways.settle();
     }
 

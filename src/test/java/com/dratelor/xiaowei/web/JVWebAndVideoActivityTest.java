@@ -48,4 +48,19 @@ public class JVWebAndVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PlayScreens.assertInWindow(video.findViewById(R.id.fullscreen_btn)); // the way back to portrait
     }
+
+    /** Issue 68: a page's replay link opens the replay; the screen resumes and is left before its video surface
+     *  exists, and neither the delayed restart nor the pause touches a player that is not there yet. */
+    @Test
+    public void replayLeftBeforeItsSurfaceExistsClosesCleanly() {
+        ShadowChoreographer.setPaused(true); // as above: frames only as the clock moves
+        String host = TestHosts.cloud().getHostPort();
+        Intent vod = new Intent(RuntimeEnvironment.getApplication(), JVWebAndVideoActivity.class)
+                .putExtra("linkUrl", "http://" + host + "/square").putExtra("rtmp", "http://" + host + "/vod/A5678_1.mp4")
+                .putExtra("cloudnum", "A5678").putExtra("channel", "1").putExtra("vmode", "vod").putExtra("isvod", true);
+        ActivityController<JVWebAndVideoActivity> screen = Robolectric.buildActivity(JVWebAndVideoActivity.class, vod).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the restart posted by onResume
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
+    }
 }
