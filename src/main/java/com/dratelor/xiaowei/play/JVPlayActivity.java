@@ -1646,7 +1646,7 @@ public class JVPlayActivity extends PlayActivity {
 								.show(JVPlayActivity.this,
 										R.string.dev_admin_user_pwd_error);
 						s.delete(start - 1, end);
-						int tempSelection = start;
+						int tempSelection = start - 1;
 						passwordET.setText(s);
 						passwordET.setSelection(tempSelection);
 					}
