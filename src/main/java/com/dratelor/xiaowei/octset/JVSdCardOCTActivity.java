@@ -460,7 +460,7 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 			}else{
 				// Usage is a percentage of capacity. For example, 7.43 GB used of 29.72 GB shows
 				// 25.00%.
-				sdCardUseET.setText(getResources().getString(R.string.used) + df_use.format(used / capacity * 100.0f)+"%");
+				sdCardUseET.setText(getResources().getString(R.string.used) + df_use.format(capacity > 0 ? used / capacity * 100.0f : 0)+"%");
 			}
 
 		}else{//无sd卡
