@@ -219,7 +219,7 @@ public class JVSdCardActivity extends BaseActivity {
 					+ fnum2.format(totalF)
 					+ getResources().getString(R.string.sdcard_unit) + ","
 					+ getResources().getString(R.string.used)
-					+ fnum4.format((usedF / totalF) * 100) + "%");
+					+ fnum4.format(totalF > 0 ? (usedF / totalF) * 100 : 0) + "%");
 		}
 	}
 
