@@ -329,7 +329,7 @@ public final class PlayScreens {
         ListView list = a.findViewById(R.id.videolist);
         TextView time = a.findViewById(R.id.select_time);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
-                && time.getText().toString().startsWith("08:00:0"));
+                && time.getText().toString().startsWith("08:00:0") && a.newPictureFlag);
         return a;
     }
 
@@ -349,7 +349,8 @@ public final class PlayScreens {
                 ((TextView) alarm.findViewById(R.id.video_kind)).getText().toString());
         tapRow(alarms, 1);
         tap(a.findViewById(R.id.center_func_vbtn)); // back to the timeline
-        waitFor(() -> time.isShown() && time.getText().toString().startsWith("09:30:1"));
+        // the camera's new picture from the alarm recording: a later pick isn't overtaken by it
+        waitFor(() -> time.isShown() && time.getText().toString().startsWith("09:30:1") && a.newPictureFlag);
 
         tap(a.findViewById(R.id.right_btn));
         ListView files = a.findViewById(R.id.videolist);
