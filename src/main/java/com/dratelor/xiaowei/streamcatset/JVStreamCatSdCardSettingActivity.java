@@ -128,20 +128,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 
 			MyLog.e("LOOOG_STREAM_CAT", getLocalClassName() + "--jsonData:" + jsonData);
 
-			// Keys the device does not report fall back to -1. getSettingList uses that value to
-			// hide or gray rows.
-			nTotalSize = jsonData.containsKey("nTotalSize") ? jsonData
-					.getInteger("nTotalSize") : -1;
-			nUsedSize = jsonData.containsKey("nUsedSize") ? jsonData
-					.getInteger("nUsedSize") : -1;
-			nStorageResolution = jsonData.containsKey("nStorageResolution") ? jsonData
-					.getInteger("nStorageResolution") : -1;
-			// The device reports the record time in units that step by 5, and the picker works on
-			// an index, so it is stored converted with the same rule as getIndexByTime. For
-			// example, 15 becomes 15 / 5 - 1 = 2. A missing key, or a reported time of 0, both
-			// yield -1, and getSettingList reads -1 as "not supported" and hides that row.
-			nRecordTime = jsonData.containsKey("nRecordTime") ? jsonData
-					.getInteger("nRecordTime") / 5 - 1 : -1;
+			readStorageFields();
 			bAutoSwitch = jsonData.containsKey("bAutoSwitch") ? jsonData
 					.getInteger("bAutoSwitch") : -1;
 			nFormatSupport = jsonData.containsKey("bSupportStorageFormat") ? jsonData
@@ -224,6 +211,23 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 	private String battery = "";
 	private String catIp = "";
 	private String version = "";
+
+	private void readStorageFields() {
+		// Keys the device does not report fall back to -1. getSettingList uses that value to
+		// hide or gray rows.
+		nTotalSize = jsonData.containsKey("nTotalSize") ? jsonData
+				.getInteger("nTotalSize") : -1;
+		nUsedSize = jsonData.containsKey("nUsedSize") ? jsonData
+				.getInteger("nUsedSize") : -1;
+		nStorageResolution = jsonData.containsKey("nStorageResolution") ? jsonData
+				.getInteger("nStorageResolution") : -1;
+		// The device reports the record time in units that step by 5, and the picker works on
+		// an index, so it is stored converted with the same rule as getIndexByTime. For
+		// example, 15 becomes 15 / 5 - 1 = 2. A missing key, or a reported time of 0, both
+		// yield -1, and getSettingList reads -1 as "not supported" and hides that row.
+		nRecordTime = jsonData.containsKey("nRecordTime") ? jsonData
+				.getInteger("nRecordTime") / 5 - 1 : -1;
+	}
 
 	public String getUsedPortion(int usedSize, int fullSize) {
 		MyLog.e(TAG, "getUsedPortion:usedSize=" + usedSize + ";fullSize=" + fullSize);
@@ -892,14 +896,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				JSONObject sdInfo = (JSONObject) data;
 				StreamBean.setStreamData(sdInfo);
 				jsonData = sdInfo;
-				nTotalSize = jsonData.containsKey("nTotalSize") ? jsonData
-						.getInteger("nTotalSize") : -1;
-				nUsedSize = jsonData.containsKey("nUsedSize") ? jsonData
-						.getInteger("nUsedSize") : -1;
-				nStorageResolution = jsonData.containsKey("nStorageResolution") ? jsonData
-						.getInteger("nStorageResolution") : -1;
-				nRecordTime = jsonData.containsKey("nRecordTime") ? jsonData
-						.getInteger("nRecordTime") / 5 - 1 : -1;
+				readStorageFields();
 				getSettingList();
 				setData();
 				break;
