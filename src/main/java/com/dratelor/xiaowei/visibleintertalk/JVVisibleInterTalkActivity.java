@@ -239,16 +239,7 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
             }
             // The callback is unregistered before unbinding so the service stops calling mCB.
             if (sc != null && offlineService != null) {
-                try {
-                    offlineService.unregisterCallback();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    unbindService(sc);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                releaseOfflineService();
             }
             // An offline hang-up ends the whole process; online it only closes this screen.
             System.exit(0);
@@ -335,23 +326,28 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
         super.onStop();
     }
 
-    @Override
-    protected void freeMe() {
-        // Clears the static instance and the offline flag and unregisters from EventBus; called
-        // from onDestroy.
-        if (isOffLine) {
-            if (offlineService != null) {
-                try {
-                    offlineService.unregisterCallback();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+    /** Stops the offline service's calls to mCB, then unbinds from it. */
+    private void releaseOfflineService() {
+        if (offlineService != null) {
             try {
-                unbindService(sc);
-            } catch (Exception e) {
+                offlineService.unregisterCallback();
+            } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            unbindService(sc);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void freeMe() {
+        // Releases the offline service, clears the static instance and the offline flag and
+        // unregisters from EventBus; called from onDestroy.
+        if (isOffLine) {
+            releaseOfflineService();
         }
         isOffLine = false;
         instance = null;
