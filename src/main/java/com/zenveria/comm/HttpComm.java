@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,21 +25,8 @@ public class HttpComm implements IHttpComm {
 
 	@Override
 	public String httpRequestGet(String url, HashMap<String, Object> param) {
-		HttpURLConnection conn = null;
-		try {
-			String query = encodeParams(param);
-			String fullUrl = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-			conn = open(fullUrl);
-			conn.setRequestMethod("GET");
-			return readBody(conn);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] body = get(url, param);
+		return body == null ? null : new String(body, Charset.forName(CHARSET));
 	}
 
 	@Override
@@ -70,22 +58,7 @@ public class HttpComm implements IHttpComm {
 
 	@Override
 	public boolean httpRequestGetFile(String url, HashMap<String, Object> param, String path) {
-		byte[] body;
-		HttpURLConnection conn = null;
-		try {
-			String query = encodeParams(param);
-			String fullUrl = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-			conn = open(fullUrl);
-			conn.setRequestMethod("GET");
-			body = readBytes(conn);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] body = get(url, param);
 		if (body == null) {
 			return false;
 		}
@@ -105,6 +78,25 @@ public class HttpComm implements IHttpComm {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/** The answer body of a GET with the parameters in the query, or null when the request fails. */
+	private static byte[] get(String url, HashMap<String, Object> param) {
+		HttpURLConnection conn = null;
+		try {
+			String query = encodeParams(param);
+			String fullUrl = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+			conn = open(fullUrl);
+			conn.setRequestMethod("GET");
+			return readBytes(conn);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
