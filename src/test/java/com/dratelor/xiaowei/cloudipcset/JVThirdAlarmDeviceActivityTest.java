@@ -61,10 +61,17 @@ public class JVThirdAlarmDeviceActivityTest {
         tap(list.getChildAt(0).findViewById(R.id.alarm_checkbox));
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(kept)));
 
+        // a long press only asks to delete it: cancelled, the camera keeps the sensor armed (issue 68)
         longPress(list.getChildAt(0).findViewById(R.id.item_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        C1Steps.back(kept, alarm);
+        JVThirdAlarmDeviceActivity last = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
+        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(last)));
+
+        longPress(((ListView) last.findViewById(R.id.third_dev_listview)).getChildAt(0).findViewById(R.id.item_layout));
         C1Steps.confirm();
         TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
-        assertEquals("", sensors(kept));
+        assertEquals("", sensors(last));
     }
 
     @Test
@@ -109,25 +116,5 @@ public class JVThirdAlarmDeviceActivityTest {
 
         pair(third, "Window");
         TestHosts.waitUntil(() -> "Window on;BackDoor on;FrontDoor off;".equals(sensors(third)));
-    }
-
-    @Test
-    public void aLongPressOnASensorOnlyAsksToDeleteIt() {
-        JVDeviceSettingActivity settings = C1Steps.openSettings("c1third4@example.com", "A369001");
-        JVDeviceAlarmSettingActivity alarm = C1Steps.open(settings, 0, JVDeviceAlarmSettingActivity.class);
-        JVThirdAlarmDeviceActivity third = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
-        TestHosts.waitUntil(() -> C1Steps.text(R.string.bind_no_third_dev).equals(C1Steps.toast()));
-        pair(third, "FrontDoor");
-        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(third)));
-
-        longPress(((ListView) third.findViewById(R.id.third_dev_listview)).getChildAt(0).findViewById(R.id.item_layout));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
-        C1Steps.back(third, alarm);
-        JVThirdAlarmDeviceActivity again = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
-        TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(again)));
-
-        longPress(((ListView) again.findViewById(R.id.third_dev_listview)).getChildAt(0).findViewById(R.id.item_layout));
-        C1Steps.confirm();
-        TestHosts.waitUntil(() -> C1Steps.text(R.string.delete_success).equals(C1Steps.toast()));
     }
 }

@@ -31,16 +31,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudCatAlbumFilesActivityTest {
 
-    @Test
-    public void showsTheDaysPicturesWithThumbnailsOpensAnOriginalAndPlaysAVideo() {
+    /** The cat-eye's player, once connected, and its album button. */
+    private static JVCloudCatAlbumFilesActivity openAlbum(String user) {
         PlaySupport.setUpPhone();
         JVPlayActivity play = Robolectric.buildActivity(JVPlayActivity.class,
-                PlayScreens.tapDevice("play29a@example.com", "C367001")).setup().get();
+                PlayScreens.tapDevice(user, "C367001")).setup().get();
         PlayScreens.createSurfaces(play);
         PlayScreens.waitFor(() -> ((ConnectView) play.findViewById(R.id.connectview)).isRealConnected());
         PlayScreens.tap(play.findViewById(R.id.album_vbtn));
-        JVCloudCatAlbumFilesActivity album = Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class,
-                TestHosts.nextStarted(play)).setup().get();
+        return Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class, TestHosts.nextStarted(play)).setup().get();
+    }
+
+    @Test
+    public void showsTheDaysPicturesWithThumbnailsOpensAnOriginalAndPlaysAVideo() {
+        JVCloudCatAlbumFilesActivity album = openAlbum("play29a@example.com");
 
         // the pictures, newest first, with their thumbnails fetched from the card
         GridView grid = album.findViewById(R.id.cat_files_gridview);
@@ -72,14 +76,7 @@ public class JVCloudCatAlbumFilesActivityTest {
     /** J29: both pictures picked in edit mode are downloaded, one after the other, into the day's pictures folder. */
     @Test
     public void picturesPickedInEditModeAreAllDownloaded() {
-        PlaySupport.setUpPhone();
-        JVPlayActivity play = Robolectric.buildActivity(JVPlayActivity.class,
-                PlayScreens.tapDevice("play29b@example.com", "C367001")).setup().get();
-        PlayScreens.createSurfaces(play);
-        PlayScreens.waitFor(() -> ((ConnectView) play.findViewById(R.id.connectview)).isRealConnected());
-        PlayScreens.tap(play.findViewById(R.id.album_vbtn));
-        JVCloudCatAlbumFilesActivity album = Robolectric.buildActivity(JVCloudCatAlbumFilesActivity.class,
-                TestHosts.nextStarted(play)).setup().get();
+        JVCloudCatAlbumFilesActivity album = openAlbum("play29b@example.com");
         GridView grid = album.findViewById(R.id.cat_files_gridview);
         String thumbs = AppConsts.CAT_PATH + "C367001/" + DateUtil.getCurrentDateSimple() + "/";
         PlayScreens.waitFor(() -> grid.getAdapter().getCount() == 2 && new File(thumbs + "101500.jpg").isFile()

@@ -128,31 +128,13 @@ public class JVVisibleInterTalkActivityTest {
         tap(unlock);
         String tip = talk.getString(R.string.gw_lock_unlock_tips);
         TestHosts.waitUntil(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer
+        // issue 68: the gateway's answer also closed the "logging in" dialog that Unlock opened
+        assertNull(TestHosts.dialogShowing(talk.getString(R.string.gw_login_ing)));
         tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0)).setText("246813");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         TestHosts.waitUntil(lock::isUnlocked);
-        Gateways.settle();
-    }
-
-    /** Issue 68: the ZiYan gateway's answer to Unlock closes the "logging in" dialog that Unlock opened (it stayed up,
-     *  not cancellable, over the tip). */
-    @Test
-    public void gatewaysAnswerToUnlockClosesItsLoginDialog() {
-        String cat = "C364001";
-        JVMainActivity main = DoorbellSteps.loggedIn("cat68@example.com", cat);
-        ZiYanGateway.Device lock = new ZiYanGateway.Device(0x6803L, ZiYanGateway.DEVICE_LOCK, -1, 1, "LK-2", "135724");
-        Gateways.join("R6800003", lock);
-        Gateways.pairLock("0000000000006803", "R6800003", "pw068", cat);
-
-        JVVisibleInterTalkActivity talk = answered(main, cat, "{\"atype\":14,\"constyle\":0}").get();
-        ConnectView video = talk.findViewById(R.id.connectview);
-        View unlock = talk.findViewById(R.id.door_unlock_btn);
-        TestHosts.waitUntil(() -> video.getConnectState() == 35 && unlock.isShown());
-        tap(unlock);
-        TestHosts.waitUntil(() -> TestHosts.dialogShowing(talk.getString(R.string.gw_lock_unlock_tips)) != null);
-        assertNull(TestHosts.dialogShowing(talk.getString(R.string.gw_login_ing)));
         Gateways.settle();
     }
 
