@@ -232,6 +232,8 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 						timerTask = new TimerTask() {
 							@Override
 							public void run() {
+								// The timer runs on its own thread, so the progress request is
+								// handed to mHanlder and issued on the thread that created it.
 								mHanlder.sendEmptyMessage(1);
 							}
 						};
@@ -316,16 +318,7 @@ public class JVDevVersionOCTActivity extends DevSettingsBaseActivity {
 
 	private Timer timer;
 
-	private TimerTask timerTask = new TimerTask() {
-
-		@Override
-		public void run() {
-			// The timer runs on its own thread, so the progress request is handed to mHanlder. The
-			// request is then issued on the thread that created the handler, not on the timer
-			// thread.
-			mHanlder.sendEmptyMessage(1);
-		}
-	};
+	private TimerTask timerTask;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHanlder = new Handler() {

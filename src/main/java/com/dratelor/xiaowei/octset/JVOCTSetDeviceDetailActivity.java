@@ -707,13 +707,7 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
      * A new task instance is created and scheduled each time the upgrade starts. freeMe cancels it
      * and sets it to null.
      */
-    private TimerTask timerTask_update = new TimerTask() {
-
-        @Override
-        public void run() {
-            mHanlder_update.sendEmptyMessage(1);
-        }
-    };
+    private TimerTask timerTask_update;
 
     /**
      * Each tick from timerTask_update sends one upgrade-progress query; the reply arrives as 3871.

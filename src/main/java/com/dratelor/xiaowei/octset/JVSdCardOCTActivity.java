@@ -282,6 +282,8 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 						timerTask_update = new TimerTask() {
 							@Override
 							public void run() {
+								// The timer thread only posts a message; dev_update_get_progress
+								// runs on mHanlder_update's thread.
 								mHanlder_update.sendEmptyMessage(1);
 							}
 						};
@@ -846,14 +848,7 @@ public class JVSdCardOCTActivity extends DevSettingsBaseActivity {
 		writeDialog.show();
 	}
 
-	private TimerTask timerTask_update=new TimerTask() {
-		@Override
-		public void run() {
-			// The timer thread only posts a message; dev_update_get_progress runs on
-			// mHanlder_update's thread.
-			mHanlder_update.sendEmptyMessage(1);
-		}
-	};
+	private TimerTask timerTask_update;
 
 	/**
 	 * A Handler created without a Looper binds to the thread building the activity's fields, which
