@@ -49,6 +49,18 @@ import java.util.Iterator;
  * 流量猫相册页
  */
 public class JVStreamCatAlbumFilesActivity extends BaseActivity {
+
+    /**
+     * Orders by the file time with colons removed, newest first; "12:05:30" becomes 120530 and
+     * sorts before "09:00:00" (90000). Assumes getFileDate holds only digits and colons.
+     */
+    private static final Comparator<StreamFile> NEWEST_FIRST = new Comparator<StreamFile>() {
+        public int compare(StreamFile arg0, StreamFile arg1) {
+            return Integer.valueOf(arg1.getFileDate().replace(":", ""))
+                    .compareTo(Integer.valueOf(arg0.getFileDate().replace(":", "")));
+        }
+    };
+
     private TopBarLayout mTopBarView;
     private GridView catFilesGV;
     private CatFileAdapter catFileAdapter;
@@ -824,32 +836,8 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                     // Both lists are sorted here because either reply may be the second to arrive.
                     if (currentLoadedFileStept == 2) {
                         // 降序排列数组
-                        Collections.sort(currentList_img,
-                                new Comparator<StreamFile>() {
-                                    public int compare(StreamFile arg0,
-                                                       StreamFile arg1) {
-                                        // Orders by the file time with colons removed, newest
-                                        // first; "12:05:30" becomes 120530 and sorts before
-                                        // "09:00:00" (90000). Assumes getFileDate holds only
-                                        // digits and colons.
-                                        return Integer.valueOf(arg1.getFileDate()
-                                                .replace(":", "")).compareTo(Integer
-                                                .valueOf(arg0.getFileDate()
-                                                        .replace(":", "")));
-
-                                    }
-                                });
-                        Collections.sort(currentList_video,
-                                new Comparator<StreamFile>() {
-                                    public int compare(StreamFile arg0,
-                                                       StreamFile arg1) {
-                                        return Integer.valueOf(arg1.getFileDate()
-                                                .replace(":", "")).compareTo(Integer
-                                                .valueOf(arg0.getFileDate()
-                                                        .replace(":", "")));
-
-                                    }
-                                });
+                        Collections.sort(currentList_img, NEWEST_FIRST);
+                        Collections.sort(currentList_video, NEWEST_FIRST);
                         changeType(currentList_img);
 
                         ((TextView) findViewById(R.id.album_topbar_lefttextview1))
@@ -879,28 +867,8 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                     // second to arrive; the image list is shown first in both cases.
                     if (currentLoadedFileStept == 2) {
                         // 降序排列数组
-                        Collections.sort(currentList_img,
-                                new Comparator<StreamFile>() {
-                                    public int compare(StreamFile arg0,
-                                                       StreamFile arg1) {
-                                        return Integer.valueOf(arg1.getFileDate()
-                                                .replace(":", "")).compareTo(Integer
-                                                .valueOf(arg0.getFileDate()
-                                                        .replace(":", "")));
-
-                                    }
-                                });
-                        Collections.sort(currentList_video,
-                                new Comparator<StreamFile>() {
-                                    public int compare(StreamFile arg0,
-                                                       StreamFile arg1) {
-                                        return Integer.valueOf(arg1.getFileDate()
-                                                .replace(":", "")).compareTo(Integer
-                                                .valueOf(arg0.getFileDate()
-                                                        .replace(":", "")));
-
-                                    }
-                                });
+                        Collections.sort(currentList_img, NEWEST_FIRST);
+                        Collections.sort(currentList_video, NEWEST_FIRST);
                         changeType(currentList_img);
 
                         ((TextView) findViewById(R.id.album_topbar_lefttextview1))
