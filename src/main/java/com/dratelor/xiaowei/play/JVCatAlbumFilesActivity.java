@@ -126,26 +126,18 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 			}
 
 			// 按时间倒序排列
-			Collections.sort(currentList_img, new Comparator<CatFile>() {
+			Comparator<CatFile> newestFirst = new Comparator<CatFile>() {
 				@Override
 				public int compare(CatFile lhs, CatFile rhs) {
 					// Colons are stripped and the rest is compared as a number, so larger means
 					// later. For example, "12:30:05" becomes 123005 and sorts ahead of "09:15:00"
 					// (91500).
-					int lhsTime = Integer.parseInt(lhs.getFileDate().replace(":", ""));
-					int rhsTime = Integer.parseInt(rhs.getFileDate().replace(":", ""));
-					return lhsTime > rhsTime ? -1 : (lhsTime < rhsTime ? 1 : 0);
+					return Integer.valueOf(rhs.getFileDate().replace(":", ""))
+							.compareTo(Integer.valueOf(lhs.getFileDate().replace(":", "")));
 				}
-			});
-
-			Collections.sort(currentList_video, new Comparator<CatFile>() {
-				@Override
-				public int compare(CatFile lhs, CatFile rhs) {
-					int lhsTime = Integer.parseInt(lhs.getFileDate().replace(":", ""));
-					int rhsTime = Integer.parseInt(rhs.getFileDate().replace(":", ""));
-					return lhsTime > rhsTime ? -1 : (lhsTime < rhsTime ? 1 : 0);
-				}
-			});
+			};
+			Collections.sort(currentList_img, newestFirst);
+			Collections.sort(currentList_video, newestFirst);
 
 		}
 	}

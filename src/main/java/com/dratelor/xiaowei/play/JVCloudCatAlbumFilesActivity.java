@@ -136,37 +136,16 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 		// Newest first. Colons are stripped before comparing, so "12:30:05" becomes 123005 and
 		// sorts ahead of "08:15:00" (81500). fileDate must hold only digits and ':', or parseInt
 		// throws out of getListData.
-		Collections.sort(currentList_img, new Comparator<StreamFile>() {
+		Comparator<StreamFile> newestFirst = new Comparator<StreamFile>() {
 			@Override
 			public int compare(StreamFile file1,
 					StreamFile file2) {
-				if (Integer.parseInt(file1.getFileDate().replace(":", "")) > Integer
-						.parseInt(file2.getFileDate().replace(":", ""))) {
-					return -1;
-				} else if (Integer.parseInt(file1.getFileDate().replace(":", "")) == Integer
-						.parseInt(file2.getFileDate().replace(":", ""))) {
-					return 0;
-				} else {
-					return 1;
-				}
+				return Integer.valueOf(file2.getFileDate().replace(":", ""))
+						.compareTo(Integer.valueOf(file1.getFileDate().replace(":", "")));
 			}
-		});
-
-		Collections.sort(currentList_video, new Comparator<StreamFile>() {
-			@Override
-			public int compare(StreamFile file1,
-					StreamFile file2) {
-				if (Integer.parseInt(file1.getFileDate().replace(":", "")) > Integer
-						.parseInt(file2.getFileDate().replace(":", ""))) {
-					return -1;
-				} else if (Integer.parseInt(file1.getFileDate().replace(":", "")) == Integer
-						.parseInt(file2.getFileDate().replace(":", ""))) {
-					return 0;
-				} else {
-					return 1;
-				}
-			}
-		});
+		};
+		Collections.sort(currentList_img, newestFirst);
+		Collections.sort(currentList_video, newestFirst);
 	}
 
 	/**
