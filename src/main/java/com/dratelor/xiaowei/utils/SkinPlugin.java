@@ -163,11 +163,7 @@ public class SkinPlugin {
             // color ends as defColor.
             retID = mResources.getIdentifier(res, "color", packageName);
             ret = mResources.getColor(retID);
-            if (retID == 0) {
-                ret = defColor;
-            } else {
-                MyLog.e(TAG, "getColorIdFromApk: res:" + res + ";packageName:" + packageName + "; retID:" + retID);
-            }
+            MyLog.e(TAG, "getColorIdFromApk: res:" + res + ";packageName:" + packageName + "; retID:" + retID);
         } catch (Exception e) {
             e.printStackTrace();
             ret = defColor;
