@@ -585,10 +585,6 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				trackHumanAlarmSwitch.setChecked(!trackHumanAlarmSwitch.isChecked());
 				// Without human-track support only the switch changes; nothing is sent.
 				if(mSupportHumanTrack) {
-					if(devinfo_track == null) {
-						SettingsUtil.octGetMotionTrack(mConnectIndex, 0, mUsername, mUserPassword);
-						return;
-					}
 					createDialog("", true);
 					devinfo_track.getResult().setSmd_enable(trackHumanAlarmSwitch.isChecked());
 					SettingsUtil.setMotionTrack(mConnectIndex, 0, trackAlarmSwitch.isChecked(), 3,
