@@ -101,9 +101,6 @@ public class JVStreamIpcSetMainActivity extends JVStreamIpcSetBaseActivity {
         intent.putExtra("param_json", mData.toJSONString());
 
         switch (view.getId()) {
-            case R.id.left_btn:
-                onBackPressed();
-                break;
             case R.id.oiv_alarm_setting:
                 // 热点连接模式 不允许跳转
                 if (mIsApConnect) {
