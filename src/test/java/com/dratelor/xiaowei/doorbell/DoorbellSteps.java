@@ -26,12 +26,12 @@ public final class DoorbellSteps {
     private DoorbellSteps() {
     }
 
-    /** A new account with the device bound, logged in on the device tabs, the device listed. */
+    /** A new account with the device bound, logged in on the device tabs, the device listed with its online state. */
     public static JVMainActivity loggedIn(String user, String device) {
         TestHosts.cloud().addAccount(user, "secret123");
         TestHosts.cloud().bindDevice(user, device, "dev-" + device);
         JVMainActivity main = Robolectric.buildActivity(JVMainActivity.class, TestHosts.logIn(user, "secret123")).setup().get();
-        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(device) != null);
+        TestHosts.waitUntil(() -> DeviceListUtil.getDeviceByNum(device) != null && JVDeviceGroupManager.getInstance().isRequestFinish());
         return main;
     }
 
