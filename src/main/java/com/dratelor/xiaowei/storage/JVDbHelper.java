@@ -15,6 +15,7 @@ import com.dratelor.xiaowei.utils.MyLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -70,6 +71,18 @@ public class JVDbHelper {
 		mSqlHelper = new SQLiteHelper(context, SQL_NAME, null, SQL_VERSIOIN);
 	}
 
+	/** The object as Java serialization writes it: the form kept in the data column. */
+	private static byte[] toBytes(Object obj) throws IOException {
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bo);
+		out.writeObject(obj);
+		out.flush();
+		byte[] objectBytes = bo.toByteArray();
+		out.close();
+		bo.close();
+		return objectBytes;
+	}
+
 	public boolean insertDevice(String table, JVDevice obj, String groupId,
 			String accountId) {
 
@@ -81,18 +94,10 @@ public class JVDbHelper {
 		// insert run in one transaction, so if either fails the old row is kept and false is
 		// returned.
 
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
 
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(bo);
-
-			out.writeObject(obj);
-			out.flush();
-			byte[] objectBytes = bo.toByteArray();
-
-			out.close();
-			bo.close();
+			byte[] objectBytes = toBytes(obj);
 
 			MyLog.d("insertDevice", ACCOUNT_ID + " = " + accountId + "; ");
 			db.beginTransaction();
@@ -139,18 +144,8 @@ public class JVDbHelper {
 		// groupId references it are kept.
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
 
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(bo);
-
-			out.writeObject(obj);
-			out.flush();
-
-			byte[] objectBytes = bo.toByteArray();
-
-			out.close();
-			bo.close();
+			byte[] objectBytes = toBytes(obj);
 
 			MyLog.d("insertGroup", ACCOUNT_ID + " = " + accountId
 					+ "; groupId = " + obj.getId());
@@ -281,18 +276,10 @@ public class JVDbHelper {
 	public boolean insertAccount(JVAccount obj) {
 
 		Log.e("dbHelper", "insertAccount- ");
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
 
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(bo);
-
-			out.writeObject(obj);
-			out.flush();
-			byte[] objectBytes = bo.toByteArray();
-
-			out.close();
-			bo.close();
+			byte[] objectBytes = toBytes(obj);
 
 			MyLog.d("");
 
@@ -342,13 +329,7 @@ public class JVDbHelper {
 		SQLiteDatabase db = mSqlHelper.getWritableDatabase();
 		int updated;
 		try {
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			ObjectOutputStream out = new ObjectOutputStream(bo);
-			out.writeObject(obj);
-			out.flush();
-			byte[] objectBytes = bo.toByteArray();
-			out.close();
-			bo.close();
+			byte[] objectBytes = toBytes(obj);
 
 			SQLiteStatement update = db.compileStatement("update " + ACCOUNT_TABLE
 					+ " set " + COLUMN_DATA + "=? where " + COLUMN_ID + "=?");
