@@ -534,4 +534,42 @@ public class JVOCTSetAlarmTimeActivity extends DevSettingsBaseActivity implement
 		}
 	}
 
+	/**
+	 * Confirm listener. It closes the dialog first, then sends the current start and end times.
+	 */
+	static class SaveClickListener implements DialogInterface.OnClickListener {
+		final JVOCTSetAlarmTimeActivity activity;
+
+		SaveClickListener(JVOCTSetAlarmTimeActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.save();
+		}
+	}
+
+	static class ReturnTimeClickListener implements DialogInterface.OnClickListener {
+		final JVOCTSetAlarmTimeActivity activity;
+
+		ReturnTimeClickListener(JVOCTSetAlarmTimeActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			Intent intent = new Intent();
+			intent.putExtra("alarmTime", activity.startTime.getContent() + "-"
+					+ activity.endTime.getContent());
+			// 0x1420 is 5152, the same result code onBackPressed returns, so the caller sees one code
+			// for both exits.
+			activity.setResult(0x1420, intent);
+			activity.finish();
+		}
+	}
 }
