@@ -226,7 +226,7 @@ public class CaptureActivityTest {
     }
 
     /**
-     * J13: a C1 cat-eye's checked code opens the add screen, which binds it with the cat-eye's fixed account: a cat-eye
+     * A C1 cat-eye's checked code opens the add screen, which binds it with the cat-eye's fixed account: a cat-eye
      * that refuses that account gets the update notice, an old one that takes it is added and plays from the list.
      */
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J64 the cloud offers a newer app; the update dialog has it downloaded from the cloud. */
+/** The cloud offers a newer app; the update dialog has it downloaded from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadApkServiceTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the account logs in on another phone while the app is logged in. */
+/** The account logs in on another phone while the app is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 the help centre, About us (the manual update check) and feedback, from the "me" tab. */
+/** The help centre, About us (the manual update check) and feedback, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class JVAboutUsActivityTest {
 
@@ -43,7 +43,7 @@ public class JVAboutUsActivityTest {
         Intent help = TestHosts.nextStarted(main);
         assertEquals(JVWebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("linkUrl").startsWith("http://" + TestHosts.cloud().getHostPort() + "/web/help.html?lang="));
-        // Issue 40: the page fails once (as the web view reports it); the notice's retry loads it, and it shows
+        // the page fails once (as the web view reports it); the notice's retry loads it, and it shows
         JVWebViewActivity page = Robolectric.buildActivity(JVWebViewActivity.class, help).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();

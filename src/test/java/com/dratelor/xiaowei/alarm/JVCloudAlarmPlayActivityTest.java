@@ -42,7 +42,7 @@ public class JVCloudAlarmPlayActivityTest {
                 JVCloudAlarmPlayActivity.class, 3);
     }
 
-    /** Issue 40: the stream and OCT cameras' players stay the same screen when turned, and play on. */
+    /** The stream and OCT cameras' players stay the same screen when turned, and play on. */
     @Test
     public void streamCameraAlarmVideoPlaysOnInFullScreen() {
         playsToItsEndInLandscape("alarm32s@example.com", "S367000001", today("09:30:15"),
@@ -80,7 +80,7 @@ public class JVCloudAlarmPlayActivityTest {
         PlayScreens.waitFor(() -> ((SeekBar) screen.get().findViewById(R.id.playback_vseekback)).getMax() == seconds);
         assertFalse(screen.get().findViewById(R.id.download_progress_v).isShown()); // a card's clip has no download
 
-        // its full-screen control turns the phone (issue 35): the land bar shows and the video plays on to its end
+        // its full-screen control turns the phone: the land bar shows and the video plays on to its end
         PlayScreens.tap(screen.get().findViewById(R.id.fullscreen_vbtn));
         T play = PlayScreens.turn(screen);
         assertTrue(play.findViewById(R.id.alarm_horizon_bar).isShown());

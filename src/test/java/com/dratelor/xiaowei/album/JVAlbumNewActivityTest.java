@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J59: the app's album of the snapshots, recordings and downloads it saved (date folders, "HH-mm-ss" names). */
+/** The app's album of the snapshots, recordings and downloads it saved (date folders, "HH-mm-ss" names). */
 @RunWith(RobolectricTestRunner.class)
 public class JVAlbumNewActivityTest {
 

@@ -239,13 +239,13 @@ public final class C1Steps {
         TestHosts.waitUntil(() -> expected.equals(shows(screen, position)));
     }
 
-    /** J43: the device's date (yyyy-MM-dd HH:mm:ss, as it sends it) written in a time screen's chosen pattern. */
+    /** The device's date (yyyy-MM-dd HH:mm:ss, as it sends it) written in a time screen's chosen pattern. */
     public static String dateAs(String pattern, String date) throws java.text.ParseException {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(date));
     }
 
-    /** J43 on the stream time screens: choosing DD/MM/YYYY shows the date row day first. */
+    /** On the stream time screens: choosing DD/MM/YYYY shows the date row day first. */
     public static void chooseDayFirstDate(View screen) throws java.text.ParseException {
         com.dratelor.view.OptionItemView date = (com.dratelor.view.OptionItemView) screen.findViewById(R.id.oiv_date);
         String expected = dateAs("d/M/yyyy HH:mm:ss", date.getContent());
@@ -254,7 +254,7 @@ public final class C1Steps {
         TestHosts.waitUntil(() -> expected.equals(date.getContent()));
     }
 
-    /** J44: the camera-direction pop-up, its panel of choices shown. */
+    /** The camera-direction pop-up, its panel of choices shown. */
     public static View directionPanel() {
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.gw_edit_content);
@@ -262,7 +262,7 @@ public final class C1Steps {
         return panel;
     }
 
-    /** J44: taps "Upside down" in the camera-direction pop-up. */
+    /** Taps "Upside down" in the camera-direction pop-up. */
     public static void chooseUpsideDown() {
         TextView turned = (TextView) directionPanel().findViewById(R.id.view_direction2);
         assertEquals(text(R.string.camera_turn), turned.getText().toString());

@@ -51,7 +51,7 @@ public class JVThirdAlarmDeviceActivityTest {
         JVThirdAlarmDeviceActivity again = C1Steps.open(alarm, 10, JVThirdAlarmDeviceActivity.class);
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(again)));
 
-        // J42: a finger on the sensor's name disarms it, one on its box arms it again; the camera keeps each
+        // a finger on the sensor's name disarms it, one on its box arms it again; the camera keeps each
         tap(((ListView) again.findViewById(R.id.third_dev_listview)).getChildAt(0).findViewById(R.id.third_dev_nick));
         TestHosts.waitUntil(() -> "FrontDoor off;".equals(sensors(again)));
         C1Steps.back(again, alarm);
@@ -61,7 +61,7 @@ public class JVThirdAlarmDeviceActivityTest {
         tap(list.getChildAt(0).findViewById(R.id.alarm_checkbox));
         TestHosts.waitUntil(() -> "FrontDoor on;".equals(sensors(kept)));
 
-        // a long press only asks to delete it: cancelled, the camera keeps the sensor armed (issue 68)
+        // a long press only asks to delete it: cancelled, the camera keeps the sensor armed
         longPress(list.getChildAt(0).findViewById(R.id.item_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
         C1Steps.back(kept, alarm);

@@ -30,7 +30,7 @@ public class JVTimeSettingActivityTest {
         C1Steps.press(time, 1);
         C1Steps.pick(2);
         assertEquals("DD/MM/YYYY", C1Steps.shows(time, 1));
-        // J43: the date row is shown in the chosen format
+        // the date row is shown in the chosen format
         assertEquals(C1Steps.dateAs("d/M/yyyy HH:mm:ss", date), C1Steps.shows(time, 2));
 
         C1Steps.back(time, settings);

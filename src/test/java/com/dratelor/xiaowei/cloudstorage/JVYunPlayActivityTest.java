@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a cloud alarm's clip (the cloud stand-in stores a 30 s clip with a cloud alarm of A367001). */
+/** A cloud alarm's clip (the cloud stand-in stores a 30 s clip with a cloud alarm of A367001). */
 @RunWith(RobolectricTestRunner.class)
 public class JVYunPlayActivityTest {
 
@@ -59,7 +59,7 @@ public class JVYunPlayActivityTest {
         TextView current = a.findViewById(R.id.time_current);
         PlayScreens.waitFor(() -> progress.getMax() == 30 && progress.getProgress() > 0);
         assertTrue(current.getText().toString().matches("00:[0-9]{2}"));
-        ConnectView link = a.findViewById(R.id.connectview); // the data came: no "Buffering…" and its spinner (issue 40)
+        ConnectView link = a.findViewById(R.id.connectview); // the data came: no "Buffering…" and its spinner
         assertFalse(link.linkState.isShown());
         assertFalse(link.logoImg.isShown());
 
@@ -82,7 +82,7 @@ public class JVYunPlayActivityTest {
         assertTrue(ShadowToast.showedToast(a.getString(R.string.cloud_download_not_available)));
     }
 
-    /** Issue 35: the full-screen control turns the phone while the clip plays: the land bar shows, the clip plays on. */
+    /** The full-screen control turns the phone while the clip plays: the land bar shows, the clip plays on. */
     @Test
     public void thePlayingClipTurnsSidewaysAndPlaysOn() {
         PlaySupport.logInWith("play28c@example.com", "A367001");

@@ -63,13 +63,13 @@ public class JVDoorbellAlarmActivityTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.anti_dismounting_count)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.stay_long_time_count)).getText().toString());
 
-        // the live link reads its word before any new alarm arrives (issue 41) and opens the doorbell's live view
+        // the live link reads its word before any new alarm arrives and opens the doorbell's live view
         TextView live = home.findViewById(R.id.tv_goto_play);
         assertEquals(home.getString(R.string.enter_doorbell_play), live.getText().toString());
         PlayScreens.tap(live);
         assertEquals(BELL, DoorbellSteps.started(home, JVDoorbellPlayActivity.class).getStringExtra("devFullNo"));
 
-        // J35: a finger held on an alarm ticks it for deleting, a finger on another's box ticks that one too; Delete
+        // a finger held on an alarm ticks it for deleting, a finger on another's box ticks that one too; Delete
         // takes both from the cloud
         View root = home.getWindow().getDecorView();
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:02") != null);
@@ -87,7 +87,7 @@ public class JVDoorbellAlarmActivityTest {
         assertEquals("[311, 341]", cloud.getAlarms(BELL).stream().map(a -> a.getInteger("atype")).sorted()
                 .collect(Collectors.toList()).toString());
 
-        // a stay event's cloud clip plays in place; its full-screen control turns the phone (issue 35): the land
+        // a stay event's cloud clip plays in place; its full-screen control turns the phone: the land
         // bar shows and the clip plays on to its end
         PlayScreens.waitFor(() -> DoorbellSteps.row(root, "00:00:03") != null);
         PlayScreens.tap(DoorbellSteps.row(root, "00:00:03"));

@@ -74,7 +74,7 @@ public class JVDoorbellPlayActivityTest {
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
     }
 
-    /** Issue 35: the answered call's full-screen control turns the phone; the call stays answered, its land bar shows
+    /** The answered call's full-screen control turns the phone; the call stays answered, its land bar shows
      *  and its hide button folds the bar's buttons. */
     @Test
     public void answeredCallTurnsSidewaysAndStaysAnswered() {

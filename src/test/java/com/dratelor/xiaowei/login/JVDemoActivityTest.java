@@ -41,7 +41,7 @@ public class JVDemoActivityTest {
         PlayScreens.tap(demo.findViewById(R.id.btn_record));
         assertEquals(demo.getString(R.string.demo_device_function_tip), ShadowToast.getTextOfLatestToast());
 
-        // full screen turns the phone (issue 35): the land bar stays; its Back turns the phone upright again
+        // full screen turns the phone: the land bar stays; its Back turns the phone upright again
         PlayScreens.tap(demo.findViewById(R.id.btn_fullscreen));
         assertTrue(PlayScreens.turn(demoScreen).findViewById(R.id.lyt_land).isShown());
         PlayScreens.tap(demo.findViewById(R.id.btn_left));
@@ -49,7 +49,7 @@ public class JVDemoActivityTest {
         demoScreen.pause().stop().destroy();
     }
 
-    /** J4 from the "me" tab: the cloud opens the demo, the tab shows its demo row, which opens the demo stream. */
+    /** From the "me" tab: the cloud opens the demo, the tab shows its demo row, which opens the demo stream. */
     @Test
     public void theMeTabsDemoRowOpensTheDemoStream() {
         TestHosts.cloud().setDemoUrl("rtsp://127.0.0.1/demo/live");

@@ -128,7 +128,7 @@ public class JVDevGroupFragmentTest {
         tap(shownRow("Garage").findViewById(R.id.item_state));
         TestHosts.waitUntil(() -> TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getIntValue("sendSwitch") == 0);
         assertEquals(garage, TestHosts.cloud().getGroups("group1@example.com").getJSONObject(0).getString("groupId"));
-        // J10: once the app has the cloud's answer, the groups the pane is built from hold it; the second press
+        // once the app has the cloud's answer, the groups the pane is built from hold it; the second press
         // switches it on again
         TestHosts.waitUntil(() -> JVDeviceGroupManager.getInstance().getGroupList().stream()
                 .anyMatch(g -> g.getName().equals("Garage") && g.getState() == 0)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.devices.DeviceWorld;
 import standin.devices.WorldDevice;
 
-/** J7 the device list, J8 rename / unbind, J9 the alarm switch of the "more" menu. */
+/** The device list, rename / unbind, the alarm switch of the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class JVMyDeviceFragmentTest {
 

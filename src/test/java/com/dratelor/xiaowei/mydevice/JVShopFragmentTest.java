@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J68 the shop tab and the shop screen: the shop page, logged in with the account as the shop's user. */
+/** The shop tab and the shop screen: the shop page, logged in with the account as the shop's user. */
 @RunWith(RobolectricTestRunner.class)
 public class JVShopFragmentTest {
 
@@ -83,7 +83,7 @@ public class JVShopFragmentTest {
         YouzanBrowser shop = (YouzanBrowser) screen.findViewById(R.id.webview);
         assertLoggedIn("shop69@example.com", shop.getUrl());
 
-        // Issue 40: a load that failed (as the web view reports it) shows the failure; pulling the page down
+        // a load that failed (as the web view reports it) shows the failure; pulling the page down
         // reloads it, and the reloaded page shows with no failure
         WebViewClient client = shop.getWebViewClient();
         client.onReceivedError(shop, WebViewClient.ERROR_HOST_LOOKUP, "offline", shop.getUrl());

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.devices.DeviceWorld;
 
-/** J12: the device's own hotspot (the AP group), its live video over the hotspot, then adding that device to the account. */
+/** The device's own hotspot (the AP group), its live video over the hotspot, then adding that device to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalApDeviceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J69 the start-up ad and the banners the cloud publishes, and a pushed promotion, open their pages; with no
+ * The start-up ad and the banners the cloud publishes, and a pushed promotion, open their pages; with no
  * ad the ad views show nothing. The device list shows its ads on Chinese phones in China only.
  */
 @RunWith(RobolectricTestRunner.class)

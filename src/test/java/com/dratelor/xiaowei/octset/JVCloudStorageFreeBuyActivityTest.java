@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J66 a device without cloud storage: the purchase page's payment comes back unpaid; a reward video gives a free day. */
+/** A device without cloud storage: the purchase page's payment comes back unpaid; a reward video gives a free day. */
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudStorageFreeBuyActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J67 a device's cloud storage: status, expiry, on/off, the partner video card, my rights. */
+/** A device's cloud storage: status, expiry, on/off, the partner video card, my rights. */
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudStorageUserCenterActivityTest {
 

@@ -65,7 +65,7 @@ public class JVOCTSetAlarmInvadeLineActivityTest {
         // the screen draws the new line (placing its ends), which the host does not do by itself
         View lines = line.findViewById(R.id.invade_line_view);
         lines.draw(new Canvas(Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888)));
-        // J40: the new line's tab names it once (the mark under it has no text); the toggle and Save say what they do
+        // the new line's tab names it once (the mark under it has no text); the toggle and Save say what they do
         assertEquals("Line 1", text(line, R.id.alarmarea_tv1));
         assertTrue(line.findViewById(R.id.alarmarea_tv1_checked).isShown());
         assertEquals("", text(line, R.id.alarmarea_tv1_checked));

@@ -55,7 +55,7 @@ public class JVOCTSetTimeSettingsActivityTest {
         assertEquals(!was, networkTime(settings).isChecked());
     }
 
-    /** J43: a date set on the camera (network time off) is the camera's time when the screen is opened again. */
+    /** A date set on the camera (network time off) is the camera's time when the screen is opened again. */
     @Test
     public void aSetDateIsTheCamerasTimeWhenOpenedAgain() {
         JVOCTSetMainActivity settings = C1Steps.openSettings(JVOCTSetMainActivity.class,

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J61 an e-mail account binds a phone number with the code the cloud sent to it. The countdown's thread
+ * An e-mail account binds a phone number with the code the cloud sent to it. The countdown's thread
  * ticks in real seconds (RealSleepSystemClock).
  */
 @RunWith(RobolectricTestRunner.class)

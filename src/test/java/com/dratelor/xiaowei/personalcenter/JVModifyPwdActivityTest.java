@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60 the nickname and the password, changed from the personal centre. */
+/** The nickname and the password, changed from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class JVModifyPwdActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a C1 cat-eye's album (C367001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00 with its picture). */
+/** A C1 cat-eye's album (C367001 today: pictures 10:15:00 and 11:30:20, a video 10:15:00 with its picture). */
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudCatAlbumFilesActivityTest {
 
@@ -54,7 +54,7 @@ public class JVCloudCatAlbumFilesActivityTest {
 
         // a picture: its original is downloaded and shown
         assertTrue(grid.isShown());
-        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
+        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them
         PlayScreens.tapRow(grid, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class JVCloudCatAlbumFilesActivityTest {
         assertEquals("./rec/01/" + PlaySupport.day(0) + "/A101500.mp4", video.getStringExtra("acBuffStr"));
     }
 
-    /** J29: both pictures picked in edit mode are downloaded, one after the other, into the day's pictures folder. */
+    /** Both pictures picked in edit mode are downloaded, one after the other, into the day's pictures folder. */
     @Test
     public void picturesPickedInEditModeAreAllDownloaded() {
         JVCloudCatAlbumFilesActivity album = openAlbum("play29b@example.com");

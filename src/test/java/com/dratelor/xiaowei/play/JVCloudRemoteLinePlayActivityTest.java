@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: playback on a timeline (C1 camera A367002 with time-point playback: today 08:00:00 300 s, 09:30:15 20 s). */
+/** Playback on a timeline (C1 camera A367002 with time-point playback: today 08:00:00 300 s, 09:30:15 20 s). */
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudRemoteLinePlayActivityTest {
 
@@ -33,7 +33,7 @@ public class JVCloudRemoteLinePlayActivityTest {
         // the day's records are listed and the timeline plays from the first one's start
         PlayScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
                 && time.getText().toString().startsWith("08:00:0"));
-        assertFalse(a.findViewById(R.id.current_speed).isShown()); // a C1 camera's timeline has no speed (issue 39)
+        assertFalse(a.findViewById(R.id.current_speed).isShown()); // a C1 camera's timeline has no speed
 
         // picking the second record in the list moves the device's playback there
         PlayScreens.tap(a.findViewById(R.id.right_btn));

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: SD-card playback from a file list (C1 camera A367001: today two recordings, three days ago one). */
+/** SD-card playback from a file list (C1 camera A367001: today two recordings, three days ago one). */
 @RunWith(RobolectricTestRunner.class)
 public class JVCloudRemotePlayActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: an OCT camera's recordings on the timeline (O267000001 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s). */
+/** An OCT camera's recordings on the timeline (O267000001 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVOctRemoteLinePlayActivityTest {
@@ -33,7 +33,7 @@ public class JVOctRemoteLinePlayActivityTest {
         PlayScreens.timelinePlaysTheAlarmAndAPickedRecording(JVOctRemoteLinePlayActivity.class, "play27o@example.com", "O267000001");
     }
 
-    /** J27: the full-screen button turns the timeline sideways: the landscape bar shows, the recording plays on and
+    /** The full-screen button turns the timeline sideways: the landscape bar shows, the recording plays on and
      *  the bar's speed opens the speed list. */
     @Test
     public void fullScreenButtonTurnsTheTimelineSidewaysAndItPlaysOn() {
@@ -49,7 +49,7 @@ public class JVOctRemoteLinePlayActivityTest {
         String now = time.getText().toString();
         waitFor(() -> !now.equals(time.getText().toString()));
 
-        TextView speed = a.findViewById(R.id.current_speed_hor); // the one speed label in landscape (issue 39)
+        TextView speed = a.findViewById(R.id.current_speed_hor); // the one speed label in landscape
         assertEquals(Collections.singletonList("1.0X"), PlayScreens.shownTexts(a.getWindow().getDecorView()).stream()
                 .filter(t -> t.endsWith("X")).collect(Collectors.toList()));
         assertEquals("1.0X", speed.getText().toString());

@@ -58,7 +58,7 @@ public class JVPlayActivityTest {
         waitFor(() -> view.isConnected() && !view.linkState.isShown() && player.findViewById(R.id.capture_vbtn).isEnabled());
     }
 
-    /** J18: a cat-eye tapped in the list opens the single-channel player, which wakes it (by its number) and plays. */
+    /** A cat-eye tapped in the list opens the single-channel player, which wakes it (by its number) and plays. */
     @Test
     public void tappedCatEyeWakesAndPlaysInTheSingleChannelPlayer() {
         Intent play = PlayScreens.tapDevice("play18c@example.com", "C366001");
@@ -68,7 +68,7 @@ public class JVPlayActivityTest {
         assertFalse(PlayScreens.shownTexts(player.getWindow().getDecorView()).contains("Pause")); // no playback bars
     }
 
-    /** J18: the full-screen button turns the player sideways (the landscape bar shows, the video plays on), and the
+    /** The full-screen button turns the player sideways (the landscape bar shows, the video plays on), and the
      *  landscape bar's button turns it upright again. */
     @Test
     public void fullScreenButtonTurnsThePlayerSidewaysAndItPlaysOn() {
@@ -87,7 +87,7 @@ public class JVPlayActivityTest {
     }
 
     /**
-     * J23: the cat-eye's active alarm button sounds the cat-eye's alarm, which stops by itself after 10 s (the button
+     * The cat-eye's active alarm button sounds the cat-eye's alarm, which stops by itself after 10 s (the button
      * is then back to start); started again, a second press stops it.
      */
     @Test
@@ -105,7 +105,7 @@ public class JVPlayActivityTest {
         waitFor(() -> !DeviceWorld.get().live().isSoundingAlarm("C366001"));
     }
 
-    /** J18: the cat-eye's password was changed elsewhere; the player tells the user the cat-eye needs a firmware update. */
+    /** The cat-eye's password was changed elsewhere; the player tells the user the cat-eye needs a firmware update. */
     @Test
     public void wrongCatEyePasswordShowsTheAppsPrompt() {
         Intent play = PlayScreens.tapDevice("play18d@example.com", "C366001");
@@ -119,7 +119,7 @@ public class JVPlayActivityTest {
         }
     }
 
-    /** J25: the door lock paired with the cat-eye (on the account's gateway) opens from the cat-eye's video. */
+    /** The door lock paired with the cat-eye (on the account's gateway) opens from the cat-eye's video. */
     @Test
     public void doorLockPairedWithTheCatEyeOpensFromItsVideo() {
         Intent play = PlayScreens.tapDevice("play25@example.com", "C366001");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J29: a stream cat-eye's album from its player, which its row opens (C267000001 today: pictures 10:15:00 and
+/** A stream cat-eye's album from its player, which its row opens (C267000001 today: pictures 10:15:00 and
  *  11:30:20, a video 10:15:00). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
@@ -41,7 +41,7 @@ public class JVStreamCatAlbumFilesActivityTest {
         waitFor(() -> grid.getAdapter().getCount() == 2);
 
         assertTrue(grid.isShown());
-        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them (issue 39)
+        assertFalse(album.findViewById(R.id.album_none_iv).isShown()); // no empty-album sign beside them
         PlayScreens.tapRow(grid, 0);
         Intent image = TestHosts.nextStarted(album);
         assertEquals(JVImageViewActivity.class.getName(), image.getComponent().getClassName());

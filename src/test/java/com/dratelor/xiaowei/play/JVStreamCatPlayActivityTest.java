@@ -21,7 +21,7 @@ public class JVStreamCatPlayActivityTest {
         PlayScreens.closeAll();
     }
 
-    /** J23: the active alarm of a stream cat-eye (K1), from its player: the cat-eye sounds it until it is stopped. */
+    /** The active alarm of a stream cat-eye (K1), from its player: the cat-eye sounds it until it is stopped. */
     @Test
     public void activeAlarmSoundsOnTheCatEyeUntilStopped() {
         JVStreamCatPlayActivity player = PlayScreens.openStreamCatPlayer("play23c@example.com", "C264000001");

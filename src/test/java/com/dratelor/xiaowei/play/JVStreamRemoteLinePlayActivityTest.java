@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: a stream camera with time points (S367000002 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s) on the timeline. */
+/** A stream camera with time points (S367000002 today: 08:00:00 normal 300 s, 09:30:15 alarm 20 s) on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVStreamRemoteLinePlayActivityTest {

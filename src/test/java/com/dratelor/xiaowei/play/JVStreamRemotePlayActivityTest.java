@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J26: a stream camera's SD-card recordings from a file list (S367000001 today: 08:00:00 300 s, 09:30:15 20 s). */
+/** A stream camera's SD-card recordings from a file list (S367000001 today: 08:00:00 300 s, 09:30:15 20 s). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class JVStreamRemotePlayActivityTest {

@@ -99,7 +99,7 @@ public final class PlayScreens {
         waitFor(() -> player.findViewById(R.id.btn_call).isEnabled());
     }
 
-    /** A stream cat-eye's own player, opened from its row (J18), once it is connected to the cat-eye. */
+    /** A stream cat-eye's own player, opened from its row, once it is connected to the cat-eye. */
     public static JVStreamCatPlayActivity openStreamCatPlayer(String user, String catEye) {
         PlaySupport.setUpPhone();
         Intent it = tapDevice(user, catEye);
@@ -315,7 +315,7 @@ public final class PlayScreens {
         }
     }
 
-    /** J27 from the multi-player's remote button: the timeline screen, once the day's recordings (08:00:00 normal,
+    /** From the multi-player's remote button: the timeline screen, once the day's recordings (08:00:00 normal,
      *  09:30:15 alarm) are listed and the first plays. */
     public static JVBaseRemoteLinePlayActivity openTimeline(Class<? extends JVBaseRemoteLinePlayActivity> screen,
             String user, String device) {
@@ -333,7 +333,7 @@ public final class PlayScreens {
         return a;
     }
 
-    /** J27: the timeline's alarm list lists the day's alarm recording and plays it; the file list plays a picked
+    /** The timeline's alarm list lists the day's alarm recording and plays it; the file list plays a picked
      *  recording (the first again). */
     public static void timelinePlaysTheAlarmAndAPickedRecording(Class<? extends JVBaseRemoteLinePlayActivity> screen,
             String user, String device) {

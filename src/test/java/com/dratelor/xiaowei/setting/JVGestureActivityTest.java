@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J63 the gesture lock: set it, a wrong pattern is refused, the right one turns it off. */
+/** The gesture lock: set it, a wrong pattern is refused, the right one turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class JVGestureActivityTest {
 

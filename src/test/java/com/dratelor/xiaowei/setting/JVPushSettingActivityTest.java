@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.devices.DeviceWorld;
 
-/** J62 notification preferences and clearing the cache, from the settings screen. */
+/** Notification preferences and clearing the cache, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JVPushSettingActivityTest {
 

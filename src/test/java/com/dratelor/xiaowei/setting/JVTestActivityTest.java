@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J71: the test screens the app itself opens. */
+/** The test screens the app itself opens. */
 @RunWith(RobolectricTestRunner.class)
 public class JVTestActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57 share a device and accept it by its QR code; J58 a sharee's permissions, stop sharing. */
+/** Share a device and accept it by its QR code; a sharee's permissions, stop sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class JVDevShareActivityTest {
 

@@ -46,7 +46,7 @@ public class JVStreamAboutCatActivityTest {
         TestHosts.waitUntil(() -> "newpass8".equals(DeviceWorld.get().find("C248000001").getPassword()));
         TestHosts.waitUntil(() -> ShadowToast.showedToast(C1Steps.text(R.string.edit_success)));
 
-        // J38/J48: once "Device operation" closed, the settings screen's link to the cat-eye still carries a change
+        // once "Device operation" closed, the settings screen's link to the cat-eye still carries a change
         C1Steps.close(about, settings);
         JVStreamDisplaySettingActivity display = C1Steps.open(settings, 0, JVStreamDisplaySettingActivity.class);
         C1Steps.press(display, 0);

@@ -30,7 +30,7 @@ public class JVStreamTimeSettingActivityTest {
         C1Steps.press(time, 4);
         C1Steps.pick(1);
         C1Steps.waitShows(time, 4, language);
-        // J43: the second language's date format (MM/DD/YYYY) shows the date
+        // the second language's date format (MM/DD/YYYY) shows the date
         assertEquals(C1Steps.dateAs("M/d/yyyy HH:mm:ss", date), C1Steps.shows(time, 2));
 
         assertEquals("7", DeviceWorld.get().find("C243000001").getSetting("nTimeZone"));
@@ -40,7 +40,7 @@ public class JVStreamTimeSettingActivityTest {
         assertEquals(utc7, C1Steps.shows(again, 3));
         assertEquals(language, C1Steps.shows(again, 4));
 
-        // J43: every language offered reaches the cat-eye, and its time screen opens again showing it
+        // every language offered reaches the cat-eye, and its time screen opens again showing it
         String[] languages = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_display_language);
         for (int i = 0; i < languages.length; i++) {
             C1Steps.press(again, 4);

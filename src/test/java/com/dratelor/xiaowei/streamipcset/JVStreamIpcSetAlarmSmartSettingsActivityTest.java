@@ -24,7 +24,7 @@ public class JVStreamIpcSetAlarmSmartSettingsActivityTest {
         PlayScreens.closeAll();
     }
 
-    /** J41: the alarm light, from the device list's settings (sent to the device by its number). */
+    /** The alarm light, from the device list's settings (sent to the device by its number). */
     @Test
     public void alarmLightReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamlight1@example.com", "S341000001");

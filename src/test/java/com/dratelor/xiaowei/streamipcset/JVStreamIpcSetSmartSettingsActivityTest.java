@@ -32,7 +32,7 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         PlayScreens.closeAll();
     }
 
-    /** J44: full colour at night, from the device list's settings (sent to the device by its number). */
+    /** Full colour at night, from the device list's settings (sent to the device by its number). */
     @Test
     public void fullColourReachesTheCameraAndShowsWhenOpenedAgain() {
         JVStreamIpcSetMainActivity settings = JVStreamIpcSetAlarmActivityTest.settings("streamcolour1@example.com", "S344000001");
@@ -46,7 +46,7 @@ public class JVStreamIpcSetSmartSettingsActivityTest {
         assertEquals(C1Steps.text(R.string.camera_normal), direction.getContent());
 
         tap(direction);
-        // J44: Cancel, a labelled button, closes the pop-up at the first tap
+        // Cancel, a labelled button, closes the pop-up at the first tap
         TextView cancel = (TextView) C1Steps.directionPanel().findViewById(R.id.gw_edit_cancel);
         assertEquals(C1Steps.text(R.string.cancel), cancel.getText().toString());
         tap(cancel);

@@ -32,7 +32,7 @@ public class JVStreamIpcSetTimeSettingsActivityTest {
         tap(zone);
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent()));
-        // J43: the date is shown in the chosen format (DD/MM/YYYY)
+        // the date is shown in the chosen format (DD/MM/YYYY)
         C1Steps.chooseDayFirstDate(zone.getRootView());
 
         assertEquals("7", DeviceWorld.get().find("S343000001").getSetting("timezone"));

@@ -85,7 +85,7 @@ public class JVVisibleInterTalkActivityTest {
         return screen;
     }
 
-    /** J36 for a C1 cat-eye's call (atype 14): its video plays, and after a pause and resume (screen off and on)
+    /** For a C1 cat-eye's call (atype 14): its video plays, and after a pause and resume (screen off and on)
      * the talk button still opens the talk to it. */
     @Test
     public void c1CatEyesAnsweredCallShowsVideoAndTalks() {
@@ -101,7 +101,7 @@ public class JVVisibleInterTalkActivityTest {
         TestHosts.waitUntil(() -> DeviceWorld.get().live().isHearingPhone(cat));
     }
 
-    /** J36 for a stream cat-eye's call (atype 14): the call learns the cat-eye's one-way talk and shows the press-to-talk button only. */
+    /** For a stream cat-eye's call (atype 14): the call learns the cat-eye's one-way talk and shows the press-to-talk button only. */
     @Test
     public void streamCatEyesCallShowsItsOneWayTalk() {
         String cat = "C236000001";
@@ -110,7 +110,7 @@ public class JVVisibleInterTalkActivityTest {
         assertEquals(View.VISIBLE, talk.findViewById(R.id.single_call_btn).getVisibility());
     }
 
-    /** J25 from a cat-eye's call (atype 14): the lock paired with the cat-eye (on a ZiYan gateway) shows Unlock once
+    /** From a cat-eye's call (atype 14): the lock paired with the cat-eye (on a ZiYan gateway) shows Unlock once
      * the video plays, and the tip and the lock's PIN open it. */
     @Test
     public void catEyesCallUnlocksThePairedDoorLock() {
@@ -128,7 +128,7 @@ public class JVVisibleInterTalkActivityTest {
         tap(unlock);
         String tip = talk.getString(R.string.gw_lock_unlock_tips);
         TestHosts.waitUntil(() -> TestHosts.dialogShowing(tip) != null); // after the gateway's answer
-        // issue 68: the gateway's answer also closed the "logging in" dialog that Unlock opened
+        // the gateway's answer also closed the "logging in" dialog that Unlock opened
         assertNull(TestHosts.dialogShowing(talk.getString(R.string.gw_login_ing)));
         tap(TestHosts.dialogShowing(tip).findViewById(R.id.btn_positive)); // the tip: "I know"
         TestHosts.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fl_content) != null); // the PIN dialog

@@ -21,12 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J69: the video square's web video (no present caller sets videoSquare, so the screen is opened with the Intent
+/** The video square's web video (no present caller sets videoSquare, so the screen is opened with the Intent
  *  that WebActivity sends for a page's live video link). */
 @RunWith(RobolectricTestRunner.class)
 public class JVWebAndVideoActivityTest {
 
-    /** Issue 35: full screen turns the phone; the video fills the screen without the top bar. */
+    /** Full screen turns the phone; the video fills the screen without the top bar. */
     @Test
     public void fullScreenTurnsTheVideoSideways() {
         // the portrait layout listener (setPlayWH) sets layout params on every layout, which asks for the next one:
@@ -49,7 +49,7 @@ public class JVWebAndVideoActivityTest {
         PlayScreens.assertInWindow(video.findViewById(R.id.fullscreen_btn)); // the way back to portrait
     }
 
-    /** Issue 68: a page's replay link opens the replay; the screen resumes and is left before its video surface
+    /** A page's replay link opens the replay; the screen resumes and is left before its video surface
      *  exists, and neither the delayed restart nor the pause touches a player that is not there yet. */
     @Test
     public void replayLeftBeforeItsSurfaceExistsClosesCleanly() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.devices.DeviceWorld;
 import standin.gateway.ZiYanGateway;
 
-/** J71: the test screens nothing in the app starts, each opened by its own intent, their main buttons. */
+/** The test screens nothing in the app starts, each opened by its own intent, their main buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnIntentTestScreensTest {
 

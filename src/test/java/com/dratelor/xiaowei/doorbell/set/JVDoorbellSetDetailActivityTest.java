@@ -66,7 +66,7 @@ public class JVDoorbellSetDetailActivityTest {
         assertEquals(stored, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_textview)).getText().toString());
     }
 
-    /** J48: the doorbell's admin password, changed from its row in the doorbell settings; an empty one is refused. */
+    /** The doorbell's admin password, changed from its row in the doorbell settings; an empty one is refused. */
     @Test
     public void adminPasswordReachesTheDoorbellAndAnEmptyOneIsRefused() {
         JVDoorbellSetMainActivity settings = JVDoorbellSetAlarmActivityTest.settings("doorbellop1@example.com", "M148000001");

@@ -33,7 +33,7 @@ public class JVDoorbellSetTimeActivityTest {
         C1Steps.pick(5);
         TestHosts.waitUntil(() -> utc7.equals(zone.getContent())
                 && "7".equals(DeviceWorld.get().find("M143000001").getSetting("nTimeZone")));
-        // J43: the date is shown in the chosen format (DD/MM/YYYY)
+        // the date is shown in the chosen format (DD/MM/YYYY)
         C1Steps.chooseDayFirstDate(zone.getRootView());
 
         assertEquals(utc7, zone(settings).getContent());

@@ -127,7 +127,7 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** J18: a camera tapped in the list plays in the multi-player (connected, nothing over the picture). */
+    /** A camera tapped in the list plays in the multi-player (connected, nothing over the picture). */
     @Test
     public void tappedCameraPlaysInTheMultiPlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play18@example.com", "A366001"));
@@ -136,7 +136,7 @@ public class JVMultiPlayActivityTest {
         assertEquals(1, DeviceWorld.get().connectionsTo("A366001"));
     }
 
-    /** J18: the device's password was changed elsewhere; the glass shows the app's password failure text. */
+    /** The device's password was changed elsewhere; the glass shows the app's password failure text. */
     @Test
     public void wrongDevicePasswordShowsTheAppsFailureText() {
         Intent play = PlayScreens.tapDevice("play18b@example.com", "A366002");
@@ -150,7 +150,7 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** J19 (and J18 per family). Every family the multi-player plays (C1, OCT, stream camera, stream cat-eye): one window a page at first,
+    /** Every family the multi-player plays (C1, OCT, stream camera, stream cat-eye): one window a page at first,
      *  a page's cameras connect when it is shown, four windows put them all on one page. */
     @Test
     public void spanPickerAndPagesShowEveryBoundCamera() {
@@ -169,7 +169,7 @@ public class JVMultiPlayActivityTest {
 
         ListView spans = player.findViewById(R.id.lv_select);
         assertFalse(spans.isShown());
-        PlayScreens.tap(player.findViewById(R.id.right_btn)); // J19: the first tap opens the picker
+        PlayScreens.tap(player.findViewById(R.id.right_btn)); // the first tap opens the picker
         assertTrue(spans.isShown());
         assertEquals("4 windows", spans.getAdapter().getItem(0));
         PlayScreens.tapRow(spans, 0);
@@ -187,7 +187,7 @@ public class JVMultiPlayActivityTest {
         });
     }
 
-    /** J19: with more than four cameras only the tapped one plays; at four windows the "+" window opens the picker,
+    /** With more than four cameras only the tapped one plays; at four windows the "+" window opens the picker,
      *  whose buttons each show the one label the app sets (all picked: "Deselect all", "OK (4)"), and its OK adds the
      *  picked cameras' windows. */
     @Test
@@ -219,7 +219,7 @@ public class JVMultiPlayActivityTest {
         });
     }
 
-    /** J20: the snapshot and the clip are saved in the app's folders; the snapshot opens in the image viewer. */
+    /** The snapshot and the clip are saved in the app's folders; the snapshot opens in the image viewer. */
     @Test
     public void snapshotAndClipLandInTheAppsFoldersAndTheSnapshotOpens() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20@example.com", "A366001"));
@@ -242,7 +242,7 @@ public class JVMultiPlayActivityTest {
         assertTrue(clip, clip.startsWith(AppConsts.VIDEO_PATH) && new File(clip).isFile());
     }
 
-    /** J20: a stopped recording of the OCT camera can be started again (the glass shows REC again). */
+    /** A stopped recording of the OCT camera can be started again (the glass shows REC again). */
     @Test
     public void octCameraRecordsAgainAfterARecordingIsStopped() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20r@example.com", "O264000001"));
@@ -258,7 +258,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> shownTexts(caption(player, 0)).toString().contains("REC"));
     }
 
-    /** J20 rule: no snapshot without 5 MB free on the phone. */
+    /** No snapshot without 5 MB free on the phone. */
     @Test
     public void snapshotIsRefusedWhenThePhonesStorageIsFull() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play20b@example.com", "A366001"));
@@ -270,7 +270,7 @@ public class JVMultiPlayActivityTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** J21, and J23's white light (offered only during a two-way call). */
+    /** Listening and talking back, and the white light (offered only during a two-way call). */
     @Test
     public void listeningAndTalkBackReachTheCameraWhoseWhiteLightIsOfferedDuringTheCall() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play21@example.com", "A366001"));
@@ -295,7 +295,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> !camera.isTalking("A366001") && !camera.isListening("A366001"));
     }
 
-    /** J22: each arrow held and released turns the camera one step (presets have no caller in the app). */
+    /** Each arrow held and released turns the camera one step (presets have no caller in the app). */
     @Test
     public void ptzArrowsTurnTheCameraWhileHeld() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play22@example.com", "A366001"));
@@ -313,7 +313,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> expected.equals(DeviceWorld.get().live().ptzPosition("A366001")));
     }
 
-    /** J22: a double tap in landscape on a stream camera that supports 3-D locate sends the tapped point to it. */
+    /** A double tap in landscape on a stream camera that supports 3-D locate sends the tapped point to it. */
     @Test
     public void doubleTapInLandscapeLocatesTheStreamCameraOnThePoint() {
         DeviceWorld.get().find("S366000001").putSetting("bSupport3DLocate", "1");
@@ -329,7 +329,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> DeviceWorld.get().find("S366000001").getSetting("m_x") != null);
     }
 
-    /** J22/J23 in landscape: the OCT camera that supports 3-D locate shows the 3-D locate tip; a tap on the picture
+    /** In landscape: the OCT camera that supports 3-D locate shows the 3-D locate tip; a tap on the picture
      *  hides the bottom bar and the next one brings it back with its buttons. */
     @Test
     public void landscapeOctCameraShowsThe3DLocateTipAndItsBottomBarComesBack() {
@@ -356,7 +356,7 @@ public class JVMultiPlayActivityTest {
         return PlayScreens.all(player.findViewById(R.id.play_fragment_container), SurfaceView.class).get(0);
     }
 
-    /** J23: stream quality, and the sounding alarm light / siren switched off. */
+    /** Stream quality, and the sounding alarm light / siren switched off. */
     @Test
     public void streamQualityIsChangedOnTheCameraAndItsSirenIsShownAndSwitchedOff() {
         DeviceWorld.get().find("A366001").putSetting("bAlarmLight", "1"); // an alarm set the siren off
@@ -381,7 +381,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> "0".equals(DeviceWorld.get().find("A366001").getSetting("bAlarmLight")));
     }
 
-    /** J23: an alarm of the OCT dual-light camera sets its alarm light alarming; the player's alarm-light button stops it. */
+    /** An alarm of the OCT dual-light camera sets its alarm light alarming; the player's alarm-light button stops it. */
     @Test
     public void octDualLightCamerasAlarmLightIsShownAndStoppedFromThePlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23l@example.com", "O244000001"));
@@ -395,7 +395,7 @@ public class JVMultiPlayActivityTest {
                 .getBooleanValue("bAlarmLightAlarming"));
     }
 
-    /** J18-J29: the playback the player's remote button opens (OCT timeline) shows no PTZ arrow and no alarm-light
+    /** The playback the player's remote button opens (OCT timeline) shows no PTZ arrow and no alarm-light
      *  text over its picture: the connect view shows them only on a PTZ move and while the light is on. */
     @Test
     public void playbackFromThePlayerShowsNoPtzArrowsOrAlarmLightText() {
@@ -414,7 +414,7 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** J23: the stream camera's stream quality; the window shows the chosen one. */
+    /** The stream camera's stream quality; the window shows the chosen one. */
     @Test
     public void streamCamerasChosenQualityIsShown() {
         DeviceWorld.get().find("S366000001").putSetting("nMobileQuality", "2");
@@ -430,7 +430,7 @@ public class JVMultiPlayActivityTest {
                 && shownTexts(caption(player, 0)).contains("HD"));
     }
 
-    /** J23: in landscape the quality button names the quality the camera plays after a change (OCT camera: its
+    /** In landscape the quality button names the quality the camera plays after a change (OCT camera: its
      *  sub-stream 1 HD, 2 SD, 3 smooth; stream camera: its nMobileQuality). */
     @Test
     public void landscapeQualityButtonNamesTheQualityThatPlays() {
@@ -441,7 +441,7 @@ public class JVMultiPlayActivityTest {
             waitPlaying(player);
             turnToLandscape(player);
             TextView quality = player.findViewById(R.id.btn_land_stream);
-            if (change[0].startsWith("S")) { // J23: no privacy mask on the stream camera
+            if (change[0].startsWith("S")) { // no privacy mask on the stream camera
                 assertFalse(player.findViewById(R.id.btn_land_privacy_mask).isShown());
             }
             PlayScreens.tap(quality);
@@ -453,7 +453,7 @@ public class JVMultiPlayActivityTest {
         }
     }
 
-    /** J18/J23: the stream camera's function bar opens the camera's settings (leaving its landscape bar's buttons as
+    /** The stream camera's function bar opens the camera's settings (leaving its landscape bar's buttons as
      *  they are; the bar's toggle folds them and brings them back); it offers no white light, nor a switch for an alarm
      *  that doesn't sound. */
     @Test
@@ -482,7 +482,7 @@ public class JVMultiPlayActivityTest {
         assertEquals(player.getString(R.string.testdevice_off), toggle.getText().toString());
     }
 
-    /** J23: the OCT camera's privacy mask. */
+    /** The OCT camera's privacy mask. */
     @Test
     public void privacyMaskOfTheOctCameraIsSwitchedFromThePlayer() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23o@example.com", "O266000001"));
@@ -495,7 +495,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> camera.getOctConfig("privacy_hide_get_param").getBooleanValue("bEnable") != masked);
     }
 
-    /** J24: a camera is linked to a point of the panoramic camera (the cloud keeps the link), and the point opens it.
+    /** A camera is linked to a point of the panoramic camera (the cloud keeps the link), and the point opens it.
      *  The cameras to pick are those not shown in windows: with five cameras only the tapped one is. */
     @Test
     public void cameraLinkedToAPointOfThePanoramicCameraOpensFromThePoint() {
@@ -544,7 +544,7 @@ public class JVMultiPlayActivityTest {
         assertEquals("A366001", linked.getStringExtra("devFullNo"));
     }
 
-    /** J25 from the multi-player (its own lock code, S1 cat-eye): the lock paired with the stream cat-eye, on a
+    /** From the multi-player (its own lock code, S1 cat-eye): the lock paired with the stream cat-eye, on a
      *  Feibi gateway, opens from the cat-eye's video (the cat-eye's alarm opens it: its row opens its own player). */
     @Test
     public void doorLockOnAFeibiGatewayOpensFromTheStreamCatEyesVideo() {
@@ -572,7 +572,7 @@ public class JVMultiPlayActivityTest {
         waitFor(() -> opened.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** J23: the stream camera's alarm light, on (an alarm set it), is shown on the landscape bar and switched off. */
+    /** The stream camera's alarm light, on (an alarm set it), is shown on the landscape bar and switched off. */
     @Test
     public void streamCamerasAlarmLightIsShownAndSwitchedOff() {
         JVMultiPlayActivity player = open(PlayScreens.tapDevice("play23a@example.com", "S366000002"));
