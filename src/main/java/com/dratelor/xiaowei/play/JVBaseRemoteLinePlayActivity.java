@@ -1995,7 +1995,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         } else {
             recordingImg.setVisibility(View.INVISIBLE);
         }
-        recordingTV.setText(DateUtil.getHoursAndSeconds((int) time));
+        recordingTV.setText(DateUtil.getHoursAndSeconds(time));
     }
 
     /**

@@ -195,9 +195,9 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 				// In edit mode a tap only toggles selection and refreshes the count and bar;
 				// otherwise it opens the file.
 				if (editionBar.isShowing()) {
-					((StreamFile) currentList.get(position))
-							.setSelected(!((StreamFile) currentList
-									.get(position)).isSelected());
+					currentList.get(position)
+							.setSelected(!currentList
+									.get(position).isSelected());
 					((CatFileAdapter) (catFilesGV.getAdapter()))
 							.notifyDataSetChanged();
 					selecteCount();
@@ -205,7 +205,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 				} else {
 					// Videos are not downloaded here. They are played remotely, with the file's
 					// remote path passed as acBuffStr and "date time" passed as alarmTime.
-					if (1 == ((StreamFile) currentList.get(position))
+					if (1 == currentList.get(position)
 							.getMediaKind()) {
 						Intent intent = new Intent();
 						intent.setClass(JVCloudCatAlbumFilesActivity.this,
@@ -221,19 +221,19 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 						intent.putExtra("connected", true);
 
 						intent.putExtra("acBuffStr",
-								((StreamFile) currentList.get(position)).getFilePath());
+								currentList.get(position).getFilePath());
 						intent.putExtra("alarmTime", currentDate
 								+ " "
-								+ ((StreamFile) currentList.get(position)).getFileDate());
+								+ currentList.get(position).getFileDate());
 						startActivityForResult(intent, 0x1204);
 
-					} else if (((StreamFile) currentList.get(position))
+					} else if (currentList.get(position)
 							.getMediaKind() == 0) {
 						// The local name is the file name without colons plus ".jpg". If that file
 						// exists it opens at once; otherwise it is downloaded and opened later by
 						// the 0xFF4 handler through bigImagePath.
 						String imagePath = AppConsts.DOWNLOAD_IMAGE_PATH + currentDate + File.separator
-								+ ((StreamFile) currentList.get(position))
+								+ currentList.get(position)
 										.getName().replace(":", "") + ".jpg";
 						bigImagePath = imagePath;
 						if (new File(imagePath).exists()) {
@@ -260,8 +260,8 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 									+ "bigImagePath=" + bigImagePath);
 							downImage(
 									imagePath,
-									((StreamFile) currentList
-											.get(position)).getFilePath());
+									currentList
+											.get(position).getFilePath());
 						}
 					}
 				}

@@ -222,7 +222,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 				}
 				if (tDate != null && tDate.size() > 0) {
 					for (int k = 0; k < tDate.size(); k++) {
-						RemoteRecordDate current = (RemoteRecordDate) tDate
+						RemoteRecordDate current = tDate
 								.get(k);
 						// The record's month is shifted down by one for the calendar, so month 3
 						// becomes 2.

@@ -20,7 +20,6 @@ import com.dratelor.encode.encodebean.DevInfo;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
 import com.dratelor.xiaowei.R;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
 import com.dratelor.xiaowei.utils.OctUtil;
@@ -80,8 +79,8 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
         } else {
             // Precondition: the channel list must have at least one entry, since the first channel
             // supplies both indexes.
-            connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
-            channelIndex = ((Channel) connectDevice.getChannelList().get(0)).getChannel();
+            connectIndex = connectDevice.getChannelList().get(0).getIndex();
+            channelIndex = connectDevice.getChannelList().get(0).getChannel();
 
             connectView.setConnectState(32, 0);
             new Thread(new Runnable() {

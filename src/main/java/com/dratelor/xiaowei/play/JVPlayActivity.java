@@ -47,7 +47,6 @@ import com.dratelor.xiaowei.cloudipcset.JVDeviceSettingActivity;
 import com.dratelor.xiaowei.event.JVMessageEvent;
 import com.dratelor.xiaowei.multiplay.utils.JsonParseUtils;
 import com.dratelor.xiaowei.multiplay.utils.permission.PermissionUtils;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.server.WebApiImpl;
@@ -492,7 +491,7 @@ public class JVPlayActivity extends PlayActivity {
 			mNickName = TextUtils.isEmpty(mNickName) ? deviceId : mNickName;
 			MyLog.e("LOOOG_CAT", getLocalClassName() + "--initSettings 设备 user = " + connectDevice.getUser());
 			// Only the first channel of the device is played.
-			connectChannel = (Channel) connectDevice.getChannelList().get(0);
+			connectChannel = connectDevice.getChannelList().get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();

@@ -36,7 +36,6 @@ import com.dratelor.view.timeline.ScaleView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.SdCard;
 import com.dratelor.xiaowei.bean.JVDevice;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.utils.AnalysisUtil;
 import com.dratelor.xiaowei.utils.CommonUtil;
@@ -190,7 +189,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 finish();
             } else {
                 // Only the device's first channel is used.
-                connectChannel = (Channel) connectDevice.getChannelList().get(0);
+                connectChannel = connectDevice.getChannelList().get(0);
                 if (connected) {
                     horizon = intent.getBooleanExtra("horizon", false);
                     deviceType = intent.getIntExtra("type", 0);
@@ -295,9 +294,9 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
             if (!connected) {
                 // With no connection handed in, the first channel's index and channel number are
                 // used, and the device is connected here. State 32 shows while connecting.
-                connectIndex = ((Channel) connectDevice.getChannelList().get(0))
+                connectIndex = connectDevice.getChannelList().get(0)
                         .getIndex();
-                channelIndex = ((Channel) connectDevice.getChannelList().get(0))
+                channelIndex = connectDevice.getChannelList().get(0)
                         .getChannel();
                 connectView.setConnectState(32, 0);
                 PlayUtil.connectDevice(connectIndex, connectDevice);

@@ -33,7 +33,6 @@ import com.dratelor.view.RulerHandler;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
 import com.dratelor.xiaowei.encode.CloudCatUtil;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.utils.CommonUtil;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -373,7 +372,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				quit(false);
 				return;
 			} else {
-				connectChannel = (Channel) connectDevice.getChannelList().get(0);
+				connectChannel = connectDevice.getChannelList().get(0);
 			}
 			if (connected) {
 				horizon = intent.getBooleanExtra("horizon", false);
@@ -465,9 +464,9 @@ public class JVRemotePlayActivity extends PlayActivity {
 		} else {
 			// Without an existing connection, the window index and channel come from the first
 			// channel of the device.
-			connectIndex = ((Channel) connectDevice.getChannelList().get(0))
+			connectIndex = connectDevice.getChannelList().get(0)
 					.getIndex();
-			channelIndex = ((Channel) connectDevice.getChannelList().get(0))
+			channelIndex = connectDevice.getChannelList().get(0)
 					.getChannel();
 			connectView.setConnectState(32, 0);
             if(connectDevice.isCatDevice() && !"".equalsIgnoreCase(connectDevice.getIp())){

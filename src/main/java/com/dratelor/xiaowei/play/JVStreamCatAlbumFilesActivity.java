@@ -899,14 +899,14 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
 
         currentList = arr;
         if (currentList.size() == 0) {
-            ((View) findViewById(R.id.album_empty))
+            findViewById(R.id.album_empty)
                     .setVisibility(View.VISIBLE);
             ImageView image = (ImageView) findViewById(R.id.album_none_iv);
             TextView text = (TextView) findViewById(R.id.album_none_tv);
             image.setImageResource(R.drawable.ic_album_nopic);
             text.setText(getResources().getString(R.string.album_nothing));
         } else {
-            ((View) findViewById(R.id.album_empty))
+            findViewById(R.id.album_empty)
                     .setVisibility(View.GONE);
         }
         // 提交数据

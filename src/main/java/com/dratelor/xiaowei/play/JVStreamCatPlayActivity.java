@@ -39,7 +39,6 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
 import com.dratelor.xiaowei.event.JVMessageEvent;
 import com.dratelor.xiaowei.multiplay.utils.permission.PermissionUtils;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.server.WebApiImpl;
 import com.dratelor.xiaowei.server.exception.RequestError;
@@ -490,7 +489,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 			Log.e(TAG, "initSettings: 初始化 " + connectDevice);
 			// Only the first channel is played.
-			connectChannel = (Channel) connectDevice.getChannelList().get(
+			connectChannel = connectDevice.getChannelList().get(
 					0);
 
 			MyLog.e("LOOOG_DEVICE", "yinfj_crash " + getLocalClassName() + "; devFullNo = " + deviceId);

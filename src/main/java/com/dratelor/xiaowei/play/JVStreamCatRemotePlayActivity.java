@@ -25,7 +25,6 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
 import com.dratelor.xiaowei.R;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.CommonUtil;
@@ -247,7 +246,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 		if (intent != null) {
 			titleStrId = intent.getIntExtra("titleStrId", 0);
 			connected = getIntent().getBooleanExtra("connected", false);
-			connectIndex = (int) intent.getIntExtra("connectIndex", 0);
+			connectIndex = intent.getIntExtra("connectIndex", 0);
 			channelIndex = intent.getIntExtra("channelIndex", 0);// 默认为0
 			deviceId = getIntent().getStringExtra("devFullNo");
 			connectDevice = DeviceListUtil.getDeviceByNum(deviceId);
@@ -257,7 +256,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				backMethodNotChangeOrientation();
 				return;
 			}
-			connectChannel = (Channel) connectDevice.getChannelList().get(0);// 默认为0
+			connectChannel = connectDevice.getChannelList().get(0);// 默认为0
 
 			// horizon, type and the alarm extras are read only when the "connected" extra is true;
 			// otherwise the field defaults stay.
