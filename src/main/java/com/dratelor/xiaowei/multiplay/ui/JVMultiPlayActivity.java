@@ -431,7 +431,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 			// Editing needs at least one added glass whose helper reports connect state 35.
 			if (null != mAddGlassList && 0 != mAddGlassList.size()) {
 				for (int i = 0; i < mAddGlassList.size(); i++) {
-					BasePlayHelper playHelper = (BasePlayHelper) mAddGlassList.get(i).getPlayHelper();
+					BasePlayHelper playHelper = mAddGlassList.get(i).getPlayHelper();
 					if (null != playHelper && playHelper.getConnectState() == 35) {
 						isPlayingA = true;
 					}
@@ -681,7 +681,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 						isContainsCatDevice = true;
                         // Side effect: every cat-eye glass with a helper in this window is
                         // disconnected, even when the result is 2.
-                        BasePlayHelper helper = (BasePlayHelper) mAddGlassList.get(i).getPlayHelper();
+                        BasePlayHelper helper = mAddGlassList.get(i).getPlayHelper();
                         if (null != helper) {
 
                             MyLog.e("play_dis_resume_pause", "lockScreen-2");
@@ -1620,7 +1620,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 									int glassSize = glassList.size();
 									for (int j = 0; j < glassSize; j++) {
 										Glass glass = glassList.get(j);
-										BasePlayHelper helper = (BasePlayHelper) glass
+										BasePlayHelper helper = glass
 												.getPlayHelper();
 										if (null != helper) {
 											helper.disconnect();
@@ -1648,7 +1648,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 									int glassSize = glassList.size();
 									for (int j = 0; j < glassSize; j++) {
 										Glass glass = glassList.get(j);
-										BasePlayHelper helper = (BasePlayHelper) glass
+										BasePlayHelper helper = glass
 												.getPlayHelper();
 										if (null != helper) {
 											int connectState = helper
@@ -1870,7 +1870,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	 */
 	protected void changePortraitLayout() {
 		ViewGroup.LayoutParams layoutParams = positionView.getLayoutParams();
-		layoutParams.height = (int) getResources().getDimensionPixelSize(
+		layoutParams.height = getResources().getDimensionPixelSize(
 				R.dimen.multi_window_height);
 		layoutParams.width = mScreenWidth;
 		positionView.setLayoutParams(layoutParams);
@@ -1994,7 +1994,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	public int getConnectState() {
 
 		for (int i = 0; i < mAddGlassList.size(); i++) {
-			BasePlayHelper glass = (BasePlayHelper) mAddGlassList.get(i).getPlayHelper();
+			BasePlayHelper glass = mAddGlassList.get(i).getPlayHelper();
 			if (null != glass) {
 				return glass.getConnectState();
 			}
@@ -2013,7 +2013,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 			public void run() {
 				if (null != mAddGlassList && 0 != mAddGlassList.size()) {
 					for (int i = 0; i < mAddGlassList.size(); i++) {
-						BasePlayHelper glass = (BasePlayHelper) mAddGlassList.get(i).getPlayHelper();
+						BasePlayHelper glass = mAddGlassList.get(i).getPlayHelper();
 						if (null != glass) {
 							glass.disconnect();
 							MyLog.e("99009089", "disconnect,index=" + i);

@@ -381,7 +381,7 @@ public class NavPortraitFragment extends SimpleFragment implements View.OnClickL
 
         // This also caches the play helper. The toast is shown only when a helper exists but has
         // no I-frame yet; a missing glass or helper fails silently.
-        mPlayHelper = (BasePlayHelper) mGlass.getPlayHelper();
+        mPlayHelper = mGlass.getPlayHelper();
         if (mPlayHelper == null) {
             return false;
         }

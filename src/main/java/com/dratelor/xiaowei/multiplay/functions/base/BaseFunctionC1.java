@@ -372,7 +372,7 @@ public abstract class BaseFunctionC1 extends SimpleFragment implements View.OnCl
         if (mGlass == null) {
             return false;
         }
-        mPlayHelper = (BasePlayHelper) mGlass.getPlayHelper();
+        mPlayHelper = mGlass.getPlayHelper();
         if (mPlayHelper == null) {
             return false;
         }

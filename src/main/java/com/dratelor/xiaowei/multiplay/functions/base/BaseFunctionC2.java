@@ -337,7 +337,7 @@ public abstract class BaseFunctionC2 extends SimpleFragment implements
      * I-frame yet.
      */
     protected boolean isIFrameOk() {
-        mPlayHelper = (BasePlayHelper) mGlass.getPlayHelper();
+        mPlayHelper = mGlass.getPlayHelper();
         if (mPlayHelper == null) {
             return false;
         }

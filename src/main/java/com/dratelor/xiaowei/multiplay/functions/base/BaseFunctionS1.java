@@ -282,7 +282,7 @@ public abstract class BaseFunctionS1 extends SimpleFragment implements View.OnCl
     protected boolean isIFrameOk() {
         // The helper is fetched from the glass on every check, so this also refreshes mPlayHelper.
         // It needs mGlass to be set.
-        mPlayHelper = (BasePlayHelper) mGlass.getPlayHelper();
+        mPlayHelper = mGlass.getPlayHelper();
         boolean isIFMDok = mPlayHelper.isIFrameOk();
         if (!isIFMDok) {
             ToastUtil.show(mActivity, R.string.wait_connect);

@@ -20,7 +20,6 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.event.MsgEvent;
 import com.dratelor.xiaowei.multiplay.functions.GateLockFunction;
 import com.dratelor.xiaowei.multiplay.functions.base.BaseFunctionS1;
-import com.dratelor.xiaowei.multiplay.player.BasePlayHelper;
 import com.dratelor.xiaowei.play.JVStreamCatAlbumFilesActivity;
 import com.dratelor.xiaowei.streamcatset.JVStreamCatSettingActivity;
 import com.dratelor.xiaowei.streamcatset.StreamBean;
@@ -335,7 +334,7 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
     @Override
     public void onBindedLock() {
         // If no frame has arrived yet, the lock buttons stay disabled until parameters arrive.
-        if (((BasePlayHelper) mGlass.getPlayHelper()).isIFrameOk()) {
+        if (mGlass.getPlayHelper().isIFrameOk()) {
             mLockBtn.setEnabled(true);
             mLandLockBtn.setEnabled(true);
         }
