@@ -195,7 +195,7 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
                     float useSize = (float) (Integer.parseInt(map.get("nUsedSize")) / 1024.0);
                     this.storageInfo = this.getResources().getString(R.string.cat_sdcard_used) + "  " + format.format(useSize)
                             + this.getResources().getString(R.string.sdcard_unit) + "\n" + this.getResources().getString(R.string.cat_sdcard_content)
-                            + "  " + format.format((float) (totalGB - useSize)) + this.getResources().getString(R.string.sdcard_unit);
+                            + "  " + format.format(totalGB - useSize) + this.getResources().getString(R.string.sdcard_unit);
                 } else if (1 == i) {
                     // Row 1 switches to kind 0 once a real record time is known.
                     settingList.get(i).setKind(0);

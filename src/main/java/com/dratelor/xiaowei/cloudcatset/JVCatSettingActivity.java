@@ -19,7 +19,6 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.JVTimeZoneSettingActivity;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 import com.dratelor.xiaowei.cloudipcset.SettingAdapter;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
@@ -165,7 +164,7 @@ public class JVCatSettingActivity extends BaseActivity {
                 ToastUtil.show(this, R.string.video_disconnected);
                 return;
             }
-            connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
+            connectIndex = connectDevice.getChannelList().get(0).getIndex();
             if (connectDevice.isCatDevice() && !"".equalsIgnoreCase(connectDevice.getIp())) {
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "猫眼先唤醒设备");

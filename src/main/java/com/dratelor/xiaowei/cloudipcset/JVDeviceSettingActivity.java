@@ -25,7 +25,6 @@ import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.server.WebApiImpl;
@@ -92,7 +91,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
         public void onSuccess(Object obj) {
             dismissDialog();
             try {
-                JSONObject jo = (JSONObject) JSON.parseObject(obj.toString());
+                JSONObject jo = JSON.parseObject(obj.toString());
                 JSONArray devTypeJO = (JSONArray) jo.get("thirdAlarm");
                 // A missing or empty "thirdAlarm" array leaves the previous contents of devTypeMap
                 // unchanged.
@@ -341,7 +340,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
             //链接的设备
             createDialog("", false);
             try {
-                connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
+                connectIndex = connectDevice.getChannelList().get(0).getIndex();
                 FunctionUtil.connectDevice(connectIndex, connectDevice);
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -514,7 +513,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
 
             MyLog.v("LOOOG_CAT", obj.toString());
             try {
-                JSONObject jo = (JSONObject) JSON.parseObject(obj.toString());
+                JSONObject jo = JSON.parseObject(obj.toString());
                 // getBoolean returns null when "refresh" is missing, and unboxing that null
                 // throws. The catch below handles it, and no message is shown.
                 boolean isUpadted = jo.getBoolean("refresh");

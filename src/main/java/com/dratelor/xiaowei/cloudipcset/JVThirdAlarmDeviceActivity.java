@@ -351,14 +351,14 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					try {
 						HashMap<String, String> map = (HashMap<String, String>) obj;
 
-						int result = Integer.parseInt((String) map.get("res"));
+						int result = Integer.parseInt(map.get("res"));
 
 						// 1、通讯成功了，拿到返回的信息，如果result是1则刷新一下界面
 						if (1 == result) {
 							ThirdAlarmDev thirdDev = new ThirdAlarmDev();
-							thirdDev.setDevGuid(Integer.parseInt((String) map
+							thirdDev.setDevGuid(Integer.parseInt(map
 									.get("guid")));
-							thirdDev.setDevType(Integer.parseInt((String) map
+							thirdDev.setDevType(Integer.parseInt(map
 									.get("type")));
 
 							// 根据正在设置的开关状态修改
@@ -393,15 +393,15 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					try {
 						HashMap<String, String> map = (HashMap<String, String>) obj;
 
-						int result = Integer.parseInt((String) map.get("res"));
+						int result = Integer.parseInt(map.get("res"));
 
 						// 1、通讯成功了，拿到返回的信息，如果result是1则刷新一下界面
 						if (1 == result) // 删除报警推送成功
 						{
 							// 关联id号
-							String guid = (String) map.get("guid");
+							String guid = map.get("guid");
 							// 关联类型
-							String type = (String) map.get("type");
+							String type = map.get("type");
 
 							int devType = Integer.parseInt(type);
 							int devGuid = Integer.parseInt(guid);
@@ -440,14 +440,14 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					handler.removeMessages(4615);
 					HashMap<String, String> map = (HashMap<String, String>) obj;
 
-					int result = Integer.parseInt((String) map.get("res"));
+					int result = Integer.parseInt(map.get("res"));
 					if (result == 1) {// 关联成功
 						ThirdAlarmDev dev = new ThirdAlarmDev();
 
-						dev.setDevGuid(Integer.parseInt((String) map
+						dev.setDevGuid(Integer.parseInt(map
 								.get("guid")));
 						dev.setDevType(Integer
-								.parseInt((String) map.get("type")));
+								.parseInt(map.get("type")));
 
 						ToastUtil
 								.show(JVThirdAlarmDeviceActivity.this,

@@ -23,7 +23,6 @@ import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.DevInfo;
-import com.dratelor.encode.encodebean.OctAlarmTask;
 import com.dratelor.encode.encodebean.OctInvade;
 import com.dratelor.encode.encodebean.OctMotionDetect;
 import com.dratelor.encode.encodebean.OctMotionTrack;
@@ -870,10 +869,10 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 		// Only the first time slot is shown. All-day, or a missing or empty slot list, keeps the
 		// all-day text.
 		if (!devinfo_detect.getResult().getTask().isBAllTime() && devinfo_detect.getResult().getTask().getTime()!=null && devinfo_detect.getResult().getTask().getTime().size() > 0) {
-			String beginTimeHour = ((OctAlarmTask.TimeBean) devinfo_detect.getResult().getTask().getTime().get(0)).getBegin_hour() + "";
-			String beginTimeMinutes = ((OctAlarmTask.TimeBean) devinfo_detect.getResult().getTask().getTime().get(0)).getBegin_min() + "";
-			String endTimeHour = ((OctAlarmTask.TimeBean) devinfo_detect.getResult().getTask().getTime().get(0)).getEnd_hour() + "";
-			String endTimeMinutes = ((OctAlarmTask.TimeBean) devinfo_detect.getResult().getTask().getTime().get(0)).getEnd_min() + "";
+			String beginTimeHour = devinfo_detect.getResult().getTask().getTime().get(0).getBegin_hour() + "";
+			String beginTimeMinutes = devinfo_detect.getResult().getTask().getTime().get(0).getBegin_min() + "";
+			String endTimeHour = devinfo_detect.getResult().getTask().getTime().get(0).getEnd_hour() + "";
+			String endTimeMinutes = devinfo_detect.getResult().getTask().getTime().get(0).getEnd_min() + "";
 			alarmTime = AddZero(beginTimeHour) + ":" + AddZero(beginTimeMinutes) + "-" + AddZero(endTimeHour) + ":"
 					+ AddZero(endTimeMinutes);
 		}

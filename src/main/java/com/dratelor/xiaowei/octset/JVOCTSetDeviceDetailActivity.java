@@ -460,7 +460,7 @@ public class JVOCTSetDeviceDetailActivity extends DevSettingsBaseActivity implem
                 mOivSDCardUsage.setContent(R.string.no_sdcard_1);
 
             } else {
-                mOivSDCardUsage.setContent(getResources().getString(R.string.used) + sdf.format(sdcard_total > 0 ? (((float) sdcard_use) / sdcard_total) * 100.00f : 0) + "%");//sd卡容量使用量
+                mOivSDCardUsage.setContent(getResources().getString(R.string.used) + sdf.format(sdcard_total > 0 ? (sdcard_use / sdcard_total) * 100.00f : 0) + "%");//sd卡容量使用量
             }
         } else {//无sd卡
             hasSDCard = false;

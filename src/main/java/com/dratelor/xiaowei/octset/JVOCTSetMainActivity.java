@@ -13,7 +13,6 @@ import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 import com.dratelor.xiaowei.cloudipcset.SettingAdapter;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
@@ -92,7 +91,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
             try {
                 // Connects through the first channel's index. That index is also passed on to the
                 // child screens.
-                connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
+                connectIndex = connectDevice.getChannelList().get(0).getIndex();
                 StartOctSettings();
             } catch (RuntimeException e) {
                 e.printStackTrace();

@@ -14,7 +14,6 @@ import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.Setting;
 import com.dratelor.xiaowei.cloudipcset.SettingAdapter;
-import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.utils.DeviceListUtil;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -266,7 +265,7 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 			createDialog("", false);
 			connectDevice = DeviceListUtil.getDeviceByNum(devFullNo);
 			if (connectDevice != null && connectDevice.getChannelList() != null) {
-				connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
+				connectIndex = connectDevice.getChannelList().get(0).getIndex();
 			}
 			if (connectDevice != null) {
 				StreamPlayUtils.streamCatConnect(connectIndex, null, devFullNo, "",
