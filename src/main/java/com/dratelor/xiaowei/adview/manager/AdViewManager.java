@@ -554,7 +554,7 @@ public abstract class AdViewManager {
 			return null;
 		}
 		if (it.hasNext()) {
-			rolloverRation = (Ration) it.next();
+			rolloverRation = it.next();
 		}
 		return rolloverRation;
 	}

@@ -52,7 +52,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements AdViewNativeListe
     @Override
     public void handle() {
         super.handle();
-        this.adNative = new AdViewNativeManager(activity, ((Ration) ration).key,((Ration) ration).key2, this);
+        this.adNative = new AdViewNativeManager(activity, ration.key,ration.key2, this);
         // The number of ads requested comes from the manager's count for this key.
         adNative.requestAd(adViewManagerReference.get().getAdCount(key));
     }

@@ -1015,11 +1015,11 @@ public class VASTAdActivity extends Activity implements
                         (int) ev.getRawX(), (int) ev.getRawY());
                 break;
             case ICON_ID:
-                final String iconUrl = ((VASTIcon) (((VASTModel) vastModels.get(currentIndex)).getAppropriateCreative().getVastIcons()).get(0)).getIconClicks().getClickThrough();
+                final String iconUrl = (((VASTModel) vastModels.get(currentIndex)).getAppropriateCreative().getVastIcons()).get(0).getIconClicks().getClickThrough();
                 AdUtils.logInfo("clickThrough url: " + iconUrl);
                 handleClickThrough(
                         iconUrl,
-                        ((VASTIcon) (((VASTModel) vastModels.get(currentIndex)).getAppropriateCreative().getVastIcons()).get(0)).getIconClicks().getClickTracking(),
+                        (((VASTModel) vastModels.get(currentIndex)).getAppropriateCreative().getVastIcons()).get(0).getIconClicks().getClickTracking(),
                         (int) ev.getRawX(), (int) ev.getRawY());
                 break;
             default:
