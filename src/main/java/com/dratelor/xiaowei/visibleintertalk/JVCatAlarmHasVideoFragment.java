@@ -465,8 +465,8 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             connectDevice.setPermission(0);
         }
         devPer = connectDevice.getPermission();
-        connectIndex = ((Channel) connectDevice.getChannelList().get(0)).getIndex();
-        connectChannel = (Channel) connectDevice.getChannelList().get(0);
+        connectIndex = connectDevice.getChannelList().get(0).getIndex();
+        connectChannel = connectDevice.getChannelList().get(0);
         // 关闭对讲(此处指开关储存值,底层对讲由后续动作决定)
         connectChannel.setVoiceCall(false);
 
@@ -842,7 +842,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                 connectView.setConnectState(35, 0);
                 startTimer();
 
-                ((View) mContentView.findViewById(R.id.playsurface_background))
+                mContentView.findViewById(R.id.playsurface_background)
                         .setBackgroundColor(0x00000000);
                 // startAudio always returns true, so the channel is always marked as listening
                 // here.

@@ -373,7 +373,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 		}
 		MyLog.e("LOOOG_CAT", TAG + "stopDoubleCall-"
 				+ "双向对讲--给主控发停止对讲请求！");
-		((BaseActivity) mActivity).createDialog("", false);
+		mActivity.createDialog("", false);
 
 		stopAudio(connectIndex);
 		// Must use the same mode as the start, chosen by streamFlag.
@@ -475,7 +475,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 			MyLog.e("LOOOG_STREAM_CAT", "--O_OK_getStreamCatDataAll-start");
 			break;
 		case 4081:// 对讲状态变化
-			((BaseActivity) mActivity).dismissDialog();
+			mActivity.dismissDialog();
 			// pos 1 answers a start request and any other pos answers a stop. In both cases an obj
 			// of 0 means the device accepted.
 			if (pos == 1) {// 开启对讲
