@@ -666,7 +666,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                                     Iterator<ScanResult> itr = scanedWifiList.iterator();
                                     boolean wifiFound = false;
                                     while (itr.hasNext()) {
-                                        ScanResult sr = (ScanResult) itr.next();
+                                        ScanResult sr = itr.next();
                                         Log.e(TAG, "checkNetAvailable : 5 " + sr.SSID + "; devNum = " + qrDeviceNum);
                                         if (sr.SSID.contains(qrDeviceNum)) {
                                             //找到设备，进入配网

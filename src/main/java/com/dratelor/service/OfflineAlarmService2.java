@@ -92,7 +92,7 @@ public class OfflineAlarmService2 extends JobService {
     public boolean isServiceWork(Context context, String mName) {
         ActivityManager myManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // Only the first 100 running services are checked, and a match is by class name only.
-        List<ActivityManager.RunningServiceInfo> runningService = (List<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(100);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
         int runningServiceSize = runningService.size();
         if(runningServiceSize <= 0) {
             return false;

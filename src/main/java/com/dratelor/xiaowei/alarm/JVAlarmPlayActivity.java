@@ -214,7 +214,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		playSurfaceHeight = (int) getResources().getDimensionPixelSize(
+		playSurfaceHeight = getResources().getDimensionPixelSize(
 				R.dimen.multi_window_height);
 		// Must run before the listeners below, because it creates mShareTV and mCaptureImg.
 		initCapturePopuptWindow();

@@ -60,7 +60,7 @@ public class JVAlbumBrowserGroupActivity extends BaseActivity
 		setContentView(R.layout.album_browser_group_layout);
 		mTopBarView = getTopBarView();
 
-		mTopBarView.setTopBar(R.drawable.icon_back, -1, (String) "",
+		mTopBarView.setTopBar(R.drawable.icon_back, -1, "",
 				mOnClickListener);
 
 		noSourceWarnText = (TextView) findViewById(R.id.album_no_source_warn_text);
@@ -96,7 +96,7 @@ public class JVAlbumBrowserGroupActivity extends BaseActivity
 		}
 
 		listView = (ListView) findViewById(R.id.album_browser_listView);
-		int height = (int) getResources().getDimensionPixelOffset(
+		int height = getResources().getDimensionPixelOffset(
 				R.dimen.format_item_height);
 		// empty footer so the last row is not hidden under the bottom edge
 		View view = new View(this);

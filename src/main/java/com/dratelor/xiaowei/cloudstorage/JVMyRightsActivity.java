@@ -105,7 +105,7 @@ public class JVMyRightsActivity extends BaseActivity implements View.OnClickList
                 try {
                     // The parsed list replaces mData instead of being copied into it; this works
                     // because the adapter always reads the field.
-                    mData = (List<JVVideoCard>) JSON.parseArray(result.toJSONString(), JVVideoCard.class);
+                    mData = JSON.parseArray(result.toJSONString(), JVVideoCard.class);
                     // The empty view is attached only when the result is empty, so the placeholder
                     // does not appear while loading.
                     if (mData.size() == 0) {

@@ -139,7 +139,7 @@ public class GWDeviceAdapter extends BaseAdapter
 					.findViewById(R.id.devfunc3_img);
 			holder.myDevFunc4IV = (ImageView) convertView
 					.findViewById(R.id.devfunc4_img);
-			holder.myDevFuncLayout = (View) convertView
+			holder.myDevFuncLayout = convertView
 					.findViewById(R.id.devfunc_owner_layout);
 			holder.mBattery = (TextView) convertView
 					.findViewById(R.id.mydevice_battery);

@@ -603,7 +603,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 		// 上一次显示的
 		View tempVisibleView = configOnShowView;
 		// 现在要显示的
-		configOnShowView = (View) waveConfigLayoutArray.get(index);
+		configOnShowView = waveConfigLayoutArray.get(index);
 		// 根据当前步骤执行对应操作
 		switch (this.configOnShowIndex) {
 		case FIRST_TIP:

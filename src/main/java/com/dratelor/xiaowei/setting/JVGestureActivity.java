@@ -443,7 +443,7 @@ public class JVGestureActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(final JSONObject userJson) {
 				// 本地保存用户信息
-				String loginName = (String) ((MainApplication) getApplication()).getStatusHashMap().get(
+				String loginName = ((MainApplication) getApplication()).getStatusHashMap().get(
 						"username");
 
 				// The user JSON is stored under the login name taken from the status map.

@@ -28,7 +28,7 @@ public class DoorLockLogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setLayout(LayoutParams.MATCH_PARENT, (int) (LayoutParams.MATCH_PARENT));
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.gate_activity_alarm_log);
 		if (mDbDAO == null)
 			mDbDAO = DbDAO.getInstance(this);

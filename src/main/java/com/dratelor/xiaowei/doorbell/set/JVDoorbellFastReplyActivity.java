@@ -119,7 +119,7 @@ public class JVDoorbellFastReplyActivity extends JVDoorbellSetBaseActivity {
 		alarmSoundLV = (ListView) findViewById(R.id.devsettings_alarm_sound_listview);
 
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		bottomLayout = (View) layoutInflater.inflate(
+		bottomLayout = layoutInflater.inflate(
 				R.layout.bottom_alarm_sound, null);
 
 		addBtn = (TextView) findViewById(R.id.addsound);
