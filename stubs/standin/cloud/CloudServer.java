@@ -1546,7 +1546,7 @@ public class CloudServer {
 				return deviceJson(bindNewWind(a, guid));
 			}
 			case "getNewWindInfo":
-				return (JSONObject) newWind(a, guid).clone();
+				return newWind(a, guid).clone();
 			case "setNewWind": {
 				JSONObject unit = newWind(a, guid);
 				String key = p.get("key");
@@ -1577,7 +1577,7 @@ public class CloudServer {
 
 	/** A fresh-air unit's state (power, speed, readings). */
 	public synchronized JSONObject getNewWind(String guid) {
-		return newWinds.containsKey(guid) ? (JSONObject) newWinds.get(guid).clone() : null;
+		return newWinds.containsKey(guid) ? newWinds.get(guid).clone() : null;
 	}
 
 	/** Binds a fresh-air unit (as its Wi-Fi set-up ends with bindNWDev) to an account. */

@@ -52,7 +52,7 @@ final class OctSettings {
 		case "alarm_sound_get": {
 			// the file's name and type; its data only when asked for (bGetData)
 			JSONObject sound = d.octConfig.get("alarm_sound_get");
-			JSONObject result = sound == null ? new JSONObject() : (JSONObject) sound.clone();
+			JSONObject result = sound == null ? new JSONObject() : sound.clone();
 			if (param == null || !param.getBooleanValue("bGetData")) {
 				result.remove("file_data");
 			}
