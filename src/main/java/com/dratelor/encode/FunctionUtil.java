@@ -951,10 +951,9 @@ public class FunctionUtil {
 		boolean isVip = false;
 		String chNickName = "";
 		// 第二个参数 0 表示按ip连接
-		int ret = Jni.connect(windowIndex, 0, channel, ip, port, user,
+		return Jni.connect(windowIndex, 0, channel, ip, port, user,
                 pwd, no, groupId, turnType, connectType,
                 surface, isVoiceCallReq, thumbName, libType, 1, isVip, chNickName, 0);
-		return ret;
 	}
 
 	/**

@@ -2219,24 +2219,20 @@ public class SettingsUtil {
     }
 
     public static boolean addThirdAlarmDev(int index, int type) {
-        boolean ret = Jni.sendString(index, (byte) 0x51, false, 0, 16, String.format("type=%d;", type));
-        return ret;
+        return Jni.sendString(index, (byte) 0x51, false, 0, 16, String.format("type=%d;", type));
     }
 
     public static boolean setThirdAlarmParam(int index, int type, int guid, String name, int enable) {
-        boolean ret = Jni.sendString(index, (byte) 0x51, false, 0, 17, String.format("type=%d;guid=%d;name=%s;enable=%d;", type, guid, name, enable));
-        return ret;
+        return Jni.sendString(index, (byte) 0x51, false, 0, 17, String.format("type=%d;guid=%d;name=%s;enable=%d;", type, guid, name, enable));
     }
 
     public static boolean bindPtz(int index, int type, int guid, String name, int enable) {
-        boolean ret = Jni.sendString(index, (byte) 0x51,
+        return Jni.sendString(index, (byte) 0x51,
                 false, 24, 24, String.format("type=%d;guid=%d;name=%s;enable=%d;", type, guid, name, enable));
-        return ret;
     }
 
     public static boolean deleteThirdAlarmDev(int index, int type, int guid) {
-        boolean ret = Jni.sendString(index, (byte) 0x51, false, 0, 19, String.format("type=%d;guid=%d;", type, guid));
-        return ret;
+        return Jni.sendString(index, (byte) 0x51, false, 0, 19, String.format("type=%d;guid=%d;", type, guid));
     }
 
     public static int getVideoDirection(int effectFlag) {

@@ -89,8 +89,7 @@ public class YdBanner {
         }
 
         public YdBanner build() {
-            YdBanner builder = new YdBanner(contextRef, key, width, height, maxTimeoutSeconds, bannerListener);
-            return builder;
+            return new YdBanner(contextRef, key, width, height, maxTimeoutSeconds, bannerListener);
         }
     }
 }

@@ -82,8 +82,7 @@ public class YdDrawVideo {
         }
 
         public YdDrawVideo build() {
-            YdDrawVideo builder = new YdDrawVideo(contextRef, key, container, maxTimeoutSeconds, videoListener);
-            return builder;
+            return new YdDrawVideo(contextRef, key, container, maxTimeoutSeconds, videoListener);
         }
     }
 }

@@ -89,8 +89,7 @@ public class YdIcon {
         }
 
         public YdIcon build() {
-            YdIcon builder = new YdIcon(contextRef, key, width, height, maxTimeoutSeconds, iconListener);
-            return builder;
+            return new YdIcon(contextRef, key, width, height, maxTimeoutSeconds, iconListener);
         }
     }
 }

@@ -105,8 +105,7 @@ public class YdInterstitial {
         }
 
         public YdInterstitial build() {
-            YdInterstitial builder = new YdInterstitial(contextRef, key, width, height, interstitialListener);
-            return builder;
+            return new YdInterstitial(contextRef, key, width, height, interstitialListener);
         }
     }
 }

@@ -31,8 +31,7 @@ public class Copy_2_of_AccountMgr {
 		param.put("password", password);
 		param.put("validateCode", validateCode);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_REGISTER, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_REGISTER, param);
 	}
 	
 	public String validateCode(String account) {
@@ -42,8 +41,7 @@ public class Copy_2_of_AccountMgr {
 
 		param.put("account", account);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_VALIDATECODE, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_VALIDATECODE, param);
 	}
 	
 	public String modifyPwd(String oldPwd, String newPwd, String confirmPwd, String accinfo) {
@@ -57,8 +55,7 @@ public class Copy_2_of_AccountMgr {
 		param.put("confirmPwd", confirmPwd);
 		param.put("accinfo", accinfo);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFYPWD, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_MODIFYPWD, param);
 	}
 	
 	public String forgetPwd(String account, String newPwd, String confirmPwd, String validateCode) {
@@ -71,8 +68,7 @@ public class Copy_2_of_AccountMgr {
 		param.put("confirmPwd", confirmPwd);
 		param.put("validateCode", validateCode);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_FORGETPWD, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_FORGETPWD, param);
 	}	
 	
 	public String bindMailOrPhone(String account, int type, String validateCode, String accinfo) {
@@ -86,8 +82,7 @@ public class Copy_2_of_AccountMgr {
 		param.put("validateCode", validateCode);
 		param.put("accinfo", accinfo);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_BINDMAILORPHONE, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_BINDMAILORPHONE, param);
 	}
 	
 	public String accountisExist(String account) {
@@ -97,8 +92,7 @@ public class Copy_2_of_AccountMgr {
 
 		param.put("account", account);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_ACCOUNTEXIST, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_ACCOUNTEXIST, param);
 	}	
 	
 	public String requireInfo() {
@@ -108,8 +102,7 @@ public class Copy_2_of_AccountMgr {
 
 		param.put("sid", session);
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_INFO, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_INFO, param);
 	}	
 	
 	public String modifyInfo(String nickName) {
@@ -120,7 +113,6 @@ public class Copy_2_of_AccountMgr {
 		param.put("sid", session);
 		param.put("nickName", nickName); 
 		
-		String jsonStr = httpcomm.httpRequestGet(URI_ACCOUNT_MODIFY, param);
-		return jsonStr;
+		return httpcomm.httpRequestGet(URI_ACCOUNT_MODIFY, param);
 	}	
 }

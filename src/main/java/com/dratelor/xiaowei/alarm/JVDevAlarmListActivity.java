@@ -2139,8 +2139,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             MyLog.e("LOOOG_ALARM", "doInBackground: params = " + strings[0]);
             try {
                 URL url = new URL(strings[0]);
-                Bitmap bitmap = getBitMapFromCloud(url);
-                return bitmap;
+                return getBitMapFromCloud(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

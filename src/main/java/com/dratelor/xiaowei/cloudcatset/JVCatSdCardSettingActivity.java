@@ -223,8 +223,7 @@ public class JVCatSdCardSettingActivity extends BaseActivity {
      * This is the inverse of getIndexByTime: index 2 gives 15.
      */
     public int getTimeByIndex(int index) {
-        int time = (index + 1) * 5;
-        return time;
+        return (index + 1) * 5;
     }
 
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {

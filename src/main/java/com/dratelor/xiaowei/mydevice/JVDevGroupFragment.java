@@ -258,8 +258,7 @@ public class JVDevGroupFragment extends BaseFragment {
     }
 
     public View getLefParentView() {
-        View lefParentView = currentView.findViewById(R.id.leftmenu_parent);
-        return lefParentView;
+        return currentView.findViewById(R.id.leftmenu_parent);
     }
 
     /**

@@ -164,9 +164,8 @@ public class PhotoChoiceActivity extends BaseActivity implements View.OnClickLis
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBitmap = Bitmap
+        return Bitmap
                 .createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBitmap;
     }
 
     @Override

@@ -1740,8 +1740,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
         StringBuilder sb = new StringBuilder(originTime);
         sb.insert(2, divider);
         sb.insert(5, divider);
-        String formatTime = sb.toString();
-        return formatTime;
+        return sb.toString();
     }
 
     public class HighlightWeekendsDecorator implements DayViewDecorator {

@@ -56,12 +56,11 @@ public class PlayCallBack {
 
 		// Argument order must match the AlarmEmail constructor exactly, since swapping adjacent
 		// String or int values would still compile.
-		AlarmEmail alarmEmail = new AlarmEmail(alarmTime0, alarmTime1, alarmTime2,
+		return new AlarmEmail(alarmTime0, alarmTime1, alarmTime2,
 				nAlarmDelay, bAlarmSound, vmsServerIp, vmsServerPort,
 				acReceiver0, acReceiver1, acReceiver2, acReceiver3,
 				acMailSender, acSMTPServer, acSMTPUser, acSMTPPasswd,
 				acSMTPPort, acSMTPCrypto);
-		return alarmEmail;
 	}
 
 	public static SdCard sdCardData(String msgInfo) {
@@ -71,8 +70,7 @@ public class PlayCallBack {
 		int nUsedSize = FunctionUtil.genIntValueByKey(paramsMap, "nUsedSize");
 		int nStatus = FunctionUtil.genIntValueByKey(paramsMap, "nStatus");
 		int chFrameSec = FunctionUtil.genIntValueByKey(paramsMap, "chFrameSec");
-		SdCard sdCard = new SdCard(nStorage, nTotalSize, nUsedSize, nStatus, chFrameSec);
-		return sdCard;
+		return new SdCard(nStorage, nTotalSize, nUsedSize, nStatus, chFrameSec);
 	}
 
 	/**

@@ -126,8 +126,7 @@ public class RequestBuilder implements Callable<Void> {
 		long s = (between / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		long ms = (between - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000
 				- min * 60 * 1000 - s * 1000);
-		String time = day + "天" + hour + "小时" + min + "分" + s + "秒" + ms + "毫秒";
-		return time;
+		return day + "天" + hour + "小时" + min + "分" + s + "秒" + ms + "毫秒";
 	}
 
 	private void releaseListener() {

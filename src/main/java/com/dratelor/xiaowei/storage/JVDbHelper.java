@@ -563,8 +563,7 @@ public class JVDbHelper {
 		@Override
 		public SQLiteDatabase getWritableDatabase() {
 
-			SQLiteDatabase sqLiteDatabase = super.getWritableDatabase();
-			return sqLiteDatabase;
+			return super.getWritableDatabase();
 		}
 
 		@Override

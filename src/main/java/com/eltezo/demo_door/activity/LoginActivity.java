@@ -81,8 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         protected Integer doInBackground(Void... voids) {
             // Runs on the AsyncTask worker thread, so the search does not hold up the UI. The
             // result is a gateway count, or a code of 0 or below.
-            int boxscount = serial.connectLANZll();
-            return boxscount;
+            return serial.connectLANZll();
         }
 
         @Override

@@ -662,8 +662,7 @@ public abstract class AdViewManager {
 			if (ration == null) {
 				return null;
 			}
-			String suffixKey = ration.suffixKey.replace(ration.parentKey, "");
-			return suffixKey;
+			return ration.suffixKey.replace(ration.parentKey, "");
 		}
 
 		@Override

@@ -35,8 +35,7 @@ public class EmptyFunction extends SimpleFragment implements View.OnClickListene
     protected int mGlassType;
 
     public static EmptyFunction newInstance() {
-        EmptyFunction fragment = new EmptyFunction();
-        return fragment;
+        return new EmptyFunction();
     }
 
     @Override

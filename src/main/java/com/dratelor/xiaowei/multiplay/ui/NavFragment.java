@@ -43,8 +43,7 @@ public class NavFragment extends SimpleFragment implements View.OnClickListener{
      * The bundle is not read; the title comes from the activity in onCreateView.
      */
     public static NavFragment newInstance(Bundle intentData){
-        NavFragment navFragment = new NavFragment();
-        return navFragment;
+        return new NavFragment();
     }
 
     @Override
