@@ -10,6 +10,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.Jni;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.mydevice.Channel;
 import com.dratelor.xiaowei.mydevice.Device;
@@ -373,13 +374,13 @@ public class FunctionUtil {
 	}
 
 	private static boolean startStreamVoiceCall(int windowIndex) {
-		boolean res = Jni.sovSendData(windowIndex, 4, 0, (byte) 0x01, null, 0);
+		boolean res = Jni.sovSendData(windowIndex, JVStreamConst.SRC_CHAT, 0, JVStreamConst.NPACKETTYPE_SRC_EX_START_CHAT, null, 0);
 		Log.e("FunctionUtil", "function=startStreamVoiceCall:" + "index" + windowIndex + ";res=" + res);
 		return res;
 	}
 
 	private static boolean stopStreamVoiceCall(int windowIndex) {
-		boolean res = Jni.sovSendData(windowIndex, 4, 0, (byte) 0x02, null, 0);
+		boolean res = Jni.sovSendData(windowIndex, JVStreamConst.SRC_CHAT, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STOP_CHAT, null, 0);
 		Log.e("FunctionUtil", "function=stopStreamVoiceCall:" + "index" + windowIndex + ";res=" + res);
 		return res;
 	}
@@ -437,7 +438,7 @@ public class FunctionUtil {
 		if (nAction != 5) {
 			sendData = String.format("PtzSpeed=%d", nSpeed);
 		}
-		boolean res = Jni.sovSendData(nPtzCtrlMode, 22, 0, (byte) nAction, (sendData == null) ? null : sendData.getBytes(),
+		boolean res = Jni.sovSendData(nPtzCtrlMode, JVStreamConst.SRC_PTZ, 0, (byte) nAction, (sendData == null) ? null : sendData.getBytes(),
 				(sendData == null) ? 0 : sendData.length());
 		Log.e("FunctionUtil", "ptzSet:status=" + nAction + ";index=" + nPtzCtrlMode + ";sendData=" + sendData);
 		return res;
@@ -464,7 +465,7 @@ public class FunctionUtil {
 		String sendData = String.format(Locale.CHINA, "m_x=%d;m_y=%d;m_w=%d;m_h=%d;m_ch=%d;", x, y, w, h, channel);
 		boolean res = false;
 		if (connectType == 1) {
-			res = Jni.sovSendData(windowIndex, 22, 0, (byte) 0x06, sendData.getBytes(), sendData.length());
+			res = Jni.sovSendData(windowIndex, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_3D, sendData.getBytes(), sendData.length());
 		} else if (connectType == 0) {
 			res = Jni.sendSuperBytes(windowIndex, (byte) 0x51, true, 9, 30, 0, 0,
 					0, sendData.getBytes(), sendData.length());
@@ -576,7 +577,7 @@ public class FunctionUtil {
 	private static boolean streamChangeStream(int nPlayId, int type) {
 		// Type 2 produces "nMobileQuality=2;". The cloud path uses "MobileQuality=2;" instead.
 		String  mobileQuilityCmd = String.format("nMobileQuality=%d;", type);
-		boolean result = Jni.sovSendData(nPlayId, 0x13, 0, (byte)0x01, mobileQuilityCmd.getBytes(), mobileQuilityCmd.length());
+		boolean result = Jni.sovSendData(nPlayId, JVStreamConst.SRC_REMOTE_CMD, 0, JVStreamConst.NPACKETTYPE_SRC_EX_CMD_RESOLUTION, mobileQuilityCmd.getBytes(), mobileQuilityCmd.length());
 		Log.e("FunctionUtil", "function=streamCatChangeStream:" + "index" + nPlayId + ";stream=" + type + ";sendRes=" + result);
 		return result;
 	}

@@ -19,6 +19,7 @@ import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
 import com.dratelor.encode.encodebean.SDCardInfo;
 import com.dratelor.encode.encodebean.TimeInfo;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.IHandlerLikeNotify;
 import com.dratelor.xiaowei.mydevice.Device;
 import com.dratelor.xiaowei.mydevice.JVDeviceGroupManager;
@@ -65,7 +66,7 @@ public class NotifyEncodeUtil
 
         // Every message except 170 is logged at error level, and a non-null obj has its toString
         // called for that log.
-        if (170 != what)
+        if (JVStreamConst.WHAT_CALL_STAT_REPORT != what)
         {
             if (null == obj)
             {
@@ -458,7 +459,7 @@ public class NotifyEncodeUtil
             }
             break;
         }
-        case 166: // 下载进度
+        case JVStreamConst.WHAT_CALL_DOWNLOAD: // 下载进度
         {
             try
             {
@@ -476,21 +477,21 @@ public class NotifyEncodeUtil
                             int totalFrames = frameObj.getInteger("totalFrames");
                             MyLog.v(TAG, "download:WHAT_CALL_DOWNLOAD:arg1=" + curFrame + ";arg2="
                                     + totalFrames + ";obj=" + obj);
-                            currentNotify.onNotify(166, curFrame, totalFrames, obj);
+                            currentNotify.onNotify(JVStreamConst.WHAT_CALL_DOWNLOAD, curFrame, totalFrames, obj);
                         }
                     }
                     break;
-                case 6:
+                case JVStreamConst.ARG2_DT_FILE_HEAD:
                     if (obj != null)
                     {
                         downLoadFileSize = JSONObject.parseObject(obj.toString().trim())
                                 .getInteger("file_length");
                         MyLog.v(TAG, "download:WHAT_CALL_DOWNLOAD:hasDownloadSize=" + hasDownloadSize
                                 + ";downLoadFileSize=" + downLoadFileSize + ";obj=" + obj);
-                        currentNotify.onNotify(166, 0, downLoadFileSize, obj);
+                        currentNotify.onNotify(JVStreamConst.WHAT_CALL_DOWNLOAD, 0, downLoadFileSize, obj);
                     }
                     break;
-                case 7:
+                case JVStreamConst.ARG2_DT_FILE_DATA:
                     if (obj != null)
                     {
                         int dataLen = JSONObject.parseObject(obj.toString().trim())
@@ -498,10 +499,10 @@ public class NotifyEncodeUtil
                         hasDownloadSize += dataLen;
                         MyLog.v(TAG, "download:WHAT_CALL_DOWNLOAD:hasDownloadSize=" + hasDownloadSize
                                 + ";downLoadFileSize=" + downLoadFileSize + ";obj=" + obj);
-                        currentNotify.onNotify(166, hasDownloadSize, downLoadFileSize, obj);
+                        currentNotify.onNotify(JVStreamConst.WHAT_CALL_DOWNLOAD, hasDownloadSize, downLoadFileSize, obj);
                     }
                     break;
-                case 8:
+                case JVStreamConst.ARG2_DT_FILE_TAIL:
                     if (obj != null)
                     {
                         int result = JSONObject.parseObject(obj.toString().trim())
@@ -534,7 +535,7 @@ public class NotifyEncodeUtil
                             hasDownloadSize += size;
                             MyLog.v(TAG, "download:WHAT_CALL_DOWNLOAD:arg1=" + hasDownloadSize
                                     + ";arg2=" + length + ";obj=" + obj);
-                            currentNotify.onNotify(166, hasDownloadSize, length, obj);
+                            currentNotify.onNotify(JVStreamConst.WHAT_CALL_DOWNLOAD, hasDownloadSize, length, obj);
                         }
                         else if (progressObj.containsKey("pos") && progressObj.containsKey("file_size"))
                         {
@@ -542,7 +543,7 @@ public class NotifyEncodeUtil
                             int fileSize = progressObj.getInteger("file_size");
                             MyLog.v(TAG, "download:WHAT_CALL_DOWNLOAD:arg1=" + pos
                                     + ";arg2=" + fileSize + ";obj=" + obj);
-                            currentNotify.onNotify(166, pos, fileSize, obj);
+                            currentNotify.onNotify(JVStreamConst.WHAT_CALL_DOWNLOAD, pos, fileSize, obj);
                         }
                     }
                     break;
@@ -570,7 +571,7 @@ public class NotifyEncodeUtil
             }
             break;
         }
-        case 167: // 远程回放数据
+        case JVStreamConst.WHAT_CALL_PLAY_DATA: // 远程回放数据
         {
             if (null == obj)
             {
@@ -590,7 +591,7 @@ public class NotifyEncodeUtil
                     {
                         // Forwards the parsed JSONObject, not the raw text. A parse failure sends
                         // nothing.
-                        currentNotify.onNotify(167, arg1, arg2, JSONObject.parseObject(obj.toString()));
+                        currentNotify.onNotify(JVStreamConst.WHAT_CALL_PLAY_DATA, arg1, arg2, JSONObject.parseObject(obj.toString()));
                     }
                     catch (JSONException e)
                     {
@@ -641,14 +642,14 @@ public class NotifyEncodeUtil
                             {
                                 curTime = formatTimeByAddDivider(generateTime(Long.parseLong(time)));
                             }
-                            currentNotify.onNotify(167, arg1, arg2, curTime);
+                            currentNotify.onNotify(JVStreamConst.WHAT_CALL_PLAY_DATA, arg1, arg2, curTime);
                         }
                     }
                     else
                     {
                         // With no payload, the null is still forwarded under 167. For arg2 8, a
                         // null sends nothing.
-                        currentNotify.onNotify(167, arg1, arg2, obj);
+                        currentNotify.onNotify(JVStreamConst.WHAT_CALL_PLAY_DATA, arg1, arg2, obj);
                     }
                 }
                 catch (JSONException e)
@@ -661,7 +662,7 @@ public class NotifyEncodeUtil
             case 50:
             case 57:
             case 119:
-                currentNotify.onNotify(167, arg1, arg2, obj);
+                currentNotify.onNotify(JVStreamConst.WHAT_CALL_PLAY_DATA, arg1, arg2, obj);
                 break;
             default:
                 break;
@@ -865,7 +866,7 @@ public class NotifyEncodeUtil
             currentNotify.onNotify(what, arg1, arg2, obj);
             break;
         }
-        case 211:
+        case JVStreamConst.WHAT_CALL_CATEYE_CONNECTED:
         {
             if (null != obj)
             {
@@ -882,8 +883,8 @@ public class NotifyEncodeUtil
             currentNotify.onNotify(161, arg1, arg2, obj);
             break;
         }
-        case 214:
-        case 220:
+        case JVStreamConst.WHAT_CALL_CATEYE_SENDDATA:
+        case JVStreamConst.CALL_DIRECT_SENDDATA:
         {
             // arg2 above 10 is forwarded as 64 without parsing. The return ends the method here.
             if (arg2 > 10)
@@ -907,7 +908,7 @@ public class NotifyEncodeUtil
                 // failure and any other value counts as success.
                 switch (cmd)
                 {
-                case 2:
+                case JVStreamConst.SRC_PARAM_ALL:
                 {
                     JSONObject hwInfo = JSONObject.parseObject(data);
                     MyLog.v(TAG, "WHAT_DEV_GET_HWINFO:arg1=" + arg1 + ";arg2=" + arg2
@@ -915,39 +916,39 @@ public class NotifyEncodeUtil
                     currentNotify.onNotify(3856, arg1, arg2, hwInfo);
                     break;
                 }
-                case 3:
+                case JVStreamConst.SRC_TIME:
                     switch (packetType)
                     {
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_SETSYSTIME:
                         MyLog.v(TAG, "time:WHAT_SETSYSTIME:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(5, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(5, arg1, 0, obj);
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_ZONE:
                         MyLog.v(TAG, "time:WHAT_SETTIME_ZONE:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(6, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(6, arg1, 0, obj);
                         break;
-                    case 4:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_FORMAT:
                         MyLog.v(TAG, "time:WHAT_SET_TIME_FORMAT:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(34, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(34, arg1, 0, obj);
                         break;
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_SNTP:
                         MyLog.v(TAG, "time:WHAT_SETTIME_SNTP:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(4, result, 1, reason);
                             break;
@@ -958,50 +959,50 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 4: // 对讲
-                    if (packetType == 1)
+                case JVStreamConst.SRC_CHAT: // 对讲
+                    if (packetType == JVStreamConst.NPACKETTYPE_SRC_EX_START_CHAT)
                     {
                         MyLog.v(TAG, "WHAT_CHAT:open,success=" + result);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             // For talk, arg2 carries the direction, 1 for open and 0 for close.
                             // obj is an Integer: 0 when result is 1 and 1 when result is 0. Other
                             // result values send nothing.
                             currentNotify.onNotify(4081, arg1, 1, 0);
                         }
-                        else if (result == 0)
+                        else if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(4081, arg1, 1, 1);
                         }
                     }
-                    else if (packetType == 2)
+                    else if (packetType == JVStreamConst.NPACKETTYPE_SRC_EX_STOP_CHAT)
                     {
                         MyLog.v(TAG, "WHAT_CHAT:close,success=" + result);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(4081, arg1, 0, 0);
                         }
-                        else if (result == 0)
+                        else if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(4081, arg1, 0, 1);
                         }
                     }
                     break;
-                case 5: // 升级
+                case JVStreamConst.SRC_FIRMUP: // 升级
                     switch (packetType)
                     {
-                    case 1:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_REQ:
                         MyLog.v(TAG, "update:WHAT_FIRMUP_REQ:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(19, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(19, arg1, 1, reason);
                         break;
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_START_STREAM:
                         MyLog.v(TAG, "update:WHAT_UPLOAD_START:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             // On success, arg1 carries nParam instead of the incoming arg1.
                             currentNotify.onNotify(20, resObj.getInteger("nParam"), 0, obj);
@@ -1009,16 +1010,16 @@ public class NotifyEncodeUtil
                         }
                         currentNotify.onNotify(20, arg1, 0, reason);
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_CANCEL_STREAM:
                         MyLog.v(TAG, "update:WHAT_UPLOAD_CANCEL:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(21, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(21, arg1, 1, reason);
                         break;
-                    case 4:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_PROGRESS:
                     {
                         // Progress is sent whatever result is, with nParam in arg1.
                         int param = resObj.getInteger("nParam");
@@ -1026,11 +1027,11 @@ public class NotifyEncodeUtil
                         currentNotify.onNotify(22, param, 0, obj);
                         break;
                     }
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_OK:
                     {
                         int param = resObj.getInteger("nParam");
                         MyLog.v(TAG, "update:WHAT_FIRMUP_OK:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(24, param, 0, obj);
                             break;
@@ -1039,7 +1040,7 @@ public class NotifyEncodeUtil
                         currentNotify.onNotify(24, param, 1, obj);
                         break;
                     }
-                    case 6:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_START:
                         MyLog.v(TAG, "update:WHAT_FIRMUP_START:result=" + result + ";obj=" + obj);
                         // Here obj is the raw result as an Integer, not the payload.
                         currentNotify.onNotify(25, arg1, 0, result);
@@ -1048,64 +1049,64 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 6: // 存储
+                case JVStreamConst.SRC_STORAGE: // 存储
                     switch (packetType)
                     {
-                    case 1:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_REFRESH:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_REFRESH:result=" + result + ";obj=" + obj);
                         // Storage info is parsed from data and sent with no result check. Packet
                         // type 5 of cmd 19 works the same way.
                         currentNotify.onNotify(12, arg1, arg2, JSON.parseObject(data));
                         break;
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RESOLUTION_STREAM:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_RESOLUTION:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(45, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(45, arg1, 1, reason);
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDTIME_STREAM:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_RECORDTIME:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(46, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(46, arg1, 1, reason);
                         break;
-                    case 4:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_AUTOSWITCH_STREAM:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_AUTOSWITCH:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(47, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(47, arg1, 1, reason);
                         break;
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_CMD_FORMAT:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_CMD_FORMAT:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(13, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(13, arg1, 1, reason);
                         break;
-                    case 6:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_RECORDMODE:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(14, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(14, arg1, 1, reason);
                         break;
-                    case 7:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE_CHFRAME_TIME:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_RECORDMODE_CHFRAME_TIME:result=" + result
                                 + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(15, arg1, 0, obj);
                             break;
@@ -1116,48 +1117,48 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 7: // 显示设置
+                case JVStreamConst.SRC_DISPLAY: // 显示设置
                     switch (packetType)
                     {
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_DISPLAY_BELLLIGHT:
                         MyLog.v(TAG, "alarm:WHAT_DISPLAY_BELLLIGHT:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(48, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(48, result, 0, obj);
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_DISPLAY_SUSPENDTIME:
                         MyLog.v(TAG, "alarm:WHAT_DISPLAY_SUSPENDTIME:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(1, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(1, arg1, 0, obj);
                         break;
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_DISPLAY_RINGANDLCD:
                         MyLog.v(TAG, "alarm:WHAT_DISPLAY_RINGANDLCD:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(0, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(0, result, 0, obj);
                         break;
-                    case 6:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_DISPLAY_LANGUAGE:
                         MyLog.v(TAG, "alarm:WHAT_DISPLAY_LANGUAGE:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(2, arg1, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(2, arg1, 0, obj);
                         break;
-                    case 7:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_DISPLAY_WDR:
                         MyLog.v(TAG, "alarm:WHAT_DISPLAY_WDR:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(3, result, 1, reason);
                             break;
@@ -1168,48 +1169,48 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 8: // 智能设置
+                case JVStreamConst.SRC_INTELLIGENCE: // 智能设置
                     switch (packetType)
                     {
-                    case 1:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_REFRESH:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_REFRESH:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(26, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(26, result, 0, JSON.parseObject(data));
                         break;
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARMTYPE:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_ALARMTYPE:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(49, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(49, result, 0, JSON.parseObject(data));
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_PIR:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_PIR:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(50, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(50, result, 0, obj);
                         break;
-                    case 4:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_GSENSOR:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_GSENSOR:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(51, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(51, result, 0, obj);
                         break;
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_MDETECT_SWITCH:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_MDETECT_SWITCH:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(9, arg1, 1, reason);
                             break;
@@ -1219,7 +1220,7 @@ public class NotifyEncodeUtil
                     case 8:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_FRIEND_ALARM_AND_MDETECT_SENS:result=" + result
                                 + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(11, result, 1, reason);
                             break;
@@ -1229,7 +1230,7 @@ public class NotifyEncodeUtil
                     case 9:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_PIR_TIME_AND_ALARM_ENABLE:result=" + result
                                 + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(8, result, 1, reason);
                             break;
@@ -1239,52 +1240,52 @@ public class NotifyEncodeUtil
                     case 10:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_COVER_ALARM_AND_ALARM_SOUND:result=" + result
                                 + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(10, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(10, result, 0, obj);
                         break;
-                    case 11:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_TIME:
                         MyLog.v(TAG, "alarm:WHAT_INTELLIGENCE_ALARM_TIME:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(42, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(42, result, 0, obj);
                         break;
-                    case 12:
-                        if (result == 0)
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_EFFECT_FLAG:
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(43, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(43, result, 0, obj);
                         break;
-                    case 13:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_LDC:
                         MyLog.v(TAG, "smartSet:WHAT_INTELLIGENCE_DISTORTIONCORRECTION:result=" + result
                                 + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(44, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(44, result, 0, obj);
                         break;
-                    case 14:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_NIGHT_MODE:
                         MyLog.v(TAG, "smartSet:WHAT_INTELLIGENCE_NIGHT_MODE:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(52, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(52, result, 0, obj);
                         break;
-                    case 15:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_LIGHT:
                         MyLog.v(TAG, "smartSet:WHAT_INTELLIGENCE_ALARM_LIGHT:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(53, result, 1, reason);
                             break;
@@ -1295,21 +1296,21 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 9:
+                case JVStreamConst.SRC_ABOUTEYE:
                     switch (packetType)
                     {
-                    case 2:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_REBOOT:
                         MyLog.v(TAG, "operation:WHAT_ABOUT_REBOOT:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(36, arg1, 0, obj);
                             break;
                         }
                         currentNotify.onNotify(36, arg1, 1, reason);
                         break;
-                    case 3:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_FORMAT:
                         MyLog.v(TAG, "operation:WHAT_ABOUT_FORMAT:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(37, arg1, 0, obj);
                             break;
@@ -1320,7 +1321,7 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 16:
+                case JVStreamConst.SRC_REMOTE_PLAY:
                     if (obj != null)
                     {
                         MyLog.v(TAG, "playback:WHAT_REMOTE_PLAY:result=" + result + ";obj=" + obj.toString());
@@ -1329,18 +1330,18 @@ public class NotifyEncodeUtil
                     {
                         MyLog.v(TAG, "playback:WHAT_REMOTE_PLAY:result=" + result + ";obj=null");
                     }
-                    if (result == 1)
+                    if (result == JVStreamConst.RESULT_SUCCESS)
                     {
                         // On success, arg1 carries nParam. Results other than 0 and 1 send
                         // nothing.
                         currentNotify.onNotify(3907, resObj.getInteger("nParam"), 0, obj);
                     }
-                    else if (result == 0)
+                    else if (result == JVStreamConst.RESULT_FAILED)
                     {
                         currentNotify.onNotify(3907, arg1, 1, reason);
                     }
                     break;
-                case 17:
+                case JVStreamConst.SRC_REMOTE_DOWNLOAD:
                     if (obj != null)
                     {
                         MyLog.v(TAG, "playback:WHAT_REMOTE_DOWNLOAD:result=" + result + ";obj=" + obj.toString());
@@ -1351,25 +1352,25 @@ public class NotifyEncodeUtil
                     }
                     // Resets the shared byte count whatever the result.
                     hasDownloadSize = 0;
-                    if (result == 1)
+                    if (result == JVStreamConst.RESULT_SUCCESS)
                     {
                         currentNotify.onNotify(3908, arg1, 0, obj);
                     }
-                    else if (result == 0)
+                    else if (result == JVStreamConst.RESULT_FAILED)
                     {
                         currentNotify.onNotify(3908, arg1, 1, reason);
                     }
                     break;
-                case 18: // 远程文件列表
+                case JVStreamConst.SRC_REMOTE_CHECK: // 远程文件列表
                     // Packet types 1 and 2 pass the raw data text on. Packet type 16 parses it
                     // instead.
-                    if (packetType == 1)
+                    if (packetType == JVStreamConst.NPACKETTYPE_SRC_EX_CHECK_VIDEO)
                     {
                         String fileList = resObj.getString("data");
                         MyLog.v(TAG, "playback:WHAT_REMOTE_FILE_VIDEO_LIST:obj=" + fileList);
                         currentNotify.onNotify(4088, arg1, arg2, fileList);
                     }
-                    else if (packetType == 2)
+                    else if (packetType == JVStreamConst.NPACKETTYPE_SRC_EX_CHECK_PCITURE)
                     {
                         String fileList = resObj.getString("data");
                         MyLog.v(TAG, "playback:WHAT_REMOTE_FILE_IMAGE_LIST:obj=" + fileList);
@@ -1432,12 +1433,12 @@ public class NotifyEncodeUtil
                         }
                     }
                     break;
-                case 19:
+                case JVStreamConst.SRC_REMOTE_CMD:
                     switch (packetType)
                     {
-                    case 1:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_RESOLUTION:
                         MyLog.v(TAG, "changeStream:WHAT_CMD_CHANGE_STREAM:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             // On success, obj is the trimmed data text rather than the payload.
                             currentNotify.onNotify(58, arg1, 0, data);
@@ -1445,49 +1446,49 @@ public class NotifyEncodeUtil
                         }
                         currentNotify.onNotify(58, arg1, 1, reason);
                         break;
-                    case 4:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_IP:
                         MyLog.v(TAG, "detail:WHAT_CMD_GET_IP:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             currentNotify.onNotify(16, arg1, 0, data);
                             break;
                         }
                         currentNotify.onNotify(16, arg1, 1, reason);
                         break;
-                    case 5:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_STORAGE:
                         MyLog.v(TAG, "detail:WHAT_STORAGE_REFRESH:result=" + result + ";obj=" + obj);
                         currentNotify.onNotify(12, arg1, arg2, JSON.parseObject(data));
                         break;
-                    case 6:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_BATTERY:
                         MyLog.v(TAG, "detail:WHAT_CMD_GET_BATTERY:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             currentNotify.onNotify(54, arg1, 0, data);
                             break;
                         }
                         currentNotify.onNotify(54, arg1, 1, reason);
                         break;
-                    case 7:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_NET_QUALITY:
                         MyLog.v(TAG, "detail:WHAT_CMD_GET_NET_QUALITY:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             currentNotify.onNotify(55, arg1, 0, data);
                             break;
                         }
                         currentNotify.onNotify(55, arg1, 1, reason);
                         break;
-                    case 8:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_GATEWAY:
                         MyLog.v(TAG, "detail:WHAT_CMD_GET_GATEWAY:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             currentNotify.onNotify(56, arg1, 0, data);
                             break;
                         }
                         currentNotify.onNotify(56, arg1, 1, reason);
                         break;
-                    case 9:
+                    case JVStreamConst.NPACKETTYPE_SRC_EX_CMD_GET_CLOUD_REC_RESOLUTION:
                         MyLog.v(TAG, "detail:WHAT_CMD_GET_RESOLUTION:result=" + result + ";obj=" + obj);
-                        if (1 == result)
+                        if (JVStreamConst.RESULT_SUCCESS == result)
                         {
                             currentNotify.onNotify(57, arg1, 0, data);
                             break;
@@ -1498,11 +1499,11 @@ public class NotifyEncodeUtil
                         break;
                     }
                     break;
-                case 21:
-                    if (packetType == 4)
+                case JVStreamConst.SRC_REMOTE_ACCOUNT:
+                    if (packetType == JVStreamConst.NPACKETTYPE_SRC_EX_REMOTE_MODIFY)
                     {
                         MyLog.v(TAG, "operation:WHAT_ACCOUNT_MODIFY:result=" + result + ";obj=" + obj);
-                        if (result == 1)
+                        if (result == JVStreamConst.RESULT_SUCCESS)
                         {
                             currentNotify.onNotify(18, arg1, 0, obj);
                         }
@@ -1512,39 +1513,39 @@ public class NotifyEncodeUtil
                         }
                     }
                     break;
-                case 22: // 移动跟踪
+                case JVStreamConst.SRC_PTZ: // 移动跟踪
                     switch (packetType)
                     {
-                    case 7:
+                    case JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_EN:
                         MyLog.v(TAG, "alarm:WHAT_PTZ_MOVETRACE_EN:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(27, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(27, result, 0, obj);
                         break;
-                    case 8:
+                    case JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_SENS:
                         MyLog.v(TAG, "alarm:WHAT_PTZ_MOVETRACE_SET_SENS:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(28, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(28, result, 0, obj);
                         break;
-                    case 9:
+                    case JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_TRACKTIME:
                         MyLog.v(TAG, "alarm:WHAT_PTZ_MOVETRACE_SET_TRACKTIME:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(29, result, 1, reason);
                             break;
                         }
                         currentNotify.onNotify(29, result, 0, obj);
                         break;
-                    case 10:
+                    case JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_RECORD:
                         MyLog.v(TAG, "alarm:WHAT_PTZ_MOVETRACE_SET_RECORD:result=" + result + ";obj=" + obj);
-                        if (result == 0)
+                        if (result == JVStreamConst.RESULT_FAILED)
                         {
                             currentNotify.onNotify(30, result, 1, reason);
                             break;
@@ -1567,7 +1568,7 @@ public class NotifyEncodeUtil
             }
             break;
         }
-        case 217:
+        case JVStreamConst.WHAT_CALL_CATEYE_SEARCH_DEVICE:
         {
             if (null != obj)
             {
@@ -1584,7 +1585,7 @@ public class NotifyEncodeUtil
             currentNotify.onNotify(4086, arg1, arg2, bBean);
             break;
         }
-        case 221: {
+        case JVStreamConst.CALL_CATEYE_CONFIG_WIFI_INAP: {
             try {
                 JSONObject o = JSONObject.parseObject(obj.toString());
                 int cmd = o.getInteger("nCmd");
@@ -1592,11 +1593,11 @@ public class NotifyEncodeUtil
                 String reason = o.getString("reason");
                 // Only nCmd 0x14 is handled. result 1 sends 3909 with arg2 0, and result 0 sends
                 // arg2 1 with reason. Other values and other commands send nothing.
-                if (cmd == 0x14) {
+                if (cmd == JVStreamConst.SRC_NETWORK) {
                     MyLog.v(TAG, "ap:WHAT_NETWORK_AP:result=" + result + ";obj=" + obj);
-                    if (result == 1) {
+                    if (result == JVStreamConst.RESULT_SUCCESS) {
                         currentNotify.onNotify(3909, arg1, 0, obj);
-                    } else if (result == 0) {
+                    } else if (result == JVStreamConst.RESULT_FAILED) {
                         currentNotify.onNotify(3909, arg1, 1, reason);
                     }
                 }

@@ -3,6 +3,7 @@ package com.dratelor.encode;
 import android.util.Log;
 
 import com.dratelor.Jni;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.multiplay.bean.PreciseTime;
 
 public class PlayBackPreciseUtil {
@@ -69,7 +70,7 @@ public class PlayBackPreciseUtil {
     private static boolean preciseStreamCheckRemoteFileDate(int mIndex, int mNYear, int mNMonth) {
         boolean result = false;
         String checkJson = String.format("{\"method\":\"remoteRecordDate\",\"year\":%d,\"month\":%d}", mNYear, mNMonth);
-        result = Jni.sovSendData(mIndex, 18, 0,
+        result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_CHECK, 0,
                 (byte) 16, checkJson.getBytes(), checkJson.length());
         Log.e(TAG, "function=Stream.preciseCheckDate:index=" + mIndex + ";checkJson=" + checkJson + ";res=" + result);
         return result;
@@ -152,7 +153,7 @@ public class PlayBackPreciseUtil {
         String date = String
                 .format("{\"method\": \"remoteSearchRecord\", \"year\" : %d,\"month\" : %d,  \"day\" : %d,\"type\" : 0}",
                         mNYear, mNMonth, mNDay);
-        result = Jni.sovSendData(mIndex, 18, 0,
+        result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_CHECK, 0,
                 (byte) 16, date.getBytes(), date.length());
         Log.e(TAG, "function=Stream.preciseCheckFileList:index=" + mIndex + ";date=" + date + ";res=" + result);
         return result;
@@ -232,7 +233,7 @@ public class PlayBackPreciseUtil {
         String playJson = String.format("{\"method\":\"remotePlay\",\"chn\":%d,\"year\":%d,\"month\":%d,\"day\":%d,\"hour\":%d,\"minute\":%d,\"second\":%d}",
                 nChannel, Integer.parseInt(dateStr[0]), Integer.parseInt(dateStr[1]), Integer.parseInt(dateStr[2]),
                 Integer.parseInt(timeStr[0]), Integer.parseInt(timeStr[1]), Integer.parseInt(timeStr[2]));
-        result = Jni.sovSendData(mIndex, 16, 0,
+        result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_PLAY, 0,
                 (byte) 16, playJson.getBytes(), playJson.length());
         Log.e(TAG, "function=Stream.precisePlayAtTime:index=" + mIndex + ";playJson=" + playJson + ";res=" + result);
         return result;
@@ -330,8 +331,8 @@ public class PlayBackPreciseUtil {
             String seekToTime = String.format("{\"method\":\"remoteSeek\",\"year\":%d,\"month\":%d,\"day\":%d,\"hour\":%d,\"minute\":%d,\"second\":%d}",
                     Integer.parseInt(dateStr[0]), Integer.parseInt(dateStr[1]), Integer.parseInt(dateStr[2]),
                     Integer.parseInt(timeStr[0]), Integer.parseInt(timeStr[1]), Integer.parseInt(timeStr[2]));
-            result = Jni.sovSendData(mIndex, 16, 0,
-                    (byte) 17, seekToTime.getBytes(), seekToTime.length());
+            result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_PLAY, 0,
+                    JVStreamConst.NPACKETTYPE_SRC_EX_RP_TIMEPLAY_SEEK, seekToTime.getBytes(), seekToTime.length());
             Log.e(TAG, "function=Stream.preciseSeekToTime:index=" + mIndex + ";seekToTime=" + seekToTime + ";res=" + result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,8 +411,8 @@ public class PlayBackPreciseUtil {
     private static boolean preciseStreamStopRemotePlay(int mIndex) {
         boolean result = false;
 
-        result = Jni.sovSendData(mIndex, 16, 0,
-                (byte) 6, null, 0);
+        result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_PLAY, 0,
+                JVStreamConst.NPACKETTYPE_SRC_EX_RP_CMD_PLAYSTOP, null, 0);
         Log.e(TAG, "function=Stream.preciseStopPlay:index=" + mIndex + ";res=" + result);
         return result;
     }
@@ -453,8 +454,8 @@ public class PlayBackPreciseUtil {
         boolean result = false;
         // The payload is plain text, not JSON. For example, "speed=-1" is sent as 8 bytes.
         String speed = "speed=" + speedParam;
-        result = Jni.sovSendData(mIndex, 16, 0,
-                (byte) 18, speed.getBytes(), speed.getBytes().length);
+        result = Jni.sovSendData(mIndex, JVStreamConst.SRC_REMOTE_PLAY, 0,
+                JVStreamConst.NPACKETTYPE_SRC_EX_RP_CMD_SET_SPEED, speed.getBytes(), speed.getBytes().length);
         Log.e(TAG, "function=2.0preciseChangeSpeed:index=" + mIndex + ";speedData=" + speed + ";res=" + result);
         return result;
     }

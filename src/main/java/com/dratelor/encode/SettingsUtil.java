@@ -20,6 +20,7 @@ import com.dratelor.encode.encodebean.OctOtherSetInfo;
 import com.dratelor.encode.encodebean.RecordInfo;
 import com.dratelor.encode.encodebean.SDCardInfo;
 import com.dratelor.encode.encodebean.TimeInfo;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.IHandlerLikeNotify;
 import com.dratelor.xiaowei.MainApplication;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -70,19 +71,19 @@ public class SettingsUtil {
     }
 
     private static boolean streamGetDeviceInfo(int index) {
-        boolean res = Jni.sovSendData(index, 2, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovSendData(index, JVStreamConst.SRC_PARAM_ALL, 0, JVStreamConst.NPACKETTYPE_SRC_EX_GETPARAM, null, 0);
         Log.e(TAG, "function=streamGetDeviceInfo: res=" + res + ";window=" + index);
         return res;
     }
 
     private static boolean streamGetDeviceInfoDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 2, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_PARAM_ALL, 0, JVStreamConst.NPACKETTYPE_SRC_EX_GETPARAM, null, 0);
         Log.e(TAG, "function=streamGetDeviceInfoDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     private static boolean streamGetAlarmInfo(int window) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_REFRESH, null, 0);
         Log.e(TAG, "function=streamGetAlarmInfo: res=" + res + ";window=" + window);
         return res;
     }
@@ -157,13 +158,13 @@ public class SettingsUtil {
 
 
     private static boolean streamSetAlarmTime(int window, String data) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 11, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_TIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmTime: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetAlarmTimeDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 11, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_TIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmTimeDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -203,13 +204,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetAlarmPush(int window, String data) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 9, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_ENABLE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmPush: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetAlarmPushDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 9, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_ENABLE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmPushDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -244,13 +245,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetAlarmSoundEnable(int window, String data) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 10, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_SOUND, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmSoundEnable: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetAlarmSoundEnableDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 10, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_SOUND, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmSoundEnableDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -291,13 +292,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionDetect(int window, String data) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 5, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_MDETECT_SWITCH, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionDetect: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionDetectDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 5, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_MDETECT_SWITCH, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionDetectDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -334,13 +335,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionDetectSensitivity(int window, String data) {
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 8, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_MDETECT_SENS, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionDetectSensitivity: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionDetectSensitivityDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 8, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_MDETECT_SENS, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionDetectSensitivityDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -371,13 +372,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionTrack(int window, String data) {
-        boolean res = Jni.sovSendData(window, 22, 0, (byte) 7, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_EN, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrack: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionTrackDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 22, 0, (byte) 7, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_EN, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -408,13 +409,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionTrackSensitivity(int window, String data) {
-        boolean res = Jni.sovSendData(window, 22, 0, (byte) 8, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_SENS, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackSensitivity: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionTrackSensitivityDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 22, 0, (byte) 8, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_SENS, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackSensitivityDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -445,13 +446,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionTrackResetTime(int window, String data) {
-        boolean res = Jni.sovSendData(window, 22, 0, (byte) 9, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_TRACKTIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackResetTime: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionTrackResetTimeDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 22, 0, (byte) 9, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_TRACKTIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackResetTimeDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -481,13 +482,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetMotionTrackRecord(int window, String data) {
-        boolean res = Jni.sovSendData(window, 22, 0, (byte) 10, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_RECORD, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackRecord: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetMotionTrackRecordDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 22, 0, (byte) 10, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_PTZ, 0, JVStreamConst.NPACKETTYPE_SRC_PTZ_MOVETRACE_SET_RECORD, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetMotionTrackRecordDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -558,13 +559,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetNTP(int window, String data) {
-        boolean res = Jni.sovSendData(window, 3, 0, (byte) 5, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_SNTP, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetNTP: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetNTPDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 3, 0, (byte) 5, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_SNTP, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetNTPDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -603,13 +604,13 @@ public class SettingsUtil {
     }
 
     public static boolean streamSetTimeZone(int window, String data) {
-        boolean res = Jni.sovSendData(window, 3, 0, (byte) 3, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_ZONE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetTimeZone: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetTimeZoneDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 3, 0, (byte) 3, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_ZONE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetTimeZoneDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -664,13 +665,13 @@ public class SettingsUtil {
     }
 
     public static boolean streamSetTimeFormat(int window, String data) {
-        boolean res = Jni.sovSendData(window, 3, 0, (byte) 4, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_FORMAT, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSeTimeFormat: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetTimeFormatDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 3, 0, (byte) 4, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETTIME_FORMAT, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSeTimeFormatDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -729,19 +730,19 @@ public class SettingsUtil {
     }
 
     public static boolean streamGetTime(int window) {
-        boolean res = Jni.sovSendData(window, 3, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_GETSYSTIME, null, 0);
         Log.e(TAG, "function=getStreamTime: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamSetTime(int window, String data) {
-        boolean res = Jni.sovSendData(window, 3, 0, (byte) 2, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETSYSTIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSeTime: res=" + res + ";window=" + window + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetTimeDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 3, 0, (byte) 2, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_TIME, 0, JVStreamConst.NPACKETTYPE_SRC_EX_SETSYSTIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSeTimeDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data:" + data);
         return res;
     }
@@ -792,13 +793,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamRestartDevice(int window) {
-        boolean res = Jni.sovSendData(window, 9, 0, (byte) 2, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_ABOUTEYE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_REBOOT, null, 0);
         Log.e(TAG, "function=streamRestartDevice: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamRestartDeviceDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 9, 0, (byte) 2, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_ABOUTEYE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_REBOOT, null, 0);
         Log.e(TAG, "function=streamRestartDeviceDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -849,19 +850,19 @@ public class SettingsUtil {
     }
 
     private static boolean streamResetDevice(int window) {
-        boolean res = Jni.sovSendData(window, 9, 0, (byte) 3, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_ABOUTEYE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_FORMAT, null, 0);
         Log.e(TAG, "function=streamResetDevice: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamResetDeviceDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 9, 0, (byte) 3, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_ABOUTEYE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_FORMAT, null, 0);
         Log.e(TAG, "function=streamResetDeviceDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     public static boolean streamShutdown(int window) {
-        boolean res = Jni.sovSendData(window, 9, 0, (byte) 4, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_ABOUTEYE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_ABOUT_SHUTDOWN, null, 0);
         Log.e(TAG, "function=streamShutdown: res=" + res + ";window=" + window);
         return res;
     }
@@ -945,14 +946,14 @@ public class SettingsUtil {
 
     private static boolean streamModifyAdminPassword(int window, String newPassword) {
         String data = String.format(Locale.CHINA, "user_name=%s;user_pwd=%s;", "admin", newPassword);
-        boolean res = Jni.sovSendData(window, 21, 0, (byte) 4, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_REMOTE_ACCOUNT, 0, JVStreamConst.NPACKETTYPE_SRC_EX_REMOTE_MODIFY, data.getBytes(), data.length());
         Log.e(TAG, "function=streamModifyAdminPassword: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamModifyAdminPasswordDirect(String ystNo, String connectUsername, String connectPassword, String newPassword) {
         String data = String.format(Locale.CHINA, "user_name=%s;user_pwd=%s;", "admin", newPassword);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 21, 0, (byte) 4, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_REMOTE_ACCOUNT, 0, JVStreamConst.NPACKETTYPE_SRC_EX_REMOTE_MODIFY, data.getBytes(), data.length());
         Log.e(TAG, "function=streamModifyAdminPasswordDirect: res=" + res + ";ystNo=" + ystNo + ";connectUsername=" + connectUsername);
         return res;
     }
@@ -1002,13 +1003,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamGetSDCardInfo(int window) {
-        boolean res = Jni.sovSendData(window, 6, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_REFRESH, null, 0);
         Log.e(TAG, "function=streamGetSDCardInfo: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamGetSDCardInfoDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 6, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_REFRESH, null, 0);
         Log.e(TAG, "function=streamGetSDCardInfoDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -1119,25 +1120,25 @@ public class SettingsUtil {
     }
 
     private static boolean streamSetSDCardRecordMode(int window, String data) {
-        boolean res = Jni.sovSendData(window, 6, 0, (byte) 6, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetSDCardRecordMode: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamSetSDCardRecordModeDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 6, 0, (byte) 6, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetSDCardRecordModeDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     private static boolean streamSetChFrameTime(int window, String data) {
-        boolean res = Jni.sovSendData(window, 6, 0, (byte) 7, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE_CHFRAME_TIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetChFrameTime: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamSetChFrameTimeDirect(String ystNo, String connectUsername, String connectPassword, String data) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 6, 0, (byte) 7, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_RECORDMODE_CHFRAME_TIME, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetChFrameTime: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -1209,13 +1210,13 @@ public class SettingsUtil {
     }
 
     private static boolean streamFormatSDCard(int window) {
-        boolean res = Jni.sovSendData(window, 6, 0, (byte) 5, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_CMD_FORMAT, null, 0);
         Log.e(TAG, "function=streamFormatSDCard: res=" + res + ";window=" + window);
         return res;
     }
 
     private static boolean streamFormatSDCardDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 6, 0, (byte) 5, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_STORAGE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_STORAGE_CMD_FORMAT, null, 0);
         Log.e(TAG, "function=streamFormatSDCardDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -1313,55 +1314,55 @@ public class SettingsUtil {
     }
 
     public static boolean streamRequestUpdate(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_REQ, null, 0);
         Log.e(TAG, "function=streamRequestUpdate: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamRequestUpdateDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 5, 0, (byte) 1, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_REQ, null, 0);
         Log.e(TAG, "function=streamRequestUpdateDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     public static boolean streamStartDownloadProgram(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 2, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_START_STREAM, null, 0);
         Log.e(TAG, "function=streamStartDownloadProgram: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamStartDownloadProgramDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 5, 0, (byte) 2, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_START_STREAM, null, 0);
         Log.e(TAG, "function=streamStartDownloadProgramDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     public static boolean streamCancelDownloadProgram(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 3, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_CANCEL_STREAM, null, 0);
         Log.e(TAG, "function=streamCancelDownloadProgram: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamGetDownloadProgramProgress(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 4, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_PROGRESS, null, 0);
         Log.e(TAG, "function=streamGetDownloadProgramProgress: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamGetDownloadProgramProgressDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 5, 0, (byte) 4, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_UPLOAD_PROGRESS, null, 0);
         Log.e(TAG, "function=streamGetDownloadProgramProgressDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
 
     public static boolean streamRequestWriteProgram(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 5, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_OK, null, 0);
         Log.e(TAG, "function=streamRequestWriteProgram: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamRequestWriteProgramDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 5, 0, (byte) 5, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_OK, null, 0);
         Log.e(TAG, "function=streamRequestWriteProgramDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -1373,13 +1374,13 @@ public class SettingsUtil {
     }
 
     public static boolean streamStartWriteProgram(int window) {
-        boolean res = Jni.sovSendData(window, 5, 0, (byte) 6, null, 0);
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_START, null, 0);
         Log.e(TAG, "function=streamStartWriteProgram: res=" + res + ";window=" + window);
         return res;
     }
 
     public static boolean streamStartWriteProgramDirect(String ystNo, String connectUsername, String connectPassword) {
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 5, 0, (byte) 6, null, 0);
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_FIRMUP, 0, JVStreamConst.NPACKETTYPE_SRC_EX_FIRMUP_START, null, 0);
         Log.e(TAG, "function=streamStartWriteProgramDirect: res=" + res + ";ystNo=" + ystNo + ";username=" + connectUsername);
         return res;
     }
@@ -1460,14 +1461,14 @@ public class SettingsUtil {
 
     private static boolean streamSetAlarmLight(int window, boolean enable) {
         String data = String.format(Locale.CHINA, "alarmLightStatus=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 15, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_LIGHT, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmLight: res=" + res + ";window=" + window + ";data=" + data);
         return res;
     }
 
     public static boolean streamSetAlarmLightDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
         String data = String.format(Locale.CHINA, "alarmLightStatus=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 15, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_ALARM_LIGHT, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetAlarmLightDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";data=" + data);
         return res;
     }
@@ -1543,7 +1544,7 @@ public class SettingsUtil {
             value = effectFlag & ~4 & ~2;// 清除0x04和0x02
         }
         String data = String.format("nEffectFlag=%d", value);
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 12, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_EFFECT_FLAG, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetVideoDirection: res=" + res + ";window=" + window + ";inversion:" + status + ";effectFlag:" + effectFlag + ";send:" + value + ";data:" + data);
         return res;
     }
@@ -1556,7 +1557,7 @@ public class SettingsUtil {
             value = effectFlag & ~4 & ~2;// 清除0x04和0x02
         }
         String data = String.format("nEffectFlag=%d", value);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 12, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_EFFECT_FLAG, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetVideoDirectionDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";inversion:" + status + ";effectFlag:" + effectFlag + ";send:" + value + ";data:" + data);
         return res;
     }
@@ -1569,7 +1570,7 @@ public class SettingsUtil {
             value = effectFlag | 4;// 置上0x04
         }
         String data = String.format("nEffectFlag=%d", value);
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 12, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_EFFECT_FLAG, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetVideoMirror: res=" + res + ";window=" + window + ";inversion:" + status + ";effectFlag:" + effectFlag + ";send:" + value + ";data:" + data);
         return res;
     }
@@ -1582,7 +1583,7 @@ public class SettingsUtil {
             value = effectFlag | 4;// 置上0x04
         }
         String data = String.format("nEffectFlag=%d", value);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 12, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_EFFECT_FLAG, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetVideoMirrorDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";inversion:" + status + ";effectFlag:" + effectFlag + ";send:" + value + ";data:" + data);
         return res;
     }
@@ -1621,14 +1622,14 @@ public class SettingsUtil {
 
     private static boolean streamSetNightFullColor(int window, boolean enable) {
         String data = String.format("bRedWhiteCtrlEnabled=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 14, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_NIGHT_MODE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetNightFullColor: res=" + res + ";window=" + window + ";enable:" + enable + ";data:" + data);
         return res;
     }
 
     public static boolean streamSetNightFullColorDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
         String data = String.format("bRedWhiteCtrlEnabled=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 14, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_NIGHT_MODE, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetNightFullColorDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";enable:" + enable + ";data:" + data);
         return res;
     }
@@ -1731,14 +1732,14 @@ public class SettingsUtil {
 
     private static boolean streamSetDistortionCorrection(int window, boolean enable) {
         String data = String.format("bLDCEnable=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovSendData(window, 8, 0, (byte) 13, data.getBytes(), data.length());
+        boolean res = Jni.sovSendData(window, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_LDC, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetDistortionCorrection: res=" + res + ";window=" + window + ";enable:" + enable + ";data:" + data);
         return res;
     }
 
     private static boolean streamSetDistortionCorrectionDirect(String ystNo, String connectUsername, String connectPassword, boolean enable) {
         String data = String.format("bLDCEnable=%d;", enable ? 1 : 0);
-        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, 8, 0, (byte) 13, data.getBytes(), data.length());
+        boolean res = Jni.sovDirectSendData(ystNo, connectUsername, connectPassword, JVStreamConst.SRC_INTELLIGENCE, 0, JVStreamConst.NPACKETTYPE_SRC_EX_INTELLIGENCE_LDC, data.getBytes(), data.length());
         Log.e(TAG, "function=streamSetDistortionCorrectionDirect: res=" + res + ";ystNo=" + ystNo + ";username:" + connectUsername + ";enable:" + enable + ";data:" + data);
         return res;
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.dratelor.Jni;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 
 import java.util.Arrays;
 
@@ -132,7 +133,7 @@ public class StreamPlayUtils {
     public static void startStreamDownload(int windowId, String devicePath) {
         byte[] data = devicePath.getBytes();
         // Packet type 17 (download), command 1 (start), as the file playback's download.
-        boolean ret = Jni.sovSendData(windowId, 17, 0, (byte) 1, data, data.length);
+        boolean ret = Jni.sovSendData(windowId, JVStreamConst.SRC_REMOTE_DOWNLOAD, 0, JVStreamConst.NPACKETTYPE_SRC_EX_RD_REQ_DOWNLOAD, data, data.length);
         MyLog.e("LOOOG_STREAM_CAT", "startStreamDownload=" + ret + ";path=" + devicePath);
     }
 }
