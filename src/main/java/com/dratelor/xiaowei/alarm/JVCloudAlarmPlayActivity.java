@@ -15,6 +15,7 @@ import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -149,7 +150,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                     return;
                 }
                 break;
-            case 162:// CALL_NORMAL_DATA
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 MyLog.e(TAG, "onHandler: Connect——log CALL_NORMAL_DATA what = " + what + "; arg1 = " +
                         arg1 + "; arg2 = " + arg2 + "; obj = " + obj);
                 // A null payload is ignored and the dialog stays up.
@@ -175,7 +176,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                 handler.sendEmptyMessage(8458);
                 break;
             /************* 以下"回看" *****************/
-            case 167:// 回放状态变化
+            case JVStreamConst.WHAT_CALL_PLAY_DATA:// 回放状态变化
                 switch (arg2) {
                     case 50:// 播放结束
                         stopRemote2Func();
@@ -238,7 +239,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                         break;
                 }
                 break;
-            case 170:// CALL_STAT_REPORT
+            case JVStreamConst.WHAT_CALL_STAT_REPORT:
                 MyLog.v("LOOOG_CAT", getLocalClassName() + "--Remote-CALL_STAT_REPORT: "
                         + what + ", " + arg1 + ", " + arg2 + ", " + obj);
                 if (obj != null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudstorage.JVCloudVideoPlayActivity;
@@ -648,10 +649,10 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 				notifyWaitThread();
 			}
 			break;
-		case 169:// CALL_NEW_PICTURE
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			MyLog.e(TAG_ALARM, "onhandler:CALL_NEW_PICTURE");
 			break;
-		case 162:// CALL_NORMAL_DATA
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:
 			MyLog.e(TAG_ALARM, "onhandler:CALL_NORMAL_DATA");
 			if (obj != null) {
 				connectChannel.setPaused(false);
@@ -692,7 +693,7 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 				PlayUtil.requestTextChat(connectIndex);
 			}
 			break;
-		case 166:// 报警图片下载事件
+		case JVStreamConst.WHAT_CALL_DOWNLOAD:// 报警图片下载事件
 			MyLog.v(TAG_ALARM, "图片下载事件:" + arg2);
 			
 			switch (arg2) {
@@ -752,7 +753,7 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 				break;
 			}
 			break;
-		case 214:// 下载出错
+		case JVStreamConst.WHAT_CALL_CATEYE_SENDDATA:// 下载出错
 			MyLog.e(TAG_STREAM_CAT, getLocalClassName()+"--下载错误:" + obj);
 			try{
 				JSONObject jsonObject = JSONObject.parseObject(obj.toString());
@@ -847,8 +848,8 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 			handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 		} else{
 			/** 非本页面定义且非下载相关的消息，转给报警列表处理 */
-			if (what < MSG_ID && what != 166
-					&& what != 216 && what != 214) {
+			if (what < MSG_ID && what != JVStreamConst.WHAT_CALL_DOWNLOAD
+					&& what != 216 && what != JVStreamConst.WHAT_CALL_CATEYE_SENDDATA) {
 				JVDevAlarmListActivity.getInstance().onHandler(what, arg1, arg2,
 						obj);
 			} else {

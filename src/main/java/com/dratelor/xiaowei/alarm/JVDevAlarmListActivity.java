@@ -41,6 +41,7 @@ import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
@@ -1390,7 +1391,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             case 1327:
                 SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);
                 break;
-            case 162: {
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA: {
                 // Device details come as JSON. A null object or one that does not parse leaves the
                 // channel unchanged.
                 if (obj == null) {
@@ -1507,10 +1508,10 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 166:
+            case JVStreamConst.WHAT_CALL_DOWNLOAD:
                 MyLog.v("LOOOG_ALARM", "图片下载事件:" + arg2);
                 break;
-            case 210:
+            case JVStreamConst.CALL_CATEYE_ONLINE:
                 switch (arg2) {
                     case 0:// 离线
                         ToastUtil.show(this, R.string.stream_offline);

@@ -33,6 +33,7 @@ import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
@@ -852,7 +853,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 		Log.e(TAG, "alarm list what = " + what + "; " + "arg1 = "
 				+ arg1 + ": arg2 = " + arg2 + "; obj = " + obj);
 		switch (what) {
-			case 166:
+			case JVStreamConst.WHAT_CALL_DOWNLOAD:
 				MyLog.v("LOOOG_ALARM","图片下载事件:" + arg2);
 				break;
 			case 4084:
@@ -901,7 +902,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					setConnected(isConnected);
 				}
 				break;
-			case 162:
+			case JVStreamConst.WHAT_CALL_NORMAL_DATA:
 				if (obj == null) {
 					break;
 				}
@@ -957,7 +958,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 				FunctionUtil.connectDevice(connectIndex, connectDevice);
 				break;
 			}
-			case 210:
+			case JVStreamConst.CALL_CATEYE_ONLINE:
 				// arg2 1 starts the stream connection. 0 and -1 end the attempt as failed with
 				// their own toast, and other values are ignored.
 				switch (arg2) {

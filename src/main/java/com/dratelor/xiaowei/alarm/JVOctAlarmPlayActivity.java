@@ -14,6 +14,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -124,7 +125,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 				}
 			}
 			break;
-		case 162:// 配置参数
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:// 配置参数
 			dismissDialog();
 			if (obj == null) {
 				MyLog.e(TAG, "onHandler: Connect—log CALL_NORMAL_DATA what = "
@@ -158,7 +159,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 			handler.sendEmptyMessage(8458);
 			break;
 			
-		case 167:// 播放数据
+		case JVStreamConst.WHAT_CALL_PLAY_DATA:// 播放数据
 			int tmpWidth = 0;
 			int tmpHeight = 0;
 
@@ -240,7 +241,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 			}
 			break;
 			
-		case 170: // app 端查询网络状态信息回调
+		case JVStreamConst.WHAT_CALL_STAT_REPORT: // app 端查询网络状态信息回调
 			MyLog.v(TAG, "Remote-CALL_STAT_REPORT: " + what + ", " + arg1
 					+ ", " + arg2 + ", " + obj);
 			if (obj != null) {

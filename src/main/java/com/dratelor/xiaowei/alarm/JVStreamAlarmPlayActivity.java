@@ -17,6 +17,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
@@ -147,7 +148,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 			}
 			break;
 		}
-		case 167:// remote play progress
+		case JVStreamConst.WHAT_CALL_PLAY_DATA:// remote play progress
 			// Message 167 carries its sub-event in arg2.
 			switch (arg2) {
 			case 0x39:
@@ -259,7 +260,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 			finish();
 
 			break;
-		case 170:// call stat report
+		case JVStreamConst.WHAT_CALL_STAT_REPORT:
 			MyLog.v(TAG, this.getLocalClassName() + "--Remote-"
 					+ "CALL_STAT_REPORT: " + what + ", " + arg1 + ", " + arg2
 					+ ", " + obj);

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.event.JVCatEvent;
@@ -252,7 +253,7 @@ public class JVCatAlarmActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 209:
+            case JVStreamConst.CALL_CATEYE_ADDRESS:
                 hasGetStreamAddress = true;
                 MyLog.e("LOOOG_STREAM_CAT", TAG + "callBack_searchStreamCatOnLineServer=" + hasGetStreamAddress);
                 break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
@@ -604,10 +605,10 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 				PlayUtil.disConnectWindow(arg1);
 			}
 			break;
-		case 162:
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:
 			PlayUtil.requestTextChat(connectIndex);
 			break;
-		case 211:
+		case JVStreamConst.WHAT_CALL_CATEYE_CONNECTED:
 			PlayCallBack.connectChangeCallBack(arg2, obj, connectView);
 			connectView.setConnectState(34, 0);
 			break;	
@@ -699,7 +700,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 				break;
 			}
 			break;
-		case 214:
+		case JVStreamConst.WHAT_CALL_CATEYE_SENDDATA:
 			MyLog.e("LOOOG_STREAM_CAT", "--what="+what+";arg1="+arg1+";arg2="+arg2+";obj="+obj.toString());
 			try {
 				JSONObject dataJSONObject = new JSONObject(obj.toString());
@@ -790,7 +791,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 169:	
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:	
 			connectView.setConnectState(35, 0);
 			// Call time counts from here. mTimeCounter is not reset when the timer stops.
 			startTimer();

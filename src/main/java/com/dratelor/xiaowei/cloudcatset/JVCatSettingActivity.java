@@ -13,6 +13,7 @@ import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -115,7 +116,7 @@ public class JVCatSettingActivity extends BaseActivity {
                 this.connectDevice.setIp("");
                 FunctionUtil.connectDevice(connectIndex, this.connectDevice);
                 break;
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 // Text chat is requested on message 162; the device's agreement arrives as message
                 // 1327.
                 SettingsUtil.requestTextChat(connectIndex);

@@ -12,6 +12,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -102,7 +103,7 @@ public class JVDeviceAlarmIntelligenceSettingActivity extends BaseActivity {
 			}
 			break;
 
-		case 162:
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:
 			SettingsUtil.requestTextChat(connectIndex);
 			break;
 

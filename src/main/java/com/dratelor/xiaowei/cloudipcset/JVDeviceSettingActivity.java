@@ -21,6 +21,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
@@ -146,14 +147,14 @@ public class JVDeviceSettingActivity extends BaseActivity {
                     MyActivityManager.getActivityManager().popAllActivityExceptOneClass(JVMainActivity.class);
                 }
                 break;
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(JVDeviceSettingActivity.this, "0.发送文本聊天请求。");
                 }
                 SettingsUtil.requestTextChat(connectIndex);
                 MyLog.e(TAG, "FRAME: O OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj3);
                 break;
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 MyLog.e(TAG, "FRAME: I OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj3);
                 break;
             // --------------------------设备页面设置----------------------------

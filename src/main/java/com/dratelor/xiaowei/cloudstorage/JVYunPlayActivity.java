@@ -13,6 +13,7 @@ import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudStorageUtil;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.alarm.JVAlarmPlayActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -196,7 +197,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
             case 4625://解锁
                 MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
                 break;
-            case 162://连接成功
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA://连接成功
                 connectView.setConnectState(35, 0);
                 break;
             case 197://云存储总时长

@@ -54,6 +54,7 @@ import com.dratelor.common.utils.StatesBarUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudStorageUtil;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.MyHorizontalScrollView;
@@ -579,7 +580,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
     @Override
     public void onNotify(int sJniID, int sChnID, int sAudio, Object object) {
         handler.sendMessage(handler.obtainMessage(sJniID, sChnID, sAudio, object));
-        if (sJniID == 162) {
+        if (sJniID == JVStreamConst.WHAT_CALL_NORMAL_DATA) {
             MyLog.e("xiaowei_activity_JVDoorbellAlarmActivity", "onNotify what: " + sJniID + ", " + sChnID + ", " + sAudio + ", " + object);
         }
     }
@@ -696,7 +697,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                 break;
             // Callback 162 closes the loading dialog and puts the view into state 35. That is the
             // only state in which seeking is sent.
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 MyLog.e(TAG, "AlarmVideoPlay: o帧, m3u8FileName=" + m3u8FileName);
                 dismissDialog();
                 mConnectView.setConnectState(35, 0);

@@ -71,6 +71,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.service.OfflineAlarmService;
 import com.dratelor.view.AVLoadingIndicatorView;
 import com.dratelor.view.CustomDialog;
@@ -803,7 +804,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                 break;
             // Frame info arrives as JSON. The connection moves to state 34, the device and audio
             // format are stored, and the battery level is requested.
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 if (mGlass != null && arg1 != mGlass.getNo()) {
                     return;
                 }
@@ -860,7 +861,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                 break;
             // The first I-frame means the video plays: the 5 s overtime check is cancelled and
             // state 35 enables the controls.
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 if (mGlass != null && arg1 != mGlass.getNo()) {
                     return;
                 }
@@ -878,9 +879,9 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
             // 187 shows an error toast and then falls through into the 186 handling, so both end
             // the same way: the reply-only call is closed or microphone sending resumes, the reply
             // path is cleared and the reply buttons are enabled again.
-            case 187:
+            case JVStreamConst.CALL_SEND_WAV_FILE_OPEN_FAIL:
                 ToastUtil.show(this,R.string.ipc_transmit_direct_err_default);
-            case 186:// 提示音播放完毕
+            case JVStreamConst.CALL_SEND_WAV_END:// 提示音播放完毕
                 // mCall4Reply means the call existed only to carry the reply, so it is closed
                 // without the waiting dialog. Otherwise the user was already talking and the
                 // microphone is switched back on.

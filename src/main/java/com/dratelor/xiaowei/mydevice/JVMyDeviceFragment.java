@@ -54,6 +54,7 @@ import com.dratelor.encode.StreamCatUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
 import com.dratelor.encode.encodebean.BroadBean;
 import com.dratelor.encode.encodebean.OctMotionDetect;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.nw.NwkmgrProto;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
@@ -1952,7 +1953,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 		MyLog.e(TAG, "onNotify: what = " + what + "; window = " + arg1
 				+ "; result = " + arg2 + "; obj = " + obj);
 		switch (what) {
-		case 209:
+		case JVStreamConst.CALL_CATEYE_ADDRESS:
 			switch (arg2) {
 			case 0:
 				ToastUtil.show(mActivity, R.string.mydev_get_stream_online_failed);

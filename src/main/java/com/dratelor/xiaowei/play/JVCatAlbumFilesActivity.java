@@ -18,6 +18,7 @@ import com.dratelor.Jni;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
@@ -748,7 +749,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 			findViewById(R.id.album_topbar_rightimageview1).setVisibility(View.GONE);
 
 			break;
-		case 166: // 下载文件
+		case JVStreamConst.WHAT_CALL_DOWNLOAD: // 下载文件
 			MyLog.e("LOOOG_CAT", getLocalClassName() + "--arg2=" + what);
 			switch (what) {
 			// 34 ends one transfer. Clearing downloading releases the wait loop in

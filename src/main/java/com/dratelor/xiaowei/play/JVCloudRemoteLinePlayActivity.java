@@ -18,6 +18,7 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -156,7 +157,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 	public void onHandler(int what, int hasDownLoadSize, int downLoadFileSize,
 			Object obj) {
 		switch (what) {
-		case 166: {
+		case JVStreamConst.WHAT_CALL_DOWNLOAD: {
 			if (downloading) {
 				// Free space is checked against the size from the previous event, before the
 				// fields are updated. Two integer divisions by 1024 truncate, so 5,242,880 gives 5
@@ -413,7 +414,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			}
 			break;
 		}
-		case 162: {
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA: {
 			MyLog.e(TAG, "CALL_NORMAL_DATA");
 			if (AppConsts.DEBUG_STATE) {
 
@@ -444,7 +445,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 			break;
 		}
-		case 170: {
+		case JVStreamConst.WHAT_CALL_STAT_REPORT: {
 			MyLog.e("LOOOG_CAT", getLocalClassName()
 					+ "--Remote-CALL_STAT_REPORT: " + what + ", "
 					+ hasDownLoadSize + ", " + downLoadFileSize + ", " + obj);
@@ -473,7 +474,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			break;
 
 		}
-		case 167: {
+		case JVStreamConst.WHAT_CALL_PLAY_DATA: {
 			switch (downLoadFileSize) {
 			case 8: {
 				if (isRecoding) {
@@ -611,7 +612,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			}
 			break;
 		}
-		case 169: {
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
 			newPictureFlag = true;
 			MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
 			connectView.setConnectState(35, 0);

@@ -34,6 +34,7 @@ import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -661,7 +662,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-			case 170: // stream statistics
+			case JVStreamConst.WHAT_CALL_STAT_REPORT: // stream statistics
 				Log.v("LOOOG_CAT", this.getLocalClassName()
 						+ "--Remote-CALL_STAT_REPORT: " + what + ", " + arg1
 						+ ", " + arg2 + ", " + obj);
@@ -684,7 +685,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 					}
 				}
 				break;
-			case 162: // device normal data
+			case JVStreamConst.WHAT_CALL_NORMAL_DATA: // device normal data
 				MyLog.e(TAG, "onHandler: CALL_NORMAL_DATA what = " + what + "; arg1 = " + arg1 + "; arg2 = " + arg2 + "; obj = " + obj);
 				if (obj == null)
 					break;
@@ -790,7 +791,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 			case 4361:
 				resizeRecordWindow();
 				break;
-			case 167: // remote playback events, kind in arg2
+			case JVStreamConst.WHAT_CALL_PLAY_DATA: // remote playback events, kind in arg2
 				switch (arg2) {
 					case 8: // playback connected
 						MyLog.e("uiuoiijnj", "7");
@@ -876,7 +877,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						break;
 				}
 				break;
-			case 169:
+			case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 				MyLog.e("uiuoiijnj1111", "11");
 				this.connectView.setConnectState(35, 0);
 				break;
@@ -920,7 +921,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						playbackString, this.downFileFullName, 0);
 				this.downloading = true;
 				break;
-			case 166: // download progress
+			case JVStreamConst.WHAT_CALL_DOWNLOAD: // download progress
 				if (this.downloading) {
 					// Checks space against the total from the previous tick, converted to MB
 					// (52428800 bytes gives 50), before arg2 replaces it. The first tick therefore

@@ -19,6 +19,7 @@ import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.DevInfo;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -166,14 +167,14 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 169://产生了新的远程回放录像
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE://产生了新的远程回放录像
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
                 connectView.setConnectState(35, 0);
                 // The reply arrives as 3856 and updates isSupportRecordIndex.
                 SettingsUtil.getDeviceInfo(connectIndex, 1, 3, user, password, "");
                 break;
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "normal-O");
                 }
@@ -197,7 +198,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                 searchRemoteData(year, month, day);
 
                 break;
-            case 166:
+            case JVStreamConst.WHAT_CALL_DOWNLOAD:
                 if (downloading) {// 必须还在下载状态才继续下载
                     // Integer division by 1024 twice, e.g. 52428800 gives 50. This uses the size
                     // from the previous progress message, because it is updated below, so the
@@ -227,7 +228,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                     }
                 }
                 break;
-            case 167:
+            case JVStreamConst.WHAT_CALL_PLAY_DATA:
                 switch (arg2) {
                     case 8:
                         if (isRecoding) {

@@ -38,6 +38,7 @@ import com.dratelor.encode.CloudHelperUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
@@ -788,7 +789,7 @@ public class JVPlayActivity extends PlayActivity {
 				}
 			}
 			break;
-		case 162:// 播放状态
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:// 播放状态
 			connectView.setConnectState(34, 0);
 
 			this.oFrameCount++;
@@ -869,7 +870,7 @@ public class JVPlayActivity extends PlayActivity {
 				}
 			}
 			break;
-		case 169:
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			hasVideoPlay = true;
 			// Until the device accepts text chat, no settings request is sent here; case 1327
 			// sends it on acceptance.
@@ -1098,7 +1099,7 @@ public class JVPlayActivity extends PlayActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 170: // 连接统计信息
+		case JVStreamConst.WHAT_CALL_STAT_REPORT: // 连接统计信息
 			MyLog.e(TAG, "Play-CALL_STAT_REPORT: " + what + ", " + arg1 + ", " + arg2 + ", " + obj);
 			// Statistics are ignored while not connected; the method returns without touching the
 			// views.

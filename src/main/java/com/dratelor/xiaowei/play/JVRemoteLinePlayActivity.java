@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.timeline.ScaleView;
 import com.dratelor.xiaowei.R;
@@ -453,7 +454,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 }
                 break;
             }
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(JVRemoteLinePlayActivity.this, "normal-O");
                 }
@@ -724,7 +725,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 
 
                 break;
-            case 167:// 帧消息
+            case JVStreamConst.WHAT_CALL_PLAY_DATA:// 帧消息
                 switch (arg2) {
                     case 1:
                         MyLog.e(TAG, "Frame-I:newPictureFlag="
@@ -842,7 +843,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 break;
 
 
-            case 166: // 下载结果的回调
+            case JVStreamConst.WHAT_CALL_DOWNLOAD: // 下载结果的回调
                 // Download messages for any other window are ignored.
                 if (arg1 == connectIndex) {
 
@@ -951,7 +952,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     }
                 }
                 break;
-            case 169: {
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
                 // A new picture lets I-frames move the ruler again.
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag="
@@ -1084,7 +1085,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
             case 4361:
                 resizeRecordWindow();
                 break;
-            case 170:
+            case JVStreamConst.WHAT_CALL_STAT_REPORT:
                 MyLog.e("LOOOG_CAT", getLocalClassName()
                         + "--Remote-CALL_STAT_REPORT: " + what + ", " + arg1
                         + ", " + arg2 + ", " + obj);

@@ -27,6 +27,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -554,7 +555,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			break;
         //猫眼设备连接状态变更回调
-        case 211:
+        case JVStreamConst.WHAT_CALL_CATEYE_CONNECTED:
             Log.e(TAG,"onHandler111: CALL_CATEYE_CONNECTED " +  arg2);
             PlayCallBack.streamDevConnectRes(connectIndex, arg2, this, connectView, null);
             switch (arg2) {
@@ -566,7 +567,7 @@ public class JVRemotePlayActivity extends PlayActivity {
                     break;
             }
             break;
-		case 162:
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:
 			Log.e(TAG,"onHandler: CALL_NORMAL_DATA what = " + what + "; arg1 = " + arg1 + "; arg2 = " + arg2 + "; obj = " + obj);
 			if (obj == null) {
 				return;
@@ -642,7 +643,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			break;
 
-		case 166: // 下载回调
+		case JVStreamConst.WHAT_CALL_DOWNLOAD: // 下载回调
 			// Download events for other connection windows are ignored.
 			if (arg1 != connectIndex) {
 				return;
@@ -729,7 +730,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			break;
 
-		case 167: // 播放回调
+		case JVStreamConst.WHAT_CALL_PLAY_DATA: // 播放回调
 			switch (arg2) {
 			// Frame
 			case 8:
@@ -825,7 +826,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				quit(false);
 			}
 			break;
-		case 170:
+		case JVStreamConst.WHAT_CALL_STAT_REPORT:
 			Log.v("LOOOG_CAT", getLocalClassName() + "--Remote-" + "CALL_STAT_REPORT: " + what + ", "
 					+ arg1 + ", " + arg2 + ", " + obj);
 			JSONArray statsArray;
@@ -939,7 +940,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 
 			break;
-		case 169:
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			MyLog.e("uiuoiijnj1111","11");
 			connectView.setConnectState(35, 0);
 			break;

@@ -34,6 +34,7 @@ import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamCatUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
@@ -1078,7 +1079,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 			}
 			// One entry per stream. Each entry overwrites the speed labels, so the last one is
 			// shown.
-			case 170:// 显示网络状况信息，码流，帧率
+			case JVStreamConst.WHAT_CALL_STAT_REPORT:// 显示网络状况信息，码流，帧率
 				try {
 					JSONArray otherInfo = JSON.parseArray(obj.toString());
 					int len = otherInfo.size();
@@ -1215,7 +1216,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				break;
 			// First video shown. Video having played is what enables the gate-lock button, and the
 			// scene picture is deleted.
-			case 169: {
+			case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
 				hasVideoPlay = true;
 
 				SettingsUtil.getDeviceInfo(connectIndex, 0, 1, null,
@@ -1372,7 +1373,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				}
 				break;
 			}
-			case 162: {// O帧
+			case JVStreamConst.WHAT_CALL_NORMAL_DATA: {// O帧
 				Log.e(TAG, "20171201: O帧");
 				connectView.setConnectState(34, 0);
 				oFrameCount++;

@@ -22,6 +22,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
 import com.dratelor.xiaowei.R;
@@ -84,7 +85,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				}
 			}
 			break;
-		case 167:
+		case JVStreamConst.WHAT_CALL_PLAY_DATA:
 			switch (arg2) {
 			case 1:
 			case 2:
@@ -142,7 +143,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				break;
 			}
 			break;
-		case 219:
+		case JVStreamConst.CALL_CATEYE_PLAY_END:
 			ToastUtil.show(JVStreamCatRemotePlayActivity.this,
 					R.string.play_over);
 			MyLog.e("LOOOG_STREAM_CAT", getLocalClassName()
@@ -163,7 +164,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 						.setConnectState(36, R.string.video_play_failed);
 			}
 			break;
-		case 170:
+		case JVStreamConst.WHAT_CALL_STAT_REPORT:
 			MyLog.v("LOOOG_STREAM_CAT", "Remote-CALL_STAT_REPORT: " + what + ", " + arg1
 					+ ", " + arg2 + ", " + obj);
 
@@ -185,7 +186,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				}
 			}
 			break;
-		case 169:
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			connectView
 					.setConnectState(35, 0);
 			break;

@@ -19,6 +19,7 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -157,7 +158,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
             }
             break;
 
-            case 167: {
+            case JVStreamConst.WHAT_CALL_PLAY_DATA: {
                 switch (arg2) {
                     case 8:
                         if (isRecoding) {
@@ -288,14 +289,14 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
             }
             break;
 
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
 
                 connectView.setConnectState(35, 0);
                 break;
 
-            case 170: {
+            case JVStreamConst.WHAT_CALL_STAT_REPORT: {
                 MyLog.e("LOOOG_CAT", getLocalClassName() + "--Remote-CALL_STAT_REPORT: " + what
                         + ", " + arg1 + ", " + arg2 + ", " + obj);
                 if (obj != null) {
@@ -403,7 +404,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                 }
                 break;
 
-            case 166:
+            case JVStreamConst.WHAT_CALL_DOWNLOAD:
                 if (downloading) {
                     // This uses the total from the previous progress message, so on the first
                     // message it is still 0 (reset in 4099) and no space is required. Integer

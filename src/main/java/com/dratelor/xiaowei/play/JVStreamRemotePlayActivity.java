@@ -42,6 +42,7 @@ import com.dratelor.encode.PlayBackPreciseUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.StreamFile;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -588,11 +589,11 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 }
                 break;
             }
-            case 169: {
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
                 connectView.setConnectState(35, 0);
                 break;
             }
-            case 170: {
+            case JVStreamConst.WHAT_CALL_STAT_REPORT: {
                 MyLog.v("LOOOG_CAT", getLocalClassName()
                         + "--Remote-CALL_STAT_REPORT: " + arg0 + ", " + arg1
                         + ", " + arg2 + ", " + arg3);
@@ -686,7 +687,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 break;
             }
             // 回放状态回调，arg2为状态
-            case 167: {
+            case JVStreamConst.WHAT_CALL_PLAY_DATA: {
                 switch (arg2) {
                     case 1: {
                         connectView.setConnectState(35, 0);
@@ -769,7 +770,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 break;
             }
             // 下载进度
-            case 166: {
+            case JVStreamConst.WHAT_CALL_DOWNLOAD: {
                 if (downloading) {
                     // Checks free space against the size reported by the previous callback, in
                     // whole MB. For example, 52,428,800 bytes gives 50. Sizes under 1 MB, and the

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.Setting;
@@ -119,7 +120,7 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 210:// online state
+		case JVStreamConst.CALL_CATEYE_ONLINE:
 			// In arg2, 0 means offline, 1 means online and -1 means the server query failed; only
 			// the online case starts a connection.
 			switch (arg2) {

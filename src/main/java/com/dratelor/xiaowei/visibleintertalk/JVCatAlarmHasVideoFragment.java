@@ -40,6 +40,7 @@ import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.gw.GatewayProto;
 import com.dratelor.nw.NwkmgrProto;
 import com.dratelor.view.AVLoadingIndicatorView;
@@ -757,7 +758,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                         new String[]{connectDevice.getFullNo()});
                 mActivity.dismissDialog();
                 break;
-            case 162: {
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA: {
                 SettingsUtil.requestTextChat(connectIndex);
             }
             break;
@@ -832,7 +833,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                     connectChannel.setAgreeTextData(false);
                 }
                 break;
-            case 169: {
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
                 MyLog.e("LOOOG_STREAM_CAT", "--O_OK_getStreamCatDataAll-start");
                 SettingsUtil.getDeviceInfo(connectIndex, 0, 1, null, null,
                         null);
@@ -864,7 +865,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                 }
                 break;
             }
-            case 209:
+            case JVStreamConst.CALL_CATEYE_ADDRESS:
                 if (arg2 == 0) {
                     ToastUtil.show(mActivity, R.string.mydev_get_stream_online_failed);
                 }

@@ -20,6 +20,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
@@ -422,10 +423,10 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 					getActivity(), result, pos, obj, null, true,
 					new String[] { connectDevice.getFullNo() });
 			break;
-		case 162:// 请求文本聊天
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:// 请求文本聊天
 			SettingsUtil.requestTextChat(connectIndex);
 			break;
-		case 169:// 视频数据音频数据等开始接收后
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:// 视频数据音频数据等开始接收后
 			connectView.setConnectState(35, 0);
 			startTimer();
 

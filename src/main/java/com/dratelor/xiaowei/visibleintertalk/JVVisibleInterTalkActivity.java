@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.service.OfflineAlarmService;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
@@ -305,7 +306,7 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
         switch (what) {
             case 183:
                 break;
-            case 209:
+            case JVStreamConst.CALL_CATEYE_ADDRESS:
                 break;
             case 8458:
                 // The no-action timeout ends the call as a normal hang-up.

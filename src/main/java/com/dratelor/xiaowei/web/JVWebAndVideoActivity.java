@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.utils.ConfigUtil;
@@ -99,11 +100,11 @@ public class JVWebAndVideoActivity extends WebActivity implements
 		case 178:
 			connectView.setConnectState(33, 0);
 			break;
-		case 169:
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			FunctionUtil.openSound(connectIndex);
 			connectView.setConnectState(35, 0);
 			break;
-		case 170:
+		case JVStreamConst.WHAT_CALL_STAT_REPORT:
 			JSONArray jsonArr;
 			try {
 				jsonArr = new JSONArray(obj.toString());

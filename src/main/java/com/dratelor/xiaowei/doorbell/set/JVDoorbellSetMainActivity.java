@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.common.utils.ToastUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.OptionItemView;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
@@ -59,7 +60,7 @@ public class JVDoorbellSetMainActivity extends JVDoorbellSetBaseActivity {
                 mConnected = (arg2 == 1);
                 loadConfig();
                 break;
-            case 210:
+            case JVStreamConst.CALL_CATEYE_ONLINE:
                 // Online-check result. 0 means offline, 1 means online and we connect, -1 means
                 // timeout. Any other value is ignored.
                 switch (arg2) {

@@ -19,6 +19,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.DevInfo;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.multiplay.event.MsgEvent;
@@ -639,12 +640,12 @@ public class NavPortraitFragment extends SimpleFragment implements View.OnClickL
                 }
                 break;
             }
-            case 169: {
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
                 MyLog.e(TAG, "CALL_NEW_PICTURE=0xA9;what=" + what + ";arg1=" + arg1 + ";arg2=" + arg2);
                 enableFunctions();
                 break;
             }
-            case 162: {// 0xA2
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA: {
                 try {
                     MyLog.e(TAG, "CALL_NORMAL_DATA=0xA2;what=" + what + ";arg1=" + arg1 + ";arg2=" + arg2 + ";streamTag=" + mChannel.getStreamTag() + ";subStreamNum=" + mChannel.getParent().getSubStreamNum());
                     // Devices with two sub streams use the ver2 label set indexed by getStreamTag.

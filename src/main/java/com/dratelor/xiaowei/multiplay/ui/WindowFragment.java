@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.adapter.GlassAdapter;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
@@ -472,12 +473,12 @@ public class WindowFragment extends SimpleFragment {
         }
 
         // what == 170 goes to the first glass, and only when a single glass is shown
-        if (what == 170 && mSpanCount != 1) {
+        if (what == JVStreamConst.WHAT_CALL_STAT_REPORT && mSpanCount != 1) {
             return;
         }
 
         final int position;
-        if (what == 170) {
+        if (what == JVStreamConst.WHAT_CALL_STAT_REPORT) {
             position = 0;
         } else {
             // Glass numbers are looked up by value, because a glass number need not equal its grid

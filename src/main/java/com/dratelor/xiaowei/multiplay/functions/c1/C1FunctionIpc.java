@@ -34,6 +34,7 @@ import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.MarqueeTextView;
 import com.dratelor.view.UpdateDialog;
@@ -1016,7 +1017,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                 }
 
                 break;
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 enableFunctions();
 
                 if (whiteLight != null) {

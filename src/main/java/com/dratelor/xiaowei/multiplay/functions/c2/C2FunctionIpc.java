@@ -37,6 +37,7 @@ import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.DevInfo;
 import com.dratelor.encode.encodebean.OctDayNightCut;
 import com.dratelor.encode.encodebean.TimeInfo;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.MarqueeTextView;
 import com.dratelor.view.UpdateDialog;
@@ -701,7 +702,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                     });
                 }
                 break;
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 try {
                     MyLog.v(TAG, "898098778899-O-jdlfjsjd-Function-CALL_NORMAL_DATA=0xA2;what=" + what + ";arg1=" + arg1 + ";arg2=" + arg2 + ";streamTag="
                             + mChannel.getStreamTag() + ";subStreamNum=" + mChannel.getParent().getSubStreamNum());
@@ -740,7 +741,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                     }
                 }
                 break;
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 // 设置按钮可点状态
                 // 设置可点
                 enableFunctions();

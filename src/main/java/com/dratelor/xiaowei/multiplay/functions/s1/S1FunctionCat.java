@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.event.MsgEvent;
 import com.dratelor.xiaowei.multiplay.functions.GateLockFunction;
@@ -447,7 +448,7 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
                 }
                 break;
 
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

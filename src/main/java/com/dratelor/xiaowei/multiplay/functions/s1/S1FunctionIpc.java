@@ -29,6 +29,7 @@ import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.UpdateDialog;
 import com.dratelor.view.zoomimagelayout.PlayCloudAdDialog;
@@ -874,7 +875,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                     });
                 }
                 break;
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 // Controls are enabled here and not at creation. In AP mode the cloud entry
                 // instead shows the Wi‑Fi setup icon in the current language (1, 3, or any other
                 // value), and a click on it opens JVAddByApVideoActivity.

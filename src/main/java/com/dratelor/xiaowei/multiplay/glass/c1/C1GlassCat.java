@@ -8,6 +8,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
@@ -145,7 +146,7 @@ public class C1GlassCat extends BaseGlassC1 {
                 }
                 break;
             /*O帧*/
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 LogUtils.printLog(channel, "o帧");
                 mPlayerHelper.setConnectState(34);
                 update(34, 0);
@@ -197,7 +198,7 @@ public class C1GlassCat extends BaseGlassC1 {
                     mPlayerHelper.sendFullFrame();
                 }
                 break;
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 // 收到I帧后请求图文数据或设备信息
                 LogUtils.printLog(channel, "I帧");
 

@@ -7,6 +7,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudHelperUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.multiplay.glass.base.BaseGlassC1;
@@ -44,7 +45,7 @@ public class C1GlassIpc extends BaseGlassC1 {
     public void handleNativeCallback(int msgType, int glassNo, int arg1, final Object result) {
         super.handleNativeCallback(msgType,glassNo,arg1,result);
         switch (msgType) {
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 // I帧
                 LogUtils.printLog(glassNo, "I帧");
                 // Until text chat is agreed, only the request is sent; the agreement callback
@@ -63,7 +64,7 @@ public class C1GlassIpc extends BaseGlassC1 {
                 update(35, 0);
                 break;
 
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 // O帧
                 LogUtils.printLog(glassNo, "o帧");
                 mPlayerHelper.setConnectState(34);
@@ -253,7 +254,7 @@ public class C1GlassIpc extends BaseGlassC1 {
                 }
                 break;
 
-            case 170:
+            case JVStreamConst.WHAT_CALL_STAT_REPORT:
                 // 播放统计回调
                 LogUtils.pringLog("stat_report", "统计回调");
                 // Skipped while a reconnect is already pending, and when not connected.

@@ -6,6 +6,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.multiplay.glass.base.BaseGlassC2;
@@ -91,7 +92,7 @@ public class C2GlassIpc extends BaseGlassC2 {
                 }
                 break;
 
-            case 162: {
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA: {
                 // O帧：视频参数
                 LogUtils.printLog(glassNo, "o帧");
                 mPlayerHelper.setConnectState(34);
@@ -128,7 +129,7 @@ public class C2GlassIpc extends BaseGlassC2 {
                 break;
             }
 
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 // I帧
                 LogUtils.printLog(glassNo, "I帧");
                 mPlayerHelper.setConnectState(35);

@@ -9,6 +9,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamCatUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.multiplay.glass.base.BaseGlassS1;
@@ -144,7 +145,7 @@ public class S1GlassCat extends BaseGlassS1 {
 				break;
 			}
 			break;
-		case 162:// video info (o frame)
+		case JVStreamConst.WHAT_CALL_NORMAL_DATA:// video info (o frame)
 			LogUtils.printLog(glassId, "o帧");
 			mPlayerHelper.setConnectState(34);
 			update(34, 0);
@@ -201,7 +202,7 @@ public class S1GlassCat extends BaseGlassS1 {
 						1, null, null, null);
 			}
 			break;
-		case 169:// I frame
+		case JVStreamConst.WHAT_CALL_NEW_PICTURE:// I frame
 			LogUtils.printLog(glassId, "I帧");
 			mPlayerHelper.setConnectState(35);
 			update(35, 0);

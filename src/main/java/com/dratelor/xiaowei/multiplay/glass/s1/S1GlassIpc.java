@@ -8,6 +8,7 @@ import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.bean.Glass;
 import com.dratelor.xiaowei.multiplay.glass.base.BaseGlassS1;
@@ -66,7 +67,7 @@ public class S1GlassIpc extends BaseGlassS1 {
                 }
                 break;
             // I frame
-            case 169:
+            case JVStreamConst.WHAT_CALL_NEW_PICTURE:
                 MyLog.e("ModifyPwd", "CALL_NEW_PICTURE_I_Frame");
                 LogUtils.printLog(connectId, "I帧");
                 mPlayerHelper.setConnectState(35);
@@ -198,7 +199,7 @@ public class S1GlassIpc extends BaseGlassS1 {
                 }
                 break;
             // O frame
-            case 162:
+            case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 try {
                     MyLog.e("ModifyPwd", "CALL_NEW_PICTURE_O_Frame");
                     LogUtils.printLog(connectId, "o帧");
