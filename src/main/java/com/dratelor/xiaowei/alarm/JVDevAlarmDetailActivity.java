@@ -759,12 +759,12 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 				JSONObject jsonObject = JSONObject.parseObject(obj.toString());
 				// A toast is shown only for nCmd 17 with result 0, and it includes nParam as the
 				// error code.
-				if(jsonObject.containsKey("nCmd") && jsonObject.getInteger("nCmd") == 17){
+				if(jsonObject.containsKey("nCmd") && jsonObject.getInteger("nCmd") == JVStreamConst.SRC_REMOTE_DOWNLOAD){
 					int resultId = -1;
 					
 					if(jsonObject.containsKey("result"))
 						resultId = jsonObject.getInteger("result");
-					if(resultId == 0){
+					if(resultId == JVStreamConst.RESULT_FAILED){
 						tipDownloadError(jsonObject.getInteger("nParam"));
 					}
 				}

@@ -707,7 +707,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 				int nPacketType = dataJSONObject.getInt("nPacketType");
 				int nCmd = dataJSONObject.getInt("nCmd");
 				switch (nCmd) {
-				case 2:// 对讲模式
+				case JVStreamConst.SRC_PARAM_ALL:// 对讲模式
 					String dataStr = dataJSONObject.getString("data");
 					MyLog.e("LOOOG_STREAM_CAT", "--dataStr="+dataStr);
 					JSONObject allParamObject = new JSONObject(dataStr);
@@ -731,14 +731,14 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 						MyLog.e("LOOOG_STREAM_CAT", "--双向对讲");
 					}
 					break;
-				case 4:// 对讲回调
+				case JVStreamConst.SRC_CHAT:// 对讲回调
 					mActivity.dismissDialog();
 					MyLog.e("LOOOG_STREAM_CAT", "--对讲回调--E");
 					int result = dataJSONObject.getInt("result");
 					// nPacketType 1 answers a start request and 2 answers a stop. A result of 1
 					// means success.
-					if (nPacketType == 1) {// 开启对讲
-						if (result == 1) {// 成功
+					if (nPacketType == JVStreamConst.NPACKETTYPE_SRC_EX_START_CHAT) {// 开启对讲
+						if (result == JVStreamConst.RESULT_SUCCESS) {
 							MyLog.e("LOOOG_STREAM_CAT", "--开启对讲--成功");
 							if (AppConsts.DEBUG_STATE) {
 								ToastUtil.show(getActivity(), "主控同意对讲了！");
@@ -754,11 +754,11 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 								PlayUtil.resumeAudio(connectIndex);
 								connectChannel.setVoiceCall(true);
 							}
-						} else if (result == 0) {// 失败
+						} else if (result == JVStreamConst.RESULT_FAILED) {
 							MyLog.e("LOOOG_STREAM_CAT", "--开启对讲--失败");
 						}
-					} else if (nPacketType == 2){// 关闭对讲
-						if (result == 1) {
+					} else if (nPacketType == JVStreamConst.NPACKETTYPE_SRC_EX_STOP_CHAT){// 关闭对讲
+						if (result == JVStreamConst.RESULT_SUCCESS) {
 							MyLog.e("LOOOG_STREAM_CAT", "--关闭对讲--成功");
 							if (AppConsts.DEBUG_STATE) {
 								ToastUtil.show(getActivity(), "收到chatstop");
@@ -779,7 +779,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 								ToastUtil.show(mActivity, R.string.has_calling);
 							}
 							connectChannel.setVoiceCall(false);
-						} else if (result == 0) {// 失败
+						} else if (result == JVStreamConst.RESULT_FAILED) {
 							MyLog.e("LOOOG_STREAM_CAT", "--关闭对讲--失败");
 						}
 					} 
