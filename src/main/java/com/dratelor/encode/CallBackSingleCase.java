@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dratelor.AppConsts;
 import com.dratelor.common.utils.ToastUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -51,7 +52,7 @@ public class CallBackSingleCase {
             MyLog.e(TAG, "connectChangeCallBack-C-index=" + index + ";connectRes=" + connectState + ";showToast=" + isGetSource);
             // Only state 1 makes the method return true. Every other code returns false.
             switch (connectState) {
-                case 1:
+                case JVStreamConst.ARG2_CCONNECTTYPE_CONNOK:
                     ifCanSet = true;
                     if (null != ConnectView) {
                         ConnectView.setConnectState(33, 0);
@@ -105,7 +106,7 @@ public class CallBackSingleCase {
                     FunctionUtil.disconnect(index);
                     break;
 
-                case 6:
+                case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
                 case 7:
                     if (isGetSource) {
                         ToastUtil.show(context, R.string.abnormal_closed);
@@ -122,8 +123,8 @@ public class CallBackSingleCase {
                     }
                     break;
 
-                case 9:
-                case 14:
+                case JVStreamConst.ARG2_CCONNECTTYPE_NET_TIMEOUT:
+                case JVStreamConst.ARG2_CCONNECTTYPE_WAKEUP_DEVICE_TIMEOUT:
                     if (isGetSource) {
                         ToastUtil.show(context, R.string.connfailed_timeout);
                     }
@@ -133,7 +134,7 @@ public class CallBackSingleCase {
                     FunctionUtil.disconnect(index);
                     break;
 
-                case 10:
+                case JVStreamConst.ARG2_CCONNECTTYPE_PWDERR:
                     if (isGetSource) {
                         ToastUtil.show(context, R.string.connfailed_auth);
                     }
@@ -143,7 +144,7 @@ public class CallBackSingleCase {
                     FunctionUtil.disconnect(index);
                     break;
 
-                case 11:
+                case JVStreamConst.ARG2_CCONNECTTYPE_UNKONW_CONNECT:
                     // Only a non-empty list is handed on for address lookup, before the failure is
                     // shown.
                     if (StreamIPCNumbers != null && StreamIPCNumbers.length > 0) {
@@ -160,8 +161,8 @@ public class CallBackSingleCase {
                     FunctionUtil.disconnect(index);
                     break;
 
-                case 12:
-                case 13:
+                case JVStreamConst.ARG2_CCONNECTTYPE_NO_ONLINE:
+                case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
                     if (isGetSource)
                         ToastUtil.show(context, R.string.stream_offline);
                     if (null != ConnectView) {
@@ -172,7 +173,7 @@ public class CallBackSingleCase {
                     FunctionUtil.disconnect(index);
                     break;
 
-                case 15:
+                case JVStreamConst.ARG2_CCONNECTTYPE_DEVICE_REJECT_CONNECT:
                     if (isGetSource) {
                         ToastUtil.show(context, R.string.connect_failed_error29);
                     }

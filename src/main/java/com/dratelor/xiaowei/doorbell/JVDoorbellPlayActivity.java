@@ -748,23 +748,23 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                         // requested again.
                         mChannel.setHasGetSetAll(false);
                         switch (arg2) {
-                            case 1:// 连接成功
+                            case JVStreamConst.ARG2_CCONNECTTYPE_CONNOK:// 连接成功
                                 mPlayerHelper.setPaused(false);
                                 mChannel.setSupportVoice(true);
                                 mPlayerHelper.setConnectState(33);
                                 updateConnectState(33, 0);
                                 break;
-                            case 9:// 连接超时
+                            case JVStreamConst.ARG2_CCONNECTTYPE_NET_TIMEOUT:// 连接超时
                                 updateConnectState(37, R.string.connfailed_timeout);
                                 mPlayerHelper.disconnect();
                                 break;
-                            case 10:// 密码错误
+                            case JVStreamConst.ARG2_CCONNECTTYPE_PWDERR:// 密码错误
                                 updateConnectState(37, R.string.connfailed_auth);
                                 mPlayerHelper.disconnect();
                                 break;
                             // Failure 11 asks again for the device address, and on an alarm launch
                             // it also reconnects at once instead of waiting for a push.
-                            case 11: {// 连接失败
+                            case JVStreamConst.ARG2_CCONNECTTYPE_UNKONW_CONNECT: {// 连接失败
                                 StreamPlayUtils.addStreamIPCNumberToGetAddress(new String[]{mDevice.getFullNo()});
                                 updateConnectState(37, R.string.connectfailed);
                                 mPlayerHelper.disconnect();
@@ -774,24 +774,24 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                                 }
                                 break;
                             }
-                            case 12:
+                            case JVStreamConst.ARG2_CCONNECTTYPE_NO_ONLINE:
                                 updateConnectState(37, R.string.stream_offline);
                                 mPlayerHelper.disconnect();
                                 break;
-                            case 13:
+                            case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
                                 updateConnectState(37, R.string.stream_offline);
                                 mPlayerHelper.disconnect();
                                 break;
-                            case 14:// 连接超时
+                            case JVStreamConst.ARG2_CCONNECTTYPE_WAKEUP_DEVICE_TIMEOUT:// 连接超时
                                 updateConnectState(37, R.string.connfailed_timeout);
                                 mPlayerHelper.disconnect();
                                 break;
-                            case 15:// 连接失败
+                            case JVStreamConst.ARG2_CCONNECTTYPE_DEVICE_REJECT_CONNECT:// 连接失败
                                 updateConnectState(37,
                                         R.string.connect_failed_error29);
                                 mPlayerHelper.disconnect();
                                 break;
-                            case 6:// 连接断开
+                            case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:// 连接断开
                                 MyLog.e(TAG, "disconnected");
                                 updateConnectState(37, R.string.doorbell_disconnect_tip);
                                 mPlayerHelper.disconnect();

@@ -559,8 +559,8 @@ public class JVRemotePlayActivity extends PlayActivity {
             Log.e(TAG,"onHandler111: CALL_CATEYE_CONNECTED " +  arg2);
             PlayCallBack.streamDevConnectRes(connectIndex, arg2, this, connectView, null);
             switch (arg2) {
-                case 6:
-                case 13:
+                case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
+                case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
                     setResult(4613);
                     cancelDownload();
                     quit(true);

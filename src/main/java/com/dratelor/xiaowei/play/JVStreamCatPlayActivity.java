@@ -1199,7 +1199,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				if (!CallBackSingleCase.getInstance()
 						.connectChangeCallBackDevSet(JVStreamCatPlayActivity.this,
 													 arg1, arg2, obj, null, true, null)) {
-					if (arg2 == 10) {
+					if (arg2 == JVStreamConst.ARG2_CCONNECTTYPE_PWDERR) {
 						if (isApConnect) {
 							editApConnectPassDialog();
 						} else {

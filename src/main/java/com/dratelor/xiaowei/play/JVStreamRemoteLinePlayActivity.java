@@ -142,8 +142,8 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                         switch (arg2) {
                             // Either of these two codes cancels any download, stops playback and
                             // returns to the main screen.
-                            case 13:
-                            case 6:
+                            case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
+                            case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
                                 cancelDownload();
                                 stopRemote3Func();
                                 PlayBackUtil.enableRemotePlay(connectIndex,

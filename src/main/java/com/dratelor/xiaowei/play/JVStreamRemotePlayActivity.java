@@ -581,7 +581,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                         // Activities other than JVMainActivity are popped only when disabling
                         // remote play returns false and arg2 is 13 or 6.
                         if (!PlayBackUtil.enableRemotePlay(connectIndex, false)) {
-                            if (arg2 == 13 || arg2 == 6) {
+                            if (arg2 == JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE || arg2 == JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE) {
                                 MyActivityManager.getActivityManager().popAllActivityExceptOneClass(JVMainActivity.class);
                             }
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.AlarmEmail;
@@ -132,7 +133,7 @@ public class PlayCallBack {
 	 */
 	public static boolean connectChangeCallBack(int index, int connectState, Object value, ConnectView connectView) {
 		if (null == connectView) {
-			return 1 == connectState;
+			return JVStreamConst.ARG2_CCONNECTTYPE_CONNOK == connectState;
 		}
 		return connectChangeCallBack(index, connectView.getContext(), connectState, value, connectView);
 	}
@@ -144,7 +145,7 @@ public class PlayCallBack {
 	 */
 	public static boolean connectChangeCallBack(Context context, int connectState, Object value, ConnectView connectView) {
 		MyLog.e(TAG, "connectChangeCallBack:connectState=" + connectState + ";value=" + value);
-		boolean connected = 1 == connectState;
+		boolean connected = JVStreamConst.ARG2_CCONNECTTYPE_CONNOK == connectState;
 		if (null != connectView) {
 			connectView.setConnectState(connected ? 33 : 37, 0);
 		}

@@ -24,6 +24,7 @@ import com.dratelor.AppConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
@@ -176,7 +177,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                             // After the 5 s delay the handler receives message 161 with arg1 =
                             // connectIndex and arg2 = 6. Code 161 is not among the cases here, so
                             // only super.onHandler acts on it.
-                            handler.sendMessage(handler.obtainMessage(161, connectIndex, 6,
+                            handler.sendMessage(handler.obtainMessage(161, connectIndex, JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE,
                                     null));
                         }
                     }, 5 * 1000);

@@ -25,6 +25,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamCatUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
@@ -750,7 +751,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 						@Override
 						public void run() {
 							dismissDialog();
-							handler.sendMessage(handler.obtainMessage(161, connectIndex, 6, null));
+							handler.sendMessage(handler.obtainMessage(161, connectIndex, JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE, null));
 						}
 					}, 5000);
 				} else {

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
+import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.R;
@@ -202,7 +203,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
                         handler.sendMessage(handler
                                 .obtainMessage(161,
                                         connectIndex,
-                                        6,
+                                        JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE,
                                         null));
                     }
                 }, 5000);

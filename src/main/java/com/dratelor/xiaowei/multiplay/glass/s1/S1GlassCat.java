@@ -95,17 +95,17 @@ public class S1GlassCat extends BaseGlassS1 {
 			// reconnecting.
 			mChannel.setHasGetSetAll(false);
 			switch (trueTag) {
-			case 1:// connected
+			case JVStreamConst.ARG2_CCONNECTTYPE_CONNOK:
 				mPlayerHelper.setPaused(false);
 				mChannel.setSupportVoice(true);
 				mPlayerHelper.setConnectState(33);
 				update(33, 0);
 				break;
-			case 6:
+			case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
 				update(37, R.string.abnormal_closed);
 				disconnect();
 				break;
-			case 10:// wrong password
+			case JVStreamConst.ARG2_CCONNECTTYPE_PWDERR:
 
 				if (mGlass.isApMode()) {
 					editApConnectPassDialog();
@@ -115,28 +115,28 @@ public class S1GlassCat extends BaseGlassS1 {
 				update(37, R.string.connfailed_auth);
 				disconnect();
 				break;
-			case 15:
+			case JVStreamConst.ARG2_CCONNECTTYPE_DEVICE_REJECT_CONNECT:
 				update(37, R.string.connect_failed_error29);
 				disconnect();
 				break;
-			case 9:
+			case JVStreamConst.ARG2_CCONNECTTYPE_NET_TIMEOUT:
 				update(37, R.string.connfailed_timeout);
 				disconnect();
 				break;
-			case 14:
+			case JVStreamConst.ARG2_CCONNECTTYPE_WAKEUP_DEVICE_TIMEOUT:
 				update(37, R.string.connfailed_timeout);
 				disconnect();
 				break;
-			case 12:
+			case JVStreamConst.ARG2_CCONNECTTYPE_NO_ONLINE:
 				update(37, R.string.stream_offline);
 				disconnect();
 				break;
-			case 13:
+			case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
 				update(37, R.string.stream_offline);
 				disconnect();
 
 				break;
-			case 11:
+			case JVStreamConst.ARG2_CCONNECTTYPE_UNKONW_CONNECT:
 				// Before reporting failure, the device number is queued for an address lookup.
 				StreamPlayUtils.addStreamIPCNumberToGetAddress(new String[] { mDevice
 						.getFullNo() });

@@ -147,21 +147,21 @@ public class S1GlassIpc extends BaseGlassS1 {
                 // later settings callback.
                 mChannel.setHasGetSetAll(false);
                 switch (what) {
-                    case 1:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_CONNOK:
                         mPlayerHelper.setPaused(false);
                         mChannel.setSupportVoice(true);
                         mPlayerHelper.setConnectState(33);
                         update(33, 0);
                         break;
-                    case 6:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
                         update(37, R.string.abnormal_closed);
                         disconnect();
                         break;
-                    case 9:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_NET_TIMEOUT:
                         update(37, R.string.connfailed_timeout);
                         disconnect();
                         break;
-                    case 10:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_PWDERR:
                         LogUtils.printErrorLog(connectId, "用户名密码错误");
                         // An auth failure opens the password dialog that matches the connection
                         // mode, then disconnects.
@@ -173,24 +173,24 @@ public class S1GlassIpc extends BaseGlassS1 {
                         update(37, R.string.connfailed_auth);
                         disconnect();
                         break;
-                    case 11:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_UNKONW_CONNECT:
                         StreamPlayUtils.addStreamIPCNumberToGetAddress(new String[]{mDevice.getFullNo()});
                         update(37, R.string.connectfailed);
                         disconnect();
                         break;
-                    case 12:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_NO_ONLINE:
                         update(37, R.string.stream_offline);
                         disconnect();
                         break;
-                    case 13:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
                         update(37, R.string.stream_offline);
                         disconnect();
                         break;
-                    case 14:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_WAKEUP_DEVICE_TIMEOUT:
                         update(37, R.string.connfailed_timeout);
                         disconnect();
                         break;
-                    case 15:
+                    case JVStreamConst.ARG2_CCONNECTTYPE_DEVICE_REJECT_CONNECT:
                         update(37, R.string.connect_failed_error29);
                         disconnect();
                         break;
