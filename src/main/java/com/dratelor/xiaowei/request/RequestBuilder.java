@@ -1,5 +1,6 @@
 package com.dratelor.xiaowei.request;
 
+import com.dratelor.acct.ConstValue;
 import com.dratelor.xiaowei.multiplay.utils.SimpleTask;
 
 import java.util.concurrent.Callable;
@@ -51,9 +52,9 @@ public class RequestBuilder implements Callable<Void> {
 				mResponseListener.onError(-1000, "null");
 			} else if (object instanceof Integer) {
 				int resultValue = Integer.parseInt(object.toString());
-				if (resultValue!=0) {
+				if (resultValue!=ConstValue.JAC_ERRCODE_NOERROR) {
 					mResponseListener.onError(resultValue,
-							JacJni.getInstance().getErrorMsg(resultValue,0));
+							JacJni.getInstance().getErrorMsg(resultValue,ConstValue.JAC_LANGUAGE_ZHCN));
 				}else {
 					mResponseListener.onSuccess(object);
 				}
