@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eltezo.demo_door.Constants;
 import com.eltezo.demo_door.FakeApplication;
 import com.eltezo.demo_door.OnDevicesChange;
 import com.eltezo.demo_door.util.Tool;
@@ -431,21 +432,21 @@ public class GWDevManageActivity extends BaseActivity {
         private int getIconId(@NonNull DeviceInfo info) {
             // Checks run in order. Device id 10 is the lock, and 0x0402 devices are told apart by
             // zone type.
-            if (info.getDeviceId() == 10) {
+            if (info.getDeviceId() == Constants.FB_TYPE_LOCK) {
                 return R.drawable.app_group_icon_lock;
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x15) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_DOOR && info.getZoneType() == Constants.FB_ZONE_SENSOR_DOOR) {
                 return R.drawable.app_icon_sensor_door;
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2B) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_GAS && info.getZoneType() == Constants.FB_ZONE_SENSOR_GAS) {
                 return R.drawable.app_icon_sensor_gas;
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x0D) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_HUMAN && info.getZoneType() == Constants.FB_ZONE_SENSOR_HUMAN) {
                 return R.drawable.app_icon_sensor_human;
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || (info.getZoneType() & 0xFFFF) == 0x8000)) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_SMOKE && (info.getZoneType() == Constants.FB_ZONE_SENSOR_SMOKE_1 || (info.getZoneType() & 0xFFFF) == Constants.FB_ZONE_SENSOR_SMOKE_2)) {
                 return R.drawable.app_icon_sensor_smoke;
-            } else if (info.getDeviceId() == 0x0302) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_THTB) {
                 return R.drawable.app_icon_sensor_gas;
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2a) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_WATER && info.getZoneType() == Constants.FB_ZONE_SENSOR_WATER) {
                 return R.drawable.app_icon_sensor_water;
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() & 0xFFFF) == 0x8001) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_CO && (info.getZoneType() & 0xFFFF) == 0x8001) {
                 return R.drawable.app_icon_sensor_co;
             }
             return R.drawable.app_group_icon_sensor;
@@ -457,21 +458,21 @@ public class GWDevManageActivity extends BaseActivity {
         private String getDevType(@NonNull DeviceInfo info) {
             // Mirrors getIconId case for case, so a new device kind needs entries in both.
             // Anything unmatched is labelled unknown.
-            if (info.getDeviceId() == 10) {
+            if (info.getDeviceId() == Constants.FB_TYPE_LOCK) {
                 return getString(R.string.gw_name_lock);
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x15) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_DOOR && info.getZoneType() == Constants.FB_ZONE_SENSOR_DOOR) {
                 return getString(R.string.gw_name_sensor_door);
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2B) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_GAS && info.getZoneType() == Constants.FB_ZONE_SENSOR_GAS) {
                 return getString(R.string.gw_name_sensor_gas);
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x0D) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_HUMAN && info.getZoneType() == Constants.FB_ZONE_SENSOR_HUMAN) {
                 return getString(R.string.gw_name_sensor_human);
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() == 0x28 || (info.getZoneType() & 0xFFFF) == 0x8000)) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_SMOKE && (info.getZoneType() == Constants.FB_ZONE_SENSOR_SMOKE_1 || (info.getZoneType() & 0xFFFF) == Constants.FB_ZONE_SENSOR_SMOKE_2)) {
                 return getString(R.string.gw_name_sensor_smoke);
-            } else if (info.getDeviceId() == 0x0302) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_THTB) {
                 return getString(R.string.gw_name_sensor_thtb);
-            } else if (info.getDeviceId() == 0x0402 && info.getZoneType() == 0x2a) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_WATER && info.getZoneType() == Constants.FB_ZONE_SENSOR_WATER) {
                 return getString(R.string.gw_name_sensor_water);
-            } else if (info.getDeviceId() == 0x0402 && (info.getZoneType() & 0xFFFF) == 0x8001) {
+            } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_CO && (info.getZoneType() & 0xFFFF) == 0x8001) {
                 return getString(R.string.gw_name_sensor_co);
             }
             return getString(R.string.net_unknown);

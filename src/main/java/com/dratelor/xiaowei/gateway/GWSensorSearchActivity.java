@@ -23,6 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.eltezo.demo_door.Constants;
 import com.eltezo.demo_door.FakeApplication;
 import com.eltezo.demo_door.util.Tool;
 import com.eltezo.zllctl.DeviceInfo;
@@ -401,28 +402,28 @@ public class GWSensorSearchActivity extends BaseActivity {
          * the Sensor overload below.
          */
         private String getDevType(@NonNull final DeviceInfo deviceInfo) {
-            if (deviceInfo.getDeviceId() == 10) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_LOCK) {
                 return getString(R.string.gw_name_lock);
             }
-            if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 21) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_DOOR && deviceInfo.getZoneType() == Constants.FB_ZONE_SENSOR_DOOR) {
                 return getString(R.string.gw_name_sensor_door);
             }
-            if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 43) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_GAS && deviceInfo.getZoneType() == Constants.FB_ZONE_SENSOR_GAS) {
                 return getString(R.string.gw_name_sensor_gas);
             }
-            if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 13) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_HUMAN && deviceInfo.getZoneType() == Constants.FB_ZONE_SENSOR_HUMAN) {
                 return getString(R.string.gw_name_sensor_human);
             }
-            if (deviceInfo.getDeviceId() == 1026 && (deviceInfo.getZoneType() == 40 || (deviceInfo.getZoneType() & 0xFFFF) == 32768)) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_SMOKE && (deviceInfo.getZoneType() == Constants.FB_ZONE_SENSOR_SMOKE_1 || (deviceInfo.getZoneType() & 0xFFFF) == Constants.FB_ZONE_SENSOR_SMOKE_2)) {
                 return getString(R.string.gw_name_sensor_smoke);
             }
-            if (deviceInfo.getDeviceId() == 770) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_THTB) {
                 return getString(R.string.gw_name_sensor_thtb);
             }
-            if (deviceInfo.getDeviceId() == 1026 && deviceInfo.getZoneType() == 42) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_WATER && deviceInfo.getZoneType() == Constants.FB_ZONE_SENSOR_WATER) {
                 return getString(R.string.gw_name_sensor_water);
             }
-            if (deviceInfo.getDeviceId() == 1026 && (deviceInfo.getZoneType() & 0xFFFF) == 32769) {
+            if (deviceInfo.getDeviceId() == Constants.FB_TYPE_SENSOR_CO && (deviceInfo.getZoneType() & 0xFFFF) == 32769) {
                 return getString(R.string.gw_name_sensor_co);
             }
             return getString(R.string.net_unknown);

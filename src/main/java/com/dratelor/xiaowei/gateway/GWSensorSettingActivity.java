@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.eltezo.demo_door.Constants;
 import com.eltezo.demo_door.FakeApplication;
 import com.eltezo.demo_door.util.Tool;
 import com.eltezo.zllctl.DeviceInfo;
@@ -139,21 +140,21 @@ public class GWSensorSettingActivity extends BaseActivity {
      * net_unknown.
      */
     private String getName() {
-        if (info.getDeviceId() == 10) {
+        if (info.getDeviceId() == Constants.FB_TYPE_LOCK) {
             return getString(R.string.gw_name_lock);
-        } else if (info.getDeviceId() == 1026 && info.getZoneType() == 21) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_DOOR && info.getZoneType() == Constants.FB_ZONE_SENSOR_DOOR) {
             return getString(R.string.gw_name_sensor_door);
-        } else if (info.getDeviceId() == 1026 && info.getZoneType() == 43) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_GAS && info.getZoneType() == Constants.FB_ZONE_SENSOR_GAS) {
             return getString(R.string.gw_name_sensor_gas);
-        } else if (info.getDeviceId() == 1026 && info.getZoneType() == 13) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_HUMAN && info.getZoneType() == Constants.FB_ZONE_SENSOR_HUMAN) {
             return getString(R.string.gw_name_sensor_human);
-        } else if (info.getDeviceId() == 1026 && (info.getZoneType() == 40 || (info.getZoneType() & 0xFFFF) == 32768)) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_SMOKE && (info.getZoneType() == Constants.FB_ZONE_SENSOR_SMOKE_1 || (info.getZoneType() & 0xFFFF) == Constants.FB_ZONE_SENSOR_SMOKE_2)) {
             return getString(R.string.gw_name_sensor_smoke);
-        } else if (info.getDeviceId() == 770) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_THTB) {
             return getString(R.string.gw_name_sensor_thtb);
-        } else if (info.getDeviceId() == 1026 && info.getZoneType() == 42) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_WATER && info.getZoneType() == Constants.FB_ZONE_SENSOR_WATER) {
             return getString(R.string.gw_name_sensor_water);
-        } else if (info.getDeviceId() == 1026 && (info.getZoneType() & 0xFFFF) == 32769) {
+        } else if (info.getDeviceId() == Constants.FB_TYPE_SENSOR_CO && (info.getZoneType() & 0xFFFF) == 32769) {
             return getString(R.string.gw_name_sensor_co);
         } else if (info.getDeviceId() == 1026) {
             return getString(R.string.gw_name_sensor_alarmbutton);
