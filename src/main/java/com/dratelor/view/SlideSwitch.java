@@ -475,7 +475,7 @@ public class SlideSwitch extends LinearLayout {
             mPaintBorder.setStrokeWidth(0);
 
             mFillEnable = ValueAnimator.ofInt(color_fill_disable, color_fill_enable);
-            mFillEnable.setDuration(300);
+            mFillEnable.setDuration(DURATION_ANIMATION);
             mFillEnable.setEvaluator(new ArgbEvaluator());
             // Fill updates don't invalidate. They become visible only because the border
             // animators, started together with the same 300 ms duration, call invalidateSelf.
@@ -487,7 +487,7 @@ public class SlideSwitch extends LinearLayout {
             });
 
             mFillDisable = ValueAnimator.ofInt(color_fill_enable, color_fill_disable);
-            mFillDisable.setDuration(300);
+            mFillDisable.setDuration(DURATION_ANIMATION);
             mFillDisable.setEvaluator(new ArgbEvaluator());
             mFillDisable.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -497,7 +497,7 @@ public class SlideSwitch extends LinearLayout {
             });
 
             mBorderEnable = ValueAnimator.ofInt(color_border_disable, color_border_enable);
-            mBorderEnable.setDuration(300);
+            mBorderEnable.setDuration(DURATION_ANIMATION);
             mBorderEnable.setEvaluator(new ArgbEvaluator());
             mBorderEnable.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -508,7 +508,7 @@ public class SlideSwitch extends LinearLayout {
             });
 
             mBorderDisable = ValueAnimator.ofInt(color_border_enable, color_border_disable);
-            mBorderDisable.setDuration(300);
+            mBorderDisable.setDuration(DURATION_ANIMATION);
             mBorderDisable.setEvaluator(new ArgbEvaluator());
             mBorderDisable.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -206,14 +206,14 @@ public class JVAddDeviceActivity extends BaseActivity {
     public void selectNetState(int netState) {
         Intent intent = null;
         switch (netState) {
-            case 0:
-            case 1:// AP配置
+            case ADD_DEVICE_BY_H_DEV:
+            case ADD_DEVICE_BY_AP:// AP配置
                 intent = new Intent(this, JVSelectNormalDevNetActivity.class);
                 intent.putExtra("addWay", netState);
                 startActivity(intent);
                 finish();
                 break;
-            case 2:
+            case ADD_DEVICE_BY_BABY:
                 intent = new Intent(this, JVSelectBabyDevNetStateActivity.class);
                 startActivity(intent);
                 finish();

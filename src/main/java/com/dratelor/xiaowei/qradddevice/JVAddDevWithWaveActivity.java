@@ -1429,7 +1429,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 	    WiFiAdmin wiFiAdmin = new WiFiAdmin(this);
 		// The network info is set before the multicast thread starts, because sendMessage sends
 		// with it.
-		HisiLibApi.setNetworkInfo(wiFiAdmin.getSecurity(), 13590, 1, wiFiAdmin.getWifiIPAdress(), wiFiAdmin.getWifiSSID(), wifiPwd, "123456");
+		HisiLibApi.setNetworkInfo(wiFiAdmin.getSecurity(), ONLINE_PORT_BY_TCP, 1, wiFiAdmin.getWifiIPAdress(), wiFiAdmin.getWifiSSID(), wifiPwd, "123456");
         sendMessage();
         isHisiConfiging = true;
 	}

@@ -200,10 +200,10 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 		} else {
 			deviceType = ADD_DEVICE_BY_H_DEV;
 		}
-		// 3 is ADD_DEVICE_BY_CAT. Both arrays are indexed by getAudioFilePath with the same index,
+		// Both arrays are indexed by getAudioFilePath with the same index,
 		// so they must keep the same length and order: steps 0 to 2 first, then searching (3) and
 		// search end (4).
-		if (deviceType != 3) {
+		if (deviceType != ADD_DEVICE_BY_CAT) {
 			stepSoundZH = new String[] { "voice_device_reset_step1.mp3",
 					"voice_device_inputpwd_step2.mp3",
 					"voice_device_wave_step3.mp3", "searching.mp3",
@@ -741,7 +741,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 		}
 		// SSIDs with Chinese characters are refused for cat devices. Next stays disabled until the
 		// user changes network through the link to the system settings.
-		if (RegularUtil.isContainChinese(SSID) && deviceType == 3) {
+		if (RegularUtil.isContainChinese(SSID) && deviceType == ADD_DEVICE_BY_CAT) {
 			// 用户wifi含中文
 			notSupport5G.setVisibility(View.VISIBLE);
 			notSupport5G.setText(R.string.not_support_chinese);
