@@ -1146,11 +1146,11 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		mPauseOrPlayVer.setImageResource(R.drawable.icon_alarm_play_ver_selector);
 		mPauseOrPlayHor.setImageResource(R.drawable.icon_alarm_play_hor_selector);
 
-		connectView.setConnectState(38, 0);
+		connectView.setConnectState(ConnectView.paused, 0);
 	}
 
 	public void goonPlay() {
-		connectView.setConnectState(35, 0);
+		connectView.setConnectState(ConnectView.connected, 0);
 		// mSurfaceHolder must be non-null here. This class never assigns it.
 		FunctionUtil.resumeSurface(connectIndex, mSurfaceHolder.getSurface());
 		PlayBackUtil.goonRemotePlay(connectIndex, 1,
@@ -1186,7 +1186,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 
 	public void pauseYunPlay() {
 		MyLog.e(TAG, "pauseYunPlay");
-		connectView.setConnectState(38, 0);
+		connectView.setConnectState(ConnectView.paused, 0);
 		CloudStorageUtil.yunPause(connectIndex);
 		mPauseOrPlayVer.setImageResource(R.drawable.icon_alarm_play_ver_selector);
 		mPauseOrPlayHor.setImageResource(R.drawable.icon_alarm_play_hor_selector);
@@ -1203,7 +1203,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 			mSoundVer.setImageResource(R.drawable.icon_alarm_sound_ver_selector);
 			mSoundHor.setImageResource(R.drawable.icon_alarm_sound_hor_selector);
 		}
-		connectView.setConnectState(35, 0);
+		connectView.setConnectState(ConnectView.connected, 0);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.dratelor.encode.CloudCatUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -54,7 +55,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
         mProgressTotalHor.setVisibility(View.GONE);
         mProgressCurrentVer.setVisibility(View.GONE);
         mProgressCurrentHor.setVisibility(View.GONE);
-        connectView.setConnectState(32, 0);
+        connectView.setConnectState(ConnectView.connecting, 0);
 
         // A cat-eye device with a known IP is sent a wake packet first. If no 183 arrives within
         // 5s, 4358 falls back to a normal connect. Each handler removes the other's message, so
@@ -187,11 +188,11 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                         mSeekBarVer.setProgress(0);
                         mSeekBarHor.setProgress(0);
                         mProgressCurrentVer.setText("00:00");
-                        connectView.setConnectState(36, R.string.play_over);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                         quit();
                         break;
                     case 8:// 刚打开要播放文件回调，拿到总帧数和视频宽高
-                        connectView.setConnectState(33, 0);
+                        connectView.setConnectState(ConnectView.buffering1, 0);
                         try {
                             com.alibaba.fastjson.JSONObject jb = null;
                             jb = JSON.parseObject(String.valueOf(obj));
@@ -226,12 +227,12 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                         updateProgress(arg2);
                         break;
                     case 57:// 播放失败
-                        connectView.setConnectState(36, R.string.play_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                         ToastUtil.show(JVCloudAlarmPlayActivity.this, R.string.video_play_failed);
                         quit();
                         break;
                     case 119:// 打开文件失败
-                        connectView.setConnectState(36, R.string.connect_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.connect_failed);
                         ToastUtil.show(JVCloudAlarmPlayActivity.this, R.string.video_play_failed);
                         quit();
                         break;
@@ -339,7 +340,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
     private void updateProgress(int arg) {
         if (arg == 1 && !connectView.isRealConnected()) {
             //连接成功后，显示连接
-            connectView.setConnectState(35, 0);
+            connectView.setConnectState(ConnectView.connected, 0);
         }
         MyLog.e(TAG, "updateProgress:IBP=currentProgress=" + currentProgress
                 + ";totalProgress=" + totalProgress);

@@ -15,6 +15,7 @@ import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -49,7 +50,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 		mProgressCurrentVer.setVisibility(View.GONE);
 		mProgressCurrentHor.setVisibility(View.GONE);
 
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 		if (!isConnected) {
 			OctUtil.connectC2Device(connectIndex, connectDevice);
 		}
@@ -165,7 +166,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 
 			switch (arg2) {
 			case 8:// O帧，视频参数
-				connectView.setConnectState(33, 0);
+				connectView.setConnectState(ConnectView.buffering1, 0);
 				com.alibaba.fastjson.JSONObject jsonObject2;
 				try {
 					jsonObject2 = JSON.parseObject(String.valueOf(obj));
@@ -203,18 +204,18 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 				mSeekBarHor.setProgress(0);
 				mProgressCurrentVer.setText("00:00");
 
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_over);
 				quit();
 				break;
 			case 57:// 播放失败
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_failed);
 				ToastUtil.show(this, R.string.video_play_failed);
 				quit();
 				break;
 			case 119:// 解码失败
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.connect_failed);
 				ToastUtil.show(this, R.string.video_play_failed);
 				quit();
@@ -223,7 +224,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 			case 2:
 			case 3:// I/B/P帧
 				if (!connectView.isPaused()) {
-					connectView.setConnectState(35, 0);
+					connectView.setConnectState(ConnectView.connected, 0);
 				}
 				try {
 					MyLog.e(TAG, "onHandler:CALL_PLAY_DATA:JVN_DATA_I/B/P:arg1=" + arg1 + ";arg2=" + arg2
@@ -335,7 +336,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 	private void updateProgress(int frameType) {
 		if((frameType == 1) && (!connectView.isRealConnected())) {
 			//视频开始播放出第一帧时，取消转圈
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 		}
 		
 		MyLog.e(TAG, "updateProgress:IBP=currentProgress=" + currentProgress + ";totalProgress=" + totalProgress);

@@ -57,7 +57,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 		mProgressCurrentHor.setVisibility(View.GONE);
 
 		// loading state
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 
 		// The connection is opened here only if none exists yet. Otherwise playback is started
 		// from surfaceCreated or from the connect callback.
@@ -152,7 +152,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 			// Message 167 carries its sub-event in arg2.
 			switch (arg2) {
 			case 0x39:
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_failed);
 				ToastUtil.show(JVStreamAlarmPlayActivity.this,
 						R.string.video_play_failed);
@@ -165,7 +165,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 				updateProgress(arg2);
 				break;
 			case 8:// video width and height
-				connectView.setConnectState(34, 0);
+				connectView.setConnectState(ConnectView.buffering2, 0);
 
 				try {
 					JSONObject jsonObject = JSON.parseObject(String
@@ -211,13 +211,13 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 				mSeekBarHor.setProgress(0);
 				mProgressCurrentVer.setText("00:00");
 
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_over);
 
 				quit();
 				break;
 			case 0x77:// connect failed
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.connect_failed);
 				ToastUtil.show(JVStreamAlarmPlayActivity.this,
 						R.string.video_play_failed);
@@ -240,7 +240,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 					handler.sendEmptyMessageDelayed(8458,
 							500);
 				} else {
-					connectView.setConnectState(36,
+					connectView.setConnectState(ConnectView.connectFailed,
 							R.string.abnormal_closed);
 					disconnect = true;
 
@@ -327,7 +327,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 		// The first type-1 callback marks the view as really connected.
 		if (arg2 == 1) {
 			if (!connectView.isRealConnected()) {
-				connectView.setConnectState(35, 0);
+				connectView.setConnectState(ConnectView.connected, 0);
 			}
 		}
 		MyLog.e(TAG, "updateProgress:IBP=" + "currentProgress=" + currentProgress + 

@@ -421,7 +421,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			if (connectChannel != null) {
-				connectView.setConnectState(32, -1);
+				connectView.setConnectState(ConnectView.connecting, -1);
 				if (((JVCatAlarmActivity) getActivity()).mConStyle == 1) {
 					// streamCat chooses the call flags and the disconnect call in onDestroyView.
 					// It is set only here, once the surface exists.
@@ -610,7 +610,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 			break;
 		case JVStreamConst.WHAT_CALL_CATEYE_CONNECTED:
 			PlayCallBack.connectChangeCallBack(arg2, obj, connectView);
-			connectView.setConnectState(34, 0);
+			connectView.setConnectState(ConnectView.buffering2, 0);
 			break;	
 		case 213:
 			PlayCallBack.streamCatCallBackDisconnected(connectIndex, arg1, arg2, getActivity(),connectView);
@@ -792,7 +792,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 			}
 			break;
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE:	
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			// Call time counts from here. mTimeCounter is not reset when the timer stops.
 			startTimer();
 			playBackground.setBackgroundColor(Color.TRANSPARENT);// 设置视频前背景为透明，不然会黑;

@@ -14,6 +14,7 @@ import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudStorageUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.alarm.JVAlarmPlayActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -156,7 +157,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
         MyLog.e(TAG, "onHandler-what:" + what + ";arg1:" + arg1 + ";arg2:" + arg2 + ";obj:" + obj);
         switch (what) {
             case WHAT_CLOUDPLAY_DELAY: {
-                connectView.setConnectState(34, 0);
+                connectView.setConnectState(ConnectView.buffering2, 0);
                 mPauseOrPlayVer.setImageResource(R.drawable.icon_alarm_pause_ver_selector);
                 mPauseOrPlayHor.setImageResource(R.drawable.icon_alarm_pause_hor_selector);
                 new Thread(new Runnable() {
@@ -181,7 +182,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    connectView.setConnectState(36, R.string.play_failed);
+                                    connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                                 }
                             });
 
@@ -198,7 +199,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
                 MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
                 break;
             case JVStreamConst.WHAT_CALL_NORMAL_DATA://连接成功
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
                 break;
             case 197://云存储总时长
                 // The total label is fixed at "00:30" whatever the reported length; only the seek
@@ -221,7 +222,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
                 break;
             case 195://播放完成
                 MyLog.e(TAG, "播放完成！！！！！！！！！！");
-                connectView.setConnectState(36, R.string.play_over);
+                connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                 hasPlayed = false;
                 mPauseOrPlayVer.setImageResource(R.drawable.icon_alarm_play_ver_selector);
                 mPauseOrPlayHor.setImageResource(R.drawable.icon_alarm_play_hor_selector);
@@ -349,7 +350,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
         if (!hasPlayed) {//播放完成需要重新播放视频
             CloudStorageUtil.yunPlay(connectIndex);
             hasPlayed = true;
-            connectView.setConnectState(35, 0);
+            connectView.setConnectState(ConnectView.connected, 0);
         }
         mPauseOrPlayVer.setImageResource(R.drawable.icon_alarm_pause_ver_selector);
         mPauseOrPlayHor.setImageResource(R.drawable.icon_alarm_pause_hor_selector);

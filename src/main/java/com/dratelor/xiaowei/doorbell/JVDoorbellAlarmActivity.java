@@ -488,7 +488,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
 
         if (mConnectView != null) {
             mConnectView.mTouchArea.setOnClickListener(this);
-            mConnectView.setConnectState(36, R.string.doorbell_alarm_empty);
+            mConnectView.setConnectState(ConnectView.connectFailed, R.string.doorbell_alarm_empty);
         }
 
         mProgressBar.setOnSeekBarChangeListener(this);
@@ -595,7 +595,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
         switch (what) {
             case WHAT_CLOUDPLAY_DELAY: // 准备播放
                 isPlayComplete = false;
-                mConnectView.setConnectState(34, 0);
+                mConnectView.setConnectState(ConnectView.buffering2, 0);
                 final int prepareSerial = mPrepareSerial;
                 // Prepare and play run off the UI thread. Every view change from here goes back
                 // through runOnUiThread.
@@ -664,9 +664,9 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                                         isEmpty = TextUtils.equals(mTvAntiCount.getText(), "0");
                                     }
                                     if (isEmpty) {
-                                        mConnectView.setConnectState(36, R.string.doorbell_alarm_empty);
+                                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.doorbell_alarm_empty);
                                     } else {
-                                        mConnectView.setConnectState(36, R.string.play_failed);
+                                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                                     }
                                     mProgressBar.setProgress(0);
                                     mTvCurrentTime.setText("00:00");
@@ -700,7 +700,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
             case JVStreamConst.WHAT_CALL_NORMAL_DATA:
                 MyLog.e(TAG, "AlarmVideoPlay: o帧, m3u8FileName=" + m3u8FileName);
                 dismissDialog();
-                mConnectView.setConnectState(35, 0);
+                mConnectView.setConnectState(ConnectView.connected, 0);
                 mBtnPlayPause.setSelected(true);
                 pause4delete = false;
                 break;
@@ -742,7 +742,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                 mTvCurrentTime.setText(String.format("00:%02d", totalTime));
                 mProgressBar.setProgress(totalProgress);
                 mProgressBar.setEnabled(false);
-                mConnectView.setConnectState(36, R.string.play_over);
+                mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                 isManualPaused = false;
                 isPlayComplete = true;
                 mBtnPlayPause.setSelected(false);
@@ -915,7 +915,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
         // started again afterwards.
         closeYunPlay();
         mProgressBar.setEnabled(false);
-        mConnectView.setConnectState(36, R.string.play_over);
+        mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
         isManualPaused = false;
         isPlayComplete = true;
     }
@@ -1007,7 +1007,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeking is sent only in connect state 35. That state is set when callback 162 arrives
         // and by goonYunPlay.
-        if (mConnectView.connectState == 35) {
+        if (mConnectView.connectState == ConnectView.connected) {
             CloudStorageUtil.yunSeek(mConnectIndex, seekBar.getProgress());
         }
     }
@@ -1284,7 +1284,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                     mTvCurrentTime.setText("00:00");
                     mProgressBar.setProgress(0);
                     mProgressBar.setEnabled(false);
-                    mConnectView.setConnectState(36, R.string.play_over);
+                    mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                     isManualPaused = false;
                     isPlayComplete = true;
                     mBtnPlayPause.setSelected(false);
@@ -1370,9 +1370,9 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                     }
                     mBtnDownload.setSelected(false);
                     if (mCurrentFragment != null && mCurrentFragment.getData().size() == 0) {
-                        mConnectView.setConnectState(36, R.string.doorbell_alarm_empty);
+                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.doorbell_alarm_empty);
                     } else {
-                        mConnectView.setConnectState(36, R.string.play_failed);
+                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                     }
                 } else {
                     changePlayItem();
@@ -1667,9 +1667,9 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
             if (TextUtils.isEmpty(mPlayingMsg.getAlarmVideoUrl())) {
                 mBtnDownload.setSelected(false);
                 if (mCurrentFragment != null && mCurrentFragment.getData().size() == 0) {
-                    mConnectView.setConnectState(36, R.string.doorbell_alarm_empty);
+                    mConnectView.setConnectState(ConnectView.connectFailed, R.string.doorbell_alarm_empty);
                 } else {
-                    mConnectView.setConnectState(36, R.string.play_failed);
+                    mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                 }
                 return;
             }
@@ -1761,9 +1761,9 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
     private void pauseYunPlay() {
         MyLog.e(TAG, "pauseYunPlay");
         if (TextUtils.isEmpty(m3u8FileName)) {
-            mConnectView.setConnectState(36, R.string.play_failed);
+            mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
         } else {
-            mConnectView.setConnectState(38, 0);
+            mConnectView.setConnectState(ConnectView.paused, 0);
             CloudStorageUtil.yunPause(mConnectIndex);
             isManualPaused = true;
             mBtnPlayPause.setSelected(false);
@@ -1773,18 +1773,18 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
     private void goonYunPlay() {
         MyLog.e(TAG, "goonYunPlay");
         if (TextUtils.isEmpty(m3u8FileName)) {
-            mConnectView.setConnectState(36, R.string.play_failed);
+            mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
         } else {
             CloudStorageUtil.yunGoon(mConnectIndex, mSurfaceHolder.getSurface());
             mBtnPlayPause.setSelected(true);
-            mConnectView.setConnectState(35, 0);
+            mConnectView.setConnectState(ConnectView.connected, 0);
             isManualPaused = false;
         }
     }
 
     private void switchAudio() {
         if (TextUtils.isEmpty(m3u8FileName)) {
-            mConnectView.setConnectState(36, R.string.play_failed);
+            mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
         } else {
             // Switching sound needs a real connection. Otherwise the user is asked to wait.
             if (mConnectView.isRealConnected()) {
@@ -1814,7 +1814,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
         // yunClose is called only when a file was loaded.
         if (!TextUtils.isEmpty(m3u8FileName)) {
             CloudStorageUtil.yunClose(mConnectIndex);
-            mConnectView.setConnectState(37, 0);
+            mConnectView.setConnectState(ConnectView.disconnected, 0);
         }
         isAudioOpening = false;
         FunctionUtil.closeSound(mConnectIndex);
@@ -1956,7 +1956,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                     // in this view is stopped first.
                     if (mIvImage.getVisibility() == View.GONE) {
                         closeYunPlay();
-                        mConnectView.setConnectState(36, R.string.play_over);
+                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                         isManualPaused = false;
                         isPlayComplete = true;
                     }
@@ -2204,7 +2204,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
                         // drops.
                         mIsDelete = false;
                         changeDeleteMode();
-                        mConnectView.setConnectState(36, R.string.doorbell_alarm_empty);
+                        mConnectView.setConnectState(ConnectView.connectFailed, R.string.doorbell_alarm_empty);
                         closeYunPlay();
 
                         loadAlarmCount();

@@ -753,7 +753,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                     stopRemote3Func();
                     stopRemotePlay();
                     searchRemoteData(year, month, day);
-                    connectView.setConnectState(32, 0);
+                    connectView.setConnectState(ConnectView.connecting, 0);
                 } else {
                     ToastUtil.show(JVBaseRemoteLinePlayActivity.this, R.string.nofile);
 
@@ -1509,7 +1509,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                         // When not connected, a tap starts a new connection and shows the
                         // connecting state instead of playing.
                         if (!connectView.isRealConnected()) {
-                            connectView.setConnectState(32, 0);
+                            connectView.setConnectState(ConnectView.connecting, 0);
                             FunctionUtil.connectDevice(connectIndex, connectDevice);
                             return;
                         }
@@ -1665,7 +1665,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         // the device to continue. The current speed's value from speedParamArrayOct is sent
         // together with connectProto.
         if (isRemotePaused) {
-            connectView.setConnectState(35, 0);
+            connectView.setConnectState(ConnectView.connected, 0);
             isRemotePaused = false;
             FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
             PlayBackUtil.goonRemotePlay(connectIndex, speedParamArrayOct[currentSpeedIndex],
@@ -1688,7 +1688,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
             pauseBtn.setVisibility(View.VISIBLE);
             pauseBtn.setImageResource(R.drawable.remote_line_play_selector);
 
-            connectView.setConnectState(38, 0);
+            connectView.setConnectState(ConnectView.paused, 0);
             connectView.setVisibility(View.GONE);
             isRemotePaused = true;
             // Every protocol pauses the surface first and then the remote stream; only the

@@ -19,6 +19,7 @@ import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -45,7 +46,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 		changeSpeed.setVisibility(View.INVISIBLE);
 		currentSpeedHorTV.setVisibility(View.INVISIBLE);
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 
 		MyLog.e(TAG, "connected=" + connected);
 
@@ -65,7 +66,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			connectIndex = connectDevice.getChannelList().get(0).getIndex();
 			channelIndex = connectDevice.getChannelList().get(0)
 					.getChannel();
-			connectView.setConnectState(32, 0);
+			connectView.setConnectState(ConnectView.connecting, 0);
 
 			MyLog.e(TAG,
 					"!connected,startConnectDevice=" + connectIndex);
@@ -90,13 +91,13 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 					// onPause is resumed.
 					if (isManuPausedBeforeOnPause) {
 						isManuPausedBeforeOnPause = false;
-						connectView.setConnectState(38, 0);
+						connectView.setConnectState(ConnectView.paused, 0);
 					} else if (isRemotePaused) {
 						FunctionUtil.resumeSurface(connectIndex,
 								surfaceholder.getSurface());
 						PlayBackUtil.goonRemotePlay(connectIndex, 1, 0);
 						isRemotePaused = false;
-						connectView.setConnectState(35, 0);
+						connectView.setConnectState(ConnectView.connected, 0);
 
 						pauseBtn.setVisibility(View.GONE);
 						pauseBtn.setImageResource(R.drawable.remote_line_play_pause_selector);
@@ -313,11 +314,11 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 								"check failed,scrollToTime=00:00:00");
 					}
 				} else {
-					connectView.setConnectState(36,
+					connectView.setConnectState(ConnectView.connectFailed,
 							R.string.video_nodata_failed);
 				}
 			} else {
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.video_nodata_failed);
 			}
 			break;
@@ -341,7 +342,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 				if (connectView.isConnected()) {
 					pauseBtn.setVisibility(View.GONE);
 					pauseBtn.setImageResource(R.drawable.remote_line_play_pause_selector);
-					connectView.setConnectState(33, 0);
+					connectView.setConnectState(ConnectView.buffering1, 0);
 					MyLog.e(TAG, "buffering-----------2");
 					PlayBackPreciseUtil.preciseSeekToTime(
 							connectIndex, "", currentDate + " " + scrollTime, 0);
@@ -373,7 +374,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 					stopRemotePlay();
 					isRemotePaused = false;
 
-					connectView.setConnectState(37,
+					connectView.setConnectState(ConnectView.disconnected,
 							R.string.click_to_connect);
 					connectView.setVisibility(View.GONE);
 
@@ -485,9 +486,9 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 						"buffering-----------0,state="
 								+ connectView.isConnected());
 				if (connectView.isConnected()) {
-					connectView.setConnectState(35, 0);
+					connectView.setConnectState(ConnectView.connected, 0);
 				} else {
-					connectView.setConnectState(33, 0);
+					connectView.setConnectState(ConnectView.buffering1, 0);
 					MyLog.e(TAG,
 							"buffering-----------1");
 				}
@@ -523,7 +524,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 				stopRemote3Func();
 
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_over);
 				connectView.setVisibility(View.GONE);
 				stopFilePlay = true;
@@ -544,7 +545,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			case 57: {
 				FunctionUtil.pauseSurface(connectIndex);
 
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.play_failed);
 				connectView.setVisibility(View.GONE);
 
@@ -562,7 +563,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			case 119: {
 				FunctionUtil.pauseSurface(connectIndex);
 
-				connectView.setConnectState(36,
+				connectView.setConnectState(ConnectView.connectFailed,
 						R.string.connect_failed);
 				connectView.setVisibility(View.GONE);
 
@@ -583,13 +584,13 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 					scrollTimeLineView.setManuScroll(false);
 					MyLog.e(TAG, "ppppp3_setManuScroll=false");
 				}
-				connectView.setConnectState(35, 0);
+				connectView.setConnectState(ConnectView.connected, 0);
 				if (obj != null) {
 					String frameTime = obj.toString();
 					MyLog.e(TAG, "nTimestamp-newTime=" + frameTime);
 					// The timeline follows frame times only while the user is not dragging it.
 					if (!scrollTimeLineView.isManuScroll()) {
-						connectView.setConnectState(35, 0);
+						connectView.setConnectState(ConnectView.connected, 0);
 						scrollTimeLineView.scrollToTime(frameTime);
 						MyLog.e(TAG, "I frame,scrollToTime=" + frameTime);
 						selectTimeTV.setText(frameTime);
@@ -615,7 +616,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
 			newPictureFlag = true;
 			MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			break;
 		}
 		case 161: {
@@ -647,7 +648,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 				} else {
 					PlayBackUtil.enableRemotePlay(connectIndex, true);
 					showRemotePlayFailed();
-					connectView.setConnectState(36,
+					connectView.setConnectState(ConnectView.connectFailed,
 							R.string.video_nodata_failed);
 				}
 			} catch (Exception e) {
@@ -708,7 +709,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 		MyLog.e(TAG, "stopRemote3Func-4");
 		stopRemote3Func();
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 
 		if (AppConsts.DEBUG_STATE) {
 			ToastUtil.show(JVCloudRemoteLinePlayActivity.this, "playTime="
@@ -778,7 +779,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 			FunctionUtil.pauseSurface(connectIndex);
 
-			connectView.setConnectState(37, 0);
+			connectView.setConnectState(ConnectView.disconnected, 0);
 			connectView.setVisibility(View.GONE);
 			pauseBtn.setVisibility(View.VISIBLE);
 			pauseBtn.setImageResource(R.drawable.remote_line_play_selector);

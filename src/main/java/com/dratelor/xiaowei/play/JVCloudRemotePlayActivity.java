@@ -35,6 +35,7 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -543,7 +544,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 			this.channelIndex = this.connectDevice.getChannelList().get(0)
 					.getChannel();
 
-			this.connectView.setConnectState(32, 0);
+			this.connectView.setConnectState(ConnectView.connecting, 0);
 			// A cat-eye device with a known IP is woken first. The wake packet goes to port 9100,
 			// then 4358 is posted as a 5 s timeout. Whichever of 183 (answer) or 4358 (timeout)
 			// runs first removes the other and connects.
@@ -738,7 +739,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						PlayBackUtil.enableRemotePlay(this.connectIndex, true);
 						this.showRemotePlayFailed();
 						this.connectView
-								.setConnectState(36, R.string.play_failed);
+								.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -763,7 +764,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				this.stopRemote2Func();
 				ToastUtil.show(JVCloudRemotePlayActivity.this,
 						R.string.video_load_failed);
-				this.connectView.setConnectState(36,
+				this.connectView.setConnectState(ConnectView.connectFailed,
 						R.string.video_load_failed);
 				this.dismissDialog();
 				break;
@@ -774,7 +775,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				this.pauseHBtn.setBackgroundResource(R.drawable.goon_selector);
 				this.pauseVBtn.setBackgroundResource(R.drawable.goon_selector);
 				ToastUtil.show(JVCloudRemotePlayActivity.this, R.string.nofile);
-				this.connectView.setConnectState(36, R.string.nofile);
+				this.connectView.setConnectState(ConnectView.connectFailed, R.string.nofile);
 				this.dismissDialog();
 				break;
 			case 4104: // remote play failed
@@ -795,7 +796,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				switch (arg2) {
 					case 8: // playback connected
 						MyLog.e("uiuoiijnj", "7");
-						this.connectView.setConnectState(34, 0);
+						this.connectView.setConnectState(ConnectView.buffering2, 0);
 						try {
 							com.alibaba.fastjson.JSONObject object = (com.alibaba.fastjson.JSONObject) obj;
 							int width = 0;
@@ -826,9 +827,9 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 					// "total" from event 8. Event 1 also moves the view into the playing state
 					// once.
 					case 1:
-						if (this.connectView.getConnectState() != 35) {
+						if (this.connectView.getConnectState() != ConnectView.connected) {
 							MyLog.e("uiuoiijnj1111", "12");
-							this.connectView.setConnectState(35, 0);
+							this.connectView.setConnectState(ConnectView.connected, 0);
 						}
 						// falls through to advance the progress
 					case 2:
@@ -844,7 +845,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						// when it ends.
 						if (this.alarmFlag) {
 							ToastUtil.show(this, R.string.play_over);
-							this.connectView.setConnectState(36,
+							this.connectView.setConnectState(ConnectView.connectFailed,
 									R.string.play_over);
 							this.setResult(4648);
 							this.quit(false);
@@ -858,18 +859,18 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 								this.scrolledIndex = 0;
 								FunctionUtil.pauseSurface(this.connectIndex);
 								ToastUtil.show(this, R.string.play_over);
-								this.connectView.setConnectState(36,
+								this.connectView.setConnectState(ConnectView.connectFailed,
 										R.string.play_over);
 							}
 						}
 						break;
 					case 119: // playback timeout
 						MyLog.e("play_dis_resume_pause_remote", "ARG2_REMOTE_PLAY_TIMEOUT-0x77");
-						this.connectView.setConnectState(36, R.string.connect_failed);
+						this.connectView.setConnectState(ConnectView.connectFailed, R.string.connect_failed);
 						break;
 					case 57: // playback error
 						MyLog.e("play_dis_resume_pause_remote", "ARG2_REMOTE_PLAY_ERROR-0x39");
-						this.connectView.setConnectState(36, R.string.play_failed);
+						this.connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 						MyLog.e("LOOOG_CAT", getLocalClassName()
 								+ "--play_failed_2");
 						break;
@@ -879,7 +880,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				break;
 			case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 				MyLog.e("uiuoiijnj1111", "11");
-				this.connectView.setConnectState(35, 0);
+				this.connectView.setConnectState(ConnectView.connected, 0);
 				break;
 			case 4099: // start downloading a remote file
 				createDialog("", true);
@@ -890,7 +891,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				// 连接需要释放
 				this.stopConnect();
 				this.connectView
-						.setConnectState(37, R.string.click_to_connect);
+						.setConnectState(ConnectView.disconnected, R.string.click_to_connect);
 				this.pauseHBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 				this.pauseVBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 				this.progressBarV.setProgress(0);
@@ -1178,7 +1179,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 
 		this.currentProgress = 0;
 		this.totalProgress = 0;
-		this.connectView.setConnectState(32, 0);
+		this.connectView.setConnectState(ConnectView.connecting, 0);
 
 		if (this.videoList != null && this.videoList.size() > 0) {
 
@@ -1213,7 +1214,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
 			}
 		} else {
-			this.connectView.setConnectState(36, R.string.play_failed);
+			this.connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 			ToastUtil.show(this, R.string.nofile);
 			MyLog.e("LOOOG_CAT", this.getLocalClassName() + "--play_failed_1");
 		}
@@ -1228,7 +1229,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		this.currentProgress = 0;
 		this.totalProgress = 0;
 		this.stopConnect();
-		this.connectView.setConnectState(32, 0);
+		this.connectView.setConnectState(ConnectView.connecting, 0);
 
 		PlayBackUtil.playByFilePath(connectIndex, acBuffStr, 0);
 		FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());

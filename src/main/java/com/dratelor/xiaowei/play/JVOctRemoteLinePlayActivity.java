@@ -20,6 +20,7 @@ import com.dratelor.encode.encodebean.DevInfo;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -61,7 +62,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
         changeSpeed.setVisibility(View.VISIBLE);
         currentSpeedHorTV.setVisibility(View.VISIBLE);
 
-        connectView.setConnectState(32, 0);
+        connectView.setConnectState(ConnectView.connecting, 0);
 
         // hasCard is forced true, so a connected device always goes to the date and file-list
         // search.
@@ -75,7 +76,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             } else {
                 PlayBackUtil.enableRemotePlay(connectIndex, true);
                 showRemotePlayFailed();
-                connectView.setConnectState(36, R.string.play_failed);
+                connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
             }
         } else {
             // Precondition: the channel list must have at least one entry, since the first channel
@@ -83,7 +84,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             connectIndex = connectDevice.getChannelList().get(0).getIndex();
             channelIndex = connectDevice.getChannelList().get(0).getChannel();
 
-            connectView.setConnectState(32, 0);
+            connectView.setConnectState(ConnectView.connecting, 0);
             new Thread(new Runnable() {
 
                 @Override
@@ -97,7 +98,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                             // A result at or below 0xFF (255) counts as a failed connect; anything
                             // larger is left to later callbacks.
                             if (connectResult <= 0XFF) {
-                                connectView.setConnectState(36, R.string.play_failed);
+                                connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                                 ToastUtil.show(JVOctRemoteLinePlayActivity.this, R.string.main_menu_alarm_connect_fail);
                             }
                         }
@@ -126,13 +127,13 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                     // shown. A pause made by onPause is undone and playback continues.
                     if (isManuPausedBeforeOnPause) {
                         isManuPausedBeforeOnPause = false;
-                        connectView.setConnectState(38, 0);
+                        connectView.setConnectState(ConnectView.paused, 0);
                         pauseBtn.setImageResource(R.drawable.remote_line_play_selector);
                     } else if (isRemotePaused) {
                         FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
                         PlayBackUtil.goonRemotePlay(connectIndex, 1, 3);
                         isRemotePaused = false;
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
                         pauseBtn.setVisibility(View.GONE);
                         pauseBtn.setImageResource(R.drawable.remote_line_play_pause_selector);
                         resetSpeed();
@@ -170,7 +171,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             case JVStreamConst.WHAT_CALL_NEW_PICTURE://产生了新的远程回放录像
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
                 // The reply arrives as 3856 and updates isSupportRecordIndex.
                 SettingsUtil.getDeviceInfo(connectIndex, 1, 3, user, password, "");
                 break;
@@ -235,7 +236,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                             stopRecord(false);
                         }
 
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
 
                         if (AppConsts.DEBUG_STATE) {
                             ToastUtil.show(this, "data-O");
@@ -264,7 +265,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                         }
                         break;
                     case 1://当前帧为I帧
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
 
                         MyLog.e(TAG, "Frame-I:newPictureFlag=" + newPictureFlag);
                         // A new recording switches off manual scrolling so the timeline follows
@@ -273,7 +274,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                             scrollTimeLineView.setManuScroll(false);
                             MyLog.e(TAG, "ppppp3_setManuScroll=false");
                         }
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
 
                         // While seeking or paused, frame timestamps must not move the timeline, or
                         // it would fight the user's chosen position.
@@ -282,7 +283,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                                 String newTime = obj.toString();
                                 MyLog.e(TAG, "nTimestamp-newTime=" + newTime);
                                 if (!scrollTimeLineView.isManuScroll()) {
-                                    connectView.setConnectState(35, 0);
+                                    connectView.setConnectState(ConnectView.connected, 0);
                                     scrollTimeLineView.scrollToTime(newTime);
                                     MyLog.e(TAG, "I frame,P4-seekingProcess=" + seekingProcess + ";time=" + newTime);
                                     MyLog.e(TAG, "I frame,scrollToTime=" + newTime);
@@ -301,7 +302,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                         break;
                     case 57://回放失败
                         FunctionUtil.pauseSurface(connectIndex);
-                        connectView.setConnectState(36, R.string.play_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 
                         connectView.setVisibility(View.GONE);
                         stopFilePlay = true;
@@ -322,7 +323,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                         MyLog.e(TAG, "stopRemote3Func-3");
                         stopRemote3Func();
 
-                        connectView.setConnectState(36, R.string.play_over);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                         connectView.setVisibility(View.GONE);
                         stopFilePlay = true;
                         if (needTipPlayEnd) {
@@ -337,7 +338,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                         break;
                     case 119://回放停止，需要重连
                         FunctionUtil.pauseSurface(connectIndex);
-                        connectView.setConnectState(36, R.string.connect_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.connect_failed);
                         connectView.setVisibility(View.GONE);
                         stopFilePlay = true;
                         if (needTipPlayEnd) {
@@ -458,10 +459,10 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                             MyLog.e(TAG, "check failed,scrollToTime=00:00:00");
                         }
                     } else {
-                        connectView.setConnectState(36, R.string.video_nodata_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.video_nodata_failed);
                     }
                 } else {
-                    connectView.setConnectState(36, R.string.video_nodata_failed);
+                    connectView.setConnectState(ConnectView.connectFailed, R.string.video_nodata_failed);
                 }
             }
             break;
@@ -481,7 +482,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                     if (hasSDCard(0, true)) {
                         stopRemotePlay();
                         isRemotePaused = false;
-                        connectView.setConnectState(37,
+                        connectView.setConnectState(ConnectView.disconnected,
                                 R.string.click_to_connect);
 
                         hasDownLoadSize = 0;
@@ -571,7 +572,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                 if(connectView.isConnected()) {
                     pauseBtn.setVisibility(View.GONE);
                     pauseBtn.setImageResource(R.drawable.remote_line_play_pause_selector);
-                    connectView.setConnectState(33, 0);
+                    connectView.setConnectState(ConnectView.buffering1, 0);
                     MyLog.e(TAG, "buffering-----------2");
 
                     // Any pending 1314 is removed first so repeated seeks restart the full 2000 ms
@@ -657,7 +658,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             videoList.size();
         }
 
-        connectView.setConnectState(32, 0);
+        connectView.setConnectState(ConnectView.connecting, 0);
 
         if (AppConsts.DEBUG_STATE) {
             ToastUtil.show(this, "playTime=" + timeStr);
@@ -773,7 +774,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                         public void run() {
 
                             dismissDialog();
-                            connectView.setConnectState(36, R.string.remote_file_too_many);
+                            connectView.setConnectState(ConnectView.connectFailed, R.string.remote_file_too_many);
                             ToastUtil.show(JVOctRemoteLinePlayActivity.this, R.string.remote_file_too_many);
 
                         }
@@ -792,7 +793,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             stopFilePlay = true;
             PlayBackPreciseUtil.preciseStopPlay(connectIndex, 3);
             FunctionUtil.pauseSurface(connectIndex);
-            connectView.setConnectState(37, 0);
+            connectView.setConnectState(ConnectView.disconnected, 0);
             connectView.setVisibility(View.GONE);
 
             pauseBtn.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
@@ -618,13 +619,13 @@ public class JVPlayActivity extends PlayActivity {
 				MyLog.e("LOOOG_CAT", getLocalClassName() + "--surfaceCreated");
 				// When getIsCh is 1, only state 39 is shown and no connection is made.
 				if (1 == connectDevice.getIsCh()) {
-					connectView.setConnectState(39, 0);
+					connectView.setConnectState(ConnectView.area_error, 0);
 				} else {
 					JVPlayActivity.this.surfaceholder = surfaceholder;
 					if (connectChannel != null) {
 						if (connectView.isConnected()) {// 已取得连接状态，开启音视频
 							if (connectChannel.isPaused()) {
-								connectView.setConnectState(34, 0);
+								connectView.setConnectState(ConnectView.buffering2, 0);
 								handler.sendEmptyMessageDelayed(4353,TIME_RESUME_DELAY);
 							}
 						} else {
@@ -790,7 +791,7 @@ public class JVPlayActivity extends PlayActivity {
 			}
 			break;
 		case JVStreamConst.WHAT_CALL_NORMAL_DATA:// 播放状态
-			connectView.setConnectState(34, 0);
+			connectView.setConnectState(ConnectView.buffering2, 0);
 
 			this.oFrameCount++;
 			// The count wraps to 3, not 0, so that case 170 never again sees it below 2 and does
@@ -856,7 +857,7 @@ public class JVPlayActivity extends PlayActivity {
 					connectChannel.setHeight(height);
 					if (isRecoding) {
 						stopRecord();
-						connectView.setConnectState(35, 0);
+						connectView.setConnectState(ConnectView.connected, 0);
 
 						Handler h = new Handler();
 						h.postDelayed(new Runnable() {
@@ -892,7 +893,7 @@ public class JVPlayActivity extends PlayActivity {
 			// Keeps the saved AP password in step with the one that just connected.
 			updateLocalDevPwd(connectDevice.getPwd());
 			deleteScenePic();
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 
 			if (connectDevice.isCatDevice()) {
 				ytVBtn.setClickable(false);
@@ -1318,7 +1319,7 @@ public class JVPlayActivity extends PlayActivity {
 			if (connectDevice != null && !connectDevice.isCatDevice()) {
 				if (connectChannel != null && connectView.isConnected()) {
 					if (connectChannel.isPaused()) {
-						connectView.setConnectState(34, 0);
+						connectView.setConnectState(ConnectView.buffering2, 0);
 
 						handler.sendEmptyMessageDelayed(4353, TIME_RESUME_DELAY);
 					}
@@ -1330,7 +1331,7 @@ public class JVPlayActivity extends PlayActivity {
 			boolean streamOk = FunctionUtil.resumeVideo(connectIndex, surfaceholder.getSurface());
 			FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
 			if (streamOk) {
-				connectView.setConnectState(35, 0);
+				connectView.setConnectState(ConnectView.connected, 0);
 			}
 			break;
 		case 4354:// 录像定时返回时间
@@ -1439,7 +1440,7 @@ public class JVPlayActivity extends PlayActivity {
 			// after 5 s if that result never comes.
 			if (connectView != null && connectView.needDisconnect()) {
 				createDialog("", false);
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 				FunctionUtil.disconnect(connectIndex);
 
 				handler.postDelayed(forceExit, 5000);
@@ -1465,7 +1466,7 @@ public class JVPlayActivity extends PlayActivity {
 
 		if (connectView != null && connectView.needDisconnect()) {
 			createDialog("", false);
-			connectView.setConnectState(37, 0);
+			connectView.setConnectState(ConnectView.disconnected, 0);
 			FunctionUtil.disconnect(connectIndex);
 		} else {
 			finish();
@@ -1545,7 +1546,7 @@ public class JVPlayActivity extends PlayActivity {
 		// Result 4613 from a child screen closes this one. Result 4648 only returns to portrait.
 		if (requestCode == 4612) {
 			if (resultCode == 4613) {
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 				backMethodWithoutChangeOri();
 			} else if (resultCode == 4648) {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

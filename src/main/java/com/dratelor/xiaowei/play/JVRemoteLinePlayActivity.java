@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.timeline.ScaleView;
 import com.dratelor.xiaowei.R;
@@ -288,7 +289,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 // Without a card, remote play is enabled but the failure view is shown at once.
                 PlayUtil.enableRemotePlay(connectIndex, true);
                 showRemotePlayFailed();
-                connectView.setConnectState(36,
+                connectView.setConnectState(ConnectView.connectFailed,
                         R.string.play_failed);
             }
         } else {
@@ -299,7 +300,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                         .getIndex();
                 channelIndex = connectDevice.getChannelList().get(0)
                         .getChannel();
-                connectView.setConnectState(32, 0);
+                connectView.setConnectState(ConnectView.connecting, 0);
                 PlayUtil.connectDevice(connectIndex, connectDevice);
             }
         }
@@ -385,7 +386,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 // Current playback is stopped. The new day's search result (163) then starts
                 // playback at its first recording.
                 stopRemotePlay();
-                connectView.setConnectState(32, 0);
+                connectView.setConnectState(ConnectView.connecting, 0);
 
             }
         });
@@ -624,7 +625,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 
                     } else {
                         connectView
-                                .setConnectState(36,
+                                .setConnectState(ConnectView.connectFailed,
                                         R.string.video_nodata_failed);
                     }
                 } catch (JSONException e) {
@@ -762,7 +763,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                                     time = formatTimeByAddDivider(time);
                                     MyLog.e(TAG, "nTimestamp-newTime=" + time);
                                     if (!scrollTimeLineView.isManuScroll()) {
-                                        connectView.setConnectState(35, 0);
+                                        connectView.setConnectState(ConnectView.connected, 0);
                                         scrollTimeLineView.scrollToTime(time);
                                         MyLog.e(TAG, "I frame,scrollToTime=" + time);
                                         selectTimeTV.setText(time);
@@ -787,9 +788,9 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     case 8: {
                         MyLog.e(TAG, "buffering-----------0,state=" + connectView.isConnected());
                         if (connectView.isConnected()) {
-                            connectView.setConnectState(35, 0);
+                            connectView.setConnectState(ConnectView.connected, 0);
                         } else {
-                            connectView.setConnectState(33, 0);
+                            connectView.setConnectState(ConnectView.buffering1, 0);
                             MyLog.e(TAG, "buffering-----------1");
                         }
                         int newWidth = 0;
@@ -957,7 +958,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag="
                         + newPictureFlag);
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
 
                 break;
             }
@@ -973,7 +974,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     // After stopping, the buttons show the resume icon and the connect view waits
                     // for a tap.
                     isRemotePaused = false;
-                    connectView.setConnectState(37, R.string.click_to_connect);
+                    connectView.setConnectState(ConnectView.disconnected, R.string.click_to_connect);
                     pauseHBtn.setBackgroundResource(R.drawable.icon_goon_selected);
                     pauseVBtn.setBackgroundResource(R.drawable.icon_goon_selected);
                     hasDownLoadSize = 0;
@@ -1023,7 +1024,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     // While a stream is running, the surface is paused, the device seeks and the
                     // surface resumes. Otherwise a full play request is sent for the chosen time.
                     if (connectView.isConnected()) {
-                        connectView.setConnectState(33, 0);//显示缓冲
+                        connectView.setConnectState(ConnectView.buffering1, 0);//显示缓冲
 
                         MyLog.e(TAG, "buffering-----------2");
                         PlayUtil.pauseSurface(connectIndex);
@@ -1377,7 +1378,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                         }
                     } else {
                         if (!connectView.isRealConnected()) {
-                            connectView.setConnectState(32, 0);
+                            connectView.setConnectState(ConnectView.connecting, 0);
                             PlayUtil.connectDevice(connectIndex, connectDevice);
                         } else {
                             if (videoList == null || videoList.size() == 0) {
@@ -1434,7 +1435,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
         if (playTime != null && !"".equalsIgnoreCase(playTime)) {
             MyLog.e(TAG, "stopRemote3Func-4");
             stopRemote3Func();
-            connectView.setConnectState(32, 0);
+            connectView.setConnectState(ConnectView.connecting, 0);
             if (AppConsts.DEBUG_STATE) {
                 ToastUtil.show(JVRemoteLinePlayActivity.this,
                         "playTime=" + playTime);
@@ -1541,7 +1542,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
             stopFilePlay = true;
             PlayUtil.preciseStopRemotePlay(connectIndex);
             PlayUtil.pauseSurface(connectIndex);
-            connectView.setConnectState(37, 0);
+            connectView.setConnectState(ConnectView.disconnected, 0);
         }
 
     }

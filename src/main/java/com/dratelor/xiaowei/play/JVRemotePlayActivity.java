@@ -28,6 +28,7 @@ import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -469,7 +470,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 					.getIndex();
 			channelIndex = connectDevice.getChannelList().get(0)
 					.getChannel();
-			connectView.setConnectState(32, 0);
+			connectView.setConnectState(ConnectView.connecting, 0);
             if(connectDevice.isCatDevice() && !"".equalsIgnoreCase(connectDevice.getIp())){
                 if(AppConsts.DEBUG_STATE){
                     ToastUtil.show(JVRemotePlayActivity.this,"猫眼先唤醒设备");
@@ -623,14 +624,14 @@ public class JVRemotePlayActivity extends PlayActivity {
 							// 没有SD卡
 							PlayUtil.enableRemotePlay(connectIndex, true);
 							showRemotePlayFailed();
-							connectView.setConnectState(36,
+							connectView.setConnectState(ConnectView.connectFailed,
 									R.string.play_failed);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					showRemotePlayFailed();
-					connectView.setConnectState(36, R.string.play_failed);
+					connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 				}
 				break;
 			case 82:
@@ -735,7 +736,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			// Frame
 			case 8:
 				MyLog.e("uiuoiijnj","7");
-				connectView.setConnectState(34, 0);
+				connectView.setConnectState(ConnectView.buffering2, 0);
 				try {
 					JSONObject jsonFrame = new JSONObject(obj.toString());
 					MyLog.i("LOOOG_CAT", getLocalClassName() + "--OFrame = "
@@ -763,9 +764,9 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 			// Falls through on purpose so that this callback also advances the progress count.
 			case 1:
-				if (connectView.getConnectState() != 35) {
+				if (connectView.getConnectState() != ConnectView.connected) {
 					MyLog.e("uiuoiijnj1111","12");
-					connectView.setConnectState(35, 0);
+					connectView.setConnectState(ConnectView.connected, 0);
 				}
 				// 继续更新播放进度
 			case 2:
@@ -778,7 +779,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				break;
 			case 57:
 				MyLog.e("play_dis_resume_pause_remote", "ARG2_REMOTE_PLAY_ERROR-0x39");
-				connectView.setConnectState(36, R.string.play_failed);
+				connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 				MyLog.e("LOOOG_CAT", getLocalClassName() + "--play_failed_2");
 				break;
 			case 50:
@@ -788,7 +789,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				// with result 4648.
 				if (alarmFlag) {
                     ToastUtil.show(JVRemotePlayActivity.this, R.string.play_over);
-                    connectView.setConnectState(36, R.string.play_over);
+                    connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
 					setResult(4648);
 					quit(false);
 				} else {
@@ -802,14 +803,14 @@ public class JVRemotePlayActivity extends PlayActivity {
 						PlayUtil.pauseSurface(connectIndex);
 						ToastUtil.show(JVRemotePlayActivity.this,
 								R.string.play_over);
-						connectView.setConnectState(36, R.string.play_over);
+						connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
 					}
 				}
 				break;
 
 			case 119:
 				MyLog.e("play_dis_resume_pause_remote", "ARG2_REMOTE_PLAY_TIMEOUT-0x77");
-				connectView.setConnectState(36, R.string.connect_failed);
+				connectView.setConnectState(ConnectView.connectFailed, R.string.connect_failed);
 				break;
 			default:
 				break;
@@ -819,7 +820,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		case 172:
             MyLog.e("play_dis_resume_pause_remote", "CALL_PLAY_DOOMED-0xAC");
 			if (6 == arg2) {
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 			}
 			// In alarm mode there is nothing else to show, so the screen closes.
 			if(alarmFlag){
@@ -860,7 +861,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				// Playback is stopped and the UI reset to the stopped state before the download
 				// starts on the same connection.
 				stopConnect();
-				connectView.setConnectState(37, R.string.click_to_connect);
+				connectView.setConnectState(ConnectView.disconnected, R.string.click_to_connect);
 				pauseHBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 				pauseVBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 				progressBarV.setProgress(0);
@@ -914,7 +915,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			stopRemote2Func();
 			ToastUtil.show(JVRemotePlayActivity.this,
 					R.string.video_load_failed);
-			connectView.setConnectState(36, R.string.video_load_failed);
+			connectView.setConnectState(ConnectView.connectFailed, R.string.video_load_failed);
 			dismissDialog();
 			break;
 		case 4102: // 无录像文件
@@ -924,7 +925,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			pauseHBtn.setBackgroundResource(R.drawable.goon_selector);
 			pauseVBtn.setBackgroundResource(R.drawable.goon_selector);
 			ToastUtil.show(JVRemotePlayActivity.this, R.string.nofile);
-			connectView.setConnectState(36, R.string.nofile);
+			connectView.setConnectState(ConnectView.connectFailed, R.string.nofile);
 			dismissDialog();
 			break;
 		case 4103: // 视频总时间获取成功
@@ -942,7 +943,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			break;
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			MyLog.e("uiuoiijnj1111","11");
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			break;
 
 		case 4354:
@@ -1062,7 +1063,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		
 		currentProgress = 0;
 		totalProgress = 0;
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 		if (videoList != null && videoList.size() > 0) {
 			RemoteVideo remoteVideo = videoList.get(index);
 			String acBuffer = PlayUtil.getPlayFileString(connectDevice.isCatDevice(), remoteVideo,
@@ -1094,7 +1095,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 
 		} else {
-			connectView.setConnectState(36, R.string.play_failed);
+			connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
 			ToastUtil.show(JVRemotePlayActivity.this, R.string.nofile);
 			MyLog.e("LOOOG_CAT", getLocalClassName() + "--play_failed_1");
 		}
@@ -1111,7 +1112,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		currentProgress = 0;
 		totalProgress = 0;
 		stopConnect();
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 		PlayUtil.playRemoteFile(connectIndex, acBuffStr);
 		PlayUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
 

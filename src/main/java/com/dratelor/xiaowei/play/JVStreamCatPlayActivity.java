@@ -35,6 +35,7 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.StreamCatUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.bean.JVDevice;
@@ -223,7 +224,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					AnalysisUtil.analysisClickEvent(
 							JVStreamCatPlayActivity.this, "StreamPlayImage",
 							"PlayImage");
-					connectView.setConnectState(32,
+					connectView.setConnectState(ConnectView.connecting,
 							R.string.connectting);
 					String imgName = AppConsts.SCENE_PATH + connectDevice.getFullNo()
 							+ ".jpg";
@@ -234,7 +235,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					// Here only a return of -1 disconnects and shows failure.
 					if (ret != 0 && ret == -1) {
 						FunctionUtil.disconnect(connectIndex);
-						connectView.setConnectState(36,
+						connectView.setConnectState(ConnectView.connectFailed,
 													R.string.play_failed);
 					}
 					MyLog.e("LOOOG_STREAM_CAT",
@@ -622,7 +623,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				MyLog.e("LOOOG_STREAM_CAT", "surfaceCreated");
 				// Devices with getIsCh() == 1 only get state 39 and are never connected here.
 				if (1 == connectDevice.getIsCh()) {
-					connectView.setConnectState(39, 0);
+					connectView.setConnectState(ConnectView.area_error, 0);
 				} else {
 					surfaceCreated = true;
 					JVStreamCatPlayActivity.this.surfaceholder = surfaceholder;
@@ -631,12 +632,12 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 							// Returning to an already connected but paused stream resumes it after
 							// TIME_RESUME_DELAY (message 4353) instead of reconnecting.
 							if (connectChannel.isPaused()) {// 已连接但处于暂停状态时，延时恢复画面
-								connectView.setConnectState(34, 0);
+								connectView.setConnectState(ConnectView.buffering2, 0);
 								handler.sendEmptyMessageDelayed(
 										4353, TIME_RESUME_DELAY);
 							}
 						} else {
-							connectView.setConnectState(32,
+							connectView.setConnectState(ConnectView.connecting,
 									R.string.connectting);
 							String imgName = AppConsts.SCENE_PATH
 									+ connectDevice.getFullNo() + ".jpg";
@@ -838,11 +839,11 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 										JVStreamCatPlayActivity.this,
 										R.string.dev_admin_user_pwd_error);
 							} else {
-								connectView.setConnectState(32,
+								connectView.setConnectState(ConnectView.connecting,
 										R.string.connectting);
 								connectDevice.setPwd(passwordET.getText()
 										.toString());
-								connectView.setConnectState(32,
+								connectView.setConnectState(ConnectView.connecting,
 										R.string.connectting);
 								int ret = StreamPlayUtils.streamCatConnect(
 										connectChannel.getIndex(), surfaceholder
@@ -1252,7 +1253,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					updatePwd2Server = false;
 				}
 				connectView
-						.setConnectState(35, 0);
+						.setConnectState(ConnectView.connected, 0);
 				MyLog.e("wifiState", "user=" + connectDevice.getUser()
 						+ ";permiss=" + connectDevice.getPermission());
 
@@ -1375,7 +1376,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 			}
 			case JVStreamConst.WHAT_CALL_NORMAL_DATA: {// O帧
 				Log.e(TAG, "20171201: O帧");
-				connectView.setConnectState(34, 0);
+				connectView.setConnectState(ConnectView.buffering2, 0);
 				oFrameCount++;
 				if (AppConsts.DEBUG_STATE) {
 					ToastUtil.show(this, "O帧个数：" + oFrameCount);
@@ -1481,7 +1482,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 			case 4625:
 				if (connectDevice != null && !connectDevice.isCatDevice() && connectChannel != null
 						&& connectView.isConnected() && connectChannel.isPaused()) {
-					connectView.setConnectState(34, 0);
+					connectView.setConnectState(ConnectView.buffering2, 0);
 					handler.sendEmptyMessageDelayed(4353, TIME_RESUME_DELAY);
 				}
 				break;
@@ -1564,7 +1565,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 			connectChannel.setLisening(false);
 			if (connectView != null && connectView.needDisconnect()) {
 				createDialog("", false);
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 				FunctionUtil.disconnect(connectIndex);
 				MyLog.e("LOOOG_STREAM_CAT", "streamDisconnect");
 				finish();
@@ -1595,7 +1596,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 		}
 		if (connectView != null && connectView.needDisconnect()) {
 			createDialog("", false);
-			connectView.setConnectState(37, 0);
+			connectView.setConnectState(ConnectView.disconnected, 0);
 			FunctionUtil.disconnect(connectIndex);
 			MyLog.e("LOOOG_STREAM_CAT", "streamDisconnect");
 			finish();
@@ -1688,14 +1689,14 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 		switch (resultCode) {
 			case 4645:// 设置的时候网络断开
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 				MyLog.e("LOOOG_STREAM_CAT", JVStreamCatPlayActivity.this
 						+ "-onActivityResult-abNormalDisconnected");
 				backMethodWithoutChangeOri();
 				break;
 
 			case 4613: {
-				connectView.setConnectState(37, 0);
+				connectView.setConnectState(ConnectView.disconnected, 0);
 				backMethodWithoutChangeOri();
 				break;
 			}

@@ -23,6 +23,7 @@ import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
 import com.dratelor.xiaowei.R;
@@ -97,7 +98,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				break;
 			case 8:
 				connected = true;
-				connectView.setConnectState(34, 0);
+				connectView.setConnectState(ConnectView.buffering2, 0);
 				try {
 					JSONObject json = new JSONObject(obj.toString());
 					MyLog.v("LOOOG_STREAM_CAT", "OFrame = " + obj.toString());
@@ -161,7 +162,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				tipDownloadError(arg1);
 			} else {
 				connectView
-						.setConnectState(36, R.string.video_play_failed);
+						.setConnectState(ConnectView.connectFailed, R.string.video_play_failed);
 			}
 			break;
 		case JVStreamConst.WHAT_CALL_STAT_REPORT:
@@ -188,7 +189,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 			break;
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			connectView
-					.setConnectState(35, 0);
+					.setConnectState(ConnectView.connected, 0);
 			break;
 		case 4361:
 			resizeRecordWindow();
@@ -558,7 +559,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 		currentProgress = 0;
 		totalProgress = 0;
 		connectView
-				.setConnectState(32, 0);
+				.setConnectState(ConnectView.connecting, 0);
 		PlayBackUtil.playByFilePath(connectIndex, acBuffStr, 1);
 		FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
 

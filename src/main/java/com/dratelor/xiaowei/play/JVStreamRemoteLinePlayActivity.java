@@ -20,6 +20,7 @@ import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.RemoteRecord;
 import com.dratelor.encode.encodebean.RemoteRecordDate;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
 import com.dratelor.xiaowei.utils.MyLog;
@@ -53,7 +54,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
         super.initUi();
 
         try {
-            connectView.setConnectState(32, 0);
+            connectView.setConnectState(ConnectView.connecting, 0);
 
             // An existing connection is reused. If the card state is known, dates and files are
             // queried right away; otherwise device info is requested and the answer comes back as
@@ -90,7 +91,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                         // 如果走了onpause，这里就要去检测一下是否暂停
                         if (isManuPausedBeforeOnPause) {
                             isManuPausedBeforeOnPause = false;
-                            connectView.setConnectState(38, 0);
+                            connectView.setConnectState(ConnectView.paused, 0);
                         } else if (isRemotePaused) { // 如果走了onpause，这里就要去检测一下是否暂停
                             // The surface is reattached before the resume command so decoded
                             // frames have somewhere to go.
@@ -100,7 +101,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
 
                             isRemotePaused = false;
 
-                            connectView.setConnectState(35, 0);
+                            connectView.setConnectState(ConnectView.connected, 0);
                             pauseBtn.setVisibility(View.GONE);
                             pauseBtn.setImageResource(R.drawable.remote_line_play_pause_selector);
                         }
@@ -167,10 +168,10 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                         MyLog.e(TAG, "buffering-----------0,state=" + connectView.isConnected());
                         if (connectView.isConnected()) {
                             // 这种状态就是暂停与继续播放死循环时引发的buffering，所以这里一定不能给出buffering界面
-                            connectView.setConnectState(35, 0);
+                            connectView.setConnectState(ConnectView.connected, 0);
                         } else {
                             // 只有这种时候，才能给出buffering界面
-                            connectView.setConnectState(33, 0);
+                            connectView.setConnectState(ConnectView.buffering1, 0);
                             MyLog.e(TAG, "buffering-----------1");
                         }
 
@@ -197,7 +198,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                     case 119:
                         FunctionUtil.pauseSurface(connectIndex);
                         // 播放失败时，一定要先给出播放失败状态，再show
-                        connectView.setConnectState(36, R.string.connect_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.connect_failed);
                         connectView.setVisibility(View.GONE);
 
                         // The first end or failure after needTipPlayEnd was cleared passes
@@ -219,7 +220,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                     case 57:
                         FunctionUtil.pauseSurface(connectIndex);
                         // 播放失败时，一定要先给出播放失败状态，再show
-                        connectView.setConnectState(36, R.string.play_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                         connectView.setVisibility(View.GONE);
 
                         if (needTipPlayEnd) {
@@ -240,7 +241,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                         MyLog.e(TAG, "stopRemote3Func-3");
                         stopRemote3Func();
 
-                        connectView.setConnectState(36, R.string.play_over);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                         connectView.setVisibility(View.GONE);
 
                         if (needTipPlayEnd) {
@@ -267,7 +268,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                             MyLog.e(TAG, "ppppp3_setManuScroll=false");
                         }
 
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
 
                         if (obj != null) {
                             String nTimestamp = obj.toString();
@@ -276,7 +277,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                             // The timeline and time label follow the frame timestamp only while
                             // the user is not dragging the timeline.
                             if (!scrollTimeLineView.isManuScroll()) {
-                                connectView.setConnectState(35, 0);
+                                connectView.setConnectState(ConnectView.connected, 0);
 
                                 scrollTimeLineView.scrollToTime(nTimestamp);
                                 MyLog.e(TAG, "I frame,scrollToTime=" + nTimestamp);
@@ -293,7 +294,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                 newPictureFlag = true;
                 MyLog.e(TAG, "New-picture:newPictureFlag=" + newPictureFlag);
 
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
                 break;
 
             case JVStreamConst.WHAT_CALL_STAT_REPORT: {
@@ -342,7 +343,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
 
                     searchRemoteData(year, month, day);
                 } else {
-                    connectView.setConnectState(36, R.string.play_failed);
+                    connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                     showRemotePlayFailed();
                 }
                 break;
@@ -548,10 +549,10 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                             MyLog.e(TAG, "check failed,scrollToTime=00:00:00");
                         }
                     } else {
-                        connectView.setConnectState(36, R.string.video_nodata_failed);
+                        connectView.setConnectState(ConnectView.connectFailed, R.string.video_nodata_failed);
                     }
                 } else {
-                    connectView.setConnectState(36, R.string.video_nodata_failed);
+                    connectView.setConnectState(ConnectView.connectFailed, R.string.video_nodata_failed);
                 }
                 break;
 
@@ -581,7 +582,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                     pauseBtn.setImageResource(
                             R.drawable.remote_line_play_pause_selector);
 
-                    connectView.setConnectState(33, 0);
+                    connectView.setConnectState(ConnectView.buffering1, 0);
                     MyLog.e(TAG, "buffering-----------2");
                     MyLog.e(TAG, "StreamPlayUtils.precise-p8=" + currentDate + " " + scrollTime);
                     PlayBackPreciseUtil.preciseSeekToTime(connectIndex, "", currentDate + " " + scrollTime, 1);
@@ -754,7 +755,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
         // requested.
         stopRemote3Func();
 
-        connectView.setConnectState(32, 0);
+        connectView.setConnectState(ConnectView.connecting, 0);
 
         if (AppConsts.DEBUG_STATE) {
             ToastUtil.show(JVStreamRemoteLinePlayActivity.this, "playTime=" + selfDefineTime);
@@ -784,7 +785,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
 
             FunctionUtil.pauseSurface(connectIndex);
 
-            connectView.setConnectState(37, 0);
+            connectView.setConnectState(ConnectView.disconnected, 0);
             connectView.setVisibility(View.GONE);
 
             pauseBtn.setVisibility(View.VISIBLE);

@@ -43,6 +43,7 @@ import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.StreamFile;
 import com.dratelor.encode.encodeconst.JVStreamConst;
+import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.Ruler;
 import com.dratelor.view.RulerHandler;
@@ -249,7 +250,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                     // State 36 is the state this class sets after a load failure, no files, play
                     // over or no card. It lets the list open when not connected.
                     if (connectView.isConnected()
-                            || connectView.getConnectState() == 36) {
+                            || connectView.getConnectState() == ConnectView.connectFailed) {
                         if (connectView.isConnected()) {
                             stopRemote2Func();
                         }
@@ -489,7 +490,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
         } else {
             // streamcat连接
             StreamPlayUtils.streamCatConnect(connectIndex, null, deviceId, "", connectDevice.getUser(), connectDevice.getPwd(), false);
-            connectView.setConnectState(32, 0);
+            connectView.setConnectState(ConnectView.connecting, 0);
         }
 
         surfaceholder = playSurface.getHolder();
@@ -590,7 +591,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 break;
             }
             case JVStreamConst.WHAT_CALL_NEW_PICTURE: {
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
                 break;
             }
             case JVStreamConst.WHAT_CALL_STAT_REPORT: {
@@ -642,7 +643,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 remoteVideoAdapter.notifyDataSetChanged();
                 stopRemote2Func();
                 ToastUtil.show(this, R.string.video_load_failed);
-                connectView.setConnectState(36, R.string.video_load_failed);
+                connectView.setConnectState(ConnectView.connectFailed, R.string.video_load_failed);
                 dismissDialog();
                 break;
             }
@@ -670,7 +671,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 pauseVBtn.setBackgroundResource(R.drawable.goon_selector);
                 stopRemotePlay();
                 ToastUtil.show(this, R.string.nofile);
-                connectView.setConnectState(36, R.string.nofile);
+                connectView.setConnectState(ConnectView.connectFailed, R.string.nofile);
                 dismissDialog();
                 break;
             }
@@ -690,7 +691,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
             case JVStreamConst.WHAT_CALL_PLAY_DATA: {
                 switch (arg2) {
                     case 1: {
-                        connectView.setConnectState(35, 0);
+                        connectView.setConnectState(ConnectView.connected, 0);
                         // currentProgress is reset to 0 in playRemoteAtIndex and set to the seek
                         // target when the user releases the bar. Each callback then adds one from
                         // there.
@@ -709,7 +710,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                         break;
                     // 开始回放，获取视频宽高和总帧数
                     case 8: {
-                        connectView.setConnectState(34, 0);
+                        connectView.setConnectState(ConnectView.buffering2, 0);
                         MyLog.e("sdfasdfsdfsdfsdfdsf", arg3.toString());
                         try {
                             JSONObject dictKey = (JSONObject) arg3;
@@ -755,7 +756,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                             } else {
                                 scrolledIndex = 0;
                                 ToastUtil.show(this, R.string.play_over);
-                                connectView.setConnectState(36, R.string.play_over);
+                                connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
                             }
                         }
                         break;
@@ -880,7 +881,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 if (hasCard) {
                     searchRemoteData();
                 } else {
-                    connectView.setConnectState(36, R.string.play_failed);
+                    connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
                     showRemotePlayFailed();
                 }
                 break;
@@ -1071,7 +1072,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
             ruler.setScrollable(true);
         } else {
             Log.e("where", "play_failed_1: ");
-            connectView.setConnectState(36, R.string.play_failed);
+            connectView.setConnectState(ConnectView.connectFailed, R.string.play_failed);
             ToastUtil.show(this, R.string.nofile);
             MyLog.e("LOOOG_CAT", getLocalClassName() + "--play_failed_1");
         }

@@ -955,7 +955,7 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	protected int connect(Device device, Channel channel, Surface surface) {
-		connectView.setConnectState(32, 0);
+		connectView.setConnectState(ConnectView.connecting, 0);
 		String scene = AppConsts.SCENE_PATH + connectDevice.getFullNo() + ".jpg";
 		connectIndex = channel.getIndex();
 		connectChannel = channel;
@@ -1171,7 +1171,7 @@ public class PlayActivity extends BaseActivity {
 	protected void pauseOrGoonPlay() {
 		MyLog.e("play_dis_resume_pause_remote", "pauseOrGoonPlay: " + isRemotePaused);
 		if (isRemotePaused) {
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			isRemotePaused = false;
 			if (streamCat) {
 				FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
@@ -1190,7 +1190,7 @@ public class PlayActivity extends BaseActivity {
 				audioHBtn.setBackgroundResource(R.drawable.icon_soundon_selected);
 			}
 		} else {
-			connectView.setConnectState(38, 0);
+			connectView.setConnectState(ConnectView.paused, 0);
 			isRemotePaused = true;
 			if (streamCat) {
 				FunctionUtil.pauseSurface(connectIndex);
@@ -1205,7 +1205,7 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	public void pausePlay() {
-		connectView.setConnectState(38, 0);
+		connectView.setConnectState(ConnectView.paused, 0);
 		isRemotePaused = true;
 		if (streamCat) {
 			FunctionUtil.pauseSurface(connectIndex);

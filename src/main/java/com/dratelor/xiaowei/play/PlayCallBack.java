@@ -147,7 +147,7 @@ public class PlayCallBack {
 		MyLog.e(TAG, "connectChangeCallBack:connectState=" + connectState + ";value=" + value);
 		boolean connected = JVStreamConst.ARG2_CCONNECTTYPE_CONNOK == connectState;
 		if (null != connectView) {
-			connectView.setConnectState(connected ? 33 : 37, 0);
+			connectView.setConnectState(connected ? ConnectView.buffering1 : ConnectView.disconnected, 0);
 		}
 		return connected;
 	}
@@ -180,7 +180,7 @@ public class PlayCallBack {
 			return;
 		}
 		if (null != connectView) {
-			connectView.setConnectState(37, R.string.abnormal_closed);
+			connectView.setConnectState(ConnectView.disconnected, R.string.abnormal_closed);
 		}
 		FunctionUtil.disconnect(index);
 	}

@@ -103,7 +103,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             // Connects only when the channel exists and the view is still in state 0. Moving the
             // state to 32 at once means a recreated surface does not start a second connection.
             if (connectChannel != null && connectView.getConnectState() == 0) {
-                connectView.setConnectState(32, -1);
+                connectView.setConnectState(ConnectView.connecting, -1);
                 // mConStyle 1 selects the stream path. streamCat records the choice, and every
                 // later call, stop and disconnect passes it on as flag 1 or 0.
                 if (((JVVisibleInterTalkActivity) getActivity()).mConStyle == 1) {
@@ -840,7 +840,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
 
                 // Connection is ready: the view moves to state 35, the call timer starts, and the
                 // background is made transparent so the video shows.
-                connectView.setConnectState(35, 0);
+                connectView.setConnectState(ConnectView.connected, 0);
                 startTimer();
 
                 mContentView.findViewById(R.id.playsurface_background)

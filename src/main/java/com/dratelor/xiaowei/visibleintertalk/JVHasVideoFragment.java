@@ -427,7 +427,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 			SettingsUtil.requestTextChat(connectIndex);
 			break;
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE:// 视频数据音频数据等开始接收后
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			startTimer();
 
 			// Color 0 is fully transparent, so the video shows once data starts.
@@ -572,7 +572,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 				// Connects only while the view is in state 0. A surface recreated later does not
 				// reconnect; surfaceChanged resumes the existing stream instead.
 				if (connectView.getConnectState() == 0) {
-					connectView.setConnectState(32, -1);
+					connectView.setConnectState(ConnectView.connecting, -1);
 
 					if (mConStyle == 1) {// 流媒体连接
 						// streamFlag is set here for the rest of the session. It picks mode 1 or 0

@@ -80,7 +80,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 			// the other disconnections.
 			switch (arg2) {
 			case 161:
-				connectView.setConnectState(33, 0);
+				connectView.setConnectState(ConnectView.buffering1, 0);
 				break;
 			case -3:
 			case 162:
@@ -88,9 +88,9 @@ public class JVWebAndVideoActivity extends WebActivity implements
 			case 164:
 			case 165:
 				if (manuPaused) {
-					connectView.setConnectState(38, 0);
+					connectView.setConnectState(ConnectView.paused, 0);
 				} else {
-					connectView.setConnectState(37, 0);
+					connectView.setConnectState(ConnectView.disconnected, 0);
 				}
 				break;
 			default:
@@ -98,11 +98,11 @@ public class JVWebAndVideoActivity extends WebActivity implements
 			}
 			break;
 		case 178:
-			connectView.setConnectState(33, 0);
+			connectView.setConnectState(ConnectView.buffering1, 0);
 			break;
 		case JVStreamConst.WHAT_CALL_NEW_PICTURE:
 			FunctionUtil.openSound(connectIndex);
-			connectView.setConnectState(35, 0);
+			connectView.setConnectState(ConnectView.connected, 0);
 			break;
 		case JVStreamConst.WHAT_CALL_STAT_REPORT:
 			JSONArray jsonArr;
@@ -220,11 +220,11 @@ public class JVWebAndVideoActivity extends WebActivity implements
 				// Playback starts here only when the user has not paused manually.
 				if (!manuPaused) {
 					if (isVod) {
-						connectView.setConnectState(32, 0);
+						connectView.setConnectState(ConnectView.connecting, 0);
 						playVodVideo(holder);
 					} else {
 						surfaceholder = holder;
-						connectView.setConnectState(32, 0);
+						connectView.setConnectState(ConnectView.connecting, 0);
 						FunctionUtil
 								.startRtmpConnect(connectIndex, rtmpUrl,
 										holder.getSurface());
@@ -281,7 +281,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 						// The finished state is shown only when nothing is still playing.
 						if (vodMediaPlayer == null
 								|| !vodMediaPlayer.isPlaying()) {
-							connectView.setConnectState(36, 0);
+							connectView.setConnectState(ConnectView.connectFailed, 0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -478,7 +478,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 				backMethod();
 				break;
 			case R.id.link_play_area:
-				connectView.setConnectState(32, 0);
+				connectView.setConnectState(ConnectView.connecting, 0);
 				if (isVod) {
 					// After a background pause the timer was stopped, so a fresh player is built,
 					// which also restarts the timer. Otherwise the existing player is resumed.
@@ -499,7 +499,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 				if (isVod) {
 					if (vodMediaPlayer != null) {
 						if (manuPaused) {
-							connectView.setConnectState(35, 0);
+							connectView.setConnectState(ConnectView.connected, 0);
 							if (activityPaused && manuPaused) {
 								playVodVideo(surfaceholder);
 								activityPaused = false;
@@ -512,7 +512,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 							manuPaused = true;
 							vodMediaPlayer.pause();
 							connectView
-									.setConnectState(38, 0);
+									.setConnectState(ConnectView.paused, 0);
 							pauseBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 						}
 					}
@@ -525,7 +525,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 						pauseBtn.setBackgroundResource(R.drawable.icon_goon_selected);
 					} else if (!connectView.isConnecting()) {
 						manuPaused = false;
-						connectView.setConnectState(32, 0);
+						connectView.setConnectState(ConnectView.connecting, 0);
 						FunctionUtil.startRtmpConnect(connectIndex, rtmpUrl,
 								surfaceholder.getSurface());
 						pauseBtn.setBackgroundResource(R.drawable.pause_selector);
@@ -612,7 +612,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 	 */
 	private void startVideoPlay() {
 		vodMediaPlayer.start();
-		connectView.setConnectState(35, 0);
+		connectView.setConnectState(ConnectView.connected, 0);
 		// Position 0 means nothing has been saved yet, so no seek is done.
 		if (vodCurrentPos > 0) {
 			vodMediaPlayer.seekTo(vodCurrentPos);
