@@ -1317,15 +1317,15 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 	 * 百分比为0%时db为127，表示关闭声音
 	 */
 	private int percentToDb(int percent) {
-		int tep;
+		int db;
 		// 0% maps to 127 (sound off) rather than to the top of the 6..56 range.
 		if(percent == 0) {
-			tep = 127;
+			db = 127;
 			if (AppConsts.DEBUG_STATE) {
-				ToastUtil.show(this, "dbToPercent:percent="+percent+";db="+tep);
+				ToastUtil.show(this, "dbToPercent:percent="+percent+";db="+db);
 			}
-			MyLog.e("OCTSetActivity","percentToDb:percent="+percent+";db="+tep);
-			return tep;
+			MyLog.e("OCTSetActivity","percentToDb:percent="+percent+";db="+db);
+			return db;
 		}
 
 		// The flag is kept per device, so it carries over to the next time this screen reads that
@@ -1340,13 +1340,13 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 		// Integer division runs before Math.round, so an odd percent loses its half step. For
 		// example, 51 gives 2550 / 100 = 25 and db 31, the same db as 50. The range is 100% to db
 		// 6 and 1% to db 56.
-		tep = 50 - Math.round(percent * 50/ 100)  + 6;
+		db = 50 - Math.round(percent * 50/ 100)  + 6;
 
-		MyLog.e("OCTSetActivity","percentToDb:percent="+percent+";db="+tep);
+		MyLog.e("OCTSetActivity","percentToDb:percent="+percent+";db="+db);
 		if (AppConsts.DEBUG_STATE) {
-			ToastUtil.show(this, "percentToDb:percent="+percent+";db="+tep);
+			ToastUtil.show(this, "percentToDb:percent="+percent+";db="+db);
 		}
-		return tep;
+		return db;
 	}
 	/**
 	 * The base class hooks are not used by this screen.
