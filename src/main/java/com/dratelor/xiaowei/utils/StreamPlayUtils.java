@@ -101,29 +101,29 @@ public class StreamPlayUtils {
     /**
      * IPC设备根据设备号请求流媒体地址
      *
-     * @param dea
+     * @param deviceNumbers
      */
-    public static void addStreamIPCNumberToGetAddress(String[] dea) {
-        MyLog.e("runnable", "(IPC设备)设置需要维护的设备号" + Arrays.toString(dea));
+    public static void addStreamIPCNumberToGetAddress(String[] deviceNumbers) {
+        MyLog.e("runnable", "(IPC设备)设置需要维护的设备号" + Arrays.toString(deviceNumbers));
         // The list is logged before this check, so null and empty lists are logged but never reach
         // the native call.
-        if (dea == null || dea.length == 0) {
+        if (deviceNumbers == null || deviceNumbers.length == 0) {
             return;
         }
-        Jni.sovAddYSTNOS(dea);
+        Jni.sovAddYSTNOS(deviceNumbers);
     }
 
     /**
      * IPC设备删除设备
      *
-     * @param dea
+     * @param deviceNumbers
      */
-    public static void delStreamIPCNumberToGetAddress(String[] dea) {
+    public static void delStreamIPCNumberToGetAddress(String[] deviceNumbers) {
         MyLog.e("runnable", "(IPC设备)取消需要维护的设备");
-        if (dea == null || dea.length == 0) {
+        if (deviceNumbers == null || deviceNumbers.length == 0) {
             return;
         }
-        Jni.sovDelYSTNOS(dea);
+        Jni.sovDelYSTNOS(deviceNumbers);
     }
 
     /**
