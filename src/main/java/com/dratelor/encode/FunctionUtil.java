@@ -641,7 +641,7 @@ public class FunctionUtil {
 	 * @param queryString
 	 * @return 存放取值的Map
 	 */
-	public static HashMap<String, String> genMsgMap1(String queryString) {
+	public static HashMap<String, String> genMsgMapKeepFirst(String queryString) {
 		if (null == queryString || "".equalsIgnoreCase(queryString)) {
 			return null;
 		}

@@ -2465,7 +2465,7 @@ public class NotifyEncodeUtil
      * Parses the same way as genMsgMap, except that the first value of a repeated key is kept and
      * later ones are ignored.
      */
-    public static HashMap<String, String> genMsgMap1(String src){
+    public static HashMap<String, String> genMsgMapKeepFirst(String src){
         if (src!=null&&!"".equalsIgnoreCase(src)){
             HashMap<String, String> result = new HashMap<>();
             Pattern pattern = Pattern.compile("([^=;]+)=([^=;]+)");

@@ -352,7 +352,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 
     private void setDistortion(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
-            HashMap<String, String> map = FunctionUtil.genMsgMap1(message);
+            HashMap<String, String> map = FunctionUtil.genMsgMapKeepFirst(message);
             //////////////////////////////////////////////////畸变
             int distortion = FunctionUtil.genIntValueByKey(map, "bSupportLDC");
             // The row shows only when bSupportLDC is exactly 1. Any nonzero bLDCEnable shows the
@@ -378,7 +378,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 
     private void setDayLight(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
-            HashMap<String, String> map = FunctionUtil.genMsgMap1(message);
+            HashMap<String, String> map = FunctionUtil.genMsgMapKeepFirst(message);
             boolean isSupportLight = FunctionUtil.genIntValueByKey(map, "bSupportRedWhiteCtrl") == 1 ? true : false;
 
             if (isSupportLight) {
@@ -408,7 +408,7 @@ public class JVOtherSettingActivity extends BaseActivity {
     private void setRedLed(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
             int ret = -1;
-            HashMap<String, String> map = FunctionUtil.genMsgMap1(message);
+            HashMap<String, String> map = FunctionUtil.genMsgMapKeepFirst(message);
             ret = FunctionUtil.genIntValueByKey(map, "bSupportSetRedLed");
             MyLog.e("bSupportSetRedLed", "bSupportSetRedLed=" + ret);
             // Any positive bSupportSetRedLed shows the infrared row; zero or negative hides it.
@@ -426,7 +426,7 @@ public class JVOtherSettingActivity extends BaseActivity {
     private void setLEDStatus(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
             int ret = -1;
-            HashMap<String, String> map = FunctionUtil.genMsgMap1(message);
+            HashMap<String, String> map = FunctionUtil.genMsgMapKeepFirst(message);
             ret = FunctionUtil.genIntValueByKey(map, "LedControl");
             MyLog.e("LOOOG_CAT", getLocalClassName() + "--bLedStatut = " + ret);
             MyLog.e("LOOOG_CAT", "--设置LED灯:" + ret + "; size:" + settingList.size());

@@ -185,7 +185,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, String> streamMap = PlayUtil
-				.genMsgMap1(streamMsg);
+				.genMsgMapKeepFirst(streamMsg);
 
 		// ******************** 畸变处理 **********************************
 		int isSupport = PlayUtil.genIntValueByKey(streamMap,
@@ -222,7 +222,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, String> streamMap = PlayUtil
-				.genMsgMap1(streamMsg);
+				.genMsgMapKeepFirst(streamMsg);
 		int bSupportSetRedLed = PlayUtil.genIntValueByKey(
 				streamMap, "bSupportSetRedLed");
 		MyLog.e("bSupportSetRedLed", "bSupportSetRedLed="
@@ -250,7 +250,7 @@ public class JVOtherSettingActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, String> streamMap = PlayUtil
-				.genMsgMap1(streamJSON);
+				.genMsgMapKeepFirst(streamJSON);
 		int ledStatus = PlayUtil.genIntValueByKey(streamMap,
 				"LedControl");
 		MyLog.e("LOOOG_CAT", this.getLocalClassName() + "--bLedStatut = "

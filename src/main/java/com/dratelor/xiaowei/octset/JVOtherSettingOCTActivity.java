@@ -391,7 +391,7 @@ public class JVOtherSettingOCTActivity extends DevSettingsBaseActivity {
 	// IR LED 开关设置
 	private void setRedLed(String param) {
 		if (param != null && !"".equalsIgnoreCase(param)) {
-			MyLog.e("bSupportSetRedLed", "bSupportSetRedLed=" + PlayUtil.genIntValueByKey(PlayUtil.genMsgMap1(param), "bSupportSetRedLed"));
+			MyLog.e("bSupportSetRedLed", "bSupportSetRedLed=" + PlayUtil.genIntValueByKey(PlayUtil.genMsgMapKeepFirst(param), "bSupportSetRedLed"));
 			settingList.get(getRealSettingIndex(2)).setUseable(true);
 			settingAdapter.setData(settingList);
 			setLV.setAdapter(settingAdapter);

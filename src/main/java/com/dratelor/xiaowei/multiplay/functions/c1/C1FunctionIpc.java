@@ -1089,7 +1089,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
             return;
         }
 
-        HashMap<String, String> paramsMap = FunctionUtil.genMsgMap1(mStreamMsgData);
+        HashMap<String, String> paramsMap = FunctionUtil.genMsgMapKeepFirst(mStreamMsgData);
 
         // 白光灯是否支持
         boolean isWhiteLightEnable = FunctionUtil.genIntValueByKey(paramsMap, "bSupportRedWhiteCtrl") == 1;
