@@ -201,9 +201,9 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                 case 7:
                     MyLog.e("sdgadlgjsdlfghs", "CLICK_EVENT");
 
-                    // Taps toggle the controls only once allowThisFuc1 passes; otherwise a wait
+                    // Taps toggle the controls only once allowThisFucIfConnected passes; otherwise a wait
                     // toast is shown.
-                    if (allowThisFuc1()) {
+                    if (allowThisFucIfConnected()) {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                             // In landscape, an open speed list takes the first tap, and only the
                             // next tap toggles the control bar.
@@ -1321,7 +1321,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                     record(true, isSupportRecordIndex);
                     break;
                 case R.id.fullscreen_vbtn:
-                    if (!allowThisFuc1()) {
+                    if (!allowThisFucIfConnected()) {
                         return;
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1434,7 +1434,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(4363,
                                 3000L);
                     } else {
-                        if (!allowThisFuc1()) {
+                        if (!allowThisFucIfConnected()) {
                             return;
                         }
 
@@ -1455,7 +1455,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                     if (stopFilePlay) {
                         playRemoteAtTime(selectTimeTV.getText().toString());
                     } else {
-                        if (allowThisFuc1()) {
+                        if (allowThisFucIfConnected()) {
                             pauseOrGoonPlay();
                         }
                     }
@@ -1735,7 +1735,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
     }
 
     /**
-     * This check needs isRealConnected, while allowThisFuc1 below needs only isConnected. Both
+     * This check needs isRealConnected, while allowThisFucIfConnected below needs only isConnected. Both
      * show the wait toast and return false otherwise.
      */
     public boolean allowThisFuc() {
@@ -1748,7 +1748,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         }
     }
 
-    public boolean allowThisFuc1() {
+    public boolean allowThisFucIfConnected() {
         if (connectView.isConnected()) {
             return true;
         } else {

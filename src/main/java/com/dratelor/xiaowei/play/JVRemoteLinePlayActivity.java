@@ -1271,7 +1271,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                                 .setBackgroundResource(R.drawable.pause_selector);
                         playRemoteAtTime(selectTimeTV.getText().toString());
                     } else {
-                        if (allowThisFuc1()) {
+                        if (allowThisFucIfConnected()) {
                             // Recording is stopped before pausing.
                             if (isRecoding) {
                                 record();

@@ -1514,7 +1514,7 @@ public class PlayActivity extends BaseActivity {
 		return allow;
 	}
 
-	public boolean allowThisFuc1() {
+	public boolean allowThisFucIfConnected() {
 		boolean allow;
 		if (connectView.isConnected()) {
 			allow = true;
