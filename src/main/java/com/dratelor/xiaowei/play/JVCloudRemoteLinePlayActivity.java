@@ -155,7 +155,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onHandler(int what, int hasDownLoadSize, int downLoadFileSize,
+	public void onHandler(int what, int arg1, int arg2,
 			Object obj) {
 		switch (what) {
 		case JVStreamConst.WHAT_CALL_DOWNLOAD: {
@@ -164,8 +164,8 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 				// fields are updated. Two integer divisions by 1024 truncate, so 5,242,880 gives 5
 				// and anything under 1,048,576 gives 0.
 				if (hasSDCard(this.downLoadFileSize / 1024 / 1024, true)) {
-					this.hasDownLoadSize = hasDownLoadSize;
-					this.downLoadFileSize = downLoadFileSize;
+					this.hasDownLoadSize = arg1;
+					this.downLoadFileSize = arg2;
 					if (downloadDialog != null && downloadDialog.isShowing()) {
 						createDownloadProDialog(this.downLoadFileSize,
 								this.hasDownLoadSize);
@@ -332,7 +332,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 					ToastUtil.show(
 							JVCloudRemoteLinePlayActivity.this,
 							"playAt=" + currentDate + " " + scrollTime
-									+ ";fileIndex=" + hasDownLoadSize);
+									+ ";fileIndex=" + arg1);
 				}
 
 				if (isRemotePaused) {
@@ -354,7 +354,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 				if (isRecoding) {
 					stopRecord(false);
 				}
-				if (hasDownLoadSize < 0) {
+				if (arg1 < 0) {
 					newPictureFlag = true;
 				}
 			}
@@ -362,7 +362,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			break;
 		}
 		case 4099: {
-			if (videoList.get(hasDownLoadSize).isHasDownloaded()) {
+			if (videoList.get(arg1).isHasDownloaded()) {
 				ToastUtil.show(JVCloudRemoteLinePlayActivity.this,
 						R.string.downloaded);
 			} else {
@@ -382,10 +382,10 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 					this.downLoadFileSize = 0;
 					// downloadingIndex is kept so the success event (4084) can mark the same list
 					// entry as downloaded.
-					downloadingIndex = hasDownLoadSize;
+					downloadingIndex = arg1;
 
 					RemoteRecord recordTempData = videoList
-							.get(hasDownLoadSize);
+							.get(arg1);
 					// Disk and date are zero-padded: disk 3 and month 7 become "03" and "07". The
 					// file name is appended after the date folder.
 					String file = String.format("./rec/%02d/%04d%02d%02d/"
@@ -449,7 +449,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 		case JVStreamConst.WHAT_CALL_STAT_REPORT: {
 			MyLog.e("LOOOG_CAT", getLocalClassName()
 					+ "--Remote-CALL_STAT_REPORT: " + what + ", "
-					+ hasDownLoadSize + ", " + downLoadFileSize + ", " + obj);
+					+ arg1 + ", " + arg2 + ", " + obj);
 
 			if (obj != null) {
 				JSONArray jArray;
@@ -476,7 +476,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 		}
 		case JVStreamConst.WHAT_CALL_PLAY_DATA: {
-			switch (downLoadFileSize) {
+			switch (arg2) {
 			case 8: {
 				if (isRecoding) {
 					stopRecord(false);
@@ -621,13 +621,13 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 		}
 		case 161: {
 			// Events for other connection indices are ignored.
-			if (connectIndex == hasDownLoadSize) {
+			if (connectIndex == arg1) {
 				cancelDownload();
 				stopRemote3Func();
 				if (!CallBackSingleCase.getInstance().connectChangeCallBackDevSet(
-						this, hasDownLoadSize, downLoadFileSize, obj, null,
+						this, arg1, arg2, obj, null,
 						true, null)
-						&& (connected && downLoadFileSize == 6 || downLoadFileSize == 7)) {
+						&& (connected && arg2 == 6 || arg2 == 7)) {
 					MyActivityManager.getActivityManager()
 							.popAllActivityExceptOneClass(JVMainActivity.class);
 				}
@@ -661,7 +661,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			break;
 		}
 		case 4354: {
-			updateRecordCount(hasDownLoadSize);
+			updateRecordCount(arg1);
 			break;
 		}
 		case 4355: {
