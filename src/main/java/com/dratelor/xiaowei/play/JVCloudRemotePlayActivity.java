@@ -1275,10 +1275,10 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		// Example: current 262144 of total 1048576 gives 25%. When both are 0 the float division
 		// is NaN, and the cast yields 0.
 		int percent = (int) ((float) current / (float) total * 100);
-		// Despite the names, both values are kilobytes: 1048576 bytes gives 1024. The seek bar max
+		// Both values are kilobytes: 1048576 bytes gives 1024. The seek bar max
 		// and progress use the same unit.
-		int hasDownLoadKb = total / 1024;
-		int currentMb = current / 1024;
+		int totalKb = total / 1024;
+		int currentKb = current / 1024;
 		if (null == downloadDialog) {
 			CustomDialog.Builder hBuilder = new CustomDialog.Builder(this);
 			LayoutInflater hInflater = (LayoutInflater) this
@@ -1317,12 +1317,12 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 					});
 			this.downloadDialog = hBuilder.create();
 			this.downloadDialog.setCancelable(false);
-			seekBar.setMax(hasDownLoadKb);
+			seekBar.setMax(totalKb);
 		}
-		seekBar.setMax(hasDownLoadKb);
-		seekBar.setProgress(currentMb);
+		seekBar.setMax(totalKb);
+		seekBar.setProgress(currentKb);
 		progressTV.setText("" + percent + "%");
-		tipTV.setText(currentMb + "KB/" + hasDownLoadKb + "KB");
+		tipTV.setText(currentKb + "KB/" + totalKb + "KB");
 		this.downloadDialog.show();
 	}
 
