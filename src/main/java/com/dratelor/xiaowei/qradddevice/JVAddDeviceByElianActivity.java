@@ -530,7 +530,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 	}
 
 	private void quit() {
-		handleSearchTimeOut1();
+		stopSearchOnLeave();
 		// Teardown errors are only logged, so finish is still reached.
 		if (omniCfgSender != null) {
 			try {
@@ -549,7 +549,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 	 * Same teardown as quit, but finishing is left to the getCloudFreePower response.
 	 */
 	public void quitGotoPlay() {
-		handleSearchTimeOut1();
+		stopSearchOnLeave();
 		if (omniCfgSender != null) {
 			try {
 				omniCfgSender.clearNetworkId();
@@ -1115,7 +1115,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 	 * Same cleanup as handleSearchTimeOut but stays on the current step; used when leaving the
 	 * page.
 	 */
-	private void handleSearchTimeOut1() {
+	private void stopSearchOnLeave() {
 		stopSearch = true;
 		timeOutSize = 0;
 		if (searchTimer != null) {
