@@ -477,7 +477,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     private int connWay = -1;
     /**
-     * Set by the password-type check and by checkBinded2, and read when launching manual add and
+     * Set by the password-type check and by checkBindedThenAddWithPwd, and read when launching manual add and
      * sound-wave setup.
      */
     private boolean needInputPwd;
@@ -647,7 +647,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (isYst) {
                     isMatch = true;
                     // Config 0 is AP. Configs 1, 2, 4 and 6 go through the bind check. Config 3
-                    // adds at once. Config 5 uses checkBinded2, which always asks for a password.
+                    // adds at once. Config 5 uses checkBindedThenAddWithPwd, which always asks for a password.
                     // Other values still count as a match but do nothing.
                     switch (configType) {
                         case 0:
@@ -696,7 +696,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             checkBinded(4, qrDeviceNum, connWay);
                             break;
                         case 5:
-                            checkBinded2(5, qrDeviceNum, connWay);
+                            checkBindedThenAddWithPwd(5, qrDeviceNum, connWay);
                             break;
                         case 6:
                             checkBinded(6, qrDeviceNum, connWay);
@@ -1066,7 +1066,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 });
     }
 
-    private void checkBinded2(final int configType, final String qrDeviceNum,
+    private void checkBindedThenAddWithPwd(final int configType, final String qrDeviceNum,
                               final int connWay) {
         createDialog(R.string.add_newflow_searching, false);
         WebApiImpl.getInstance().isDeviceBindedNew(qrDeviceNum,
