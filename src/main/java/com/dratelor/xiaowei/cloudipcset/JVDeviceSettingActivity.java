@@ -127,7 +127,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
     };
 
     @Override
-    public void onHandler(int what, int arg1, int arg2, Object obj3) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
         // onNotify posts every callback to the handler, so all cases below run one at a time on
         // the handler's thread.
         switch (what) {
@@ -135,14 +135,14 @@ public class JVDeviceSettingActivity extends BaseActivity {
             case 3856:
                 // The configuration has arrived, so the pending 5-second retry is dropped.
                 handler.removeMessages(8458);
-                streamJSON = (String) ((HashMap<?, ?>) obj3).get("cloudsee_hwinfo_obj");
+                streamJSON = (String) ((HashMap<?, ?>) obj).get("cloudsee_hwinfo_obj");
                 dismissDialog();
                 break;
             // --------------------------调用网络连接buffer返回----------------------------
             case 161:// 网络连接提示消息
                 // If the callback returns false, every activity except JVMainActivity is popped,
                 // which closes this screen as well.
-                boolean ret1 = CallBackSingleCase.getInstance().connectChangeCallBackDevSet(this, arg1, arg2, obj3, null, true, null);
+                boolean ret1 = CallBackSingleCase.getInstance().connectChangeCallBackDevSet(this, arg1, arg2, obj, null, true, null);
                 if (!ret1) {
                     MyActivityManager.getActivityManager().popAllActivityExceptOneClass(JVMainActivity.class);
                 }
@@ -152,10 +152,10 @@ public class JVDeviceSettingActivity extends BaseActivity {
                     ToastUtil.show(JVDeviceSettingActivity.this, "0.发送文本聊天请求。");
                 }
                 SettingsUtil.requestTextChat(connectIndex);
-                MyLog.e(TAG, "FRAME: O OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj3);
+                MyLog.e(TAG, "FRAME: O OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj);
                 break;
             case JVStreamConst.WHAT_CALL_NEW_PICTURE:
-                MyLog.e(TAG, "FRAME: I OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj3);
+                MyLog.e(TAG, "FRAME: I OK" + what + ", " + arg1 + ", " + arg2 + ", " + obj);
                 break;
             // --------------------------设备页面设置----------------------------
             case 1327:
@@ -293,10 +293,10 @@ public class JVDeviceSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotify(int what, int str1, int str2, Object obj) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
         // The callback can arrive off the UI thread, so it is only posted here and handled in
         // onHandler.
-        handler.sendMessage(handler.obtainMessage(what, str1, str2, obj));
+        handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }
 
     @Override
