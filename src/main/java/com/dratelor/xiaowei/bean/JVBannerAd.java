@@ -15,13 +15,13 @@ public class JVBannerAd {
     private String adPicUrl;
     private boolean appendSid;
     /**
-     * Express ad view. It stays null unless set, as does gdtAdInfo2.
+     * Express ad view. It stays null unless set, as does gdtUnifiedAdData.
      */
     private NativeExpressADView gdtAdInfo;
     /**
      * Native unified ad data, kept separately from the express view.
      */
-    private NativeUnifiedADData gdtAdInfo2;
+    private NativeUnifiedADData gdtUnifiedAdData;
 
     public int getAdVersion() {
         return adVersion;
@@ -71,11 +71,11 @@ public class JVBannerAd {
         this.gdtAdInfo = gdtAdInfo;
     }
 
-    public NativeUnifiedADData getGdtAdInfo2() {
-        return gdtAdInfo2;
+    public NativeUnifiedADData getGdtUnifiedAdData() {
+        return gdtUnifiedAdData;
     }
 
-    public void setGdtAdInfo2(NativeUnifiedADData gdtAdInfo2) {
-        this.gdtAdInfo2 = gdtAdInfo2;
+    public void setGdtUnifiedAdData(NativeUnifiedADData gdtUnifiedAdData) {
+        this.gdtUnifiedAdData = gdtUnifiedAdData;
     }
 }

@@ -318,14 +318,14 @@ public class JVMyDeviceFragment extends BaseFragment implements
 						// only item.
 						mAdData = list.get(0);
 						JVBannerAd jvBannerAd = new JVBannerAd();
-						jvBannerAd.setGdtAdInfo2(mAdData);
+						jvBannerAd.setGdtUnifiedAdData(mAdData);
 						if (mAdList != null && mAdList.size() > 0) {
 							if (mAdList.size() > 1) {
 								JVBannerAd jvBannerAd2 = mAdList.get(1);
 								if (jvBannerAd2 != null
-										&& jvBannerAd2.getGdtAdInfo2() != null) {
-									if (jvBannerAd2.getGdtAdInfo2() != null) {
-										jvBannerAd2.getGdtAdInfo2().destroy();
+										&& jvBannerAd2.getGdtUnifiedAdData() != null) {
+									if (jvBannerAd2.getGdtUnifiedAdData() != null) {
+										jvBannerAd2.getGdtUnifiedAdData().destroy();
 									}
 									mAdList.remove(1);
 								}
@@ -3244,7 +3244,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 							if (mAdList.get(position).getGdtAdInfo() != null) {
 								mAdList.get(position).getGdtAdInfo().render();
 							} else {
-								if (mAdList.get(position).getGdtAdInfo2() == null) {
+								if (mAdList.get(position).getGdtUnifiedAdData() == null) {
 									if (!""
 											.equalsIgnoreCase(mAdList.get(
 													position).getAdLink())) {
