@@ -1858,7 +1858,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		public void run() {
 			super.run();
 
-			boolean isPlaySoSelf = ConfigUtil.getCloudJniVersion();
+			boolean isPlaySoSelf = ConfigUtil.checkCloudJniVersion();
 
 			if (AppConsts.DEBUG_STATE && !isPlaySoSelf) {
 				ToastUtil.show(BaseActivity.this, "播放库用错了，不要测试了，快去找研发！");

@@ -153,8 +153,8 @@ public class JVTestActivity extends BaseActivity implements View.OnClickListener
         mElianStartBtn.setOnClickListener(this);
         mElianEndBtn.setOnClickListener(this);
 
-        // Log text is black when getCloudJniVersion() is true and red otherwise.
-        if (ConfigUtil.getCloudJniVersion()) {
+        // Log text is black when checkCloudJniVersion() is true and red otherwise.
+        if (ConfigUtil.checkCloudJniVersion()) {
             logET.setTextColor(getResources().getColor(R.color.black));
         } else {
             logET.setTextColor(getResources().getColor(R.color.red));

@@ -21,7 +21,7 @@ public class ConfigUtil {
 
 	/** Play library version this app is built for. */
 	public static final String CLOUD_VERSION = "v2.0.0";
-	/** Play library version actually loaded (read by getCloudJniVersion). */
+	/** Play library version actually loaded (read by checkCloudJniVersion). */
 	public static String USING_CLOUD_VERSION = "";
 	/** Country code of the phone (set by getCountry). */
 	public static String currentCountry = "";
@@ -76,7 +76,7 @@ public class ConfigUtil {
 	/**
 	 * Whether the loaded play library is the version this app is built for.
 	 */
-	public static boolean getCloudJniVersion() {
+	public static boolean checkCloudJniVersion() {
 		USING_CLOUD_VERSION = Jni.getVersion();
 		return CLOUD_VERSION.equals(USING_CLOUD_VERSION);
 	}
