@@ -246,12 +246,12 @@ public class DrawViewDemo extends View {
         // Each help text is shown once. The flag is cleared during the first draw that shows it,
         // so only the first point drawn afterwards gets the box.
         boolean isFirst = MySharedPreference.getBoolean("first_show_position_view", true);
-        boolean isFirst1 = MySharedPreference.getBoolean("first_show_move_position_view", true);
+        boolean isFirstMoveShow = MySharedPreference.getBoolean("first_show_move_position_view", true);
 
         //定义帮助文字
         String helperStr = getResources().getString(R.string.help_devicebind_1);
         boolean showHelp = false;
-        if (isFirst1 && isMovePoint) {
+        if (isFirstMoveShow && isMovePoint) {
             helperStr = getResources().getString(R.string.help_devicebind_2);
             MyLog.e("uohmlsdnfk", "helperStr1=" + helperStr);
             MySharedPreference.putBoolean("first_show_move_position_view", false);
