@@ -427,18 +427,18 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_progress, null);
 
-            TextView view1 = (TextView) layout.findViewById(R.id.tip_textview);
-            view1.setVisibility(View.GONE);
+            TextView tipView = (TextView) layout.findViewById(R.id.tip_textview);
+            tipView.setVisibility(View.GONE);
             final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekbar);
-            final TextView view2 = (TextView) layout.findViewById(R.id.progress_textview);
+            final TextView volumeLabel = (TextView) layout.findViewById(R.id.progress_textview);
             mVolumeSeekBar = seekBar;
-            mVolumeLabel = view2;
+            mVolumeLabel = volumeLabel;
             // The bar runs from 0 to 100.
             seekBar.setMax(100);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    view2.setText(seekBar.getProgress() + "%");
+                    volumeLabel.setText(seekBar.getProgress() + "%");
                 }
 
                 @Override
@@ -446,7 +446,7 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    view2.setText(seekBar.getProgress() + "%");
+                    volumeLabel.setText(seekBar.getProgress() + "%");
                 }
             });
             builder.setTitle(title);
