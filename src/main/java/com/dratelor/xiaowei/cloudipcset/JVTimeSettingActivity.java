@@ -349,7 +349,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 		secondWheel.setCyclic(true);
 		secondWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int day_num = 1;
 				// newValue is the year wheel index, so index 34 gives 2024. February has 29 days
@@ -379,7 +379,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 				dayWheel.setAdapter(new StrericWheelAdapter(dayContent));
 			}
 		};
-		OnWheelChangedListener listener1 = new OnWheelChangedListener() {
+		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int day_num = 1;
 				// A month change uses the year currently on the year wheel. newValue becomes the
@@ -405,8 +405,8 @@ public class JVTimeSettingActivity extends BaseActivity {
 				dayWheel.setAdapter(new StrericWheelAdapter(dayContent));
 			}
 		};
-		yearWheel.addChangingListener(listener);
-		monthWheel.addChangingListener(listener1);
+		yearWheel.addChangingListener(yearListener);
+		monthWheel.addChangingListener(monthListener);
 		Timerbuilder.setTitle(title);
 		Timerbuilder.setNegativeButton(getResources().getString(R.string.cancel),
 		new android.content.DialogInterface.OnClickListener() {

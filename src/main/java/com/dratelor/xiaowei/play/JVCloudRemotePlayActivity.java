@@ -1372,7 +1372,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		dayWheel.setCyclic(true);
 		dayWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Year wheel items start at 1990, so item index = year - 1990. February uses the
@@ -1400,7 +1400,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 			}
 		};
 
-		OnWheelChangedListener listener2 = new OnWheelChangedListener() {
+		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -1424,8 +1424,8 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 			}
 		};
 
-		this.yearWheel.addChangingListener(listener);
-		this.monthWheel.addChangingListener(listener2);
+		this.yearWheel.addChangingListener(yearListener);
+		this.monthWheel.addChangingListener(monthListener);
 
 		builderInner.setNegativeButton(
 				getResources().getString(R.string.cancel),

@@ -1346,7 +1346,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
         dayWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
         // 按年监听，刷天数
-        OnWheelChangedListener listener = new OnWheelChangedListener() {
+        OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -1387,7 +1387,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
         };
 
         // 按月监听，刷天数
-        OnWheelChangedListener listener02 = new OnWheelChangedListener() {
+        OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -1419,8 +1419,8 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
             }
         };
 
-        yearWheel.addChangingListener(listener);
-        monthWheel.addChangingListener(listener02);
+        yearWheel.addChangingListener(yearListener);
+        monthWheel.addChangingListener(monthListener);
 
         customBuilder.setNegativeButton(getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {

@@ -417,7 +417,7 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
 
         // Attached to the year wheel, so newValue is a year index and the current month comes from
         // monthWheel. This handles February changing between 28 and 29 days.
-        OnWheelChangedListener storyLi = new OnWheelChangedListener() {
+        OnWheelChangedListener yearListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView view, int oldValue, int newValue) {
 
@@ -449,7 +449,7 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
 
         // Attached to the month wheel. newValue + 1 is the month number, and the year comes from
         // the year wheel.
-        OnWheelChangedListener monLi = new OnWheelChangedListener() {
+        OnWheelChangedListener monthListener = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int currentMonth = (newValue + 1);
                 int dayCount = 28;
@@ -476,8 +476,8 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
 
         // Only year and month changes alter the day count. Day, hour, minute and second need no
         // listener.
-        yearWheel.addChangingListener(storyLi);
-        monthWheel.addChangingListener(monLi);
+        yearWheel.addChangingListener(yearListener);
+        monthWheel.addChangingListener(monthListener);
 
         builder.setTitle(title);
         builder.setScalWidth(0.9f);
