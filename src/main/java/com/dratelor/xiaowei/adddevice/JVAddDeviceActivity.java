@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 
 import barcode.zxing.activity.CaptureActivity;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -166,7 +167,7 @@ public class JVAddDeviceActivity extends BaseActivity {
         // with code 4640 is made, and the scan does not start when the result arrives.
         if(PermissionUtils.checkAndApplyfPermissionActivity(JVAddDeviceActivity.this,
                 new String[]{Manifest.permission.CAMERA},
-                4640)){
+                SelfConsts.CAMERA_RESULT_CODE)){
             Intent intent = new Intent(JVAddDeviceActivity.this, CaptureActivity.class);
             intent.putExtra("addWay", addWay);
             startActivityForResult(intent, ADD_DEVICE_REQUEST);
@@ -179,7 +180,7 @@ public class JVAddDeviceActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Must equal the request code used in gotoCameraScan.
-        if(requestCode==4640){
+        if(requestCode==SelfConsts.CAMERA_RESULT_CODE){
             boolean isAllowed=PermissionUtils.checkPermission(grantResults);
             if(!isAllowed){
                 PermissionUtils.showPermissionsToast(JVAddDeviceActivity.this,permissions);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import barcode.zxing.activity.CaptureActivity;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -190,7 +191,7 @@ public class JVSelectCatDeviceActivity extends BaseActivity implements View.OnCl
     private void gotoCamareScan(int addWay) {
         if (PermissionUtils.checkAndApplyfPermissionActivity(JVSelectCatDeviceActivity.this, new String[]{
                 Manifest.permission.CAMERA
-        }, 4640)) {
+        }, SelfConsts.CAMERA_RESULT_CODE)) {
             // 跳转扫码跳转
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("addWay", addWay);

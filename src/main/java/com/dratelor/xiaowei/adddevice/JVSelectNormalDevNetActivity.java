@@ -6,6 +6,7 @@ import android.view.View;
 
 import barcode.zxing.activity.CaptureActivity;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.multiplay.utils.permission.PermissionUtils;
@@ -56,7 +57,7 @@ public class JVSelectNormalDevNetActivity extends BaseActivity implements View.O
                         // launched on this tap.
                         if (PermissionUtils.checkAndApplyfPermissionActivity(this,
                                 new String[]{Manifest.permission.CAMERA},
-                                4640)) {
+                                SelfConsts.CAMERA_RESULT_CODE)) {
                             intent = new Intent(this, CaptureActivity.class);
                             intent.putExtra("addWay", addWay);
                             startActivity(intent);
@@ -90,7 +91,7 @@ public class JVSelectNormalDevNetActivity extends BaseActivity implements View.O
                         // which repeats this launch once location is granted.
                         if (PermissionUtils.checkAndApplyfPermissionActivity(this, new String[]{Manifest
                                         .permission.ACCESS_COARSE_LOCATION},
-                                4648)) {
+                                SelfConsts.LOCATION_RESULT_CODE)) {
                             intent = new Intent(this, JVAddByApActivity.class);
                             intent.putExtra("qrDeviceNum", "");
                             intent.putExtra("addWay", addWay);
@@ -109,7 +110,7 @@ public class JVSelectNormalDevNetActivity extends BaseActivity implements View.O
     public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestcode, permissions, grantResults);
         switch (requestcode) {
-            case 4648://权限申请_位置信息(AP配对)
+            case SelfConsts.LOCATION_RESULT_CODE://权限申请_位置信息(AP配对)
                 // Same launch as the AP branch in onClick; keep the two in step.
                 if (PermissionUtils.checkPermission(grantResults)) {
                     Intent intent = new Intent(this, JVAddByApActivity.class);

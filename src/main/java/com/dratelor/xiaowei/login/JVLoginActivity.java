@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.MySharedPreference;
@@ -269,7 +270,7 @@ public class JVLoginActivity extends BaseActivity {
 	protected void initSettings() {
 		PermissionUtils.checkAndApplyfPermissionActivity(this,
 				new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-				4633);
+				SelfConsts.WRITE_EXTERNAL_STORAGE_RESULT_CODE);
 
 		if (getIntent() != null) {
 			isGoBack = getIntent().getBooleanExtra("isGoBack", false);
@@ -391,7 +392,7 @@ public class JVLoginActivity extends BaseActivity {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		MyLog.e("LOOOG_ACCOUNT", "requestCode=" + requestCode);
-		if (requestCode == 4633) {
+		if (requestCode == SelfConsts.WRITE_EXTERNAL_STORAGE_RESULT_CODE) {
 			if (!PermissionUtils.checkPermission(grantResults)) {
 
 				PermissionUtils.showPermissionsToast(this, permissions);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
@@ -209,7 +210,7 @@ public class JVOCTSetAlarmSoundRecordingActivity extends DevSettingsBaseActivity
 					// onRequestPermissionsResult.
 					if (PermissionUtils.checkAndApplyfPermissionActivity(JVOCTSetAlarmSoundRecordingActivity.this,
 							new String[]{"android.permission.RECORD_AUDIO"},
-							4632)) {
+							SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
 						longClickToRecord();
 					}
 				}
@@ -371,7 +372,7 @@ public class JVOCTSetAlarmSoundRecordingActivity extends DevSettingsBaseActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 4632) {
+		if (requestCode == SelfConsts.RECORD_AUDIO_RESULT_CODE) {
 			if (!PermissionUtils.checkPermission(grantResults)) {
 				PermissionUtils.showPermissionsToast(this, permissions);
 			}

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -263,8 +264,7 @@ public class PhotoChoiceActivity extends BaseActivity implements View.OnClickLis
                     Intent intentFromCapture = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     String[] permissions = new String[] { Manifest.permission.CAMERA };
-                    // 相机权限请求码 4640
-                    if (PermissionUtils.checkAndApplyfPermissionActivity(this, permissions, 4640)) {
+                    if (PermissionUtils.checkAndApplyfPermissionActivity(this, permissions, SelfConsts.CAMERA_RESULT_CODE)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //如果在Android7.0以上,使用FileProvider获取Uri
                             intentFromCapture.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -305,7 +305,7 @@ public class PhotoChoiceActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 // Repeats the camera launch from onClick, because that launch was skipped while
                 // the permission was missing.
-                case 4640:
+                case SelfConsts.CAMERA_RESULT_CODE:
                     // 用户点击了从照相机获取
                     Intent intentFromCapture = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);

@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudCatUtil;
@@ -229,7 +230,7 @@ public class JVPlayActivity extends PlayActivity {
 					// Request code 4632. If the permission is granted later,
 					// onRequestPermissionsResult runs the same start/stop toggle.
 					if (!PermissionUtils.checkAndApplyfPermissionActivity(JVPlayActivity.this,
-							new String[]{Manifest.permission.RECORD_AUDIO}, 4632)) {
+							new String[]{Manifest.permission.RECORD_AUDIO}, SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
 						break;
 					}
 
@@ -668,7 +669,7 @@ public class JVPlayActivity extends PlayActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 4632) {
+		if (requestCode == SelfConsts.RECORD_AUDIO_RESULT_CODE) {
 			if (PermissionUtils.checkPermission(grantResults)) {
 				if (connectChannel != null && connectChannel.isVoiceCall()) {
 					stopDoubleCall();

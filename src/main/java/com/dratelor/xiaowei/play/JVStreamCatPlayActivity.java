@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -176,7 +177,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 						if (PermissionUtils.checkAndApplyfPermissionActivity(
 								JVStreamCatPlayActivity.this,
 								new String[] { Manifest.permission.RECORD_AUDIO },
-								4632)) {
+								SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
 							if (connectChannel.isVoiceCall()) {
 								stopDoubleCall();
 							} else {

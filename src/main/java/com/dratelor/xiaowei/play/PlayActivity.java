@@ -53,6 +53,7 @@ import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.LocalDisplay;
@@ -421,7 +422,7 @@ public class PlayActivity extends BaseActivity {
 		public boolean onLongClick(View v) {
 			if (allowThisFuc() && connectChannel.isSingleVoice() && !moving
 					&& PermissionUtils.checkAndApplyfPermissionActivity(PlayActivity.this,
-							new String[] { Manifest.permission.RECORD_AUDIO }, 4632)) {
+							new String[] { Manifest.permission.RECORD_AUDIO }, SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
 				longClicking = true;
 				startSingleCall();
 				MyLog.e("LOOOG_PLAY", getLocalClassName() + "onLongClick-longClicking=" + longClicking);

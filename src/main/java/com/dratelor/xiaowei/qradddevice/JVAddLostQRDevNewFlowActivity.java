@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
@@ -408,7 +409,7 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
     private void checkPermission(final String qrDeviceNum) {
         // If the permission is already granted the flow goes on at once. Otherwise it resumes in
         // onRequestPermissionsResult under code 4648.
-        if (PermissionUtils.checkAndApplyfPermissionActivity(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4648)) {
+        if (PermissionUtils.checkAndApplyfPermissionActivity(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, SelfConsts.LOCATION_RESULT_CODE)) {
             checkAddWay(qrDeviceNum);
         }
     }
@@ -417,7 +418,7 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 4648:
+            case SelfConsts.LOCATION_RESULT_CODE:
                 if (PermissionUtils.checkPermission(grantResults)) {
                     // The number is read again from the input field, because the original argument
                     // is not kept.

@@ -34,6 +34,7 @@ import com.eltezo.zllctl.DeviceInfo;
 import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -213,7 +214,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 4632) {
+        if (requestCode == SelfConsts.RECORD_AUDIO_RESULT_CODE) {
             if (PermissionUtils.checkPermission(grantResults)) {
                 if (connectChannel.isSingleVoice()) {
                     stopAudio(connectIndex);
@@ -329,7 +330,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
             /*动态申请录音权限*/
             if (PermissionUtils.checkAndApplyfPermissionActivity(mActivity, new String[]{
                     "android.permission.RECORD_AUDIO"
-            }, 4632)) {
+            }, SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
                 // The loading dialog stays up until the 4081 reply dismisses it.
                 mActivity.createDialog("", false);
                 // Sound ends up open in every case. When the channel is marked as listening, it is
@@ -508,7 +509,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
         public boolean onLongClick(View v) {
             if (PermissionUtils.checkAndApplyfPermissionActivity(mActivity,
                     new String[]{"android.permission.RECORD_AUDIO"}
-                    , 4632)) {
+                    , SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
                 stopAudio(connectIndex);
                 startSingleCall(streamCat);
                 MyLog.e("LOOOG_STREAM_CAT", TAG + "--长按，停止监听，开启单向对讲");

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
@@ -214,7 +215,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 					if (PermissionUtils
 							.checkAndApplyfPermissionFragment(this,
 									new String[] { RECORD_AUDIO_PERMISSION },
-									4632)) {
+									SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
 						if (connectChannel.isVoiceCall()) {// 已经处于对讲状态
 							stopDoubleCall(streamFlag);
 						} else {// 没有对讲
@@ -231,7 +232,7 @@ public class JVHasVideoFragment extends BaseFragment implements View.OnClickList
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Repeats the talk toggle once RECORD_AUDIO has been granted.
-		if (requestCode == 4632) {
+		if (requestCode == SelfConsts.RECORD_AUDIO_RESULT_CODE) {
 			if (PermissionUtils.checkPermission(grantResults)) {// 成功
 				if (connectChannel.isVoiceCall()) {// 已经处于对讲状态
 					stopDoubleCall(streamFlag);

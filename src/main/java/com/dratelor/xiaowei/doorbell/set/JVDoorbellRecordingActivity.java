@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
@@ -232,7 +233,7 @@ public class JVDoorbellRecordingActivity extends DevSettingsBaseActivity impleme
                 if (Build.VERSION.SDK_INT >= 23) {//同上
                     // Recording starts only when this returns true. The result of the request
                     // comes back in onRequestPermissionsResult under the same code, 4632.
-                    if (PermissionUtils.checkAndApplyfPermissionActivity(JVDoorbellRecordingActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 4632)) {
+                    if (PermissionUtils.checkAndApplyfPermissionActivity(JVDoorbellRecordingActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, SelfConsts.RECORD_AUDIO_RESULT_CODE)) {
                         longClickToRecord();
                     }
                 } else {
@@ -379,7 +380,7 @@ public class JVDoorbellRecordingActivity extends DevSettingsBaseActivity impleme
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 4632 must match the code used in the long-click request.
-        if (requestCode == 4632) {
+        if (requestCode == SelfConsts.RECORD_AUDIO_RESULT_CODE) {
             if (!PermissionUtils.checkPermission(grantResults)) {
                 PermissionUtils.showPermissionsToast(this, permissions);
             }
