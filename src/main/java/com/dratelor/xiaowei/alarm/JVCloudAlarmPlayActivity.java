@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -401,7 +402,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
             FunctionUtil.disconnect(connectIndex);
         }
 
-        setResult(4648);
+        setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
         finish();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -523,8 +524,8 @@ public class JVDevAlarmDetailActivity extends BaseActivity implements View.OnCli
 			{
 			// This code is handed back to the caller unchanged, and the page finishes without
 			// closeActivity, so no isDownloadImage result is returned.
-			case 4645:// 远程回放异常断开
-				setResult(4645);
+			case SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT:// 远程回放异常断开
+				setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
 				MyLog.e(TAG_STREAM_CAT, this		
 						+ "-onActivityResult-"
 						+ "abNormalDisconnected");

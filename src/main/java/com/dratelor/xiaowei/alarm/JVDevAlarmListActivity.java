@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -1257,15 +1258,15 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                         break;
                     // Result 4645 is passed on to the caller before this screen goes back, so the
                     // screen below sees it too.
-                    case 4645: //播放界面异常断开连接
-                        setResult(4645);
+                    case SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT: //播放界面异常断开连接
+                        setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
                         MyLog.e("LOOOG_STREAM_CAT", this + "-onActivityResult-abNormalDisconnected");
                         setConnected(false);
                         backMethod();
                         break;
                     // Result 4662 clears all connection flags, so the next device alarm opened
                     // starts a fresh connection.
-                    case 4662:// 返回后重置连接标志
+                    case SelfConsts.WHAT_ALARM_PLAY_ABNORMAL_DISCONNECT:// 返回后重置连接标志
                         isConnected = false;
                         isConnecting = false;
                         waitForConnect = false;

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MySharedPreference;
@@ -786,9 +787,9 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 						}
 					}
 
-				}else if(resultCode == 4645){
+				}else if(resultCode == SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT){
 					ToastUtil.show(this, R.string.abnormal_closed);
-					setResult(4645);
+					setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
 					MyLog.e("LOOOG_STREAM_CAT", this
 							+ "-onActivityResult-" + "abNormalDisconnected");
 					setConnected(false);

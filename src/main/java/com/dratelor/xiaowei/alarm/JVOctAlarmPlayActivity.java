@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -383,7 +384,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 		}
 		PlayBackUtil.enableRemotePlay(connectIndex, false);
 		
-		setResult(4648);
+		setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
 		finish();
 	}
 

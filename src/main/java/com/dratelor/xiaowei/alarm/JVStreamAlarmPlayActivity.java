@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -246,7 +247,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 
 					stopRemote2Func();
 
-					setResult(4662);
+					setResult(SelfConsts.WHAT_ALARM_PLAY_ABNORMAL_DISCONNECT);
 					finish();
 					MyActivityManager.getActivityManager()
 							.popAllActivityExceptOneClass(JVMainActivity.class);
@@ -290,7 +291,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 			// flag is consumed in onResume.
 			if (connectDevice.isCatDevice()) {
 				FunctionUtil.disconnect(connectIndex);
-				setResult(4645);
+				setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
 				finish();
 			}
 			break;
@@ -430,7 +431,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 		// The home key is treated like a screen lock for cat devices.
 		if (connectDevice.isCatDevice()) {
 			FunctionUtil.disconnect(connectIndex);
-			setResult(4645);
+			setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
 			finish();
 		}
 	}

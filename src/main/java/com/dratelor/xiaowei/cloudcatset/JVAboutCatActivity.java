@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -137,7 +138,7 @@ public class JVAboutCatActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							setResult(4613);
+							setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 							finish();
 						}
 					}, 2 * 1000);
@@ -440,7 +441,7 @@ public class JVAboutCatActivity extends BaseActivity {
 				CloudCatUtil.restartCatDev(connectIndex);
 				FunctionUtil.disconnect(connectIndex);
 				dialog.dismiss();
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 		});
@@ -485,7 +486,7 @@ public class JVAboutCatActivity extends BaseActivity {
 				// caller.
 				CloudCatUtil.shutdownCatDev(connectIndex);
 				dialog.dismiss();
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 		});

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
@@ -153,7 +154,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     alarmTimeIntent.putExtra("streamJSON", settingJson);
                     alarmTimeIntent.putExtra("title", mSetting.getName());
                     alarmTimeIntent.putExtra("alarmTime", mSetting.getStringValue());
-                    startActivityForResult(alarmTimeIntent, 4612);
+                    startActivityForResult(alarmTimeIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
                     needRefresh = false;
                     break;
                 case 3:
@@ -181,7 +182,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     intelligenceIntent.putExtra("connectIndex", connectIndex);
                     intelligenceIntent.putExtra("title", mSetting.getName());
                     intelligenceIntent.putExtra("devFullNo", devFullNo);
-                    startActivityForResult(intelligenceIntent, 4612);
+                    startActivityForResult(intelligenceIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
                     needRefresh = false;
                     break;
                 case 10:
@@ -194,7 +195,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     thirdIntent.putExtra("title", mSetting.getName());
                     thirdIntent.putExtra("devFullNo", devFullNo);
                     thirdIntent.putExtra("bDoorAPreset", bDoorAPreset);
-                    startActivityForResult(thirdIntent, 4612);
+                    startActivityForResult(thirdIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
                     needRefresh = false;
                     break;
             }
@@ -456,7 +457,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
         // Every child screen is started with 4612, and the result code tells them apart: 5152 is a
         // new alarm period, 5145 is a cloud storage state, and 4613 is passed up while this screen
         // closes.
-        if (requestCode == 4612) {
+        if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
             switch (resultCode) {
                 case 5152:
                     // 报警时间段设置返回的数据
@@ -479,9 +480,9 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     settingAdapter.notifyDataSetChanged();
 
                     break;
-                case 4613:
+                case SelfConsts.WHAT_SET_RESULT_CODE:
                     // Passes 4613 to the caller and closes this screen too.
-                    setResult(4613);
+                    setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                     finish();
 
                     break;
@@ -799,14 +800,14 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                     intentCloud.putExtra("devFullNo", devFullNo);
                     intentCloud.putExtra("linkUrl", linkUrl);
                     intentCloud.putExtra("deviceType", deviceType);
-                    startActivityForResult(intentCloud, 4612);
+                    startActivityForResult(intentCloud, SelfConsts.WHAT_SET_REQUEST_CODE);
                 } else {
                     Intent intentCloud = new Intent();
                     intentCloud.setClass(JVDeviceAlarmSettingActivity.this, JVCloudStorageUserCenterActivity.class);
                     intentCloud.putExtra("title", getResources().getString(R.string.alarm_list_type_cloud));
                     intentCloud.putExtra("devFullNo", devFullNo);
                     intentCloud.putExtra("deviceType", deviceType);
-                    startActivityForResult(intentCloud, 4612);
+                    startActivityForResult(intentCloud, SelfConsts.WHAT_SET_REQUEST_CODE);
                 }
 
             }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
@@ -455,7 +456,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
 
                 // A child screen that returns 4613 closes this screen too (see onActivityResult).
                 JVDeviceSettingActivity.this.startActivityForResult(intent,
-                        4612);
+                        SelfConsts.WHAT_SET_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -465,12 +466,12 @@ public class JVDeviceSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == 4612
-                && arg1 == 4613) {
+        if (arg0 == SelfConsts.WHAT_SET_REQUEST_CODE
+                && arg1 == SelfConsts.WHAT_SET_RESULT_CODE) {
             // The 4613 result is passed back only when the caller handed over an open connection.
             if (connected) {
                 // 表示子Activity打开之前处于连接状态
-                setResult(4613);
+                setResult(SelfConsts.WHAT_SET_RESULT_CODE);
             }
             finish();
         }

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -440,7 +441,7 @@ public class JVSdCardActivity extends BaseActivity {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								setResult(4613);
+								setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 								finish();
 							}
 						}, 2000);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -279,7 +280,7 @@ public class JVSystemSettingActivity extends BaseActivity {
 									null, null);
 							FunctionUtil.disconnect(connectIndex);
 							dialog.dismiss();
-							setResult(4613);
+							setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 							JVSystemSettingActivity.this.finish();
 						}
 					});

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -667,9 +668,9 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 				}
 
 				break;
-			case 4613:
+			case SelfConsts.WHAT_SET_RESULT_CODE:
 				// Pass 4613 back to the caller and close this page too.
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 				break;
 

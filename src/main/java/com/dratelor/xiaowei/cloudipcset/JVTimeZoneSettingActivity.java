@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
@@ -171,7 +172,7 @@ public class JVTimeZoneSettingActivity extends BaseActivity {
 					jump.setClass(JVTimeZoneSettingActivity.this,
 							JVTimeSettingActivity.class);
 					// 0x1204 is checked again in onActivityResult.
-					startActivityForResult(jump, 0x1204);
+					startActivityForResult(jump, SelfConsts.WHAT_SET_REQUEST_CODE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -253,8 +254,8 @@ public class JVTimeZoneSettingActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the time page answers 0x1205, this page returns the same code to its caller and
 		// closes, so the result passes up the stack.
-		if (requestCode == 0x1204 && resultCode == 0x1205) {
-			setResult(0x1205);
+		if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE && resultCode == SelfConsts.WHAT_SET_RESULT_CODE) {
+			setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 			finish();
 		}
 	}

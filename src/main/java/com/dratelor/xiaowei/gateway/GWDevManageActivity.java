@@ -35,6 +35,7 @@ import com.eltezo.demo_door.OnDevicesChange;
 import com.eltezo.demo_door.util.Tool;
 import com.eltezo.zllctl.DeviceInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.gw.GatewayProto;
 import com.dratelor.nw.NwkmgrProto;
@@ -297,8 +298,8 @@ public class GWDevManageActivity extends BaseActivity {
                 break;
             // 4612 is the request code used for GWSetActivity. A 0x1205 result from it closes this
             // screen as well.
-            case 4612: {
-                if (resultCode == 0x1205) {
+            case SelfConsts.WHAT_SET_REQUEST_CODE: {
+                if (resultCode == SelfConsts.WHAT_SET_RESULT_CODE) {
                     onBackPressed();
                 }
                 break;
@@ -322,7 +323,7 @@ public class GWDevManageActivity extends BaseActivity {
                     intent.putExtra("uid", uid);
                     intent.putExtra("acc", acc);
                     intent.putExtra("pwd", pwd);
-                    startActivityForResult(intent, 4612);
+                    startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                     break;
                 // The cancel button and the full-screen outside area of the edit popup both close
                 // it.

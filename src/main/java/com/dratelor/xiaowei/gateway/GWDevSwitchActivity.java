@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.eltezo.zllctl.DeviceInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.gw.GatewayProto;
 import com.dratelor.nw.NwkmgrProto;
@@ -262,8 +263,8 @@ public class GWDevSwitchActivity extends BaseActivity{
 			case CODE_REQUEST_SENSOR_SETTING:
 			break;
 			// Request code 4612 with result 4613 also closes this screen.
-			case 4612: {
-				if (arg1 == 4613) {
+			case SelfConsts.WHAT_SET_REQUEST_CODE: {
+				if (arg1 == SelfConsts.WHAT_SET_RESULT_CODE) {
 					onBackPressed();
 				}
 			}

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
@@ -247,7 +248,7 @@ public class GWSetActivity extends BaseActivity {
 				mDownloadHandler.removeCallbacks(this);
 				downloadDialog.dismiss();
 				ToastUtil.show(GWSetActivity.this, R.string.update_timeout);
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 		}
@@ -272,7 +273,7 @@ public class GWSetActivity extends BaseActivity {
 				downloadDialog.dismiss();
 				mUpdateHandler.removeCallbacks(this);
 				ToastUtil.show(GWSetActivity.this, R.string.update_finished);
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 		}

@@ -40,6 +40,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.dratelor.AppConsts;
 import com.dratelor.OEMConst;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -741,7 +742,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 					intent.putExtra("linkUrl", linkUrl);
 
 					mActivity.startActivityForResult(intent,
-							4612);
+							SelfConsts.WHAT_SET_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(mActivity,
@@ -755,7 +756,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 					intent.putExtra("deviceType", mDevice.getDeviceType());
 
 					mActivity.startActivityForResult(intent,
-							4612);
+							SelfConsts.WHAT_SET_REQUEST_CODE);
 				}
 			}
 

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -326,7 +327,7 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// All child screens share request code 4612; the result code tells which screen answered.
-		if (requestCode == 4612) {
+		if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
 			switch (resultCode) {
 				case 5145:// 云存储状态
 					String cloudState = data.getStringExtra("cloudState");
@@ -412,7 +413,7 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				intent.putExtra("user", mUsername);
 				intent.putExtra("pwd", mUserPassword);
 				intent.putExtra("supportWeekTime", mSupportWeekTime);
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 
 			case R.id.oiv_select_alarm_mode:// 报警模式选择
@@ -507,7 +508,7 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				intent.putExtra("devFullNo", mDeviceNo);
 				intent.putExtra("user", mUsername);
 				intent.putExtra("pwd", mUserPassword);
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 			case R.id.oiv_invade_line:// 区域入侵-绊线
 				if (mInvadeAlarmData == null) {
@@ -523,7 +524,7 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				intent.putExtra("imgpath", getIntent().getExtras().getString("imgpath"));
 				// This needs the invade data from response 3882.
 				intent.putExtra("data", JSON.toJSONString(mInvadeAlarmData.getResult()));
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 			case R.id.oiv_invade_area:// 区域入侵-区域
 				if (mInvadeAlarmData == null) {
@@ -538,7 +539,7 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 				intent.putExtra("pwd", mUserPassword);
 				intent.putExtra("imgpath", getIntent().getExtras().getString("imgpath"));
 				intent.putExtra("data", JSON.toJSONString(mInvadeAlarmData.getResult()));
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 
 			case R.id.oiv_track_switch:// 追踪报警
@@ -662,14 +663,14 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 					intent.putExtra("title", getResources().getString(R.string.cloud_get_programme));
 					intent.putExtra("devFullNo", devFullNo);
 					intent.putExtra("linkUrl", linkUrl);
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(JVOCTSetAlarmSettingsActivity.this,JVCloudStorageUserCenterActivity.class);
 					intent.putExtra("title", getResources().getString(R.string.alarm_list_type_cloud));
 					intent.putExtra("devFullNo", devFullNo);
 					intent.putExtra("deviceType", deviceType);
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				}
 			}
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.LinearLayout;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.OctAlarmTask;
@@ -132,7 +133,7 @@ public class JVOCTSetAlarmTimeActivity extends DevSettingsBaseActivity implement
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 4612 is the request code used when starting JVOCTSetAlarmTimeSelectActivity.
-		if (4612 == requestCode && RESULT_OK == resultCode) {
+		if (SelfConsts.WHAT_SET_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
 			if (null != data) {
 				mExecutionTime = data.getStringExtra("data");
 				String executionTime = data.getStringExtra("data");
@@ -190,7 +191,7 @@ public class JVOCTSetAlarmTimeActivity extends DevSettingsBaseActivity implement
 		} else if (id == R.id.select_execution_time) {
 			Intent intent2 = new Intent(this, JVOCTSetAlarmTimeSelectActivity.class);
 			intent2.putExtra("data", mExecutionTime);
-			startActivityForResult(intent2, 4612);
+			startActivityForResult(intent2, SelfConsts.WHAT_SET_REQUEST_CODE);
 
 		}
 	}

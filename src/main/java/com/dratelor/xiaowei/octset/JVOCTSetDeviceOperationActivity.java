@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -68,7 +69,7 @@ public class JVOCTSetDeviceOperationActivity extends DevSettingsBaseActivity
                 // Disconnects before finishing and returns 4613. The list screen then either
                 // passes 4613 on to its own caller or drops its own connection.
                 FunctionUtil.disconnect(mConnectIndex);
-                setResult(4613);
+                setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                 finish();
                 break;
             case 3875:// 设备修改密码
@@ -104,7 +105,7 @@ public class JVOCTSetDeviceOperationActivity extends DevSettingsBaseActivity
                     ToastUtil.show(this, R.string.devset_dev_success);
                     // 4672 tells the list screen that the device was reset. It then stores user
                     // "admin" with an empty password for this device.
-                    setResult(4672);
+                    setResult(SelfConsts.WHAT_SET_REQUEST_CODE_RESET);
                     finish();
                     FunctionUtil.disconnect(mConnectIndex);
                 } else {

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.view.TopBarLayout;
@@ -116,21 +117,21 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4612:
+            case SelfConsts.WHAT_SET_REQUEST_CODE:
                 switch (resultCode) {
-                    case 4613:
+                    case SelfConsts.WHAT_SET_RESULT_CODE:
                         // 4613 from a child: a caller that owns the connection receives it.
                         // Otherwise this screen drops the connection it made itself.
                         if (connected) {
-                            setResult(4613, data);
+                            setResult(SelfConsts.WHAT_SET_RESULT_CODE, data);
                         } else {
                             FunctionUtil.disconnect(connectIndex);
                         }
                         finish();
                         break;
-                    case 4672:
+                    case SelfConsts.WHAT_SET_REQUEST_CODE_RESET:
                         if (connected) {
-                            setResult(4613);
+                            setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                         } else {
                             FunctionUtil.disconnect(connectIndex);
                         }
@@ -247,7 +248,7 @@ public class JVOCTSetMainActivity extends DevSettingsBaseActivity {
                                 JVOCTSetSmartSettingsActivity.class);
                         break;
                 }
-                startActivityForResult(intent, 4612);
+                startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

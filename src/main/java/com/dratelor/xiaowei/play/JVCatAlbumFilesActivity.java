@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -208,7 +209,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 						mIntent.putExtra("acBuffStr", currentList.get(position).getFilePath());
 						mIntent.putExtra("alarmTime",
 								currentDate + " " + currentList.get(position).getFileDate());
-						startActivityForResult(mIntent, 4612);
+						startActivityForResult(mIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
 					} else {
 						if (currentList.get(position).getMediaKind() == 0) {
 							String netImageUrl = currentList.get(position).getFilePath();
@@ -724,7 +725,7 @@ public class JVCatAlbumFilesActivity extends BaseActivity {
 		case 161: // 连接状态回调
 			dismissDialog();
 			if (!PlayCallBack.connectChangeCallBack(channel, this, what, obj, null)) {
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 			break;

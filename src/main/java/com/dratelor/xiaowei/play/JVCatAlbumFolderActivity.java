@@ -8,6 +8,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.view.TopBarLayout;
@@ -149,7 +150,7 @@ public class JVCatAlbumFolderActivity extends BaseActivity {
 				intent.putExtra("devFullNo", connectDevFullNo);
 				intent.putExtra("currentDate", currentDate);
 				intent.putExtra("connectIndex", connectIndex);
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 			}
 		});
 
@@ -372,7 +373,7 @@ public class JVCatAlbumFolderActivity extends BaseActivity {
 					nativeCustomParam, obj, null))
 				;
 			else {
-				setResult(4613);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 				finish();
 			}
 			break;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -225,7 +226,7 @@ public class JVCloudCatAlbumFilesActivity extends BaseActivity {
 						intent.putExtra("alarmTime", currentDate
 								+ " "
 								+ currentList.get(position).getFileDate());
-						startActivityForResult(intent, 0x1204);
+						startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 
 					} else if (currentList.get(position)
 							.getMediaKind() == 0) {

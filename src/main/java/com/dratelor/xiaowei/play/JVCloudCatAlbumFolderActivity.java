@@ -9,6 +9,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -125,7 +126,7 @@ public class JVCloudCatAlbumFolderActivity extends BaseActivity {
 				intent.putExtra("devFullNo", connectDevFullNo);
 				intent.putExtra("currentDate", currentDate);
 				intent.putExtra("connectIndex", connectIndex);
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 			}
 		});
 		// First listing comes from the buffer passed in the intent, for today's date.

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -847,7 +848,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 							ToastUtil.show(this, R.string.play_over);
 							this.connectView.setConnectState(ConnectView.connectFailed,
 									R.string.play_over);
-							this.setResult(4648);
+							this.setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
 							this.quit(false);
 						} else {
 							// Non-alarm playback advances to the next record. After the last one
@@ -1075,7 +1076,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		} else {
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				this.setResult(4648);
+				this.setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
 			} else {
 				this.quit(false);
 			}
@@ -1087,7 +1088,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		// disconnected only when this screen opened the connection itself.
 		this.backPressed = true;
 		if (flag) {
-			this.setResult(4613);
+			this.setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 		}
 		this.stopRemote3Func();
 		this.stopConnect();

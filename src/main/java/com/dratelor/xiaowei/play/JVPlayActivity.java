@@ -318,7 +318,7 @@ public class JVPlayActivity extends PlayActivity {
 							connectDevice.getCloudStorage());
 					intent.putExtra("isApConnect", isApConnect);
 					intent.putExtra("isLocal", isLocal);
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				}
 				break;
 			case R.id.stream_vbtn:
@@ -366,7 +366,7 @@ public class JVPlayActivity extends PlayActivity {
 					intent.putExtra("horizon", false);
 
 				intent.putExtra("hasCard", connectDevice.hasSdCard());
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 			case R.id.alarm_light_status_ver:
 			case R.id.alarm_light_status_hor:
@@ -431,7 +431,7 @@ public class JVPlayActivity extends PlayActivity {
 				intent.putExtra("devNickName", connectDevice.getNickName());
 				intent.putExtra("streamJSON", streamJSON);
 				intent.setClass(JVPlayActivity.this, JVDevVersionActivity.class);
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 			case R.id.share_img:
 				if (isApConnect) {
@@ -1260,7 +1260,7 @@ public class JVPlayActivity extends PlayActivity {
 				intent.putExtra("pBuffer", pBuffer);
 				intent.putExtra("connectIndex", connectIndex);
 				intent.putExtra("devFullNo", connectDevice.getFullNo());
-				startActivityForResult(intent, 4612);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				break;
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -1545,11 +1545,11 @@ public class JVPlayActivity extends PlayActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 4613 from a child screen closes this one. Result 4648 only returns to portrait.
-		if (requestCode == 4612) {
-			if (resultCode == 4613) {
+		if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
+			if (resultCode == SelfConsts.WHAT_SET_RESULT_CODE) {
 				connectView.setConnectState(ConnectView.disconnected, 0);
 				backMethodWithoutChangeOri();
-			} else if (resultCode == 4648) {
+			} else if (resultCode == SelfConsts.WHAT_SET_RESULT_CODE_ORI) {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					backMethod();
 				}

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.view.CustomDialog;
@@ -448,7 +449,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     if (arg2 == 6
                             || arg2 == 7) {
                         if (connected) {
-                            setResult(4613);
+                            setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                             finish();
                         }
                     }

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -546,7 +547,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			case 7:
                 // These two states end the session. Any download is cancelled and the screen
                 // closes with result 4613.
-                setResult(4613);
+                setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                 cancelDownload();
                 stopRemote3Func();
                 quit(true);
@@ -562,7 +563,7 @@ public class JVRemotePlayActivity extends PlayActivity {
             switch (arg2) {
                 case JVStreamConst.ARG2_CCONNECTTYPE_DISCONNE:
                 case JVStreamConst.ARG2_CCONNECTTYPE_OFFLINE:
-                    setResult(4613);
+                    setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                     cancelDownload();
                     quit(true);
                     break;
@@ -790,7 +791,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				if (alarmFlag) {
                     ToastUtil.show(JVRemotePlayActivity.this, R.string.play_over);
                     connectView.setConnectState(ConnectView.connectFailed, R.string.play_over);
-					setResult(4648);
+					setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
 					quit(false);
 				} else {
 					// Outside alarm mode the next recording plays on its own. After the last one
@@ -1149,7 +1150,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		} else {
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				setResult(4648);
+				setResult(SelfConsts.WHAT_SET_RESULT_CODE_ORI);
 			}else{
 				quit(false);
 			}
@@ -1162,7 +1163,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		// down.
 		backPressed = true;
 		if(isOtherButton){
-			setResult(4613);
+			setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 		}
 		stopRemote3Func();
 		stopConnect();

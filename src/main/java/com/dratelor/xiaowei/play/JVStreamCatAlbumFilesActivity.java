@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -477,7 +478,7 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
                                 currentDate
                                         + " "
                                         + currentList.get(arg2).getFileDate());
-                        startActivityForResult(intent, 4612);
+                        startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                     } else if (currentList.get(arg2).getMediaKind() == 0) {// 图片
                         // The local name must match the one DownThumbThread builds for originals,
                         // name without colons plus ".jpg", so a file already downloaded is found
@@ -1176,8 +1177,8 @@ public class JVStreamCatAlbumFilesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4645 from the play page is passed on to this activity's caller, and this page closes
         // too.
-        if (requestCode == 4612 && resultCode == 4645) {
-            this.setResult(4645);
+        if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE && resultCode == SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT) {
+            this.setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
             MyLog.e("LOOOG_STREAM_CAT", this + "-onActivityResult-abNormalDisconnected");
             finish();
         }

@@ -9,6 +9,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -222,7 +223,7 @@ public class JVStreamCatAlbumFolderActivity extends BaseActivity {
                 intent.putExtra("currentDate", currentDate);
                 intent.putExtra("connectIndex", connectIndex);
                 // Request code 4612 is checked in onActivityResult.
-                startActivityForResult(intent, 4612);
+                startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
             }
         });
 
@@ -416,9 +417,9 @@ public class JVStreamCatAlbumFolderActivity extends BaseActivity {
         // When the files page ends with 4645, which is logged as an abnormal disconnect, the same
         // code is passed to this page's caller and this page closes, so the whole chain of pages
         // unwinds.
-        if (requestCode == 4612
-                && resultCode == 4645) {
-            setResult(4645);
+        if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE
+                && resultCode == SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT) {
+            setResult(SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT);
             MyLog.e("LOOOG_STREAM_CAT", this + "-onActivityResult-abNormalDisconnected");
             finish();
         }

@@ -144,7 +144,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 						intent.putExtra("connectIndex", connectIndex);
 						intent.putExtra("devFullNo",
 								connectDevice.getFullNo());
-						startActivityForResult(intent, 4612);
+						startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 					}
 
 					break;
@@ -300,7 +300,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 							intent.putExtra("streamJSON", streamJSON);
 							intent.putExtra("isApConnect", isApConnect);
 							intent.putExtra("isLocal", isLocal);
-							startActivityForResult(intent, 4612);
+							startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 						} else {
 							if (allowThisFuc()) {
 								AnalysisUtil.analysisClickEvent(
@@ -319,7 +319,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 										connectDevice.getNickName());
 								intent.putExtra("cloudStorage",
 										connectDevice.getCloudStorage());
-								startActivityForResult(intent, 4612);
+								startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 							}
 						}
 					}
@@ -369,7 +369,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 						}
 						intent.putExtra("hasCard", hasCard);
 						PlayBackUtil.enableRemotePlay(connectIndex, true);
-						startActivityForResult(intent, 4612);
+						startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 					}
 					break;
 				case R.id.yt_vbtn:// 摇头
@@ -429,7 +429,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					intent.putExtra("streamJSON", streamJSON);
 					intent.setClass(JVStreamCatPlayActivity.this,
 							JVStreamDevVersionActivity.class);
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 					break;
 
 				case R.id.share_img:
@@ -1188,7 +1188,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					intent.putExtra("pBuffer", list);
 					intent.putExtra("connectIndex", connectIndex);
 					intent.putExtra("devFullNo", connectDevice.getFullNo());
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1684,26 +1684,26 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every child screen here is started with 4612, so other request codes are ignored.
-		if (requestCode != 4612) {
+		if (requestCode != SelfConsts.WHAT_SET_REQUEST_CODE) {
 			return;
 		}
 
 		switch (resultCode) {
-			case 4645:// 设置的时候网络断开
+			case SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT:// 设置的时候网络断开
 				connectView.setConnectState(ConnectView.disconnected, 0);
 				MyLog.e("LOOOG_STREAM_CAT", JVStreamCatPlayActivity.this
 						+ "-onActivityResult-abNormalDisconnected");
 				backMethodWithoutChangeOri();
 				break;
 
-			case 4613: {
+			case SelfConsts.WHAT_SET_RESULT_CODE: {
 				connectView.setConnectState(ConnectView.disconnected, 0);
 				backMethodWithoutChangeOri();
 				break;
 			}
 
 			// 4648 acts only in landscape, where backMethod just rotates to portrait.
-			case 4648:
+			case SelfConsts.WHAT_SET_RESULT_CODE_ORI:
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					backMethod();
 				}

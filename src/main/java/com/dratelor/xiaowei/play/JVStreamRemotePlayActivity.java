@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -1128,7 +1129,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
 
         if (legal) {
             // Result 4613 is set only for a legal quit; backMethod always passes false.
-            setResult(4613);
+            setResult(SelfConsts.WHAT_SET_RESULT_CODE);
         }
         PlayBackUtil.enableRemotePlay(connectIndex, false);
 

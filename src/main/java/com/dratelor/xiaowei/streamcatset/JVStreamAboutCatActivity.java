@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -662,7 +663,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            setResult(4613);
+                            setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                             finish();
                         }
                     }, 1500);
@@ -718,7 +719,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        setResult(4613);
+                        setResult(SelfConsts.WHAT_SET_RESULT_CODE);
                         finish();
                     }
                 }, 1500);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -110,7 +111,7 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 				default:
 					break;
 				}
-				JVStreamCatSettingActivity.this.startActivityForResult(intent, 0x1204);
+				JVStreamCatSettingActivity.this.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -238,7 +239,7 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 					intent.setClass(JVStreamZoneActivity.this,
 							JVStreamTimeSettingActivity.class);
 					// Request 4612 is matched in onActivityResult.
-					startActivityForResult(intent, 4612);
+					startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 					break;
 				default:
 					break;
@@ -255,8 +256,8 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 
 		// When the time screen returns 4613, this screen passes the same code up and closes as
 		// well.
-		if (requestCode == 4612 && resultCode == 4613) {
-			setResult(4613);
+		if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE && resultCode == SelfConsts.WHAT_SET_RESULT_CODE) {
+			setResult(SelfConsts.WHAT_SET_RESULT_CODE);
 			finish();
 		}
 	}

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -475,7 +476,7 @@ public class JVStreamIpcSetAlarmActivity extends JVStreamIpcSetBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 0x1204 is the request code used by both cloud pages opened in getLinkUrl. Only result
         // 0x1419 carries a new state label.
-        if (requestCode == 0x1204 && data != null) {
+        if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE && data != null) {
             if (resultCode == 0x1419) {
                 String state = data.getStringExtra("cloudState");
                 mOivCloudStorage.setContent(state);
@@ -642,13 +643,13 @@ public class JVStreamIpcSetAlarmActivity extends JVStreamIpcSetBaseActivity {
                     intent.putExtra("title", getResources().getString(R.string.cloud_get_programme));
                     intent.putExtra("devFullNo", mDeviceNo);
                     intent.putExtra("linkUrl", url);
-                    startActivityForResult(intent, 0x1204);
+                    startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent(JVStreamIpcSetAlarmActivity.this, JVCloudStorageUserCenterActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.alarm_list_type_cloud));
                     intent.putExtra("devFullNo", mDeviceNo);
                     intent.putExtra("deviceType", mDeviceType);
-                    startActivityForResult(intent, 0x1204);
+                    startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                 }
             }
 

@@ -13,6 +13,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
@@ -155,7 +156,7 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4612 is the request code used by both branches of getLinkUrl. The "cloudState" extra is
         // read only for this request and result pair.
-        if (requestCode == 4612
+        if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE
                 && resultCode == 5145) {
             String cloudState = data.getStringExtra("cloudState");
             mOivCloudStorage.setContent(cloudState);
@@ -416,7 +417,7 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                     intent.putExtra("title", getResources().getString(R.string.cloud_get_programme));
                     intent.putExtra("devFullNo", devFullNo);
                     intent.putExtra("linkUrl", linkUrl);
-                    startActivityForResult(intent, 4612);
+                    startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(JVDoorbellSetAlarmActivity.this,
@@ -425,7 +426,7 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
                             .getString(R.string.alarm_list_type_cloud));
                     intent.putExtra("devFullNo", devFullNo);
                     intent.putExtra("deviceType", deviceType);
-                    startActivityForResult(intent, 4612);
+                    startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                 }
 
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
@@ -186,11 +187,11 @@ public abstract class JVDoorbellSetBaseActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When a child started with request 4612 closes with 4613, this screen passes 4613 on to
         // its own caller and finishes.
-        if (resultCode == 4613
-                && requestCode == 4612) {
+        if (resultCode == SelfConsts.WHAT_SET_RESULT_CODE
+                && requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
             MyLog.e("LOOOG_STREAM_CAT",
                     getLocalClassName() + "--返回上一层");
-            setResult(4613);
+            setResult(SelfConsts.WHAT_SET_RESULT_CODE);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

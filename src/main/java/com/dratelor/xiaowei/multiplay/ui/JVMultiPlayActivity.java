@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.StatesBarUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -2222,7 +2223,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 				intent.putExtra("devFullNo",deviceId);
 				intent.putExtra("deviceType",deviceType);
 				// Request 0x1204 is handled in onActivityResult.
-				startActivityForResult(intent, 0x1204);
+				startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 			}
 
 			@Override
@@ -2240,8 +2241,8 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The listed result codes close this page, and 5154 offers the video again.
-		if(requestCode == 0x1204){
-			if(resultCode == 4613||resultCode==4645||resultCode==4662){
+		if(requestCode == SelfConsts.WHAT_SET_REQUEST_CODE){
+			if(resultCode == SelfConsts.WHAT_SET_RESULT_CODE||resultCode==SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT||resultCode==4662){
 				exitMultiPlay(true);
 			}else if(resultCode == 5154){
 				showAD();

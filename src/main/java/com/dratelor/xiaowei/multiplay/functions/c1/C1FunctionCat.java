@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
@@ -140,7 +141,7 @@ public class C1FunctionCat extends BaseFunctionC1 {
         setIntent.putExtra("isLocal", mGlass.isLocal());
         // Started from the host activity, so the result goes to its onActivityResult rather than
         // this fragment's.
-        mActivity.startActivityForResult(setIntent, 4612);
+        mActivity.startActivityForResult(setIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     @Override

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
@@ -477,7 +478,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
 
         intent.putExtra("hasCard", hasCard);
         // Request code 4612 is shared with the settings page and the reward help page.
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     protected void switchYt() {
@@ -548,7 +549,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
         intent.putExtra("cloudStorage", mDevice.getCloudStorage());
         intent.putExtra("isApConnect", mGlass.isApMode());
         intent.putExtra("isLocal", mGlass.isLocal());
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
 
@@ -1481,7 +1482,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
                                     } else {
                                         Intent intent = new Intent(mActivity, JVRewardVideoHelpActivity.class);
                                         intent.putExtra("devFullNo", mChannel.getParent().getFullNo());
-                                        mActivity.startActivityForResult(intent, 4612);
+                                        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                                     }
                                     break;
                                 case R.id.update_close://关闭

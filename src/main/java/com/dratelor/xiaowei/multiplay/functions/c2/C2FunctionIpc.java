@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
@@ -496,7 +497,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
         }
         // 默认有卡
         intent.putExtra("hasCard", true);
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     protected void switchYt() {
@@ -568,7 +569,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
         intent.putExtra("isApConnect", mGlass.isApMode());
         intent.putExtra("deviceType", mDevice.getDeviceType());
         intent.putExtra("devFullNo", mDevice.getFullNo());
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     /**
@@ -1503,7 +1504,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                                     } else {
                                         intent = new Intent(mActivity, JVRewardVideoHelpActivity.class);
                                         intent.putExtra("devFullNo", mChannel.getParent().getFullNo());
-                                        mActivity.startActivityForResult(intent, 4612);
+                                        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
                                     }
                                     break;
                                 case R.id.update_close:

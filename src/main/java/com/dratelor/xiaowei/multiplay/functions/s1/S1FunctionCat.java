@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
@@ -353,7 +354,7 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
         intent.putExtra("connectIndex", mGlassNo);
         intent.putExtra("devFullNo", mDevice.getFullNo());
         // Album and settings share request code 4612.
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     /**
@@ -370,7 +371,7 @@ public class S1FunctionCat extends BaseFunctionS1 implements GateLockFunction.Lo
         intent.putExtra("devFullNo", mDevice.getFullNo());
         intent.putExtra("devNickName", mDevice.getNickName());
         intent.putExtra("cloudStorage", mDevice.getCloudStorage());
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     /**

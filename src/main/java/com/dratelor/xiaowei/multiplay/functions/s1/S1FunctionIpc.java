@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.common.utils.MySharedPreference;
@@ -459,7 +460,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
         intent.putExtra("hasCard", hasCard);
         // Request code 4612 is shared by playback, settings and the reward-video help screen
         // started from this class.
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
     }
 
     protected void switchYt() {
@@ -532,7 +533,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
         intent.putExtra("streamJSON", mDataParam);
         intent.putExtra("isApConnect", mGlass.isApMode());
         intent.putExtra("isLocal", mGlass.isLocal());
-        mActivity.startActivityForResult(intent, 4612);
+        mActivity.startActivityForResult(intent, SelfConsts.WHAT_SET_REQUEST_CODE);
 
     }
 
@@ -1137,7 +1138,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
                                 } else {
                                     Intent cloudIntent = new Intent(mActivity, JVRewardVideoHelpActivity.class);
                                     cloudIntent.putExtra("devFullNo", mChannel.getParent().getFullNo());
-                                    mActivity.startActivityForResult(cloudIntent, 4612);
+                                    mActivity.startActivityForResult(cloudIntent, SelfConsts.WHAT_SET_REQUEST_CODE);
                                 }
                                 break;
                             case R.id.update_close:
