@@ -459,7 +459,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
         // closes.
         if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
             switch (resultCode) {
-                case 5152:
+                case SelfConsts.WHAT_SET_RESULT_CODE_ALARM_TIME:
                     // 报警时间段设置返回的数据
                     String alarmTime = data.getStringExtra("alarmTime");
                     // An empty or missing period keeps the current one.
@@ -469,7 +469,7 @@ public class JVDeviceAlarmSettingActivity extends BaseActivity {
                         refreshList();
                     }
                     break;
-                case 5145:
+                case SelfConsts.WHAT_SET_RESULT_CODE_CLOUD_STATE:
                     // 去开通、续费、购买流量返回的结果，云储存状态
                     String cloudState = data.getStringExtra("cloudState");
                     if (!supportCloudAlarm) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -373,7 +374,7 @@ public class JVDeviceAlarmTimeActivity extends BaseActivity {
 		// unsaved text in rows 1 and 2.
 		Intent intent = getIntent();
 		intent.putExtra("alarmTime", alarmTime);
-		setResult(5152, intent);
+		setResult(SelfConsts.WHAT_SET_RESULT_CODE_ALARM_TIME, intent);
 		finish();
 	}
 

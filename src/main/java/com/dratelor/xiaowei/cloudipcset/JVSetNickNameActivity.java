@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -51,7 +52,7 @@ public class JVSetNickNameActivity extends BaseActivity {
 					intent.putExtra("type", type);
 					// Result 4611 carries the name with guid and type echoed back unchanged from
 					// the intent. Both default to 0 when the caller omits them.
-					setResult(4611, intent);
+					setResult(SelfConsts.WHAT_SET_TDEV_NICKNAME_RES, intent);
 					finish();
 				}
 				break;
@@ -104,7 +105,7 @@ public class JVSetNickNameActivity extends BaseActivity {
 	public void backMethod() {
 		// Both the top-bar back and the hardware back end here with 4616 and no data. This lets
 		// the caller tell a cancel from a saved name (4611).
-		setResult(4616);
+		setResult(SelfConsts.WHAT_SET_TDEV_NICKNAME_NORES);
 		finish();
 
 	}

@@ -463,7 +463,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 						// Request code 4610 is what onActivityResult checks for the nickname
 						// result.
 						startActivityForResult(intent,
-								4610);
+								SelfConsts.WHAT_SET_TDEV_NICKNAME_REQ);
 
 					} else if (result == 2) {
 						// Toast 当前关联设备已经到达上限
@@ -633,10 +633,10 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 4610) {
+		if (requestCode == SelfConsts.WHAT_SET_TDEV_NICKNAME_REQ) {
 
 			switch (resultCode) {
-			case 4611:
+			case SelfConsts.WHAT_SET_TDEV_NICKNAME_RES:
 				showAddDeviceLayout(false);
 				String nickName = data.getStringExtra("nickName");
 				int guid = data.getIntExtra("guid", 0);
@@ -674,7 +674,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 				finish();
 				break;
 
-			case 4616:
+			case SelfConsts.WHAT_SET_TDEV_NICKNAME_NORES:
 				// Re-query the list; the reply arrives as 3904.
 				SettingsUtil.queryThirdAlarmDevice(connectIndex);
 				break;

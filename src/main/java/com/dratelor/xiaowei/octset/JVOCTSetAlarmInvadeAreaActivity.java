@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -196,7 +197,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
                     // This is set by the "save and quit" choice in the back dialog, so a
                     // successful save also closes the page.
                     if (saveThenBack) {
-                        setResult(5154);
+                        setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
                         finish();
                     } else {
                         // 记录初始数据，作比较
@@ -346,7 +347,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
         nowData = JSON.toJSONString(list);
 
         if (TextUtils.equals(initData, nowData)) {
-            setResult(5154);
+            setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
             finish();
         } else {
             CustomDialog dialog = new CustomDialog.Builder(
@@ -358,7 +359,7 @@ public class JVOCTSetAlarmInvadeAreaActivity extends DevSettingsBaseActivity imp
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
-                                    JVOCTSetAlarmInvadeAreaActivity.this.setResult(5154);
+                                    JVOCTSetAlarmInvadeAreaActivity.this.setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
                                     JVOCTSetAlarmInvadeAreaActivity.this.finish();
 
                                 }

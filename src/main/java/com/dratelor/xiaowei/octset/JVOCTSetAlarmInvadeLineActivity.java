@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -67,7 +68,7 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
                     ToastUtil.show(this, R.string.devset_dev_success);
                     if (saveThenBack) {
                         // 5154 is the result code set on every exit path of this screen.
-                        setResult(5154);
+                        setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
                         finish();
                     } else {
                         // The baseline is rebuilt from the saved lines, so a later back press
@@ -443,7 +444,7 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
                     .setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            setResult(5154);
+                            setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
                             finish();
                         }
                     }).setPositiveButton(R.string.save_and_quit, new DialogInterface.OnClickListener() {
@@ -461,7 +462,7 @@ public class JVOCTSetAlarmInvadeLineActivity extends DevSettingsBaseActivity imp
             upgradeDialog.setCancelable(true);
             upgradeDialog.show();
         } else {
-            setResult(5154);
+            setResult(SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET);
             finish();
         }
     }

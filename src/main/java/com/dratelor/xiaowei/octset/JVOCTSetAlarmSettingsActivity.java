@@ -329,11 +329,11 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 		// All child screens share request code 4612; the result code tells which screen answered.
 		if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE) {
 			switch (resultCode) {
-				case 5145:// 云存储状态
+				case SelfConsts.WHAT_SET_RESULT_CODE_CLOUD_STATE:// 云存储状态
 					String cloudState = data.getStringExtra("cloudState");
 					cloudStorage.setContent(cloudState);
 					break;
-				case 5152:// 布防时间
+				case SelfConsts.WHAT_SET_RESULT_CODE_ALARM_TIME:// 布防时间
 					String alarmTime = data.getStringExtra("alarmTime");
 					if (alarmTime != null && !"".equalsIgnoreCase(alarmTime)) {
 						// The all-day range is shown as the all-day text rather than as times.
@@ -344,11 +344,11 @@ public class JVOCTSetAlarmSettingsActivity extends DevSettingsBaseActivity imple
 						}
 					}
 					break;
-				case 5153:// 声光报警
+				case SelfConsts.WHAT_SET_RESULT_CODE_INTELLI_SET:// 声光报警
 					mAlarmSoundEnable = data.getBooleanExtra("alarm_sound_enable", false);
 					mAlarmLightEnable = data.getBooleanExtra("alarm_light_enable", false);
 					break;
-				case 5154:// 区域入侵设置后重新获取
+				case SelfConsts.WHAT_SET_RESULT_CODE_INVADE_SET:// 区域入侵设置后重新获取
 					// After the line or area screens save, the invade data is fetched again 200 ms
 					// later so the switch shows the device state.
 					selectAlarmMode.postDelayed(new Runnable() {

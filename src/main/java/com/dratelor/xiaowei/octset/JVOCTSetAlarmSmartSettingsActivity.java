@@ -3,6 +3,7 @@ package com.dratelor.xiaowei.octset;
 import android.content.Intent;
 import android.view.View;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.DevInfo;
@@ -168,7 +169,7 @@ public class JVOCTSetAlarmSmartSettingsActivity extends DevSettingsBaseActivity 
         intent.putExtra(ALARM_LIGHT_ENABLE, lightAlarm.isChecked());
         // Must be set before super.onBackPressed finishes the activity, or the caller gets no
         // result.
-        setResult(5153, intent);
+        setResult(SelfConsts.WHAT_SET_RESULT_CODE_INTELLI_SET, intent);
         super.onBackPressed();
 
     }

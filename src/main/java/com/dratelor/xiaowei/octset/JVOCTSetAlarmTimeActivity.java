@@ -114,7 +114,7 @@ public class JVOCTSetAlarmTimeActivity extends DevSettingsBaseActivity implement
 		// "-".
 		intent.putExtra("alarmTime", startTime.getContent() + "-" + endTime.getContent());
 		// This result code is returned on every back press, whether or not anything changed.
-		setResult(5152, intent);
+		setResult(SelfConsts.WHAT_SET_RESULT_CODE_ALARM_TIME, intent);
 		this.finish();
 	}
 
@@ -567,9 +567,8 @@ public class JVOCTSetAlarmTimeActivity extends DevSettingsBaseActivity implement
 			Intent intent = new Intent();
 			intent.putExtra("alarmTime", activity.startTime.getContent() + "-"
 					+ activity.endTime.getContent());
-			// 0x1420 is 5152, the same result code onBackPressed returns, so the caller sees one code
-			// for both exits.
-			activity.setResult(0x1420, intent);
+			// The same result code onBackPressed returns, so the caller sees one code for both exits.
+			activity.setResult(SelfConsts.WHAT_SET_RESULT_CODE_ALARM_TIME, intent);
 			activity.finish();
 		}
 	}

@@ -477,7 +477,7 @@ public class JVStreamIpcSetAlarmActivity extends JVStreamIpcSetBaseActivity {
         // 0x1204 is the request code used by both cloud pages opened in getLinkUrl. Only result
         // 0x1419 carries a new state label.
         if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE && data != null) {
-            if (resultCode == 0x1419) {
+            if (resultCode == SelfConsts.WHAT_SET_RESULT_CODE_CLOUD_STATE) {
                 String state = data.getStringExtra("cloudState");
                 mOivCloudStorage.setContent(state);
             }

@@ -157,7 +157,7 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
         // 4612 is the request code used by both branches of getLinkUrl. The "cloudState" extra is
         // read only for this request and result pair.
         if (requestCode == SelfConsts.WHAT_SET_REQUEST_CODE
-                && resultCode == 5145) {
+                && resultCode == SelfConsts.WHAT_SET_RESULT_CODE_CLOUD_STATE) {
             String cloudState = data.getStringExtra("cloudState");
             mOivCloudStorage.setContent(cloudState);
         }

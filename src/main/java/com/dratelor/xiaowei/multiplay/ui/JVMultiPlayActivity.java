@@ -2244,7 +2244,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 		if(requestCode == SelfConsts.WHAT_SET_REQUEST_CODE){
 			if(resultCode == SelfConsts.WHAT_SET_RESULT_CODE||resultCode==SelfConsts.WHAT_STREAM_CAT_ABNORMAL_DISCONNECT||resultCode==4662){
 				exitMultiPlay(true);
-			}else if(resultCode == 5154){
+			}else if(resultCode == SelfConsts.WHAT_AD_VIDEO_HELP_FINISH){
 				showAD();
 			}
 		}
