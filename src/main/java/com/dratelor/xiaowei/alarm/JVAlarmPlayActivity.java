@@ -31,6 +31,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -382,7 +383,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 		// setPlayViewWH zeroes the offsets.
 		setPlayViewWH(connectChannel.getWidth(), connectChannel.getHeight(),
 				false);
-		handler.sendEmptyMessageDelayed(4361, 200);
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 	}
 
 	/**
@@ -490,7 +491,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 						case 3:
 							if (isLandscape) {
 								handler.sendMessage(handler.obtainMessage(
-										4360, type, 0, null));
+										SelfConsts.WHAT_PLAY_GESTURE_YT, type, 0, null));
 							} else {
 								supportScroll = fitWidth;
 								oleft += offset.x;
@@ -502,7 +503,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 						case 4:
 							if (isLandscape) {
 								handler.sendMessage(handler.obtainMessage(
-										4360, type, 0, null));
+										SelfConsts.WHAT_PLAY_GESTURE_YT, type, 0, null));
 							} else {
 								supportScroll = false;
 								oleft += offset.x;
@@ -524,7 +525,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 										+ lastClickTime);
 								handler.sendMessageDelayed(handler
 												.obtainMessage(
-														4356,
+														SelfConsts.WHAT_PLAY_SINGLE_CLICK,
 														center.x, center.y,
 														connectChannel),
 										350);
@@ -1075,7 +1076,7 @@ public abstract class JVAlarmPlayActivity extends BaseActivity {
 			public void run() {
 				recordedTime++;
 				handler.sendMessage(handler.obtainMessage(
-						4354, recordedTime, 0, null));
+						SelfConsts.WHAT_PLAY_UPDATE_RECORDING, recordedTime, 0, null));
 			}
 		};
 

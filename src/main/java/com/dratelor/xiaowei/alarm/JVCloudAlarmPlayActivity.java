@@ -262,14 +262,14 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
             case 8458:// WHAT_DELAY_DEFAULT
                 playRemoteByBufferStr(acBuffStr);
                 break;
-            case 4354:// 录像动画
+            case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:// 录像动画
                 updateRecordCount(arg1);
                 break;
 
-            case 4355:// 结束录像动画
+            case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:// 结束录像动画
                 dismissCaptureWindow();
                 break;
-            case 4356: {
+            case SelfConsts.WHAT_PLAY_SINGLE_CLICK: {
                 int orientation = this.getResources().getConfiguration().orientation;
                 Point orientationLock = new Point();
                 orientationLock.set(arg1, arg2);

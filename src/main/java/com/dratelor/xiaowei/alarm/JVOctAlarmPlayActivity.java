@@ -265,15 +265,15 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 				}
 			}
 			break;
-		case 4354:// 录制进度
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:// 录制进度
 
 			updateRecordCount(arg1);
 
 			break;
-		case 4355:// 隐藏抓拍窗口
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:// 隐藏抓拍窗口
 			dismissCaptureWindow();
 			break;
-		case 4356:// 屏幕点击
+		case SelfConsts.WHAT_PLAY_SINGLE_CLICK:// 屏幕点击
 			Point point = new Point();
 			point.set(arg1, arg2);
 			if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {

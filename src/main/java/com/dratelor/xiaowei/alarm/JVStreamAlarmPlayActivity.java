@@ -126,13 +126,13 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 4354:
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
 			updateRecordCount(arg1);
 			break;
-		case 4355:
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
 			dismissCaptureWindow();
 			break;
-		case 4356: {
+		case SelfConsts.WHAT_PLAY_SINGLE_CLICK: {
 			Point point = new Point();
 			point.set(arg1, arg2);
 			if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {

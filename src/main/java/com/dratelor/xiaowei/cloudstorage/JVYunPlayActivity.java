@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CloudStorageUtil;
@@ -235,7 +236,7 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
                         downLoadSavePath + File.separator + mDevFullNo + "_" + m3u8FileName + ".mp4");
                 break;
 
-            case 4356://点击播放区域
+            case SelfConsts.WHAT_PLAY_SINGLE_CLICK://点击播放区域
                 Point downPoint = new Point();
                 Point currPoint = new Point();
                 currPoint.set(arg1, arg2);

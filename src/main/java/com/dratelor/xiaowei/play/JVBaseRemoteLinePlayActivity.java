@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.utils.NavigationBarTools;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.LocalDisplay;
@@ -212,7 +213,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                             } else {
                                 if (playHorBar.getVisibility() == View.VISIBLE) {
                                     // hide horizontal playback control bar
-                                    handler.removeMessages(4363);
+                                    handler.removeMessages(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN);
                                     playHorBar.setVisibility(View.GONE);
                                     progressBarH.setVisibility(View.GONE);
                                     pauseBtn.setVisibility(View.GONE);
@@ -227,7 +228,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                                     // until tapped.
                                     if (!isRemotePaused) {
                                         handler.sendEmptyMessageDelayed(
-                                                4363,
+                                                SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                                                 3000L);
                                     }
                                 }
@@ -236,7 +237,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                         } else {
                             if (pauseBtn.getVisibility() == View.VISIBLE) {
                                 // hide vertical play/pause button
-                                handler.removeMessages(4363);
+                                handler.removeMessages(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN);
                                 pauseBtn.setVisibility(View.GONE);
                             } else {
                                 // connectView is hidden whenever the portrait pause button is
@@ -254,7 +255,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
 
                                 if (!isRemotePaused) {
                                     handler.sendEmptyMessageDelayed(
-                                            4363,
+                                            SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                                             3000L);
                                 }
                             }
@@ -1022,7 +1023,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         // Only 4361 is handled here. onConfigurationChanged posts it to re-place any open popups
         // after rotation.
         switch (what) {
-            case 4361:
+            case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
                 resizeRecordWindow();
                 break;
         }
@@ -1431,7 +1432,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                     if (stopFilePlay) {
                         playRemoteAtTime(selectTimeTV.getText().toString());
 
-                        handler.sendEmptyMessageDelayed(4363,
+                        handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                                 3000L);
                     } else {
                         if (!allowThisFucIfConnected()) {
@@ -1472,7 +1473,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                             } else {
                                 if (playHorBar.getVisibility() == View.VISIBLE) {
                                     // hide horizontal playback control bar
-                                    handler.removeMessages(4363);
+                                    handler.removeMessages(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN);
                                     playHorBar.setVisibility(View.GONE);
                                     progressBarH.setVisibility(View.GONE);
                                     pauseBtn.setVisibility(View.GONE);
@@ -1484,7 +1485,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                                     pauseBtn.setVisibility(View.VISIBLE);
                                     if (!isRemotePaused) {
                                         handler.sendEmptyMessageDelayed(
-                                                4363,
+                                                SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                                                 3000L);
                                     }
                                 }
@@ -1678,11 +1679,11 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                 audioVBtn.setImageResource(R.drawable.remote_line_sound_on_selector);
             }
             // Reschedules the three-second auto-hide of the controls.
-            handler.sendEmptyMessageDelayed(4363,
+            handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                     3000L);
         } else {
             // The pending auto-hide is cancelled so the play button stays visible while paused.
-            handler.removeMessages(4363);
+            handler.removeMessages(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN);
 
             // 暂停时显示播放按钮
             pauseBtn.setVisibility(View.VISIBLE);
@@ -1823,7 +1824,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                 } else {
                     // Drops any 4355 already queued by an earlier showCaptureLayout before a new
                     // one is scheduled for this capture.
-                    handler.removeMessages(4355);
+                    handler.removeMessages(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT);
                     showCaptureLayout(path);
                     playCaptureSound(true);
                     MyLog.e("LOOOG_PLAY", getLocalClassName() + "success");
@@ -1876,7 +1877,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         }
         popCaptureWindow();
         // 4355 is queued four seconds after the popup is shown.
-        handler.sendEmptyMessageDelayed(4355,
+        handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT,
                 4000L);
 
     }
@@ -1933,7 +1934,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                 if (null == recordingFileName || "".equalsIgnoreCase(recordingFileName)) {
                     return;
                 } else {
-                    handler.removeMessages(4355);
+                    handler.removeMessages(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT);
                     showCaptureLayout(recordingFileName);
                     MyLog.e("LOOOG_PLAY", getLocalClassName() + "success");
                 }
@@ -1972,7 +1973,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
             public void run() {
                 // record time plus
                 recordedTime += 1;
-                handler.sendMessage(handler.obtainMessage(4354,
+                handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_PLAY_UPDATE_RECORDING,
                         recordedTime, 0, null));
             }
         };
@@ -2281,7 +2282,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
         // against the new layout.
         setPlayViewWH(connectChannel.getWidth(), connectChannel.getHeight(), false);
         progressBarV.setVisibility(View.GONE);
-        handler.sendEmptyMessageDelayed(4361, 200);
+        handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 
         // Speed menus close on rotation, and the auto-hide is rescheduled unless paused.
         if (speedLV.getVisibility() == View.VISIBLE) {
@@ -2291,7 +2292,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
             changeSpeedLayout.setVisibility(View.GONE);
         }
         if(!isRemotePaused) {
-            handler.sendEmptyMessageDelayed(4363,
+            handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_DISPLAY_PAUSE_BTN,
                     3000L);
         }
 

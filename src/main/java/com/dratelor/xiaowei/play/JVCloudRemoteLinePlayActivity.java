@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -660,15 +661,15 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			SettingsUtil.getSDCardInfo(connectIndex, 0, null, null, null);
 			break;
 		}
-		case 4354: {
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING: {
 			updateRecordCount(arg1);
 			break;
 		}
-		case 4355: {
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT: {
 			dismissCaptureWindow();
 			break;
 		}
-		case 4361: {
+		case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT: {
 			resizeRecordWindow();
 			break;
 		}

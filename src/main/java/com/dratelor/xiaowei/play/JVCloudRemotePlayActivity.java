@@ -790,7 +790,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				MyLog.e("uiuoiijnj", "1 ");
 				this.playRemoteAtIndex(scrolledIndex);
 				break;
-			case 4361:
+			case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
 				resizeRecordWindow();
 				break;
 			case JVStreamConst.WHAT_CALL_PLAY_DATA: // remote playback events, kind in arg2
@@ -1028,13 +1028,13 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				SettingsUtil.getSDCardInfo(this.connectIndex,
 						0, null, null, null);
 				break;
-			case 4354: // record timer
+			case SelfConsts.WHAT_PLAY_UPDATE_RECORDING: // record timer
 				this.updateRecordCount(arg1);
 				break;
-			case 4355: // stop record
+			case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT: // stop record
 				this.dismissCaptureWindow();
 				break;
-			case 4356: // tap on the play view
+			case SelfConsts.WHAT_PLAY_SINGLE_CLICK: // tap on the play view
 				new Point();
 				new Point().set(arg1, arg2);
 				if (this.connectChannel.getLastPortWidth() == this.playSurface.getWidth()) {
@@ -1144,7 +1144,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 		this.setPlayViewWH(width, height, false);
 		// The record window is resized 200 ms later through 4361, after the new layout has been
 		// applied.
-		this.handler.sendEmptyMessageDelayed(4361, 200);
+		this.handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 	}
 
 	public void searchRemoteData() {

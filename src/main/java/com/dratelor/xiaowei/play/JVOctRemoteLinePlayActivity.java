@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -543,13 +544,13 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
                 }
             }
             break;
-            case 4355://取消截图
+            case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT://取消截图
                 dismissCaptureWindow();
                 break;
-            case 4354:
+            case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
-            case 4361://发送高度改变
+            case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT://发送高度改变
                 this.resizeRecordWindow();
                 break;
             case 4109:

@@ -193,7 +193,7 @@ public class JVPlayActivity extends PlayActivity {
 				if (sendingAlarm) {
 					// Removes the pending 10 s auto-reset so that a stale 4642 cannot flip the
 					// state after a manual stop.
-					handler.removeMessages(4642);
+					handler.removeMessages(SelfConsts.STOP_CAT_ALARM_SOUND);
 					CloudCatUtil.stopCatActiveAlarm(connectIndex);
 					MyLog.e("LOOOG_CAT", "2-停止报警音");
 					sendingAlarm = false;
@@ -206,7 +206,7 @@ public class JVPlayActivity extends PlayActivity {
 					// After 10 s, case 4642 clears sendingAlarm and restores the icon. It does not
 					// send a stop command itself.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4642), 10 * 1000);
+							handler.obtainMessage(SelfConsts.STOP_CAT_ALARM_SOUND), 10 * 1000);
 				}
 				break;
 			case R.id.call_hbtn:
@@ -627,7 +627,7 @@ public class JVPlayActivity extends PlayActivity {
 						if (connectView.isConnected()) {// 已取得连接状态，开启音视频
 							if (connectChannel.isPaused()) {
 								connectView.setConnectState(ConnectView.buffering2, 0);
-								handler.sendEmptyMessageDelayed(4353,TIME_RESUME_DELAY);
+								handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESUME,TIME_RESUME_DELAY);
 							}
 						} else {
 							if (connectDevice.isCatDevice()
@@ -1073,7 +1073,7 @@ public class JVPlayActivity extends PlayActivity {
 								connectChannel.getStreamTag() - 1);
 						// Message 4643 hides the "changing stream" text after 2 s.
 						handler.sendMessageDelayed(
-								handler.obtainMessage(4643), 2000);
+								handler.obtainMessage(SelfConsts.WHAT_PLAY_DISMISS_STREAM_CHANGE), 2000);
 					}
 					if (isApConnect) {
 						// On AP links the device clock is set to the phone's current time, with
@@ -1290,10 +1290,10 @@ public class JVPlayActivity extends PlayActivity {
 			MyLog.e("LOOOG_CAT", "猫眼唤醒超时 user = " + connectDevice.getUser());
 			connect(connectDevice, connectChannel, surfaceholder.getSurface());
 			break;
-		case 4361: // 延时请求更新界面
+		case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT: // 延时请求更新界面
 			resizeRecordWindow();
 			break;
-		case 4356:
+		case SelfConsts.WHAT_PLAY_SINGLE_CLICK:
 			Point prePoint = new Point();
 			prePoint.set(arg1, arg2);
 			if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {
@@ -1322,12 +1322,12 @@ public class JVPlayActivity extends PlayActivity {
 					if (connectChannel.isPaused()) {
 						connectView.setConnectState(ConnectView.buffering2, 0);
 
-						handler.sendEmptyMessageDelayed(4353, TIME_RESUME_DELAY);
+						handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESUME, TIME_RESUME_DELAY);
 					}
 				}
 			}
 			break;
-		case 4353:
+		case SelfConsts.WHAT_PLAY_RESUME:
 			// State 35 is shown only if video actually resumed; the surface is resumed either way.
 			boolean streamOk = FunctionUtil.resumeVideo(connectIndex, surfaceholder.getSurface());
 			FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
@@ -1335,10 +1335,10 @@ public class JVPlayActivity extends PlayActivity {
 				connectView.setConnectState(ConnectView.connected, 0);
 			}
 			break;
-		case 4354:// 录像定时返回时间
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:// 录像定时返回时间
 			updateRecordCount(arg1);
 			break;
-		case 4355:// 关闭抓拍窗口
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:// 关闭抓拍窗口
 			dismissCaptureWindow();
 			break;
 		case 8458:
@@ -1347,14 +1347,14 @@ public class JVPlayActivity extends PlayActivity {
 			SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);
 			MyLog.e("getSetParam", "p4");
 			break;
-		case 4360:
+		case SelfConsts.WHAT_PLAY_GESTURE_YT:
 			sendYtCmdByDirection(arg1);
 			break;
-		case 4642:
+		case SelfConsts.STOP_CAT_ALARM_SOUND:
 			sendingAlarm = false;
 			mTopBarView.setRightButtonRes(R.drawable.icon_alarm_normal);
 			break;
-		case 4643:
+		case SelfConsts.WHAT_PLAY_DISMISS_STREAM_CHANGE:
 			streamChangingTV.setVisibility(View.GONE);
 			break;
 		}
@@ -1538,7 +1538,7 @@ public class JVPlayActivity extends PlayActivity {
 		}
 		setPlayViewWH(connectChannel.getWidth(), connectChannel.getHeight(), false);
 
-		handler.sendEmptyMessageDelayed(4361, 200);
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 	}
 
 	@Override

@@ -1047,7 +1047,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 break;
             }
 
-            case 4356: {
+            case SelfConsts.WHAT_PLAY_SINGLE_CLICK: {
                 // 手势操作回调
                 int x = arg1;
                 int y = arg2;
@@ -1076,15 +1076,15 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
             }
 
             // 录像回调
-            case 4354:
+            case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
 
             // 停止录像回调
-            case 4355:
+            case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
                 dismissCaptureWindow();
                 break;
-            case 4361:
+            case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
                 resizeRecordWindow();
                 break;
             case JVStreamConst.WHAT_CALL_STAT_REPORT:
@@ -1526,7 +1526,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 connectChannel.getHeight(), false);
         progressBarH.setVisibility(View.GONE);
         progressBarV.setVisibility(View.GONE);
-        handler.sendEmptyMessageDelayed(4361, 200);
+        handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
     }
 
     public void searchRemoteData(int y, int m, int d) {

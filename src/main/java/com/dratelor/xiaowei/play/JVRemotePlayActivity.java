@@ -947,15 +947,15 @@ public class JVRemotePlayActivity extends PlayActivity {
 			connectView.setConnectState(ConnectView.connected, 0);
 			break;
 
-		case 4354:
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
 			updateRecordCount(arg1);
 			break;
 
-		case 4355:
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
 			dismissCaptureWindow();
 			break;
 
-		case 4356:
+		case SelfConsts.WHAT_PLAY_SINGLE_CLICK:
 			Point distance = new Point();
 			distance.set(arg1, arg2);
 			if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {
@@ -972,7 +972,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				playHorBar.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4361:
+		case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
 			resizeRecordWindow();
 			break;
 
@@ -1225,7 +1225,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		// been measured.
 		setPlayViewWH(connectChannel.getWidth(), connectChannel.getHeight(),
 				false);
-		handler.sendEmptyMessageDelayed(4361, 200);
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					if (!longClicking && allowThisFuc()
 							&& connectDevice.isCatDevice()) {
 						if (sendingAlarm) {
-							handler.removeMessages(4642);
+							handler.removeMessages(SelfConsts.STOP_CAT_ALARM_SOUND);
 							StreamCatUtil.stopAlarmSound(connectIndex);
 							MyLog.e("LOOOG_STREAM_CAT", "2-停止报警音");
 							sendingAlarm = false;
@@ -267,7 +267,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 							mTopBarView
 									.setRightButtonRes(R.drawable.icon_set_alarm);
 							handler.sendMessageDelayed(handler
-															   .obtainMessage(4642), 10000);
+															   .obtainMessage(SelfConsts.STOP_CAT_ALARM_SOUND), 10000);
 						}
 					}
 					break;
@@ -635,7 +635,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 							if (connectChannel.isPaused()) {// 已连接但处于暂停状态时，延时恢复画面
 								connectView.setConnectState(ConnectView.buffering2, 0);
 								handler.sendEmptyMessageDelayed(
-										4353, TIME_RESUME_DELAY);
+										SelfConsts.WHAT_PLAY_RESUME, TIME_RESUME_DELAY);
 							}
 						} else {
 							connectView.setConnectState(ConnectView.connecting,
@@ -1371,7 +1371,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					streamAdapter.notifyDataSetChanged();
 
 					handler.sendMessageDelayed(handler
-													   .obtainMessage(4643), 2000);
+													   .obtainMessage(SelfConsts.WHAT_PLAY_DISMISS_STREAM_CHANGE), 2000);
 				}
 				break;
 			}
@@ -1435,19 +1435,19 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 			}
 
-			case 4353: {
+			case SelfConsts.WHAT_PLAY_RESUME: {
 				Log.e(TAG, "onHandler: WHAT_PLAY_RESUME");
 				FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
 				break;
 			}
 
-			case 4354:
+			case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
 				updateRecordCount(arg1);
 				break;
 
 			// A single tap in landscape, outside a double-click check, toggles the horizontal
 			// toolbar.
-			case 4356:
+			case SelfConsts.WHAT_PLAY_SINGLE_CLICK:
 				new Point();
 				new Point().set(arg1, arg2);
 				if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {
@@ -1464,11 +1464,11 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				}
 				break;
 
-			case 4360:
+			case SelfConsts.WHAT_PLAY_GESTURE_YT:
 				streamSendYtCmdByDirection(arg1);
 				break;
 
-			case 4361:
+			case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
 				resizeRecordWindow();
 				break;
 
@@ -1484,22 +1484,22 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				if (connectDevice != null && !connectDevice.isCatDevice() && connectChannel != null
 						&& connectView.isConnected() && connectChannel.isPaused()) {
 					connectView.setConnectState(ConnectView.buffering2, 0);
-					handler.sendEmptyMessageDelayed(4353, TIME_RESUME_DELAY);
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESUME, TIME_RESUME_DELAY);
 				}
 				break;
 
-			case 4642:
+			case SelfConsts.STOP_CAT_ALARM_SOUND:
 				sendingAlarm = false;
 				mTopBarView.setRightButtonRes(R.drawable.icon_alarm_normal);
 				break;
 
-			case 4355:
+			case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
 				dismissCaptureWindow();
 				break;
 
 			// If recording during a stream switch, recording stops now and restarts 2 s later with
 			// a toast.
-			case 4643:
+			case SelfConsts.WHAT_PLAY_DISMISS_STREAM_CHANGE:
 				streamChangingTV.setVisibility(View.GONE);
 				// 码流切换后若正在录像，则停止并重新开始录像
 				if (isRecoding) {
@@ -1676,7 +1676,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 					  false);
 
 		// Resizes the record window 200 ms later, after the new layout has been applied.
-		handler.sendEmptyMessageDelayed(4361,
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT,
 										200);
 	}
 

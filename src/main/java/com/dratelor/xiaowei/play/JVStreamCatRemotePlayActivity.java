@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
@@ -191,7 +192,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 			connectView
 					.setConnectState(ConnectView.connected, 0);
 			break;
-		case 4361:
+		case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
 			resizeRecordWindow();
 			break;
 		case 8458:
@@ -199,13 +200,13 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				playRemoteByBufferStr(acBuffStr);
 			}
 			break;
-		case 4354:
+		case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
 			updateRecordCount(arg1);
 			break;
-		case 4355:
+		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
 			dismissCaptureWindow();
 			break;
-		case 4356:
+		case SelfConsts.WHAT_PLAY_SINGLE_CLICK:
 			int xpos = arg1;
 			int ypos = arg2;
 			Point tempXPos = new Point();
@@ -627,7 +628,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 		// via 4361, after this callback returns.
 		setPlayViewWH(connectChannel.getWidth(),
 				connectChannel.getHeight(), false);
-		handler.sendEmptyMessageDelayed(4361, 200);
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT, 200);
 	}
 
 	@Override

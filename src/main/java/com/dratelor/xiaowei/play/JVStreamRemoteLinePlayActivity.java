@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -601,13 +602,13 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                 }
                 break;
 
-            case 4355:
+            case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:
                 dismissCaptureWindow();
                 break;
-            case 4361:
+            case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
                 resizeRecordWindow();
                 break;
-            case 4354:
+            case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
         }

@@ -888,17 +888,17 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 break;
             }
             // 录像时间通知
-            case 4354:
+            case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
-            case 4355: {
+            case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT: {
                 dismissCaptureWindow();
                 break;
             }
-            case 4361:
+            case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
                 resizeRecordWindow();
                 break;
-            case 4356: {
+            case SelfConsts.WHAT_PLAY_SINGLE_CLICK: {
                 Point pf = new Point();
                 pf.set(arg1, arg2);
                 if (connectChannel.getLastPortWidth() == playSurface.getWidth()) {
@@ -1195,7 +1195,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
         super.onConfigurationChanged(newConfig);
         setPlayViewWH(connectChannel.getWidth(), connectChannel.getHeight(), false);
         // Message 4361 resizes the record window 200 ms after the layout change.
-        handler.sendEmptyMessageDelayed(4361,200);
+        handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT,200);
     }
 
     public void searchRemoteData() {

@@ -258,7 +258,7 @@ public class PlayActivity extends BaseActivity {
 			case 3:
 				if (isLandScape) {
 					// 横屏全屏时滑动切换码流
-					handler.sendMessage(handler.obtainMessage(4360, gesture, 0, null));
+					handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_PLAY_GESTURE_YT, gesture, 0, null));
 				} else {
 					supportScroll = widthFullScreen;
 					dirty = true;
@@ -269,7 +269,7 @@ public class PlayActivity extends BaseActivity {
 			case 2:
 			case 4:
 				if (isLandScape) {
-					handler.sendMessage(handler.obtainMessage(4360, gesture, 0, null));
+					handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_PLAY_GESTURE_YT, gesture, 0, null));
 				} else {
 					supportScroll = false;
 					dirty = true;
@@ -324,7 +324,7 @@ public class PlayActivity extends BaseActivity {
 					lastClickTime = System.currentTimeMillis();
 					MyLog.e("LOOOG_PLAY", getLocalClassName() + "单击：lastClickTime=" + lastClickTime);
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4356, middle.x, middle.y, connectChannel), 350);
+							handler.obtainMessage(SelfConsts.WHAT_PLAY_SINGLE_CLICK, middle.x, middle.y, connectChannel), 350);
 				} else {
 					int clickTimeBetween = (int) (System.currentTimeMillis() - lastClickTime);
 					MyLog.e("LOOOG_PLAY", getLocalClassName() + "双击：clickTimeBetween=" + clickTimeBetween);
@@ -978,7 +978,7 @@ public class PlayActivity extends BaseActivity {
 		if (hasSDCard(5, true) && allowThisFuc()) {
 			String path = FunctionUtil.capture(connectIndex);
 			if (path != null && !"".equalsIgnoreCase(path)) {
-				handler.removeMessages(4355);
+				handler.removeMessages(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT);
 				showCaptureLayout(path);
 				playCaptureSound(true);
 				MyLog.e("LOOOG_PLAY", getLocalClassName() + "success");
@@ -1018,7 +1018,7 @@ public class PlayActivity extends BaseActivity {
 		popCaptureWindow();
 
 		// 4秒后隐藏截图提示
-		handler.sendEmptyMessageDelayed(4355, 4000);
+		handler.sendEmptyMessageDelayed(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT, 4000);
 	}
 
 	public void audioPlay() {
@@ -1108,7 +1108,7 @@ public class PlayActivity extends BaseActivity {
 				FileUtil.deleteDirOrFile(new File(recordingFileName));
 			}
 		} else if (recordingFileName != null && !"".equalsIgnoreCase(recordingFileName)) {
-			handler.removeMessages(4355);
+			handler.removeMessages(SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT);
 			showCaptureLayout(recordingFileName);
 			MyLog.e("LOOOG_PLAY", getLocalClassName() + "success");
 		}
@@ -1133,7 +1133,7 @@ public class PlayActivity extends BaseActivity {
 			public void run() {
 				recordedTime += 1;
 				// 刷新录像时长
-				handler.sendMessage(handler.obtainMessage(4354, recordedTime, 0, null));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_PLAY_UPDATE_RECORDING, recordedTime, 0, null));
 			}
 		};
 		recordingTimer = new Timer();
