@@ -2368,7 +2368,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
 
                 // Removing any queued 4109 and posting again 100 ms later collapses a burst of
                 // ruler changes into one request for the last position.
-                handler.removeMessages(4109);
+                handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
 
                 MyLog.e(TAG, "manuScroll=" + scrollTimeLineView.isManuScroll());
 
@@ -2378,7 +2378,7 @@ public abstract class JVBaseRemoteLinePlayActivity extends BaseActivity {
                     MyLog.e(TAG, "StreamPlayUtils.precise-p7=");
                     MyLog.e(TAG, "manuScroll:newPictureFlag=" + newPictureFlag);
                     handler.sendMessageDelayed(
-                            handler.obtainMessage(4109,
+                            handler.obtainMessage(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX,
                                     currentPlayIndex, 0, currentTime),
                             100);
                 }

@@ -324,7 +324,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 			}
 			break;
 		}
-		case 4109: {// 点击文件列表的切换播放
+		case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX: {// 点击文件列表的切换播放
 			scrollTimeLineView.setManuScroll(false);
 			MyLog.e(TAG, "ppppp2_setManuScroll=false");
 			if (videoList != null && videoList.size() != 0) {
@@ -362,7 +362,7 @@ public class JVCloudRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity 
 
 			break;
 		}
-		case 4099: {
+		case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: {
 			if (videoList.get(arg1).isHasDownloaded()) {
 				ToastUtil.show(JVCloudRemoteLinePlayActivity.this,
 						R.string.downloaded);

@@ -435,8 +435,8 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						hour, minute));
 				// Debounce: every scroll cancels the pending 4109 and reposts it. Playback starts
 				// only once, 1 s after the ruler stops moving.
-				handler.removeMessages(4109);
-				handler.sendEmptyMessageDelayed(4109, 1000);
+				handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
+				handler.sendEmptyMessageDelayed(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX, 1000);
 			}
 
 		}
@@ -722,10 +722,10 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						cdata, this.deviceType, this.channelIndex);
 				if (null == this.videoList || this.videoList.size() == 0) {
 					this.handler.sendMessage(this.handler
-							.obtainMessage(4102));
+							.obtainMessage(SelfConsts.WHAT_REMOTE_NO_DATA_FAILED));
 				} else {
 					this.handler.sendMessage(this.handler
-							.obtainMessage(4100));
+							.obtainMessage(SelfConsts.WHAT_REMOTE_DATA_SUCCESS));
 				}
 				break;
 			case 12: // SD card info
@@ -746,7 +746,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 4100: // remote file list loaded
+			case SelfConsts.WHAT_REMOTE_DATA_SUCCESS: // remote file list loaded
 				this.remoteVideoAdapter.setData(this.videoList, this.isJFH);
 				this.remoteListView.setAdapter(this.remoteVideoAdapter);
 				this.remoteVideoAdapter.notifyDataSetChanged();
@@ -759,7 +759,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 					playRemoteAtIndex(this.scrolledIndex);
 				}
 				break;
-			case 4101: // remote file list failed
+			case SelfConsts.WHAT_REMOTE_DATA_FAILED: // remote file list failed
 				this.remoteVideoAdapter.setData(this.videoList, this.isJFH);
 				this.remoteVideoAdapter.notifyDataSetChanged();
 				this.stopRemote2Func();
@@ -769,7 +769,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						R.string.video_load_failed);
 				this.dismissDialog();
 				break;
-			case 4102: // remote file list empty
+			case SelfConsts.WHAT_REMOTE_NO_DATA_FAILED: // remote file list empty
 				this.remoteVideoAdapter.setData(this.videoList, this.isJFH);
 				this.remoteVideoAdapter.notifyDataSetChanged();
 				this.stopRemote2Func();
@@ -779,14 +779,14 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				this.connectView.setConnectState(ConnectView.connectFailed, R.string.nofile);
 				this.dismissDialog();
 				break;
-			case 4104: // remote play failed
+			case SelfConsts.WHAT_REMOTE_PLAY_FAILED: // remote play failed
 				MyLog.e("LOOOG_CAT", this.getLocalClassName()
 						+ "--WHAT_REMOTE_PLAY_FAILED: " + what + ", " + arg1
 						+ ", " + arg2 + ", " + obj);
 				ToastUtil
 						.show(this, R.string.video_play_failed);
 				break;
-			case 4109: // time picked on the ruler
+			case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX: // time picked on the ruler
 				MyLog.e("uiuoiijnj", "1 ");
 				this.playRemoteAtIndex(scrolledIndex);
 				break;
@@ -883,7 +883,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				MyLog.e("uiuoiijnj1111", "11");
 				this.connectView.setConnectState(ConnectView.connected, 0);
 				break;
-			case 4099: // start downloading a remote file
+			case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: // start downloading a remote file
 				createDialog("", true);
 				if (!hasSDCard(0, true)) {
 					this.dismissDialog();

@@ -468,7 +468,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             }
             break;
 
-            case 4099: {
+            case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: {
                 final int pos = arg1;
                 // arg1 must be a valid index into videoList as currently filtered.
                 RemoteRecord remoteRecord = videoList.get(pos);
@@ -553,7 +553,7 @@ public class JVOctRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity {
             case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT://发送高度改变
                 this.resizeRecordWindow();
                 break;
-            case 4109:
+            case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX:
                 scrollTimeLineView.setManuScroll(false);
                 MyLog.e(TAG, "ppppp2_setManuScroll=false");
 

@@ -964,7 +964,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 break;
             }
             // 开始下载远程录像文件
-            case 4099: {
+            case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: {
                 MyLog.e(TAG, "stopRemote3Func-2");
                 // Playback helpers stop and the loading dialog shows before storage is checked;
                 // without a card only that dialog is closed.
@@ -1002,7 +1002,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                 break;
             }
             // 点播回调滚动时间轴
-            case 4109: {
+            case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX: {
                 // The manual flag is cleared as the seek is sent, so onChanged callbacks caused by
                 // the playback itself do not post further seeks.
                 scrollTimeLineView.setManuScroll(false);
@@ -1192,14 +1192,14 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                     // Every ruler change cancels the pending seek and posts a new one 100 ms
                     // later. A drag therefore sends only one seek, for the last position reached
                     // inside that window.
-                    handler.removeMessages(4109);
+                    handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
                     if (scrollTimeLineView.isManuScroll()) {
                         newPictureFlag = false;
                         MyLog.e(TAG,
                                 "manuScroll:newPictureFlag=" + newPictureFlag);
                         handler.sendMessageDelayed(
                                 handler.obtainMessage(
-                                        4109,
+                                        SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX,
                                         timeIndex, 0, playTime),
                                 100);
                     }

@@ -599,10 +599,10 @@ public class JVRemotePlayActivity extends PlayActivity {
 					channelIndex);
 			if (videoList == null || videoList.size() == 0) {
 				MyLog.e("uiuoiijnj","3");
-				handler.sendMessage(handler.obtainMessage(4102));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_REMOTE_NO_DATA_FAILED));
 			} else {
 				MyLog.e("uiuoiijnj","2");
-				handler.sendMessage(handler.obtainMessage(4100));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_REMOTE_DATA_SUCCESS));
 			}
 
 			break;
@@ -851,12 +851,12 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			break;
 
-		case 4104:
+		case SelfConsts.WHAT_REMOTE_PLAY_FAILED:
 			MyLog.e("LOOOG_CAT", getLocalClassName() + "--WHAT_REMOTE_PLAY_FAILED: " + what + ", "
 					+ arg1 + ", " + arg2 + ", " + obj);
 			ToastUtil.show(JVRemotePlayActivity.this, R.string.video_play_failed);
 			break;
-		case 4099: // 下载录像
+		case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: // 下载录像
 			createDialog("", true);
 			if (hasSDCard(0, true)) {
 				// Playback is stopped and the UI reset to the stopped state before the download
@@ -893,11 +893,11 @@ public class JVRemotePlayActivity extends PlayActivity {
 				dismissDialog();
 			}
 			break;
-		case 4109: // 播放时间轴选中的录像
+		case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX: // 播放时间轴选中的录像
             MyLog.e("uiuoiijnj","1 ");
 			playRemoteAtIndex(scrolledIndex);
 			break;
-		case 4100: // 获取录像列表解析成功
+		case SelfConsts.WHAT_REMOTE_DATA_SUCCESS: // 获取录像列表解析成功
 			MyLog.e("uiuoiijnj","4");
 			remoteVideoAdapter.setData(videoList, isJFH);
 			remoteListView.setAdapter(remoteVideoAdapter);
@@ -910,7 +910,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 				playRemoteAtIndex(scrolledIndex);
 			}
 			break;
-		case 4101: // 获取录像列表解析失败
+		case SelfConsts.WHAT_REMOTE_DATA_FAILED: // 获取录像列表解析失败
 			remoteVideoAdapter.setData(videoList, isJFH);
 			remoteVideoAdapter.notifyDataSetChanged();
 			stopRemote2Func();
@@ -919,7 +919,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			connectView.setConnectState(ConnectView.connectFailed, R.string.video_load_failed);
 			dismissDialog();
 			break;
-		case 4102: // 无录像文件
+		case SelfConsts.WHAT_REMOTE_NO_DATA_FAILED: // 无录像文件
 			remoteVideoAdapter.setData(videoList, isJFH);
 			remoteVideoAdapter.notifyDataSetChanged();
 			stopRemote2Func();
@@ -929,11 +929,11 @@ public class JVRemotePlayActivity extends PlayActivity {
 			connectView.setConnectState(ConnectView.connectFailed, R.string.nofile);
 			dismissDialog();
 			break;
-		case 4103: // 视频总时间获取成功
+		case SelfConsts.WHAT_REMOTE_START_PLAY: // 视频总时间获取成功
             MyLog.e("uiuoiijnj","6");
 			break;
-		case 4105:
-		case 4106:
+		case SelfConsts.WHAT_REMOTE_PLAY_NOT_SUPPORT:
+		case SelfConsts.WHAT_REMOTE_PLAY_EXCEPTION:
 			break;
 
 		case 8458: // surface创建后播放
@@ -1025,7 +1025,7 @@ public class JVRemotePlayActivity extends PlayActivity {
             rulerSelectTV.setText(String.format("%02d:%02d", hour, curMinute));
 			// Each scroll drops the pending 4109 and arms a new one. Playback therefore starts
 			// only after the ruler has rested for one second, and only for the last position.
-			handler.removeMessages(4109);
+			handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
 			if (scrolledIndex < 0) {
 
                 PlayUtil.stopRemoteFile(connectIndex);
@@ -1039,7 +1039,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 			} else {
 
-				handler.sendEmptyMessageDelayed(4109, 1 * 1000);
+				handler.sendEmptyMessageDelayed(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX, 1 * 1000);
 
 			}
 		}

@@ -524,7 +524,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 
 			// Each scroll drops any pending 4109 and queues a new one 1000 ms later, so only a
 			// position held for a second triggers it.
-			handler.removeMessages(4109);
+			handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
 
 			// A negative scrolledIndex means no file at this position. Playback is disconnected, a
 			// toast is shown, and no 4109 is queued.
@@ -540,7 +540,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 				}
 
 			} else {
-				handler.sendEmptyMessageDelayed(4109, 1000);
+				handler.sendEmptyMessageDelayed(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX, 1000);
 			}
 		}
 	};

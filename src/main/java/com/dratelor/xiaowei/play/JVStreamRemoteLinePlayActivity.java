@@ -442,7 +442,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                 }
                 break;
 
-            case 4099:
+            case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE:
                 // 下载第arg1个录像文件
                 if (videoList.get(arg1).isHasDownloaded()) {
                     ToastUtil.show(this, R.string.downloaded);
@@ -557,7 +557,7 @@ public class JVStreamRemoteLinePlayActivity extends JVBaseRemoteLinePlayActivity
                 }
                 break;
 
-            case 4109:
+            case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX:
                 scrollTimeLineView.setManuScroll(false);
                 MyLog.e(TAG, "ppppp2_setManuScroll=false");
 

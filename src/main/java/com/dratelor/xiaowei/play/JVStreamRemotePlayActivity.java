@@ -633,13 +633,13 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                         currentDate);
 
                 if (null != videoList && videoList.size() != 0) {
-                    handler.sendMessage(handler.obtainMessage(4100));
+                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_REMOTE_DATA_SUCCESS));
                 } else {
-                    handler.sendMessage(handler.obtainMessage(4102));
+                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_REMOTE_NO_DATA_FAILED));
                 }
                 break;
             }
-            case 4101: {
+            case SelfConsts.WHAT_REMOTE_DATA_FAILED: {
                 remoteVideoAdapter.setData(videoList, true);
                 remoteVideoAdapter.notifyDataSetChanged();
                 stopRemote2Func();
@@ -648,7 +648,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 dismissDialog();
                 break;
             }
-            case 4100: {
+            case SelfConsts.WHAT_REMOTE_DATA_SUCCESS: {
                 remoteVideoAdapter.setData(videoList, true);
                 remoteListView.setAdapter(remoteVideoAdapter);
                 remoteVideoAdapter.notifyDataSetChanged();
@@ -664,7 +664,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 break;
             }
             // 无文件
-            case 4102: {
+            case SelfConsts.WHAT_REMOTE_NO_DATA_FAILED: {
                 remoteVideoAdapter.setData(videoList, true);
                 remoteVideoAdapter.notifyDataSetChanged();
                 stopRemote2Func();
@@ -679,11 +679,11 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
             case 3907: {
                 if (arg2 == 1) {
                     // An arg2 of 1 is handled as an empty file list.
-                    handler.sendMessage(handler.obtainMessage(4102));
+                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_REMOTE_NO_DATA_FAILED));
                 }
                 break;
             }
-            case 4109: { // time picked on the ruler
+            case SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX: { // time picked on the ruler
                 playRemoteAtIndex(scrolledIndex);
                 MyLog.e("LOOOG_CAT", "remote play where 3");
                 break;
@@ -832,7 +832,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
             }
 
             // 开始下载，arg1为文件索引
-            case 4099: {
+            case SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE: {
                 stopRemote2Func();
                 createDialog("", true);
                 if (hasSDCard(0, true)) {
@@ -1013,11 +1013,11 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                 rulerSelectTV.setText(time);
                 // Every scroll cancels the pending 4109 and reposts it: the picked file plays once,
                 // 1 s after the ruler stops moving.
-                handler.removeMessages(4109);
+                handler.removeMessages(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX);
                 // remote
                 MyLog.e("acBuffStr", "markScrollto: " + scrolledIndex);
                 stopRemotePlay();
-                handler.sendEmptyMessageDelayed(4109, 1000);
+                handler.sendEmptyMessageDelayed(SelfConsts.WHAT_REMOTE_PLAY_AT_INDEX, 1000);
             }
         }
     };

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 
@@ -77,7 +78,7 @@ public abstract class RemoteListAdapter<T> extends BaseAdapter {
 		holder.videoDownLoad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BaseActivity) mContext).onNotify(4099, i, 0, null);
+				((BaseActivity) mContext).onNotify(SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE, i, 0, null);
 			}
 		});
 		return view;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.encodebean.StreamFile;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -133,7 +134,7 @@ public class StreamRemoteVideoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				((BaseActivity) mContext).onNotify(
-						4099, i, 0, null);
+						SelfConsts.WHAT_REMOTE_DOWNLOAD_FILE, i, 0, null);
 			}
 
 		});
