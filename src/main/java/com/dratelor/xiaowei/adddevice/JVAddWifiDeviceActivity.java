@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.StringFormatUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -197,7 +198,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
                 break;
             // Posted 2 s after a failed add so the error toast stays visible before the screen
             // closes.
-            case 4647:
+            case SelfConsts.WHAT_DELAY_FINISH:
                 finish();
                 break;
             case 4646://音量手动调节
@@ -1154,7 +1155,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
             MyLog.e("LOOOG_DEVICE", "add device fail: " + content);
             ToastUtil.show(JVAddWifiDeviceActivity.this, content, Toast.LENGTH_LONG);
             // 退回界面
-            handler.sendEmptyMessageDelayed(4647, 2000);
+            handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_FINISH, 2000);
         }
     };
 

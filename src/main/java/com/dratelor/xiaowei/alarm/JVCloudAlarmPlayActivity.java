@@ -72,7 +72,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
 
                 CloudCatUtil.sendSelfDataOnceFromBC(cContent, cContent.length, connectDevice.getIp(), 9100);
                 // 5s没回调，则转到走云视通连接
-                handler.sendMessageDelayed(handler.obtainMessage(4358), 5000);
+                handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
 
             } else {
                 // 开始连接(不播放)
@@ -99,7 +99,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                         if (isConnected) {
                             PlayBackUtil.enableRemotePlay(connectIndex, true);
                             MyLog.e(TAG, "surfaceCreated-WHAT_DELAY_DEFAULT");
-                            handler.sendEmptyMessage(8458);
+                            handler.sendEmptyMessage(SelfConsts.WHAT_DELAY_DEFAULT);
                         }
                     }
 
@@ -175,7 +175,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                 // acBuffStr.
                 PlayBackUtil.enableRemotePlay(connectIndex, true);
                 MyLog.e(TAG, "CALL_NORMAL_DATA-WHAT_DELAY_DEFAULT");
-                handler.sendEmptyMessage(8458);
+                handler.sendEmptyMessage(SelfConsts.WHAT_DELAY_DEFAULT);
                 break;
             /************* 以下"回看" *****************/
             case JVStreamConst.WHAT_CALL_PLAY_DATA:// 回放状态变化
@@ -259,7 +259,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                 }
 
                 break;
-            case 8458:// WHAT_DELAY_DEFAULT
+            case SelfConsts.WHAT_DELAY_DEFAULT:
                 playRemoteByBufferStr(acBuffStr);
                 break;
             case SelfConsts.WHAT_PLAY_UPDATE_RECORDING:// 录像动画
@@ -291,7 +291,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
             }
             break;
             /**********以下 "喵眼"**************/
-            case 4358:// 猫眼唤醒超时
+            case SelfConsts.WHAT_DELAY_5000:// 猫眼唤醒超时
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "唤醒超时，走云视通连接");
                 }
@@ -304,7 +304,7 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
                 }
-                handler.removeMessages(4358);// 猫眼唤醒超时
+                handler.removeMessages(SelfConsts.WHAT_DELAY_5000);// 猫眼唤醒超时
                 // 开始连接
                 FunctionUtil.connectDevice(connectIndex, connectDevice);
                 break;

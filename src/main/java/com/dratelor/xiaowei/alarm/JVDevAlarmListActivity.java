@@ -1339,7 +1339,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             CloudCatUtil.sendSelfDataOnceFromBC(cmdData, 56,
                     connectDevice.getIp(), 9100);
             handler.sendMessageDelayed(
-                    handler.obtainMessage(4358),
+                    handler.obtainMessage(SelfConsts.WHAT_DELAY_5000),
                     5000);
         } else {
             // All other devices connect here. This is also the path a cat device takes once its IP
@@ -1586,7 +1586,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             // the removeMessages call, the timeout would start a second connect five seconds
             // later.
             case 183:
-                handler.removeMessages(4358);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
                 }
@@ -1595,7 +1595,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                 break;
             // On timeout the IP is cleared before connecting. The next startConnect then fails its
             // non-empty-IP check and connects directly, without trying to wake the device again.
-            case 4358:
+            case SelfConsts.WHAT_DELAY_5000:
                 handler.removeMessages(183);
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "唤醒超时，走云视通连接");

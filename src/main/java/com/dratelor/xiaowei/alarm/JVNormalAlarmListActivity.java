@@ -841,7 +841,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 				// If 183 does not arrive within 5000 ms, 4358 falls back to a normal connect.
 				// Whichever of 183 and 4358 runs first removes the other, so connectDevice is
 				// called only once.
-				handler.sendMessageDelayed(handler.obtainMessage(4358), 5000);
+				handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
 
 			} else {
 				FunctionUtil.connectDevice(connectIndex, connectDevice);
@@ -955,7 +955,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 
 				// The pending 5 s fallback is cancelled so the device is not connected a second
 				// time.
-				handler.removeMessages(4358);
+				handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				FunctionUtil.connectDevice(connectIndex, connectDevice);
 				break;
 			}
@@ -1065,7 +1065,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					backToDevList();
 				}
 				break;
-			case 4358:
+			case SelfConsts.WHAT_DELAY_5000:
 				handler.removeMessages(183);
 				// 猫眼直连切换云视通,先置空当前ip地址
 				if (AppConsts.DEBUG_STATE) {

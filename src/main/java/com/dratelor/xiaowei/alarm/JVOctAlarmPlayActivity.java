@@ -79,7 +79,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 							// Message 8458 comes back through onHandler to
 							// playRemoteByBufferStr(acBuffStr), so playback starts from the queue,
 							// not inside this callback.
-							handler.sendEmptyMessage(8458);
+							handler.sendEmptyMessage(SelfConsts.WHAT_DELAY_DEFAULT);
 						}
 					}
 				}
@@ -158,7 +158,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 			}
 
 			PlayBackUtil.enableRemotePlay(connectIndex, true);
-			handler.sendEmptyMessage(8458);
+			handler.sendEmptyMessage(SelfConsts.WHAT_DELAY_DEFAULT);
 			break;
 			
 		case JVStreamConst.WHAT_CALL_PLAY_DATA:// 播放数据
@@ -303,7 +303,7 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 		case 4625:// 解锁屏
 			MyLog.e(TAG, "unlock Screen-isManualPaused="+isManualPaused);
 			break;
-		case 8458:
+		case SelfConsts.WHAT_DELAY_DEFAULT:
 			playRemoteByBufferStr(acBuffStr);
 			break;
 		default:

@@ -94,7 +94,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 						PlayBackUtil.enableRemotePlay(connectIndex, true);
 						MyLog.e(TAG, "surfaceCreated-WHAT_DELAY_DEFAULT");
 						// delayed start of playback
-						handler.sendEmptyMessageDelayed(8458, 500);
+						handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT, 500);
 					}
 				}
 			}
@@ -238,7 +238,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 				if (connectJNIBack) {
 					disconnect = false;
 					PlayBackUtil.enableRemotePlay(connectIndex, true);
-					handler.sendEmptyMessageDelayed(8458,
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT,
 							500);
 				} else {
 					connectView.setConnectState(ConnectView.connectFailed,
@@ -299,7 +299,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 			MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
 
 			break;
-		case 8458:
+		case SelfConsts.WHAT_DELAY_DEFAULT:
 			playRemoteByBufferStr(acBuffStr);
 			break;
 		default:

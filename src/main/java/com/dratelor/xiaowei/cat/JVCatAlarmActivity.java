@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -143,7 +144,7 @@ public class JVCatAlarmActivity extends BaseActivity {
                 .replace(R.id.fragment_content, mNoVideoFragment).commit();
         // 呼叫超时自动挂断
         handler.sendMessageDelayed(
-                handler.obtainMessage(8458),
+                handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT),
                 45000L);
         // getInstance returns null until this point and again after freeMe.
         instance = this;
@@ -177,14 +178,14 @@ public class JVCatAlarmActivity extends BaseActivity {
             case 0:
                 // The pending 45-second timeout must be cancelled, or it would fire after the user
                 // has already acted.
-                handler.removeMessages(8458);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
                 doHandgUp();
                 break;
             case 1:
                 // A stream doorbell whose address is still missing keeps ringing. The search is
                 // retried, and the 45-second timeout stays pending.
                 if (hasGetStreamAddress || 1 != mConStyle) {
-                    handler.removeMessages(8458);
+                    handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
                     doAnswer();
                 } else {
                     ToastUtil.show(this, R.string.mydev_get_stream_online_failed);
@@ -257,7 +258,7 @@ public class JVCatAlarmActivity extends BaseActivity {
                 hasGetStreamAddress = true;
                 MyLog.e("LOOOG_STREAM_CAT", TAG + "callBack_searchStreamCatOnLineServer=" + hasGetStreamAddress);
                 break;
-            case 8458:
+            case SelfConsts.WHAT_DELAY_DEFAULT:
                 doHandgUp();
                 break;
             default:

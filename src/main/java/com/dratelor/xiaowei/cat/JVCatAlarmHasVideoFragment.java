@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
 import com.dratelor.xiaowei.BaseActivity;
@@ -452,7 +453,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 						data[0] = (byte) 0x8c;
 						PlayUtil.sendSelfDataOnceFromBC(data, 56, connectDevice.getIp(),9100);
 						// 唤醒超时后改走云视通连接
-						fragHandler.sendMessageDelayed(fragHandler.obtainMessage(4358), 5000);
+						fragHandler.sendMessageDelayed(fragHandler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
 					} else {// 直接走云视通连接
 						// Without a cat-device IP, the connection starts at once on the new
 						// surface.
@@ -586,11 +587,11 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements
 			// After a 4358 timeout the IP is cleared, so a late 183 does not connect a second
 			// time.
 			if (!"".equalsIgnoreCase(connectDevice.getIp())) {
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				PlayUtil.connectDevice(connectChannel, connectDevice,playSurfaceHolder.getSurface(), "");
 			}
 			break;
-		case 4358:// 猫眼唤醒超时
+		case SelfConsts.WHAT_DELAY_5000:// 猫眼唤醒超时
 			// Drops a pending 183 and clears the IP, so only this connection attempt proceeds.
 			fragHandler.removeMessages(183);
 			if (AppConsts.DEBUG_STATE) {

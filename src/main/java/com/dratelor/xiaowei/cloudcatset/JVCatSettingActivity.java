@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -99,14 +100,14 @@ public class JVCatSettingActivity extends BaseActivity {
                 if (AppConsts.DEBUG_STATE) {
                     ToastUtil.show(this, "猫眼唤醒有回调，马上连接");
                 }
-                if (!handler.hasMessages(4358)) {
+                if (!handler.hasMessages(SelfConsts.WHAT_DELAY_5000)) {
                     break;
                 }
-                handler.removeMessages(4358);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
                 FunctionUtil.connectDevice(connectIndex, this.connectDevice);
                 break;
             // wake-up timed out
-            case 4358:
+            case SelfConsts.WHAT_DELAY_5000:
                 // Once the timeout fires, a later wake-up answer must not start a second connect.
                 // The IP is cleared before connecting.
                 handler.removeMessages(183);
@@ -175,7 +176,7 @@ public class JVCatSettingActivity extends BaseActivity {
                 wakupData[0] = (byte) 0x8c;
                 CloudCatUtil.sendSelfDataOnceFromBC(wakupData, 56,
                         connectDevice.getIp(), 9100);
-                handler.sendMessageDelayed(handler.obtainMessage(4358), 5000);
+                handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
             } else {
                 FunctionUtil.connectDevice(connectIndex, connectDevice);
             }

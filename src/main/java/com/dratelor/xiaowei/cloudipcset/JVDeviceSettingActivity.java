@@ -135,7 +135,7 @@ public class JVDeviceSettingActivity extends BaseActivity {
             // --------------------------------------------------------------
             case 3856:
                 // The configuration has arrived, so the pending 5-second retry is dropped.
-                handler.removeMessages(8458);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
                 streamJSON = (String) ((HashMap<?, ?>) obj).get("cloudsee_hwinfo_obj");
                 dismissDialog();
                 break;
@@ -164,10 +164,10 @@ public class JVDeviceSettingActivity extends BaseActivity {
                 // schedule another retry, so at most two requests go out per 1327 message.
                 SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);
                 // 5秒后仍未收到配置信息则重新请求
-                handler.sendMessageDelayed(handler.obtainMessage(8458),
+                handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT),
                         5000L);
                 break;
-            case 8458:
+            case SelfConsts.WHAT_DELAY_DEFAULT:
                 MyLog.v(TAG, "5s还没获取到设备配置信息，再请求一遍");
                 SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);
                 break;

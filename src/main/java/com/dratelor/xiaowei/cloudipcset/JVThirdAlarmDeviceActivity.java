@@ -213,7 +213,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 				"IpcSetAddThirdDev");
 		// 40秒内未收到结果则按超时处理
 		handler.sendMessageDelayed(
-				handler.obtainMessage(4615),
+				handler.obtainMessage(SelfConsts.WHAT_DELAY_40),
 				40 * 1000);
 		SettingsUtil.addThirdAlarmDev(connectIndex, device_type);
 	}
@@ -251,7 +251,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 
 					addDevWebView.goBack();
 				} else {
-					handler.removeMessages(4615);
+					handler.removeMessages(SelfConsts.WHAT_DELAY_40);
 					showAddDeviceLayout(false);
 				}
 			} catch (Exception e) {
@@ -438,7 +438,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 				try {
 					// Cancel the pending timeout before anything else, so a reply that arrives in
 					// time never also shows the timeout toast.
-					handler.removeMessages(4615);
+					handler.removeMessages(SelfConsts.WHAT_DELAY_40);
 					HashMap<String, String> map = (HashMap<String, String>) obj;
 
 					int result = Integer.parseInt(map.get("res"));
@@ -481,14 +481,14 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 						// Result 0 reuses the timeout path at once, so it gets the same toast and
 						// back step as a real timeout.
 						handler.sendMessage(handler
-								.obtainMessage(4615));
+								.obtainMessage(SelfConsts.WHAT_DELAY_40));
 					}
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 4615: // 设备关联失败
+			case SelfConsts.WHAT_DELAY_40: // 设备关联失败
 				try {
 					ToastUtil.show(JVThirdAlarmDeviceActivity.this,
 							R.string.add_third_dev_timeout);

@@ -1127,7 +1127,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				fragHandler
 						.sendMessageDelayed(
 								fragHandler.obtainMessage(
-										4358,
+										SelfConsts.WHAT_DELAY_5000,
 										WHAT_DELAY_ARG1_CONNECT, 0,
 										null), WHAT_DELAY_TIME_CONNECT);
 			}
@@ -1135,7 +1135,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 			if (mActivity.isApMode) {
 				FunctionUtil.apConnectDevice(connectIndex);
 				fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-						4358, WHAT_DELAY_ARG1_CONNECT, 0,
+						SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_CONNECT, 0,
 						null), WHAT_DELAY_TIME_CONNECT);
 			} else {
 				mDevice.setDeviceAlarmGetting(true);
@@ -1151,7 +1151,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 							mDevice.getIp(), 9100);
 
 					fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-							4358, WHAT_DELAY_ARG1_WAKE, 0,
+							SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_WAKE, 0,
 							null), WHAT_DELAY_TIME_WAKE);
 				} else if (mDevice.isOctDevice()) {
 					// Octet devices always use connection slot 0, and that value stays in
@@ -1192,7 +1192,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				} else {
 					FunctionUtil.connectDevice(connectIndex, mDevice);
 					fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-							4358, WHAT_DELAY_ARG1_CONNECT, 0,
+							SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_CONNECT, 0,
 							null), WHAT_DELAY_TIME_CONNECT);
 				}
 			}
@@ -1206,11 +1206,11 @@ public class JVMyDeviceFragment extends BaseFragment implements
 		// doorbell path removes it at once because the cloud config call reports through its own
 		// listener.
 		fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-				4358, WHAT_DELAY_ARG1_SET, 0, null),
+				SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_SET, 0, null),
 				WHAT_DELAY_TIME_SET);
 		if (mDevice.isAllTurn()) {
 			if (mDevice.isMenLingDevice()) {
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 
 				if (mDoorbellConfig != null) {
 					// bPirEnable is written as the inverse of the current state: currently enabled
@@ -2133,7 +2133,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				return;
 			}
 			mActivity.dismissDialog();
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 
 			// arg2 0 means the set succeeded, so the local enable flag is flipped to match. Any
 			// other value shows obj as the error code.
@@ -2155,7 +2155,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				return;
 			}
 			mActivity.dismissDialog();
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 
 			// Doorbells report their PIR state through the cloud config listener, so this reply
 			// must not flip the flag a second time.
@@ -2184,7 +2184,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 			}
 
 			if (mDevice.isAllTurn()) {
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				mDevice.setDeviceAlarmGetting(false);
 				switch (arg2) {
 				// On 1 the connect went through. Alarm state is then requested (not for doorbells,
@@ -2195,7 +2195,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 						SettingsUtil.getDeviceInfo(connectIndex, 0, 1,
 								null, null, null);
 						fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-								4358, WHAT_DELAY_ARG1_REQUEST, 0,
+								SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_REQUEST, 0,
 								null), WHAT_DELAY_TIME_REQUEST);
 					}
 					break;
@@ -2225,7 +2225,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 
 			} else {
 
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				mDevice.setDeviceAlarmGetting(false);
 
 				switch (arg2) {
@@ -2233,7 +2233,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 					mActivity.createDialog(R.string.main_menu_alarm_chat, false);
 					SettingsUtil.requestTextChat(connectIndex);
 					fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-							4358, WHAT_DELAY_ARG1_REQUEST, 0,
+							SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_REQUEST, 0,
 							null), WHAT_DELAY_TIME_REQUEST);
 					break;
 
@@ -2283,12 +2283,12 @@ public class JVMyDeviceFragment extends BaseFragment implements
 			if (!isUsable()) {
 				return;
 			}
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 			if (AppConsts.DEBUG_STATE) {
 				ToastUtil.show(mActivity, "猫眼唤醒有回调，马上连接");
 			}
 			if (!"".equalsIgnoreCase(mDevice.getIp())) {
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				MyLog.e("LOOOG_CAT",
 						"猫眼唤醒回调连接 user = " + mDevice.getUser());
 
@@ -2297,7 +2297,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				fragHandler
 						.sendMessageDelayed(
 								fragHandler.obtainMessage(
-										4358,
+										SelfConsts.WHAT_DELAY_5000,
 										WHAT_DELAY_ARG1_CONNECT, 0,
 										null), WHAT_DELAY_TIME_CONNECT);
 			} else {
@@ -2309,7 +2309,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 			if (!isUsable()) {
 				return;
 			}
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 			mActivity.createDialog(R.string.main_menu_alarm_request, false);
 			if (mDevice.isCatDevice()) {
 				CloudCatUtil.getCatIntelligenceInfo(connectIndex);
@@ -2318,14 +2318,14 @@ public class JVMyDeviceFragment extends BaseFragment implements
 						null, null, null);
 			}
 			fragHandler.sendMessageDelayed(fragHandler.obtainMessage(
-					4358, WHAT_DELAY_ARG1_REQUEST, 0, null),
+					SelfConsts.WHAT_DELAY_5000, WHAT_DELAY_ARG1_REQUEST, 0, null),
 					WHAT_DELAY_TIME_REQUEST);
 			break;
 		case 1343:
 			if (!isUsable()) {
 				return;
 			}
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 			ToastUtil.show(mActivity, R.string.main_menu_alarm_request_fail);
 			FunctionUtil.disconnect(connectIndex);
 			break;
@@ -2389,7 +2389,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				mDevice.setDeviceAlarmEnable(!mDevice.isDeviceAlarmEnable());
 				menuAdapter.setData(mDevice, mActivity.isApMode);
 				menuAdapter.notifyDataSetChanged();
-				fragHandler.removeMessages(4358);
+				fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 			}
 			mActivity.dismissDialog();
 			break;
@@ -2405,7 +2405,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 					mDevice.setDeviceAlarmEnable(bsos && bEnable);
 					menuAdapter.setData(mDevice, mActivity.isApMode);
 					menuAdapter.notifyDataSetChanged();
-					fragHandler.removeMessages(4358);
+					fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				}
 				mActivity.dismissDialog();
 			} catch (Exception e) {
@@ -2416,7 +2416,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 			if (!isUsable()) {
 				return;
 			}
-			fragHandler.removeMessages(4358);
+			fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 			mActivity.dismissDialog();
 			HashMap<String, String> doneData = (HashMap<String, String>) obj;
 			int pir_Enable = FunctionUtil.genIntValueByKey(doneData,
@@ -2431,7 +2431,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 
 		// Fired by the delayed messages above. arg1 picks which stage timed out. Clearing the
 		// "getting" flag lets hideMenuPop skip the disconnect when nothing is in progress.
-		case 4358:
+		case SelfConsts.WHAT_DELAY_5000:
 			if (!isUsable()) {
 				return;
 			}

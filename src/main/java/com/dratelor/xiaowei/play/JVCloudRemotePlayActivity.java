@@ -557,7 +557,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				data[0] = (byte) 0x8c;
 				CloudCatUtil
 						.sendSelfDataOnceFromBC(data, 56, this.connectDevice.getIp(), 9100);
-				handler.sendMessageDelayed(handler.obtainMessage(4358), 5000);
+				handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
 			}else {
 				MyLog.e("uiuoiijnj", "8 connect result = " + FunctionUtil.connectDevice(connectIndex, this.connectDevice));
 			}
@@ -584,7 +584,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 						PlayBackUtil.enableRemotePlay(connectIndex, true);
 					}
 					// 8458 waits 1 s after the surface appears before starting alarm playback.
-					handler.sendEmptyMessageDelayed(8458, 1000);
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT, 1000);
 				}
 			}
 
@@ -988,10 +988,10 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				if ("".equalsIgnoreCase(this.connectDevice.getIp())) {
 					break;
 				}
-				this.handler.removeMessages(4358);
+				this.handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				FunctionUtil.connectDevice(connectIndex, this.connectDevice);
 				break;
-			case 4358: // cat eye wake-up timed out
+			case SelfConsts.WHAT_DELAY_5000: // cat eye wake-up timed out
 				this.handler.removeMessages(183);
 				if (AppConsts.DEBUG_STATE) {
 					ToastUtil.show(this, "唤醒超时，走云视通连接");
@@ -1001,7 +1001,7 @@ public class JVCloudRemotePlayActivity extends PlayActivity {
 				this.connectDevice.setIp("");
 				FunctionUtil.connectDevice(connectIndex, this.connectDevice);
 				break;
-			case 8458: // surface ready, start alarm playback
+			case SelfConsts.WHAT_DELAY_DEFAULT: // surface ready, start alarm playback
 				if (this.alarmFlag) {
 					playRemoteByBufferStr(acBuffStr);
 				}

@@ -454,7 +454,7 @@ public class JVPlayActivity extends PlayActivity {
 					final byte[] pBuffer = new byte[56];
 					pBuffer[0] = (byte) 0x8c;
 					CloudCatUtil.sendSelfDataOnceFromBC(pBuffer, 56,connectDevice.getIp(), 9100);
-					handler.sendMessageDelayed(handler.obtainMessage(4358), 5 * 1000);
+					handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5 * 1000);
 				} else {
 					connect(connectDevice, connectChannel, surfaceholder.getSurface());
 				}
@@ -638,7 +638,7 @@ public class JVPlayActivity extends PlayActivity {
 								final byte[] pBuffer = new byte[56];
 								pBuffer[0] = (byte) 0x8c;
 								CloudCatUtil.sendSelfDataOnceFromBC(pBuffer, 56,connectDevice.getIp(), 9100);
-								handler.sendMessageDelayed(handler.obtainMessage(4358), 5 * 1000);
+								handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5 * 1000);
 							} else {
 								if (AppConsts.DEBUG_STATE && connectDevice.isCatDevice()) {
 									ToastUtil.show(JVPlayActivity.this, "设备无ip，直接调连接，不发唤醒！");
@@ -916,7 +916,7 @@ public class JVPlayActivity extends PlayActivity {
 			MyLog.e("getSetParam", "p2");
 			// 如果5S还没获取到设备配置信息，再请求一遍
 			handler.sendMessageDelayed(
-					handler.obtainMessage(8458),
+					handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT),
 					5 * 1000);
 
 			if (connectDevice.isCatDevice()) {
@@ -942,7 +942,7 @@ public class JVPlayActivity extends PlayActivity {
 			try {
 				try {
 					// The device info has arrived, so the pending 5 s retry is cancelled.
-					handler.removeMessages(8458);
+					handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
 					streamJSON = (String) ((HashMap<String, Object>) obj)
 							.get("cloudsee_hwinfo_obj");
 					MyLog.v("LOOOG_CAT", this.getLocalClassName() + "--streamJSON=" + streamJSON);
@@ -1187,7 +1187,7 @@ public class JVPlayActivity extends PlayActivity {
 			// Connects only while the IP is still set. Case 4358 clears it on timeout, so a late
 			// wake reply does nothing.
 			if (!"".equalsIgnoreCase(connectDevice.getIp())) {
-				handler.removeMessages(4358);
+				handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
 				MyLog.e("LOOOG_CAT", "猫眼唤醒回调连接 user = " + connectDevice.getUser());
 				connect(connectDevice, connectChannel, surfaceholder.getSurface());
 			}
@@ -1279,7 +1279,7 @@ public class JVPlayActivity extends PlayActivity {
 				handler.removeCallbacks(getLightStatusRunnable);
 			}
 			break;
-		case 4358:
+		case SelfConsts.WHAT_DELAY_5000:
 			// Wake timed out: the IP is cleared so the connection skips the wake step, and any
 			// queued wake reply is dropped.
 			handler.removeMessages(183);
@@ -1341,7 +1341,7 @@ public class JVPlayActivity extends PlayActivity {
 		case SelfConsts.WHAT_PLAY_DISMISS_CAPTUERE_LAYOUT:// 关闭抓拍窗口
 			dismissCaptureWindow();
 			break;
-		case 8458:
+		case SelfConsts.WHAT_DELAY_DEFAULT:
 			MyLog.v("LOOOG_CAT", "5s还没获取到设备配置信息，再请求一遍");
 			// The retry is sent once and does not reschedule itself.
 			SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);

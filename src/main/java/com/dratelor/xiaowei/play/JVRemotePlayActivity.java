@@ -482,7 +482,7 @@ public class JVRemotePlayActivity extends PlayActivity {
                 CloudCatUtil.sendSelfDataOnceFromBC(buffer,56, connectDevice.getIp(), 9100);
                 // Starts the 5 s fallback 4358. Whichever of 183 and 4358 comes first removes the
                 // other.
-                handler.sendMessageDelayed(handler.obtainMessage(4358), 5000);
+                handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
             }
             else{
                 MyLog.e("uiuoiijnj","8 connect result = "+PlayUtil.connectDevice(connectIndex,
@@ -512,7 +512,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 						PlayUtil.enableRemotePlay(connectIndex, true);
 					}
 					// 8458 fires one second after surface creation. Only alarm mode acts on it.
-					handler.sendEmptyMessageDelayed(8458, 1 * 1000);
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT, 1 * 1000);
 
 				}
 			}
@@ -936,7 +936,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		case SelfConsts.WHAT_REMOTE_PLAY_EXCEPTION:
 			break;
 
-		case 8458: // surface创建后播放
+		case SelfConsts.WHAT_DELAY_DEFAULT: // surface创建后播放
 			if (alarmFlag) {
 				playRemoteByBufferStr(acBuffStr);
 			}
@@ -986,11 +986,11 @@ public class JVRemotePlayActivity extends PlayActivity {
             if ("".equalsIgnoreCase(connectDevice.getIp())) {
                 break;
             }
-            handler.removeMessages(4358);
+            handler.removeMessages(SelfConsts.WHAT_DELAY_5000);
             PlayUtil.connectDevice(connectIndex,connectDevice);
             break;
         //唤醒超时，清空ip后走云视通连接
-        case 4358:
+        case SelfConsts.WHAT_DELAY_5000:
             // The fallback fired first. A late wake reply is dropped so connectDevice runs once,
             // and the cleared IP sends the connect down the other path.
             handler.removeMessages(183);

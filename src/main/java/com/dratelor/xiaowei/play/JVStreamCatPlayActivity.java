@@ -1520,7 +1520,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				break;
 
 			// Retries the device info request when the config has not arrived.
-			case 8458:
+			case SelfConsts.WHAT_DELAY_DEFAULT:
 				MyLog.v("LOOOG_STREAM_CAT",
 						"5s还没获取到设备配置信息，再请求一遍");
 				SettingsUtil.getDeviceInfo(connectIndex, 0, 0,

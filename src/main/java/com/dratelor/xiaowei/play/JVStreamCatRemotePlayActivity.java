@@ -195,7 +195,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 		case SelfConsts.WHAT_PLAY_RESIZE_RECORD_LAYOUT:
 			resizeRecordWindow();
 			break;
-		case 8458:
+		case SelfConsts.WHAT_DELAY_DEFAULT:
 			if (alarmFlag) {
 				playRemoteByBufferStr(acBuffStr);
 			}
@@ -352,7 +352,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 							surfaceholder.getSurface());
 					// Without a connection, remote play is enabled and the surface attached first.
 					// 500 ms later 8458 starts the alarm file, only when alarmFlag is set.
-					handler.sendEmptyMessageDelayed(8458, 500);
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT, 500);
 				}
 			}
 
@@ -457,7 +457,7 @@ public class JVStreamCatRemotePlayActivity extends PlayActivity {
 					}
 					pauseOrGoonPlay();
 				} else {
-					handler.sendEmptyMessageDelayed(8458,
+					handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT,
 							100);
 				}
 				break;

@@ -512,7 +512,7 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                     FunctionUtil.resumeSurface(connectIndex, surfaceholder.getSurface());
                 } else {
                     PlayBackUtil.enableRemotePlay(connectIndex, true);
-                    handler.sendEmptyMessageDelayed(8458, 500);
+                    handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_DEFAULT, 500);
                 }
             }
 

@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hisilicon.hisilinkapi.HisiLibApi;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.StringFormatUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -365,7 +366,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 			MyLog.e("Volume00", "音量手动调节：currentVolume=" + currentVolume
 					+ ";maxVolume=" + maxVolume);
 			break;
-		case 4647:// 添加失败后退出
+		case SelfConsts.WHAT_DELAY_FINISH:// 添加失败后退出
 			quit();
 			break;
 		default:
@@ -1340,7 +1341,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 			ToastUtil.show(JVAddDevWithWaveActivity.this, addError,
 					Toast.LENGTH_LONG);
 			// 稍后退出
-			handler.sendEmptyMessageDelayed(4647, 2000);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_FINISH, 2000);
 		}
 	};
 

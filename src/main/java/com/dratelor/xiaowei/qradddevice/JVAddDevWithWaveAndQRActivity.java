@@ -50,6 +50,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.hisilicon.hisilinkapi.HisiLibApi;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.LocalDisplay;
 import com.dratelor.common.utils.MySharedPreference;
@@ -432,7 +433,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MyLog.e("Volume00", "音量手动调节：currentVolume=" + currentVolume + ";maxVolume=" + maxVolume);
                 break;
-            case 4647: {
+            case SelfConsts.WHAT_DELAY_FINISH: {
                 quit();
                 break;
             }
@@ -1736,7 +1737,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             MyLog.e("LOOOG_DEVICE", "add device fail: " + str);
             ToastUtil.show(JVAddDevWithWaveAndQRActivity.this, str, 1);
             // Leaves through message 4647 (quit) after 2 s, so the error toast is seen first.
-            handler.sendEmptyMessageDelayed(4647, 2000);
+            handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_FINISH, 2000);
         }
     };
 

@@ -37,6 +37,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.hisilicon.hisilinkapi.HisiLibApi;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.StringFormatUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -252,7 +253,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 
 			// Message 4647 calls quit() after 2 s, which leaves time for the failure toast to be
 			// read before the screen closes.
-			handler.sendEmptyMessageDelayed(4647, 2000);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_FINISH, 2000);
 		}
 	};
 
@@ -501,7 +502,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 		switch (what) {
-		case 4647:
+		case SelfConsts.WHAT_DELAY_FINISH:
 			quit();
 			break;
 		case 4646:

@@ -48,6 +48,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.hisilicon.hisilinkapi.HisiLibApi;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.StringFormatUtil;
@@ -364,7 +365,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 					+ ";maxVolume=" + maxVolume);
 			break;
 		// 添加失败后退出
-		case 4647:
+		case SelfConsts.WHAT_DELAY_FINISH:
 			quit();
 			break;
 		default:
@@ -1406,7 +1407,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 			ToastUtil.show(JVAddDeviceByElianActivity.this, errMsg,
 					Toast.LENGTH_LONG);
 			// 延时退出页面
-			handler.sendEmptyMessageDelayed(4647, 2000);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_DELAY_FINISH, 2000);
 		}
 
 		@Override

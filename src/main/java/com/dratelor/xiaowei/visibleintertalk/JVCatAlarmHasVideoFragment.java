@@ -139,7 +139,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                         // Wake fallback: if no wake callback (message 183) arrives within 5000 ms,
                         // message 4358 clears the device IP and connects the normal way. Whichever
                         // of 183 or 4358 is handled first removes the other.
-                        fragHandler.sendMessageDelayed(fragHandler.obtainMessage(4358), 5000);
+                        fragHandler.sendMessageDelayed(fragHandler.obtainMessage(SelfConsts.WHAT_DELAY_5000), 5000);
                     } else {
                         FunctionUtil.connectDevice(connectChannel, connectDevice,
                                 playSurfaceHolder.getSurface(), "", false);
@@ -861,7 +861,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                 // Case 4358 clears the IP before connecting, so a wake callback that arrives after
                 // the timeout fails this check and does not start a second connection.
                 if (!"".equalsIgnoreCase(connectDevice.getIp())) {
-                    fragHandler.removeMessages(4358);
+                    fragHandler.removeMessages(SelfConsts.WHAT_DELAY_5000);
                     FunctionUtil.connectDevice(connectChannel, connectDevice, playSurfaceHolder.getSurface(), "", false);
                 }
                 break;
@@ -871,7 +871,7 @@ public class JVCatAlarmHasVideoFragment extends BaseFragment implements View.OnC
                     ToastUtil.show(mActivity, R.string.mydev_get_stream_online_failed);
                 }
                 break;
-            case 4358: {
+            case SelfConsts.WHAT_DELAY_5000: {
                 // 唤醒超时, 清空IP走云视通连接
                 fragHandler.removeMessages(183);
                 if (AppConsts.DEBUG_STATE) {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.encode.FunctionUtil;
@@ -144,7 +145,7 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
         mNoVideoFragment = aType == 20 ? new JVNoVideoFragment() : new JVCatAlarmNoVideoFragment();
         mFragmentManager.beginTransaction().replace(R.id.fragment_content, mNoVideoFragment).commit();
         // 无操作默认挂机
-        handler.sendMessageDelayed(handler.obtainMessage(8458), autoHangUpTime * 1000);
+        handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT), autoHangUpTime * 1000);
         instance = this;
     }
 
@@ -189,11 +190,11 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
                         event.setCmdTag(0);
                     }
                 }
-                handler.removeMessages(8458);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
                 doHangUp(event.getCmdTag());
                 break;
             case 1:
-                handler.removeMessages(8458);
+                handler.removeMessages(SelfConsts.WHAT_DELAY_DEFAULT);
                 doAnswer();
                 break;
         }
@@ -308,7 +309,7 @@ public class JVVisibleInterTalkActivity extends BaseActivity {
                 break;
             case JVStreamConst.CALL_CATEYE_ADDRESS:
                 break;
-            case 8458:
+            case SelfConsts.WHAT_DELAY_DEFAULT:
                 // The no-action timeout ends the call as a normal hang-up.
                 doHangUp(0);
                 break;

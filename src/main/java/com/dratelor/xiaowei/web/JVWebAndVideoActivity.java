@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.ConnectView;
@@ -123,7 +124,7 @@ public class JVWebAndVideoActivity extends WebActivity implements
 			break;
 		// Delayed restart posted from onResume. Replay continues the existing player, while live
 		// video opens a new RTMP connection on the current surface.
-		case 8458:
+		case SelfConsts.WHAT_DELAY_DEFAULT:
 			if (isVod) {
 				if (vodMediaPlayer != null && vodPrepared) {
 					vodMediaPlayer.start();
@@ -598,9 +599,9 @@ public class JVWebAndVideoActivity extends WebActivity implements
 			if (isVod) {
 				// Playback restarts 500 ms after resuming, through case 8458 of onHandler. It is
 				// skipped while the user has paused manually.
-				handler.sendMessageDelayed(handler.obtainMessage(8458), 500);
+				handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT), 500);
 			} else {
-				handler.sendMessageDelayed(handler.obtainMessage(8458), 500);
+				handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DELAY_DEFAULT), 500);
 			}
 		}
 	}
