@@ -59,6 +59,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.bigkoo.pickerview.utils.NavigationBarTools;
 import com.dratelor.AppConsts;
 import com.dratelor.JVSharedPreferencesConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AppUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.MyActivityManager;
@@ -269,13 +270,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 							Account.triggerreconnect();
 						}
 						MyLog.e("play_dis_resume_pause", "lockScreen-解锁");
-						notify.onHandler(4625, 0, 0, null);
+						notify.onHandler(SelfConsts.WHAT_ON_SCREEN_ON, 0, 0, null);
 					}
 
 					@Override
 					public void onScreenOff() {
 						MyLog.e("play_dis_resume_pause", "lockScreen-锁屏");
-						notify.onHandler(4624, 0, 0, null);
+						notify.onHandler(SelfConsts.WHAT_ON_SCREEN_OFF, 0, 0, null);
 					}
 				});
 		arrNoAd = getResources().getStringArray(R.array.array_no_alarm_filter);

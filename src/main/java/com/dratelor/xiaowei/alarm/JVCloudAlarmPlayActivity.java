@@ -308,11 +308,11 @@ public class JVCloudAlarmPlayActivity extends JVAlarmPlayActivity {
                 // 开始连接
                 FunctionUtil.connectDevice(connectIndex, connectDevice);
                 break;
-            case 4624:// 屏幕锁屏
+            case SelfConsts.WHAT_ON_SCREEN_OFF:// 屏幕锁屏
                 lockScreen = true;
                 MyLog.e(TAG, "锁屏-isManualPaused=" + isManualPaused);
                 break;
-            case 4625:// 屏幕解锁
+            case SelfConsts.WHAT_ON_SCREEN_ON:// 屏幕解锁
                 MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
                 break;
             default:

@@ -1547,7 +1547,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                     handler.sendMessage(handler.obtainMessage(CLOSE_PROGRESS));
                 }
                 break;
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 if (connectDevice == null || connectDevice.isCatDevice()) {
                     backToDevList();
                 }

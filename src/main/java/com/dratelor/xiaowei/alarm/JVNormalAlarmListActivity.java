@@ -1060,7 +1060,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					handler.sendMessage(handler.obtainMessage(CLOSE_PROGRESS));
 				}
 				break;
-			case 4624:
+			case SelfConsts.WHAT_ON_SCREEN_OFF:
 				if (connectDevice == null || connectDevice.isCatDevice()) {
 					backToDevList();
 				}

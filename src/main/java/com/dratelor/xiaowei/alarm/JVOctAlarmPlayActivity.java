@@ -293,14 +293,14 @@ public class JVOctAlarmPlayActivity extends JVAlarmPlayActivity {
 				}
 			}
 			break;
-		case 4624:// 锁屏
+		case SelfConsts.WHAT_ON_SCREEN_OFF:// 锁屏
 			// onResume clears this flag and continues playback only if the view is paused and not
 			// paused by hand.
 			lockScreen = true;
 			MyLog.e(TAG, "lock Screen-isManualPaused="+isManualPaused);
 			break;
 
-		case 4625:// 解锁屏
+		case SelfConsts.WHAT_ON_SCREEN_ON:// 解锁屏
 			MyLog.e(TAG, "unlock Screen-isManualPaused="+isManualPaused);
 			break;
 		case SelfConsts.WHAT_DELAY_DEFAULT:

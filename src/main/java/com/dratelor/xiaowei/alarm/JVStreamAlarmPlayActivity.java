@@ -284,7 +284,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 
 			}
 			break;
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			lockScreen = true;
 			MyLog.e(TAG, "锁屏-isManualPaused=" + isManualPaused);
 			// Only cat devices disconnect and finish with 4645. For other devices the lockScreen
@@ -295,7 +295,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 				finish();
 			}
 			break;
-		case 4625:
+		case SelfConsts.WHAT_ON_SCREEN_ON:
 			MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
 
 			break;

@@ -173,7 +173,7 @@ public class JVAboutCatActivity extends BaseActivity {
 			// The title comes from the first list entry, which is always the info item.
 			catInfoDialog(settingList.get(0).getName(), catInfoStr);
 			break;
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			backMethod();
 			break;
 		case 161:

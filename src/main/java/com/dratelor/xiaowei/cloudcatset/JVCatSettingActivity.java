@@ -76,7 +76,7 @@ public class JVCatSettingActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 backMethod();
                 break;
             // connection state changed

@@ -8,6 +8,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.CloudCatUtil;
@@ -197,7 +198,7 @@ public class JVDisplaySettingActivity extends BaseActivity {
         break;
       }
       // 返回
-      case 4624: {
+      case SelfConsts.WHAT_ON_SCREEN_OFF: {
         backMethod();
         break;
       }

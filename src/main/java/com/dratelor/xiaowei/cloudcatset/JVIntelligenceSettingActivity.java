@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -58,7 +59,7 @@ public class JVIntelligenceSettingActivity extends BaseActivity{
 				MyActivityManager.getActivityManager().popAllActivityExceptOneClass(JVMainActivity.class);
 			}
 			break;
-		case 4624: // 关闭界面
+		case SelfConsts.WHAT_ON_SCREEN_OFF: // 关闭界面
 			backMethod();
 			break;
 		case 3899: // 智能设置数据回调

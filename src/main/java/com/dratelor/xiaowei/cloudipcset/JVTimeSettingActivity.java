@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.encode.CallBackSingleCase;
@@ -171,7 +172,7 @@ public class JVTimeSettingActivity extends BaseActivity {
 	public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
 		switch (arg0) {
 		// Only the isCat variant closes this screen on 4624.
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			if (isCat) {
 				backMethod();
 			}

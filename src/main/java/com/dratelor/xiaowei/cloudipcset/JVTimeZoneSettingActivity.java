@@ -227,7 +227,7 @@ public class JVTimeZoneSettingActivity extends BaseActivity {
 			// 重新拉取设备信息
 			SettingsUtil.getDeviceInfo(connectIndex, 0, 0, null, null, null);
 			break;
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			if (isCat) {
 				backMethod();
 			}

@@ -192,11 +192,11 @@ public class JVYunPlayActivity extends JVAlarmPlayActivity {
                 }).start();
             }
                 break;
-            case 4624://锁屏
+            case SelfConsts.WHAT_ON_SCREEN_OFF://锁屏
                 lockScreen = true;
                 MyLog.e(TAG, "锁屏-isManualPaused=" + isManualPaused);
                 break;
-            case 4625://解锁
+            case SelfConsts.WHAT_ON_SCREEN_ON://解锁
                 MyLog.e(TAG, "解锁-isManualPaused=" + isManualPaused);
                 break;
             case JVStreamConst.WHAT_CALL_NORMAL_DATA://连接成功

@@ -61,6 +61,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.utils.NavigationBarTools;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.AudioUtil;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
@@ -1106,7 +1107,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                 }
                 break;
             // 4624 closes the page after removing all pending timeouts.
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 handler.removeMessages(WHAT_NO_ANSWER_DELAY_BACK);
                 handler.removeMessages(WHAT_OVERTIME_DISMISS_DIALOG);
                 handler.removeMessages(WHAT_OFFLINE_CONNECT_OVERTIME);

@@ -1310,13 +1310,13 @@ public class JVPlayActivity extends PlayActivity {
 				}
 			}
 			break;
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			// Only cat devices leave the screen on this message.
 			if (connectDevice != null && connectDevice.isCatDevice()) {
 				backMethod();
 			}
 			break;
-		case 4625:
+		case SelfConsts.WHAT_ON_SCREEN_ON:
 			if (connectDevice != null && !connectDevice.isCatDevice()) {
 				if (connectChannel != null && connectView.isConnected()) {
 					if (connectChannel.isPaused()) {

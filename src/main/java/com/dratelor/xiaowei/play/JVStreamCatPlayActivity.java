@@ -1472,7 +1472,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 				resizeRecordWindow();
 				break;
 
-			case 4624:
+			case SelfConsts.WHAT_ON_SCREEN_OFF:
 				if (connectDevice != null && connectDevice.isCatDevice()) {
 					backMethod();
 				}
@@ -1480,7 +1480,7 @@ public class JVStreamCatPlayActivity extends PlayActivity {
 
 			// Resumes a paused non-cat stream after TIME_RESUME_DELAY, on the same terms as
 			// surfaceCreated.
-			case 4625:
+			case SelfConsts.WHAT_ON_SCREEN_ON:
 				if (connectDevice != null && !connectDevice.isCatDevice() && connectChannel != null
 						&& connectView.isConnected() && connectChannel.isPaused()) {
 					connectView.setConnectState(ConnectView.buffering2, 0);

@@ -150,7 +150,7 @@ public class JVStreamAboutCatActivity extends StreamBaseActivity{
                     downloadDialog(arg1);
                 }
                 break;
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 // Acts only when the download dialog exists and is hidden. The page is never
                 // closed while the dialog is still on screen.
                 if (downloadDialog != null && (!downloadDialog.isShowing())) {

@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
@@ -877,7 +878,7 @@ public class JVStreamCatSdCardSettingActivity extends StreamBaseActivity {
 				}
 				dismissDialog();
 				break;
-			case 4624://设备的重启回调
+			case SelfConsts.WHAT_ON_SCREEN_OFF://设备的重启回调
 				backMethod();
 				break;
 

@@ -190,7 +190,7 @@ public class JVStreamCatSettingActivity extends StreamBaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			backMethod();
 			break;
 		}

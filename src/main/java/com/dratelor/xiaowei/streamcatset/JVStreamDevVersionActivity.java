@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
@@ -211,7 +212,7 @@ public class JVStreamDevVersionActivity extends StreamBaseActivity {
             } else {
                 firmUpDialog(arg1);
             }
-        } else if (what == 4624) {
+        } else if (what == SelfConsts.WHAT_ON_SCREEN_OFF) {
             // 4624 closes the screen.
             backMethod();
         }

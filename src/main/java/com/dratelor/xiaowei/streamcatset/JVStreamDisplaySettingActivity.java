@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamCatUtil;
 import com.dratelor.view.CustomDialog;
@@ -120,7 +121,7 @@ public class JVStreamDisplaySettingActivity extends StreamBaseActivity {
 				}
 				dismissDialog();
 				break;
-			case 4624://退出界面
+			case SelfConsts.WHAT_ON_SCREEN_OFF://退出界面
 				backMethod();
 				break;
 			default:

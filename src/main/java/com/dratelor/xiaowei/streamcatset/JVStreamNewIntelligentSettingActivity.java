@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamCatUtil;
 import com.dratelor.view.CustomDialog;
@@ -123,7 +124,7 @@ public class JVStreamNewIntelligentSettingActivity extends StreamBaseActivity {
                 break;
             }
             // This code closes the screen, just like the back button.
-            case 4624: {
+            case SelfConsts.WHAT_ON_SCREEN_OFF: {
                 backMethod();
                 break;
             }

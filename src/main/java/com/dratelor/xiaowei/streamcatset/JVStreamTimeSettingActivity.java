@@ -13,6 +13,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
@@ -126,7 +127,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 				ToastUtil.show(JVStreamTimeSettingActivity.this,  getString(R.string.stream_set_error, obj.toString()));
 			}
 			break;
-			case 4624:
+			case SelfConsts.WHAT_ON_SCREEN_OFF:
 				backMethod();
 				break;
 			case 161:

@@ -91,7 +91,7 @@ public class JVStreamZoneActivity extends StreamBaseActivity {
 
 			break;
 		// Closes this screen, then falls through to the connection-change handling below.
-		case 4624:
+		case SelfConsts.WHAT_ON_SCREEN_OFF:
 			backMethod();
 			// falls through to the connection change handling
 		case 161:

@@ -89,7 +89,7 @@ public class JVDoorbellSetAlarmActivity extends JVDoorbellSetBaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 this.onBackPressed();
                 break;
         }

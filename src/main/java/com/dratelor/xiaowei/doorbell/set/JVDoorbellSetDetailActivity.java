@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -157,7 +158,7 @@ public class JVDoorbellSetDetailActivity extends JVDoorbellSetBaseActivity {
                 break;
 
             // This message closes the screen the same way the back button does.
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 this.onBackPressed();
                 break;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
@@ -316,7 +317,7 @@ public class JVDoorbellSetDeviceDetailActivity extends JVDoorbellSetBaseActivity
                 break;
 
             // 返回上一层
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 onBackPressed();
                 break;
 

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.FunctionUtil;
 import com.dratelor.encode.SettingsUtil;
@@ -105,7 +106,7 @@ public class JVDoorbellSetDeviceOperationActivity extends
                 // offline.
                 mConnected = paramInt3 == 1 ? true : false;
                 break;
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 this.onBackPressed();
                 break;
             default:

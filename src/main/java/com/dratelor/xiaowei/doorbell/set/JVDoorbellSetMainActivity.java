@@ -7,6 +7,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.encodeconst.JVStreamConst;
 import com.dratelor.view.OptionItemView;
@@ -78,7 +79,7 @@ public class JVDoorbellSetMainActivity extends JVDoorbellSetBaseActivity {
                         break;
                 }
                 break;
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 onBackPressed();
                 break;
             default:

@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
 import com.dratelor.view.OptionItemView;
@@ -35,7 +36,7 @@ public class JVDoorbellSetSmartSettingActivity extends JVDoorbellSetBaseActivity
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 onBackPressed();
                 break;
             default:

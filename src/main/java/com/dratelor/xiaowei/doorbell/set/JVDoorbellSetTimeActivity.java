@@ -14,6 +14,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.StreamDoorbellUtil;
@@ -80,7 +81,7 @@ public class JVDoorbellSetTimeActivity extends JVDoorbellSetBaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 4624:
+            case SelfConsts.WHAT_ON_SCREEN_OFF:
                 onBackPressed();
                 break;
 

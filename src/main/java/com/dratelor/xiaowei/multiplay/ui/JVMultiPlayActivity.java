@@ -1413,7 +1413,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 4624:
+			case SelfConsts.WHAT_ON_SCREEN_OFF:
 				MyLog.e("play_dis_resume_pause", "lockScreen-1");
 				// Leaves the page when the current page holds only cat-eye devices. getGlassType
 				// has already disconnected those.
