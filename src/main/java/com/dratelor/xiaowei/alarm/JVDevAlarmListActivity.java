@@ -571,7 +571,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
             if (connectDevice != null) {
                 FunctionUtil.disconnect(connectIndex);
             }
-            handler.sendMessage(handler.obtainMessage(4098));
+            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
         }
         finish();
     }
@@ -601,7 +601,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                                 // also schedules the dialog dismissal.
                                 loadNormalListOver = true;
                                 if (loadAlarmListOver()) {
-                                    handler.sendMessage(handler.obtainMessage(4098));
+                                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                                 }
                                 // A null or empty page marks the list empty. The shared empty view
                                 // is switched only when this list's tab is showing, and
@@ -630,7 +630,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                         ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                         loadNormalListOver = true;
                         if (loadAlarmListOver()) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                         }
                     }
                 }
@@ -655,7 +655,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                             public void run() {
                                 loadCloudListOver = true;
                                 if (loadAlarmListOver()) {
-                                    handler.sendMessage(handler.obtainMessage(4098));
+                                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                                 }
                                 if (listCloud != null && listCloud.size() != 0) {
                                     isCloudEmpty = false;
@@ -680,7 +680,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                         MyLog.e("LOOOG_ALARM", TAG + "updateCloudAlarmMsgList onError: error " + error);
                         loadCloudListOver = true;
                         if (loadAlarmListOver()) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                         }
                         ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                     }
@@ -742,7 +742,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                     new ResponseListener<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray jsonArray) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             MyLog.e("LOOOG_ALARM", "AlaramDissDialog-----12");
                             final List<JVAlarmMsg> listNormal = JSON.parseArray(jsonArray.toJSONString(), JVAlarmMsg.class);
                             runOnUiThread(new Runnable() {
@@ -755,7 +755,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
                         @Override
                         public void onError(RequestError error) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             MyLog.e("LOOOG_ALARM", "AlaramDissDialog-----13");
                             MyLog.e("LOOOG_ALARM", JVDevAlarmListActivity.this.getLocalClassName() + error.errmsg);
                             ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
@@ -776,7 +776,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                     new ResponseListener<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray jsonArray) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             final List<JVAlarmMsg> listCloud = JSON.parseArray(jsonArray.toJSONString(), JVAlarmMsg.class);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -788,7 +788,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
                         @Override
                         public void onError(RequestError error) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             MyLog.e("LOOOG_ALARM", error.errmsg);
                             ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                             mAdapterCloud.updateLoadingTag();
@@ -945,7 +945,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                             switchEditMode();
                         }
                     });
-                    handler.sendMessage(handler.obtainMessage(4098));
+                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                     List<JVAlarmMsg> listCloud = mAdapterCloud.getAlarmList();
                     if (listCloud != null && listCloud.size() > 0) {
                         for (JVAlarmMsg JVAlarmMsg : listCloud) {
@@ -957,7 +957,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
                 @Override
                 public void onError(RequestError error) {
-                    handler.sendMessage(handler.obtainMessage(4098));
+                    handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                     ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                 }
             });
@@ -980,7 +980,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                                     switchEditMode();
                                 }
                             });
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             List<JVAlarmMsg> listNormal = mAdapterNormal.getAlarmList();
                             if (listNormal != null && listNormal.size() > 0) {
                                 for (JVAlarmMsg JVAlarmMsg : listNormal) {
@@ -992,7 +992,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
 
                         @Override
                         public void onError(RequestError error) {
-                            handler.sendMessage(handler.obtainMessage(4098));
+                            handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                             ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                         }
                     }
@@ -1150,13 +1150,13 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                             }
                         });
                         switchEditMode();
-                        handler.sendMessage(handler.obtainMessage(4098));
+                        handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                     }
 
                     @Override
                     public void onError(RequestError error) {
                         switchEditMode();
-                        handler.sendMessage(handler.obtainMessage(4098));
+                        handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
                         ToastUtil.show(JVDevAlarmListActivity.this, error.errmsg);
                     }
                 }
@@ -1382,7 +1382,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                 });
                 break;
             // The dialog is closed 500 ms after the message, not immediately.
-            case 4098:
+            case SelfConsts.WHAT_DISMISS_DIALOG:
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         dismissDialog();

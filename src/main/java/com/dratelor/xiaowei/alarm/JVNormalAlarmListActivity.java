@@ -263,7 +263,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 		if (isConnected || isConnecting) {
 			createDialog(R.string.exiting, true);
 			FunctionUtil.disconnect(connectIndex);
-			handler.sendMessage(handler.obtainMessage(4098));
+			handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 		}
 		finish();
 	}
@@ -289,7 +289,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 								loadNormalListOver = true;
 								if (loadAlarmListOver()) {
 									handler.sendMessage(handler
-											.obtainMessage(4098));
+											.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 								}
 								// An empty page sets isNormalEmpty and leaves the adapter's
 								// existing list in place.
@@ -311,7 +311,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 						loadNormalListOver = true;
 						if (loadAlarmListOver()) {
 							handler.sendMessage(handler
-									.obtainMessage(4098));
+									.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						}
 					}
 				});
@@ -338,7 +338,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONArray result) {
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						MyLog.e("LOOOG_ALARM", "AlaramDissDialog-----12");
 
 						final List<JVAlarmMsg> alarmList = JSON.parseArray(
@@ -354,7 +354,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					@Override
 					public void onError(RequestError error) {
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						MyLog.e("LOOOG_ALARM", "AlaramDissDialog-----13");
 						MyLog.e("LOOOG_ALARM", getLocalClassName() + error.errmsg);
 						ToastUtil.show(JVNormalAlarmListActivity.this,
@@ -521,7 +521,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 						});
 						// The list is reloaded whether or not marking as read succeeded.
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						// 重新加载列表数据
 						updateAlarmMsgList();
 					}
@@ -529,7 +529,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					@Override
 					public void onError(RequestError error) {
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						ToastUtil.show(JVNormalAlarmListActivity.this,
 								error.errmsg);
 						// 重新加载列表数据
@@ -655,13 +655,13 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 							}
 						});
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 					}
 
 					@Override
 					public void onError(RequestError error) {
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						ToastUtil.show(JVNormalAlarmListActivity.this,
 								error.errmsg);
 					}
@@ -890,7 +890,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 					// the connection state.
 					if (backPressed && -3 == arg2) {
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 						backToDevList();
 						break;
 					}
@@ -1081,7 +1081,7 @@ public class JVNormalAlarmListActivity extends BaseActivity implements
 				MyLog.e("LOOOG_ALARM", "onhandler:CLOSE_PROGRESS");
 				mProgress.setVisibility(View.GONE);
 				break;
-			case 4098:
+			case SelfConsts.WHAT_DISMISS_DIALOG:
 				// The empty view follows isNormalEmpty. The progress dialog closes 500 ms later.
 				if (isNormalEmpty) {
 					mNoData.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.xiaowei.BaseActivity;
@@ -132,7 +133,7 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		// 4098 is the message the network callbacks post to close the progress dialog on the
 		// handler thread.
-		if(what == 4098){
+		if(what == SelfConsts.WHAT_DISMISS_DIALOG){
 			dismissDialog();
 		}
 	}
@@ -248,7 +249,7 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				handler.sendMessage(handler.obtainMessage(4098));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 
 				final String isExists = response.getString("isExist");
 				// Switches to the UI thread because the result updates views.
@@ -276,7 +277,7 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onError(RequestError error) {
-				handler.sendMessage(handler.obtainMessage(4098));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 
 			          ToastUtil.show(JVBindActivity.this, error.errmsg);
 			}
@@ -396,7 +397,7 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						handler.sendMessage(handler.obtainMessage(4098));
+						handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 
 						JVProfileEvent event = new JVProfileEvent(4);
 						event.setBindData(mBindAccount);
@@ -410,7 +411,7 @@ public class JVBindActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onError(RequestError error) {
-						handler.sendMessage(handler.obtainMessage(4098));
+						handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 
 						  MyLog.e("LOOOG_COMMON", "errorCode:" + error.errcode + ", " + error.errmsg);
 				          ToastUtil.show(JVBindActivity.this, error.errmsg);

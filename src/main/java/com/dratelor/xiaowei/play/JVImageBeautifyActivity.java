@@ -14,6 +14,7 @@ import com.example.administrator.filtrelib.filter.FilterManager.FilterType;
 import com.example.administrator.filtrelib.gles.GlUtil;
 import com.example.administrator.filtrelib.image.ImageRenderer;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.ToastUtil;
@@ -245,10 +246,10 @@ public class JVImageBeautifyActivity extends BaseActivity {
 			// 4097 and 4098 bracket the load. onHandler shows the wait dialog on the first, then
 			// sets the bitmap and dismisses the dialog on the second. The view is updated there,
 			// not on this thread.
-			handler.sendMessage(handler.obtainMessage(4097));
+			handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_SHOW_DIALOG));
 			orignBmp = BitmapCache.getInstance().loadNetBitmap(imageUrl, "");
 			handler.sendMessage(handler
-					.obtainMessage(4098));
+					.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 			super.run();
 		}
 	}
@@ -256,10 +257,10 @@ public class JVImageBeautifyActivity extends BaseActivity {
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 4097:
+		case SelfConsts.WHAT_SHOW_DIALOG:
 			createDialog("", false);
 			break;
-		case 4098:
+		case SelfConsts.WHAT_DISMISS_DIALOG:
 			if (orignBmp != null) {
 				effecBigBmp = orignBmp;
 				imageView.setImageBitmap(orignBmp);

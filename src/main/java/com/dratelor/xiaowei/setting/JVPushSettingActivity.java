@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.TopBarLayout;
@@ -151,7 +152,7 @@ public class JVPushSettingActivity extends BaseActivity implements
 						// 4098 makes onHandler dismiss the dialog from createDialog. It is sent on
 						// both success and error, so the dialog always closes.
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 					}
 
 					@Override
@@ -164,7 +165,7 @@ public class JVPushSettingActivity extends BaseActivity implements
 							}
 						});
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 					}
 				});
 	}
@@ -177,7 +178,7 @@ public class JVPushSettingActivity extends BaseActivity implements
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 4098:
+		case SelfConsts.WHAT_DISMISS_DIALOG:
 			dismissDialog();
 			break;
 

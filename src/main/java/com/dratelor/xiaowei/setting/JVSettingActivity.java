@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dratelor.AppConsts;
 import com.dratelor.Jni;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.CustomDialog;
@@ -348,7 +349,7 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 							EventBus.getDefault().post(event);
 						}
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 					}
 
 					@Override
@@ -360,7 +361,7 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 							}
 						});
 						handler.sendMessage(handler
-								.obtainMessage(4098));
+								.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 					}
 				});
 	}
@@ -453,7 +454,7 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 
 			if (list.size() <= 0) {
 				MyLog.v("LOOOG_LOCAL", "device list is empty.");
-				handler.sendMessage(handler.obtainMessage(4098));
+				handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 				return;
 			}
 
@@ -488,7 +489,7 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 
 			LittleHelperUtil.setHelperToDevice(list);
 
-			handler.sendMessage(handler.obtainMessage(4098));
+			handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 		}
 	}
 
@@ -500,7 +501,7 @@ public class JVSettingActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 4098:
+		case SelfConsts.WHAT_DISMISS_DIALOG:
 			if ((mtuDialog != null) && (mtuDialog.isShowing())) {
 				mtuDialog.dismiss();
 			}

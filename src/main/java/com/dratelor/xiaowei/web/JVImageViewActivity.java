@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.view.TopBarLayout;
 import com.dratelor.view.TouchImageView;
 import com.dratelor.xiaowei.BaseActivity;
@@ -72,12 +73,11 @@ public class JVImageViewActivity extends BaseActivity {
 		 * view only when 4098 is handled.
 		 */
 		public void run() {
-			// 4097: 显示加载框
-			handler.sendMessage(handler.obtainMessage(4097));
+			handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_SHOW_DIALOG));
 			// 拿到网络图片bitmap
 			imageBitmap = BitmapCache.getInstance().loadNetBitmap(imageUrl, "");
 			// 4098: 显示图片并关闭加载框
-			handler.sendMessage(handler.obtainMessage(4098));
+			handler.sendMessage(handler.obtainMessage(SelfConsts.WHAT_DISMISS_DIALOG));
 			super.run();
 		}
 	}
@@ -110,11 +110,11 @@ public class JVImageViewActivity extends BaseActivity {
 
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
-		case 4097: {
+		case SelfConsts.WHAT_SHOW_DIALOG: {
 			createDialog("", false);
 		}
 			break;
-		case 4098: {
+		case SelfConsts.WHAT_DISMISS_DIALOG: {
 			// 设置大图
 			if (null != imageBitmap) {
 				imageView.setImageBitmap(imageBitmap);
