@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -407,9 +408,9 @@ public class DrawViewDemo extends View {
                 }
 
                 if (isClick) {
-                    ((BaseActivity) getContext()).onNotify(4656, longClickIndex, 0, null);
+                    ((BaseActivity) getContext()).onNotify(SelfConsts.WHAT_SINGLE_CLICK_ON_PLAY_POSITION, longClickIndex, 0, null);
                 } else {
-                    ((BaseActivity) getContext()).onNotify(4657, longClickIndex, 0, null);
+                    ((BaseActivity) getContext()).onNotify(SelfConsts.WHAT_LONG_CLICK_ON_PLAY_POSITION, longClickIndex, 0, null);
                 }
                 invalidate();
                 break;
@@ -431,7 +432,7 @@ public class DrawViewDemo extends View {
                         }
                     }
 
-                    ((BaseActivity) getContext()).onNotify(4657, longClickIndex, 0, null);
+                    ((BaseActivity) getContext()).onNotify(SelfConsts.WHAT_LONG_CLICK_ON_PLAY_POSITION, longClickIndex, 0, null);
                     invalidate();
                 }
                 break;

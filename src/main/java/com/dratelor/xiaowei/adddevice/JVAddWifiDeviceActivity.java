@@ -201,7 +201,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
             case SelfConsts.WHAT_DELAY_FINISH:
                 finish();
                 break;
-            case 4646://音量手动调节
+            case SelfConsts.WHAT_KEYCODE_VOLUME://音量手动调节
                 // Read after the key has changed the volume, so the user's manual level becomes
                 // the one restored later.
                 currentVolume = audioManager
@@ -227,7 +227,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity implements
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // Delayed 100 ms so the system applies the key press before 4646 reads the new
                 // volume.
-                handler.sendEmptyMessageDelayed(4646, 100);
+                handler.sendEmptyMessageDelayed(SelfConsts.WHAT_KEYCODE_VOLUME, 100);
                 break;
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.view.CustomDialog;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -303,7 +304,7 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
                         // BaseActivity context.
                         if(alarmKind2 == 7){
                             itemData.setRead(1);
-                            ((BaseActivity)mContext).onNotify(4641, position, 0, null);
+                            ((BaseActivity)mContext).onNotify(SelfConsts.ALARM_ITEM_READ, position, 0, null);
                             return;
                         }
                     }

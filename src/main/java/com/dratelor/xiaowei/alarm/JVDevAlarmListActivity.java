@@ -1553,7 +1553,7 @@ public class JVDevAlarmListActivity extends BaseActivity implements
                 }
                 break;
             // arg1 must be a valid index into the cloud list, or get throws.
-            case 4641:// 点击结果
+            case SelfConsts.ALARM_ITEM_READ:// 点击结果
                 mAdapterCloud.getAlarmList()
                         .get(arg1).setRead(1);
                 mAdapterCloud.notifyDataSetChanged();

@@ -254,7 +254,7 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 				}
 			}
 			break;
-		case 418:// delayed disconnect
+		case SelfConsts.WHAT_STREAM_ALARM_FINISH:// delayed disconnect
 			// Message 418 is the delayed tail of quit(): remote play is disabled, then the
 			// activity finishes.
 			PlayBackUtil.enableRemotePlay(connectIndex, false);
@@ -376,11 +376,11 @@ public class JVStreamAlarmPlayActivity extends JVAlarmPlayActivity {
 
 		// Pending 418 messages are dropped first, so repeated quits leave one finish. The delay is
 		// 500 ms after a playback disconnect and 100 ms otherwise.
-		handler.removeMessages(418);
+		handler.removeMessages(SelfConsts.WHAT_STREAM_ALARM_FINISH);
 		if (doPlaybackDisconnect) {
-			handler.sendEmptyMessageDelayed(418, 500);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_STREAM_ALARM_FINISH, 500);
 		} else {
-			handler.sendEmptyMessageDelayed(418, 100);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_STREAM_ALARM_FINISH, 100);
 		}
 	}
 

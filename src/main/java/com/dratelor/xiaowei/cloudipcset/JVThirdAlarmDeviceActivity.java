@@ -538,7 +538,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 4609: // 用户点击开关按钮，触发对报警推送的设置
+			case SelfConsts.WHAT_SET_ALRAM_STATE: // 用户点击开关按钮，触发对报警推送的设置
 
 				try {
 					// Dismissed when the 3903 reply arrives, or by the catch below.
@@ -570,7 +570,7 @@ public class JVThirdAlarmDeviceActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 4614: // 删除推送设备
+			case SelfConsts.WHAT_DEL_THIRD_DEV: // 删除推送设备
 				try {
 					deleteIndex = arg1;
 					deleteDialog();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 
@@ -122,7 +123,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 
-					((BaseActivity)mContext).onNotify(4614, position, 0, null);
+					((BaseActivity)mContext).onNotify(SelfConsts.WHAT_DEL_THIRD_DEV, position, 0, null);
 					return true;
 				}
 			});
@@ -132,7 +133,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					((BaseActivity)mContext).onNotify(4609, position, 0, null);
+					((BaseActivity)mContext).onNotify(SelfConsts.WHAT_SET_ALRAM_STATE, position, 0, null);
 				}
 			});
 

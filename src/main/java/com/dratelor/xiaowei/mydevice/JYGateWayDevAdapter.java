@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.nw.NwkmgrProto;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -110,8 +111,7 @@ public class JYGateWayDevAdapter extends BaseAdapter {
         viewHolder.deleteDevBtn.setOnClickListener(new View.OnClickListener() {
             // mContext must be a BaseActivity for this cast to succeed.
             public void onClick(View v) {
-                // 417: request to delete the gateway device at this position
-                ((BaseActivity) mContext).onNotify(417, position, 0,
+                ((BaseActivity) mContext).onNotify(SelfConsts.DELETE_DEVICE_ON_GATEWAY, position, 0,
                         null);
 
             }

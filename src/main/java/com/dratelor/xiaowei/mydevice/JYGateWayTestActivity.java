@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.gw.GatewayProto;
 import com.dratelor.nw.NwkmgrProto;
@@ -203,7 +204,7 @@ public class JYGateWayTestActivity extends BaseActivity {
                 }
                 break;
             // 删除设备，然后刷新设备列表
-            case 417: {
+            case SelfConsts.DELETE_DEVICE_ON_GATEWAY: {
                 // arg1 is the device's index in devList. The device is addressed by IEEE address
                 // plus the endpoint of its first descriptor.
                 NwkmgrProto.nwkAddressStruct_t dstAddr = NwkmgrProto.nwkAddressStruct_t.newBuilder()

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.nw.NwkmgrProto;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
@@ -124,8 +125,7 @@ public class ZYGateWayDevAdapter extends BaseAdapter {
         viewHolder.deleteDevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 417: delete-device notification
-                ((BaseActivity) mContext).onNotify(417, position, 0, null);
+                ((BaseActivity) mContext).onNotify(SelfConsts.DELETE_DEVICE_ON_GATEWAY, position, 0, null);
             }
         });
 

@@ -360,7 +360,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 4646:// 音量调节
+		case SelfConsts.WHAT_KEYCODE_VOLUME:// 音量调节
 			currentVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			MyLog.e("Volume00", "音量手动调节：currentVolume=" + currentVolume
@@ -388,7 +388,7 @@ public class JVAddDevWithWaveActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			// The delay lets super handle the key first, so the cached volume is read after the
 			// change.
-			handler.sendEmptyMessageDelayed(4646, 100);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_KEYCODE_VOLUME, 100);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -429,7 +429,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             }
             break;
             // 音量键调节后更新当前音量
-            case 4646:
+            case SelfConsts.WHAT_KEYCODE_VOLUME:
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MyLog.e("Volume00", "音量手动调节：currentVolume=" + currentVolume + ";maxVolume=" + maxVolume);
                 break;
@@ -457,7 +457,7 @@ public class JVAddDevWithWaveAndQRActivity extends BaseActivity implements
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // The volume read waits 100 ms. The key is handled by super.onKeyDown after this
                 // method, so an immediate read would return the old volume.
-                handler.sendEmptyMessageDelayed(4646, 100);
+                handler.sendEmptyMessageDelayed(SelfConsts.WHAT_KEYCODE_VOLUME, 100);
                 break;
         }
         return super.onKeyDown(keyCode, event);

@@ -505,7 +505,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 		case SelfConsts.WHAT_DELAY_FINISH:
 			quit();
 			break;
-		case 4646:
+		case SelfConsts.WHAT_KEYCODE_VOLUME:
 			// currentVolume follows manual volume changes, so onBackPressed restores the level the
 			// user last chose rather than the level at entry.
 			currentVolume = audioManager
@@ -567,7 +567,7 @@ public class JVAddDeviceByEasyLinkActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			// The 100 ms delay lets the system apply the volume key first, so case 4646 reads the
 			// new level.
-			handler.sendEmptyMessageDelayed(4646, 100);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_KEYCODE_VOLUME, 100);
 			break;
 		}
 

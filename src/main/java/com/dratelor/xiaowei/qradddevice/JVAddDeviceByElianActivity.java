@@ -356,7 +356,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 			}
 			break;
 		// 音量键调节后刷新当前音量
-		case 4646:
+		case SelfConsts.WHAT_KEYCODE_VOLUME:
 			// onKeyDown posts this 100 ms after the volume key, so the value is read after the key
 			// has gone through super.onKeyDown.
 			currentVolume = audioManager
@@ -384,7 +384,7 @@ public class JVAddDeviceByElianActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN: {
-			handler.sendEmptyMessageDelayed(4646, 100);
+			handler.sendEmptyMessageDelayed(SelfConsts.WHAT_KEYCODE_VOLUME, 100);
 			break;
 		}
 		}

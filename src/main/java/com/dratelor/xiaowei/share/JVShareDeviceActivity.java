@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.StringFormatUtil;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.view.CustomDialog;
@@ -186,14 +187,14 @@ public class JVShareDeviceActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 4617: {
+            case SelfConsts.WHAT_NOT_SHARE_TO_USER: {
                 // arg1 is used as a row index into shareList and is kept for the delete callback.
                 deleteIndex = arg1;
                 showDeleteShareDialog(shareList.get(arg1));
             }
             break;
 
-            case 4646: {
+            case SelfConsts.WHAT_PERMISSION_SHARE_TO_USER: {
                 deleteIndex = arg1;
                 Intent intent = new Intent();
                 intent.setClass(JVShareDeviceActivity.this,

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 
@@ -75,7 +76,7 @@ public class ShareUserAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 取消分享
                 ((BaseActivity) mContext).onNotify(
-                        4617, position, 0, null);
+                        SelfConsts.WHAT_NOT_SHARE_TO_USER, position, 0, null);
             }
         });
         // Sends event 4646 with the row position in arg1.
@@ -85,7 +86,7 @@ public class ShareUserAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 打开分享权限设置
                 ((BaseActivity) mContext).onNotify(
-                        4646, position, 0,
+                        SelfConsts.WHAT_PERMISSION_SHARE_TO_USER, position, 0,
                         null);
             }
 

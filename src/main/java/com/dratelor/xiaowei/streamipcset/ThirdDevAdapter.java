@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.ThirdAlarmDev;
@@ -109,7 +110,7 @@ public class ThirdDevAdapter extends BaseAdapter {
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ((BaseActivity) mContext).onNotify(4614,
+                    ((BaseActivity) mContext).onNotify(SelfConsts.WHAT_DEL_THIRD_DEV,
                             position, 0, null);
                     return true;
                 }
@@ -118,7 +119,7 @@ public class ThirdDevAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     ((BaseActivity) mContext).onNotify(
-                            4609, position, 0, null
+                            SelfConsts.WHAT_SET_ALRAM_STATE, position, 0, null
                     );
                 }
             });

@@ -335,7 +335,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 		if (isFish && fishDevOwner) {
 			// Same path as native code 4659. It fetches the bound positions, which happens only at
 			// span 1.
-			onHandler(4659, 0, 0, mDeviceNo);
+			onHandler(SelfConsts.WHAT_GET_PLAY_POSITION, 0, 0, mDeviceNo);
 			setTopBarRightSrc(R.drawable.icon_add);
 			setSupportPointPosition(true);
 
@@ -1360,7 +1360,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	public void onHandler(final int what, final int arg1, int arg2,
 			final Object obj) {
 		switch (what) {
-			case 4656:
+			case SelfConsts.WHAT_SINGLE_CLICK_ON_PLAY_POSITION:
 				int connectState = getConnectState();
 				// Position taps are handled only while that first helper reports state 35, and not
 				// while editing.
@@ -1379,7 +1379,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 4657:
+			case SelfConsts.WHAT_LONG_CLICK_ON_PLAY_POSITION:
 				if (arg1 >= 0 && !(positionView.getShowMovePosition())) {
 					// deleteIndex is read again when the dialog's delete button is pressed.
 					deleteIndex = arg1;
@@ -1388,7 +1388,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 4658:
+			case SelfConsts.WHAT_ADD_PLAY_POSITION:
 				if (null != obj && null != playPositionArrayList) {
 					// obj must be a PlayPosition. A new position ends edit mode with the same
 					// steps used when leaving it from the right button.
@@ -1403,11 +1403,11 @@ public class JVMultiPlayActivity extends BaseActivity implements
 				mTopBarView.setLeftButtonRes(R.drawable.icon_back);
 
 				break;
-			case 4661:
+			case SelfConsts.WHAT_DISMISS_PLAY_POSITION:
 				// Posted by dismissPositionView 500 ms after the 200 ms fade starts.
 				positionView.setVisibility(View.GONE);
 				break;
-			case 4659:
+			case SelfConsts.WHAT_GET_PLAY_POSITION:
 				if (mSpanCount == 1) {
 					getWCList(mDeviceNo);
 				}
@@ -1854,7 +1854,7 @@ public class JVMultiPlayActivity extends BaseActivity implements
 	 */
 	public void dismissPositionView() {
 		animatorDismiss.start();
-		handler.sendMessageDelayed(handler.obtainMessage(4661), 500);
+		handler.sendMessageDelayed(handler.obtainMessage(SelfConsts.WHAT_DISMISS_PLAY_POSITION), 500);
 	}
 
 	public void dismissAddPointLayout(){

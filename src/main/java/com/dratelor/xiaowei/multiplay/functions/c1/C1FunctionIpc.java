@@ -1311,7 +1311,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
 
                 // Message 4658 hands the new position to the activity, which adds it to the bound
                 // points.
-                mActivity.onHandler(4658, 0, 0, pos);
+                mActivity.onHandler(SelfConsts.WHAT_ADD_PLAY_POSITION, 0, 0, pos);
                 mRightText.setText(R.string.deselect_all);
                 mBottomDialog.dismiss();
 

@@ -1374,7 +1374,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
                 MyLog.e(TAG, "addDevToWCList-bindDeviceTo180WholeCamera:onSuccess=" + object);
                 ToastUtil.show(mActivity, R.string.bind_success);
                 // 4658 hands the new position to the activity before the list dialog is closed.
-                mActivity.onHandler(4658, 0, 0, playPosition);
+                mActivity.onHandler(SelfConsts.WHAT_ADD_PLAY_POSITION, 0, 0, playPosition);
                 mRightText.setText(R.string.deselect_all);
                 mBottomDialog.dismiss();
                 mActivity.dismissDialog();
