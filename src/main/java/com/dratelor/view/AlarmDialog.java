@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.common.utils.ToastUtil;
@@ -574,7 +575,7 @@ public class AlarmDialog extends Dialog {
                 typeStr = mContext.getResources().getString(R.string.gw_alarm_type_205);
             } else if (mType == 999999) {
                 if (mContext instanceof JVMainActivity) {
-                    ((JVMainActivity) mContext).onHandler(32769, 0, 0,
+                    ((JVMainActivity) mContext).onHandler(SelfConsts.WHAT_ALARM_MSG, 0, 0,
                             alarmMsg);
                 }
                 return false;

@@ -880,7 +880,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		public void handleMessage(final Message msg) {
 			MyLog.e("advertisement" + msg);
 			//自定义
-			if (msg.what < 36864) {
+			if (msg.what < SelfConsts.BASE_INTERCEPT_ID) {
 
 				activity.notify.onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
 			} else {
@@ -894,10 +894,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	private void interceptDispatcher(int what, Object obj) {
 		Bundle obj2Bundle = (Bundle) obj;
 		switch (what) {
-			case 36865:
+			case SelfConsts.WHAT_INTERCEPT_MSG:
 				interceptMessage(obj2Bundle.getInt("type"), obj2Bundle.getString("msg"));
 				break;
-			case 36867:
+			case SelfConsts.WHAT_INTERCEPT_REMOTELOGIN:
 				MyLog.d("aaccount", "received kick off");
 				Account.logout();
 				interceptRemoteLogin(obj2Bundle.getInt("platform"), obj2Bundle.getString("remoteaddr"),
@@ -943,14 +943,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 						|| atype == 8) {
 					MyLog.e("AlarmSounding", "dev=" + devFullNo);
 					MyLog.e(TAG, "alarmSound-alarming dev=" + devFullNo);
-					onNotify(4649, 0, 0, devFullNo);
+					onNotify(SelfConsts.WHAT_ALARM_TYPE_MOVE_MSG, 0, 0, devFullNo);
 				}
 
 				if (100 <= atype && atype < 200) {
 					if ((atype % 100 / 10) == 0) {
 						MyLog.e("AlarmSounding-cloud", "dev=" + devFullNo);
 						MyLog.e(TAG, "alarmSound-alarming dev=" + devFullNo);
-						onNotify(4649, 0, 0, devFullNo);
+						onNotify(SelfConsts.WHAT_ALARM_TYPE_MOVE_MSG, 0, 0, devFullNo);
 					}
 				} else if (300 <= atype && atype <= 399) {
 					JVDeviceGroupManager.getInstance().refreshDevInfos(false, JVDeviceGroupManager.getInstance().getGroupId(devFullNo));
@@ -1023,7 +1023,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			if (atype != 999999) {
 				forceVibrate(1, 0);
 			}
-			Message msg2 = handler.obtainMessage(32769, msg);
+			Message msg2 = handler.obtainMessage(SelfConsts.WHAT_ALARM_MSG, msg);
 			handler.sendMessageAtFrontOfQueue(msg2);
 		} else {
 			if (atype != 999999) {
@@ -1141,13 +1141,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 				//标准页面需要播放提示音
 				handleAlarmTipsByConfig(2, 0);
 				((MainApplication) getApplication()).getCurrentNotifyer()
-						.onNotify(32770, -1, -1, msg);
+						.onNotify(SelfConsts.WHAT_CAT_ALARM_MSG, -1, -1, msg);
 			}
 		} else {
 			// 可视对讲页面不响应外部跳转调用
 			if (this.getClass().getSimpleName().equals("JVVisibleInterTalkActivity")) {
 				((MainApplication) getApplication()).getCurrentNotifyer()
-						.onNotify(32770, -1, -1, msg);
+						.onNotify(SelfConsts.WHAT_CAT_ALARM_MSG, -1, -1, msg);
 			} else {
 				KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 				boolean isLock = km.inKeyguardRestrictedInputMode();

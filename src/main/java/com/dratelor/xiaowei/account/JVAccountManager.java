@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.JVSharedPreferencesConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.xiaowei.BaseActivity;
 import com.dratelor.xiaowei.BaseFragment;
 import com.dratelor.xiaowei.IHandlerLikeNotify;
@@ -374,7 +375,7 @@ public class JVAccountManager extends CommonHandler {
             if (!(notify instanceof BaseActivity)
                 && (notify instanceof BaseFragment)) {
                 ((BaseFragment) notify).handleEventMainThread(
-                    36866,
+                    SelfConsts.WHAT_INTERCEPT_SERVER,
                     bundle);
             }
         }
@@ -481,7 +482,7 @@ public class JVAccountManager extends CommonHandler {
                     bundle.putInt("type", type);
                     bundle.putString("msg", payload);
                     mActivity.handleEventMainThread(
-                        36865,
+                        SelfConsts.WHAT_INTERCEPT_MSG,
                         bundle);
                     break;
                 case 1:
@@ -579,7 +580,7 @@ public class JVAccountManager extends CommonHandler {
         bundle.putString("remoteaddr", remoteaddr);
         bundle.putInt("remoteport", remoteport);
         mActivity.handleEventMainThread(
-            36867,
+            SelfConsts.WHAT_INTERCEPT_REMOTELOGIN,
             bundle);
         return 0;
     }

@@ -47,6 +47,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.utils.NavigationBarTools;
 import com.dratelor.AppConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.DateUtil;
 import com.dratelor.common.utils.FileUtil;
 import com.dratelor.common.utils.LocalDisplay;
@@ -752,7 +753,7 @@ public class JVDoorbellAlarmActivity extends BaseActivity implements ViewPager.O
             case 161:// 播放断开
                 MyLog.e(TAG, "AlarmVideoPlay: disconnect=" + (arg2 == -3));
                 break;
-            case 32769:
+            case SelfConsts.WHAT_ALARM_MSG:
                 try {
                     JVAlarmMsg alarmMsg = JSON.parseObject(obj.toString(), JVAlarmMsg.class);
                     // Pushes for other devices are dropped. Only this device's alarms change the

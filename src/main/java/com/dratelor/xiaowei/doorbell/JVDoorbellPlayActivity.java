@@ -1070,7 +1070,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
             // Only pushes for this device with alarm type 999999 are handled. "BellOnline"
             // reconnects if needed, and "BellOffline" stops every function, hides the settings
             // panel, disconnects and, on the ringing screen, leaves.
-            case 32769://web端主动推送过来的设备上下线通知
+            case SelfConsts.WHAT_ALARM_MSG://web端主动推送过来的设备上下线通知
                 try {
                     JVAlarmMsg aMsg = JSON.parseObject(obj.toString(), JVAlarmMsg.class);
                     if (TextUtils.equals(mDeviceNo, aMsg.getGuid()) &&

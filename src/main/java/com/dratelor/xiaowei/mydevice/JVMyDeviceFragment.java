@@ -2458,7 +2458,7 @@ public class JVMyDeviceFragment extends BaseFragment implements
 				break;
 			}
 			break;
-		case 0x8001:
+		case SelfConsts.WHAT_ALARM_MSG:
 			try {
 				JVAlarmMsg msg = JSON.parseObject(obj.toString(), JVAlarmMsg.class);
 				Device device = JVDeviceGroupManager.getInstance()

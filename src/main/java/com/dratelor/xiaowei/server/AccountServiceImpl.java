@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.AppConsts;
 import com.dratelor.JVSharedPreferencesConsts;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.BaseActivity;
@@ -319,7 +320,7 @@ public class AccountServiceImpl {
         IHandlerLikeNotify notifyer = MainApplication.getInstance().getCurrentNotifyer();
         // Only a current notifyer that is a BaseFragment and not a BaseActivity receives 0x9002.
         if (!(notifyer instanceof BaseActivity) && notifyer instanceof BaseFragment) {
-            ((BaseFragment) notifyer).handleEventMainThread(0x9002, bundle);
+            ((BaseFragment) notifyer).handleEventMainThread(SelfConsts.WHAT_INTERCEPT_SERVER, bundle);
         }
         return 0;
     }
@@ -444,7 +445,7 @@ public class AccountServiceImpl {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", type);
                 bundle.putString("msg", pushContent);
-                curActivity.handleEventMainThread(36865, bundle);
+                curActivity.handleEventMainThread(SelfConsts.WHAT_INTERCEPT_MSG, bundle);
                 break;
             case 1:
             case 2:
@@ -510,7 +511,7 @@ public class AccountServiceImpl {
         bundle.putInt("platform", platform);
         bundle.putString("remoteaddr", remoteaddr);
         bundle.putInt("remoteport", remoteport);
-        curActivity.handleEventMainThread(36867,bundle);
+        curActivity.handleEventMainThread(SelfConsts.WHAT_INTERCEPT_REMOTELOGIN,bundle);
 
         return 0;
     }

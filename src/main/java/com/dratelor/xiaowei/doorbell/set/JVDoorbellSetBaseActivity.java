@@ -137,7 +137,7 @@ public abstract class JVDoorbellSetBaseActivity extends BaseActivity implements
                 break;
 
             // 设备主动上报消息
-            case 32769:
+            case SelfConsts.WHAT_ALARM_MSG:
                 try {
                     // A null obj or a malformed payload throws here and is only logged by the
                     // catch below.

@@ -698,7 +698,7 @@ public class C1FunctionIpc extends BaseFunctionC1 {
     @Override
     public void handleNativeCallback(int what, int arg1, int arg2, Object obj) {
 
-        if (what == 4649) {
+        if (what == SelfConsts.WHAT_ALARM_TYPE_MOVE_MSG) {
             // The number in obj is compared case-insensitively with this pane's device. The alarm
             // light is queried only after a 3856 report has marked the device as supporting it.
             if (obj != null && obj.toString().equalsIgnoreCase(mDevice.getFullNo()) && mDevice.isSupportAlarmSound()) {

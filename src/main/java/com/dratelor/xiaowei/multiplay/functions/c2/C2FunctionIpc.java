@@ -643,7 +643,7 @@ public class C2FunctionIpc extends BaseFunctionC2 {
         // number, so it is handled before the arg1 != mGlassNo filter below. Every fragment
         // showing the same device reacts to it. The 50 ms sleep blocks whichever thread delivered
         // the callback, before the alarm light state is requested.
-        if (what == 4649) {
+        if (what == SelfConsts.WHAT_ALARM_TYPE_MOVE_MSG) {
             MyLog.e(TAG, "alarmSound-alarming dev--=" + obj + "mDevice.isSupportAlarmSound()=" + mDevice.isSupportAlarmSound());
             if (obj != null && obj.toString().equalsIgnoreCase(mDevice.getFullNo()) && mDevice.isSupportAlarmSound()) {
                 try {

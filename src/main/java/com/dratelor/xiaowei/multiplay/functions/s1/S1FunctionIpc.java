@@ -735,7 +735,7 @@ public class S1FunctionIpc extends BaseFunctionS1 {
         // Handled before the glass filter below because the target is matched by the device number
         // carried in obj, not by glassNo. Any other device number is ignored, and this message
         // never reaches the switch.
-        if (msgId == 4649) {
+        if (msgId == SelfConsts.WHAT_ALARM_TYPE_MOVE_MSG) {
             MyLog.e("AlarmSounding", "dev--=" + String.valueOf(obj) + "-supportAlarmSound=" + mDevice.isSupportAlarmSound());
             if (obj != null) {
                 if (obj.toString().equalsIgnoreCase(mDevice.getFullNo())) {
