@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.SelfConsts;
 import com.dratelor.common.utils.MD5Util;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.xiaowei.BaseActivity;
@@ -150,13 +151,13 @@ public class JVGetServerStatusActivity extends BaseActivity {
                 // Only 408 and 410 get their own text. 414 and every other code use the generic
                 // failure text, always after the server's errmsg.
                 switch (error.errcode) {
-                    case 408:
+                    case SelfConsts.ERR_VALIDATE_INVALID:
                         msg = error.errmsg + ":" + getString(R.string.register_code_send_error_invalid);
                         break;
-                    case 410:
+                    case SelfConsts.ERR_VALIDATE_REFUSE:
                         msg = error.errmsg + ":" + getString(R.string.register_code_send_error_refuse);
                         break;
-                    case 414:
+                    case SelfConsts.ERR_VALIDATE_FAIL:
                     default:
                         msg = error.errmsg + ":" + getString(R.string.register_code_send_error_fail);
                         break;
