@@ -185,7 +185,7 @@ public class JVMyRightsActivity extends BaseActivity implements View.OnClickList
             // substrings of this localized name.
             final String cardName = CommonUtil.covertVideoCardType(JVMyRightsActivity.this, item.getType());
             holder.mTvTile.setText(cardName);
-            holder.mTvCardNum.setText(JVMyRightsActivity.this.getResources().getString(R.string.video_card_timeout, item.getVideocard()));
+            holder.mTvCardNum.setText(JVMyRightsActivity.this.getResources().getString(R.string.video_card_num, item.getVideocard()));
 
             // Checks run in this order and the first match wins; a name matching none of them
             // clears the icon.

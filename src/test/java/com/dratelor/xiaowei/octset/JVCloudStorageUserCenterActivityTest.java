@@ -74,8 +74,8 @@ public class JVCloudStorageUserCenterActivityTest {
                 new Intent(main, JVMyRightsActivity.class).putExtra("title", "rights")).setup().get();
         ListView list = (ListView) rights.findViewById(R.id.listView);
         TestHosts.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("VC6700001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card_num)).getText()
-                .toString());
+        assertEquals(rights.getString(R.string.video_card_num, "VC6700001"),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card_num)).getText().toString());
         ViewGroup page = (ViewGroup) list.getParent(); // only the list shows: no "No data", no copy button of no card
         for (int c = 0; c < page.getChildCount(); c++) {
             assertTrue(page.getChildAt(c) == list || !page.getChildAt(c).isShown());
