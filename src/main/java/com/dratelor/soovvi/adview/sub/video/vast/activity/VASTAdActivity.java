@@ -864,9 +864,6 @@ public class VASTAdActivity extends Activity implements
 
         // 按照比例显示广告窗口
         if (showCompanionView()) {
-            fireTrackingUrls(((VASTModel) vastModels.get(currentIndex))
-                    .getAppropriateCompanionAd().getCompanionClicks()
-                    .getTrackingEvent());
             final VASTCompanionAd companionAd = ((VASTModel) vastModels
                     .get(currentIndex)).getAppropriateCompanionAd();
             if (companionAd != null) {
@@ -903,8 +900,6 @@ public class VASTAdActivity extends Activity implements
                     if (companionAd.getCompanionClicks() != null) {
                         fireTrackingUrls(companionAd.getCompanionClicks()
                                 .getTrackingEvent());
-                        fireTrackingUrls(companionAd.getCompanionClicks()
-                                .getClickTracking());
                     }
 
                 } catch (Exception e) {
@@ -1001,6 +996,10 @@ public class VASTAdActivity extends Activity implements
     @Override
     public boolean onTouch(final View arg0, final MotionEvent ev) {
 
+        // a tap is one click: the move and up events that follow its down event open nothing
+        if (ev.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         switch (arg0.getId()) {
             case C_ID:
                 final String clickThrough = ((VASTModel) vastModels.get(currentIndex))
