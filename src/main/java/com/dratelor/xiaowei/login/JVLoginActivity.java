@@ -86,8 +86,8 @@ public class JVLoginActivity extends BaseActivity {
 			statusHashMap.put("username", userName);
 			statusHashMap.put("password", password);
 
-			// 保存记录
-			JVAccount account = new JVAccount(userName, password, "");
+			// 保存记录 (the list offers the name only, so the password is not kept with it)
+			JVAccount account = new JVAccount(userName, "", "");
 			JVDbHelper.getInstance().insertAccount(account);
 			if (!isGoBack) {
 				Intent intent = new Intent(JVLoginActivity.this,

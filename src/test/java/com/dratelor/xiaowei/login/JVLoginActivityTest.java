@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,11 +15,15 @@ import com.dratelor.common.utils.MySharedPreference;
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.mydevice.JVMainActivity;
+import com.dratelor.xiaowei.storage.JVDbHelper;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,14 @@ public class JVLoginActivityTest {
         started(JVMainActivity.class);
         assertEquals("user1@example.com", MySharedPreference.getString("username"));
         assertTrue(TestHosts.cloud().isLoggedIn("user1@example.com"));
+        // the saved-account list keeps the name on the phone, not the password
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(JVDbHelper.SQL_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor saved = db.rawQuery("select data from account where id=?", new String[]{"user1@example.com"});
+        assertTrue(saved.moveToFirst());
+        assertFalse(new String(saved.getBlob(0), StandardCharsets.ISO_8859_1).contains("secret123"));
+        saved.close();
+        db.close();
     }
 
     @Test
