@@ -73,9 +73,9 @@ public class TimeSnapUtil {
             //param 成员
             JSONObject param = SettingsUtil.getOctBaseParams(channel);
 
-            // start_time and end_time are org.json objects nested inside the fastjson param. Each
-            // has the fields year, month, day, hour, min and sec.
-            org.json.JSONObject start_time = new org.json.JSONObject();
+            // start_time and end_time are fastjson objects nested inside param. Each has the fields
+            // year, month, day, hour, min and sec.
+            JSONObject start_time = new JSONObject();
             start_time.put("year", year);
             start_time.put("month", month);
             start_time.put("day", 1);
@@ -84,7 +84,7 @@ public class TimeSnapUtil {
             start_time.put("sec", 0);
             param.put("start_time", start_time);
 
-            org.json.JSONObject end_time = new org.json.JSONObject();
+            JSONObject end_time = new JSONObject();
             end_time.put("year", year);
             end_time.put("month", month);
             // The end day is fixed at 31 and the end time at 23:59:59 whatever month is given.
@@ -119,7 +119,7 @@ public class TimeSnapUtil {
             //param 成员
             JSONObject param = SettingsUtil.getOctBaseParams(channel);
 
-            org.json.JSONObject start_time = new org.json.JSONObject();
+            JSONObject start_time = new JSONObject();
             start_time.put("year", year);
             start_time.put("month", month);
             start_time.put("day", day);
@@ -128,7 +128,7 @@ public class TimeSnapUtil {
             start_time.put("sec", 0);
             param.put("start_time", start_time);
 
-            org.json.JSONObject end_time = new org.json.JSONObject();
+            JSONObject end_time = new JSONObject();
             end_time.put("year", year);
             end_time.put("month", month);
             end_time.put("day", day);
@@ -164,7 +164,7 @@ public class TimeSnapUtil {
             //param 成员
             JSONObject param = SettingsUtil.getOctBaseParams(channel);
 
-            org.json.JSONObject start_time = new org.json.JSONObject();
+            JSONObject start_time = new JSONObject();
             start_time.put("year", year);
             start_time.put("month", month);
             start_time.put("day", day);
@@ -175,7 +175,7 @@ public class TimeSnapUtil {
             start_time.put("sec", 0);
             param.put("start_time", start_time);
 
-            org.json.JSONObject end_time = new org.json.JSONObject();
+            JSONObject end_time = new JSONObject();
             end_time.put("year", year);
             end_time.put("month", month);
             end_time.put("day", day);
