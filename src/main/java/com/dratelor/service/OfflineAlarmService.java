@@ -181,7 +181,9 @@ public class OfflineAlarmService extends Service {
              MyLog.e("service-start-all", "2-OfflineAlarmService-ProtectService");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MyLog.e("service-start", "2-OfflineAlarmService-ProtectService");
-                startService(localIntent);
+                // A background start is refused here; the service must then call startForeground.
+                localIntent.putExtra("foreground", true);
+                startForegroundService(localIntent);
             }else{
                 startService(localIntent);
             }

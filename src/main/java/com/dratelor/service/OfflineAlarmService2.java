@@ -50,7 +50,9 @@ public class OfflineAlarmService2 extends JobService {
             Intent localIntent = new Intent(OfflineAlarmService2.this, ProtectService.class);  // 销毁时重新启动Service
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MyLog.e("service-start", "1-OfflineAlarmService2-ProtectService");
-                startService(localIntent);
+                // A background start is refused here; the service must then call startForeground.
+                localIntent.putExtra("foreground", true);
+                startForegroundService(localIntent);
             }else{
                 startService(localIntent);
             }

@@ -1,6 +1,7 @@
 package com.dratelor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +77,25 @@ public class OfflineAlarmServiceTest {
         push.destroy();
         Intent protect = shadowOf(app).getNextStartedService();
         assertEquals(ProtectService.class.getName(), protect.getComponent().getClassName());
-        Robolectric.buildService(ProtectService.class, protect).create().startCommand(0, 1);
+        ProtectService restarter = Robolectric.buildService(ProtectService.class, protect).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(restarter).getLastForegroundNotification());
         assertEquals(OfflineAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void keeperEndedInTheBackgroundRestartsThePushServiceInTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(OfflineAlarmService2.class).create().destroy();
+        Intent protect = shadowOf(app).getNextStartedService();
+        assertEquals(ProtectService.class.getName(), protect.getComponent().getClassName());
+        ProtectService keeper = Robolectric.buildService(ProtectService.class, protect).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(keeper).getLastForegroundNotification());
+
+        Intent push = shadowOf(app).getNextStartedService();
+        assertEquals(OfflineAlarmService.class.getName(), push.getComponent().getClassName());
+        OfflineAlarmService service = Robolectric.buildService(OfflineAlarmService.class, push).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
