@@ -39,7 +39,6 @@ import com.dratelor.common.utils.MyActivityManager;
 import com.dratelor.common.utils.ToastUtil;
 import com.dratelor.encode.CallBackSingleCase;
 import com.dratelor.encode.FunctionUtil;
-import com.dratelor.encode.PlayBackPreciseUtil;
 import com.dratelor.encode.PlayBackUtil;
 import com.dratelor.encode.SettingsUtil;
 import com.dratelor.encode.encodebean.StreamFile;
@@ -335,7 +334,6 @@ public class JVStreamRemotePlayActivity extends PlayActivity {
                     break;
                 case R.id.capture_vbtn:
                 case R.id.capture_hbtn:
-                    PlayBackPreciseUtil.preciseChangeSpeed(connectIndex, 2, 1);
                     if (isRemotePaused) {
                         ToastUtil.show(JVStreamRemotePlayActivity.this,
                                 R.string.pause_wait_connect);

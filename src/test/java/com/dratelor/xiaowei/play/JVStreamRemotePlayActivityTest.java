@@ -92,4 +92,17 @@ public class JVStreamRemotePlayActivityTest {
         plays(a, 300);
         assertFalse(PlayScreens.shownTexts(a.getWindow().getDecorView()).contains("PTZ")); // no live player's buttons
     }
+
+    /** A snapshot taken while a recording plays leaves its speed: one second of it a tick of the device (100 ms). */
+    @Test
+    public void captureWhilePlayingKeepsTheRecordingAtItsSpeed() {
+        JVStreamRemotePlayActivity a = open("play26c@example.com");
+        plays(a, 300);
+        SeekBar progress = a.findViewById(R.id.playback_vseekback);
+        tap(a.findViewById(R.id.capture_vbtn));
+        int from = progress.getProgress();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(progress.getProgress() - from < 20); // about 10 at its speed, 40 at four times
+    }
 }
