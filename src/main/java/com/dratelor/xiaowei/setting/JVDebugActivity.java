@@ -174,11 +174,11 @@ public class JVDebugActivity extends BaseActivity implements
                     case 1:
                         // Overwrites the local toggle with the state the device reports, so the
                         // next click flips from that state. The icon is not redrawn here.
-                        mStatus = 1;
+                        mStatus = 0;
                         ToastUtil.show(this, "Telnet 开", Toast.LENGTH_LONG);
                         break;
                     case 2:
-                        mStatus = 0;
+                        mStatus = 1;
                         ToastUtil.show(this, "Telnet 关", Toast.LENGTH_LONG);
                         break;
                     default:
