@@ -6,6 +6,7 @@
  *   /<service>Manage/<name>.do        JSON {"root":{"errorCode":0,"msg":"...","data":...}}
  *   /pushManage/pushpoll.do?token=    the offline push channel (push SDK stand-in com.zenveria.push.BizPush)
  *   /youzan/login|initToken|logout    the shop's login server (the app's setting "dratelor.shop.url" names it)
+ *   /speedtest/test.bin               the speed test's download file (getFileUrl names it)
  * The devices are those of the device world (standin.devices.DeviceWorld, stubs/device-world.json), so a device bound
  * here is the same device the Jni stand-in plays. Start it in-process with start(), then point the app at it with the
  * system property "dratelor.dns.url" = getDnsUrl(). Unknown requests answer errorCode 404. */
@@ -375,6 +376,12 @@ public class CloudServer {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(CLOUD_CLIP_ROOT)) {
 			serveCloudClipFile(exchange, path);
+			return;
+		}
+		if (path.equals(SPEED_TEST_PATH)) {
+			exchange.sendResponseHeaders(200, SPEED_TEST_BYTES);
+			exchange.getResponseBody().write(new byte[SPEED_TEST_BYTES]);
+			exchange.close();
 			return;
 		}
 		if (path.equals(APP_APK_PATH) && appApk != null) {
@@ -1107,6 +1114,9 @@ public class CloudServer {
 	private JSONObject appRelease;
 	private byte[] appApk;
 	private static final String APP_APK_PATH = "/appfile/app.apk";
+	/** The file the speed test downloads (getFileUrl). */
+	private static final String SPEED_TEST_PATH = "/speedtest/test.bin";
+	private static final int SPEED_TEST_BYTES = 512 * 1024;
 
 	/** Publishes a new app version (as the vendor's release does). */
 	public synchronized void publishApp(int code, String name, boolean force, String log, byte[] apk) {
@@ -1782,6 +1792,11 @@ public class CloudServer {
 				help.put("webUrl", "http://" + getHostPort() + "/web/help.html");
 				pages.add(help);
 				return pages;
+			}
+			case "getFileUrl": {
+				JSONObject o = new JSONObject();
+				o.put("webUrl", "http://" + getHostPort() + SPEED_TEST_PATH);
+				return o;
 			}
 			case "getDemoVisibility": {
 				JSONObject o = new JSONObject();

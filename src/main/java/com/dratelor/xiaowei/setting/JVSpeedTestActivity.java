@@ -55,7 +55,7 @@ public class JVSpeedTestActivity extends BaseActivity implements
 	private final int UPDATE_DNOE = 0;
 	private String url = "";
 	private Button speedtest_start;
-	private int time_test = 10;
+	private volatile int time_test = 10;
 	private TextView speedtest_tip;
 
 	@Override
@@ -214,9 +214,9 @@ public class JVSpeedTestActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					Log.i("开始", "**********开始  netWorkSpeedInfo1*******");
-					// Sends one UPDATE_SPEED per second until the download ends or the countdown
-					// goes below 0.
-					while (netWorkSpeedInfo.hadFinishedBytes < netWorkSpeedInfo.totalBytes) {
+					// Sends one UPDATE_SPEED per second until the countdown goes below 0, also
+					// after the download has ended.
+					while (time_test >= 0) {
 						if(time_test < 0){
 							break;
 						}
@@ -227,7 +227,7 @@ public class JVSpeedTestActivity extends BaseActivity implements
 						}
 						handler.sendEmptyMessage(UPDATE_SPEED);
 					}
-					// If the file finishes before the countdown ends, one more tick is sent.
+					// The loop ends only after the countdown, so no extra tick is sent here.
 					if (netWorkSpeedInfo.hadFinishedBytes == netWorkSpeedInfo.totalBytes
 							&& time_test >= 0) {
 						handler.sendEmptyMessage(UPDATE_SPEED);

@@ -20,6 +20,8 @@ import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.TestHosts;
 import com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity;
 import com.dratelor.xiaowei.play.PlayScreens;
+import com.dratelor.xiaowei.setting.JVSpeedTestActivity;
+import com.dratelor.xiaowei.setting.JVSpeedTestResultActivity;
 import com.google.zxing.Result;
 
 import java.util.Arrays;
@@ -175,5 +177,23 @@ public class JVAddDeviceByElianActivityTest {
         ((EditText) elian.findViewById(R.id.editview_ssid_pwd)).setText("wifi-pass15");
         tap(elian.findViewById(R.id.waveconfig_second_next_tip));
         addedOn(elian, "C500027", "home15h");
+    }
+
+    /** The Wi-Fi step's speed test counts its ten seconds down to the result, also when its file came in sooner. */
+    @Test
+    public void speedTestFromTheWifiStepCountsDownToItsResult() {
+        CaptureActivityTest.onHomeWifi("home15t");
+        CaptureActivity capture = CaptureActivityTest.openScanner("speed15@example.com");
+        capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500017", 1, 0), null, null, null), null);
+        JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class,
+                CaptureActivityTest.nextScreen(capture));
+        tap(elian.findViewById(R.id.apconfig_first_next_tip));
+        tap(elian.findViewById(R.id.right_btn)); // the top bar's speed test
+        JVSpeedTestActivity speed = CaptureActivityTest.started(JVSpeedTestActivity.class,
+                CaptureActivityTest.nextScreen(elian));
+        TestHosts.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the file's address came
+        tap(speed.findViewById(R.id.speedtest_start));
+        Intent result = CaptureActivityTest.nextScreenInTime(speed);
+        assertEquals(JVSpeedTestResultActivity.class.getName(), result.getComponent().getClassName());
     }
 }
