@@ -246,11 +246,11 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			setting.setStringTips(setTipsStrArray[i]);
 			settingList.add(setting);
 		}
-		// Fixed row positions: position 3 is hidden when the language is absent and position 1
-		// when the time format is absent. setStrArray needs at least four entries, and
+		// Fixed row positions: position 4 is hidden when the language is absent and position 1
+		// when the time format is absent. setStrArray needs at least five entries, and
 		// setTipsStrArray must be at least as long as setStrArray.
 		if (language == -1) {
-			settingList.get(3).setHide(true);
+			settingList.get(4).setHide(true);
 		}
 		if(timeType == -1){
 			settingList.get(1).setHide(true);
@@ -299,7 +299,7 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 				settingList.get(i).setStringValue(timeZoneArray[12-timeZone]);
 				break;
 			case 4:
-				settingList.get(i).setStringValue(lanStrArray[language]);
+				settingList.get(i).setStringValue(language == -1 ? "" : lanStrArray[language]);
 				break;
 			default:
 				break;

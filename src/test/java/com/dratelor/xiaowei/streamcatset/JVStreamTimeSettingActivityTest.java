@@ -52,4 +52,14 @@ public class JVStreamTimeSettingActivityTest {
             assertEquals(languages[i], C1Steps.shows(again, 4));
         }
     }
+
+    @Test
+    public void catEyeThatReportsNoLanguageShowsItsTimeZoneAndNoLanguageRow() {
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcattime2@example.com", "C243000002");
+        String utc8 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_time_zone)[4];
+        JVStreamTimeSettingActivity time = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+        assertEquals(utc8, C1Steps.shows(time, 3));
+        assertEquals("", C1Steps.shows(time, 4)); // the language row is hidden
+    }
 }
