@@ -279,8 +279,10 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
         mSurfaceHeight = getResources().getDimensionPixelSize(
                 R.dimen.multi_window_height);
         mDevice = JVDeviceGroupManager.getInstance().getDeviceById(mDeviceNo);
+        // A device the list does not hold closes the page; initUi and onDestroy return early too.
         if (mDevice == null) {
             finish();
+            return;
         }
         // An alarm launch implies the device just rang, so it is marked online before any
         // connection is made.
@@ -325,6 +327,9 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
      */
     @Override
     protected void initUi() {
+        if (mDevice == null) {
+            return;
+        }
         setContentView(R.layout.activity_doorbell_play);
 
         ButterKnife.bind(this);
@@ -2272,6 +2277,9 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy: ");
+        if (mDevice == null) {
+            return;
+        }
         mPlayerHelper.disconnect();
         mPlayerHelper.destroy();
         mSoundUtil.release();

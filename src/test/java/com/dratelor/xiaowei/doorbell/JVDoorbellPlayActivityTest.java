@@ -74,6 +74,19 @@ public class JVDoorbellPlayActivityTest {
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
     }
 
+    /** A doorbell bound to the account on another phone rings before this phone's list knows it: the call
+     *  screen closes itself instead of crashing. */
+    @Test
+    public void ringOfADoorbellTheListDoesNotHoldYetClosesTheCallScreen() {
+        JVMainActivity main = DoorbellSteps.loggedIn("bell34n@example.com", BELL);
+        TestHosts.cloud().bindDevice("bell34n@example.com", "M108000001", "Back door");
+        TestHosts.cloud().addAlarm("M108000001", JSON.parseObject("{\"atype\":311}"));
+        ActivityController<JVDoorbellPlayActivity> call = Robolectric.buildActivity(JVDoorbellPlayActivity.class,
+                DoorbellSteps.started(main, JVDoorbellPlayActivity.class)).create();
+        assertTrue(call.get().isFinishing());
+        call.destroy();
+    }
+
     /** The answered call's full-screen control turns the phone; the call stays answered, its land bar shows
      *  and its hide button folds the bar's buttons. */
     @Test
