@@ -170,6 +170,23 @@ public class PhotoChoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera or crop app may outlive this page; its Uris come back with the recreated page.
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("captureUri");
+            mSrcUri = savedInstanceState.getParcelable("srcUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+        outState.putParcelable("srcUri", mSrcUri);
+    }
+
+    @Override
     protected void initSettings() {
 
     }
