@@ -182,11 +182,8 @@ public class JVAddDeviceByElianActivityTest {
     /** The Wi-Fi step's speed test counts its ten seconds down to the result, also when its file came in sooner. */
     @Test
     public void speedTestFromTheWifiStepCountsDownToItsResult() {
-        CaptureActivityTest.onHomeWifi("home15t");
-        CaptureActivity capture = CaptureActivityTest.openScanner("speed15@example.com");
-        capture.handleDecode(new Result(CaptureActivityTest.deviceQr("H500017", 1, 0), null, null, null), null);
         JVAddDeviceByElianActivity elian = CaptureActivityTest.started(JVAddDeviceByElianActivity.class,
-                CaptureActivityTest.nextScreen(capture));
+                scan("speed15@example.com", "home15t", CaptureActivityTest.deviceQr("H500017", 1, 0)));
         tap(elian.findViewById(R.id.apconfig_first_next_tip));
         tap(elian.findViewById(R.id.right_btn)); // the top bar's speed test
         JVSpeedTestActivity speed = CaptureActivityTest.started(JVSpeedTestActivity.class,
