@@ -221,7 +221,7 @@ public final class DeviceWorld {
 
 	/** Hands one callback to the receiver on the library's callback thread, after delayMs. */
 	void notifyApp(final int what, final int arg1, final int arg2, final Object obj, long delayMs) {
-		callbackThread.schedule(new Runnable() {
+		Runnable call = new Runnable() {
 			@Override
 			public void run() {
 				Object r;
@@ -243,7 +243,11 @@ public final class DeviceWorld {
 					e.printStackTrace();
 				}
 			}
-		}, delayMs, TimeUnit.MILLISECONDS);
+		};
+		// queued under this lock, which connect holds while it queues a connection's callbacks
+		synchronized (callbackThread) {
+			callbackThread.schedule(call, delayMs, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	void notifyApp(int what, int arg1, int arg2, Object obj) {
@@ -497,12 +501,16 @@ public final class DeviceWorld {
 			notifyApp(CALL_CONNECT_CHANGE, window, failState, msg.toJSONString());
 			return oct ? failState : window;
 		}
-		notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
-		// every connection, OCT ones too, brings the stream header (what 162: the OCT playback screens wait for it)
-		notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
-		if (!oct) {
-			// then the stream's first I-frame arrives (what 169: video data is being received)
-			notifyApp(CALL_FIRST_FRAME, window, 0, null);
+		// the connection's callbacks are queued together, so that one the app causes on the first of them (an OCT
+		// stream opened on the connect state, with its first frame) comes after the header, as on a real link
+		synchronized (callbackThread) {
+			notifyApp(CALL_CONNECT_CHANGE, window, CONNECT_OK, null);
+			// every connection, OCT ones too, brings the stream header (what 162: the OCT playback screens wait for it)
+			notifyApp(CALL_NORMAL_DATA, window, 0, streamHeader(d).toJSONString());
+			if (!oct) {
+				// then the stream's first I-frame arrives (what 169: video data is being received)
+				notifyApp(CALL_FIRST_FRAME, window, 0, null);
+			}
 		}
 		// a stream or OCT connection's handle is positive (the stream callers take 0 or less as a failure)
 		return oct || stream ? 0x1000 + window : window;
