@@ -5,7 +5,8 @@ import java.lang.reflect.Field;
 /**
  * The app's own MainApplication, with the stand-in hosts started first so that its start-up requests reach
  * them (robolectric.properties names it as the application of every Robolectric run). The tests share one
- * class loader, so the screens of an earlier test are dropped from the event buses first, and the device world
+ * class loader, so the screens of an earlier test are dropped from the event buses first, the player's static
+ * span count starts at one as in a new process (an exit that timed out leaves it as it was), and the device world
  * reports to this application.
  */
 public class TestApplication extends MainApplication {
@@ -18,6 +19,7 @@ public class TestApplication extends MainApplication {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            com.dratelor.xiaowei.multiplay.ui.JVMultiPlayActivity.mSpanCount = 1;
             TestHosts.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
