@@ -260,6 +260,9 @@ public class VASTAdActivity extends Activity implements
                     if (locationInfo != null) {
                         requiredParams[3] = locationInfo[0];
                         requiredParams[4] = locationInfo[1];
+                    } else {
+                        requiredParams[3] = "-999";
+                        requiredParams[4] = "-999";
                     }
                     fireUrls(clickTracking, requiredParams);
                 }
@@ -315,6 +318,9 @@ public class VASTAdActivity extends Activity implements
                         if (locationInfo != null) {
                             requiredParams[3] = locationInfo[0];
                             requiredParams[4] = locationInfo[1];
+                        } else {
+                            requiredParams[3] = "-999";
+                            requiredParams[4] = "-999";
                         }
                     }
                     final String replaceStr = replaceMacros(itUrl,
@@ -340,6 +346,8 @@ public class VASTAdActivity extends Activity implements
             videoView.setVideoPath(((VASTModel) vastModels.get(++currentIndex))
                     .getPickedMediaFileURL());
             impressionsFired = false;
+            completeFired = false;
+            currentPosition = 0;
             videoView.requestFocus();
             videoView.start();
         } else {
@@ -880,7 +888,7 @@ public class VASTAdActivity extends Activity implements
                     }
 
                     if (isHtmlSource) {
-                        if (content.startsWith("http://")) {
+                        if (content.startsWith("http://") || content.startsWith("https://")) {
                             companionView.loadUrl(content);
                         } else {
                             companionView.loadData(content,
@@ -925,7 +933,7 @@ public class VASTAdActivity extends Activity implements
                             content = icon.getStaticValue();
                         }
                         if (isHtmlSource) {
-                            if (content.startsWith("http://")) {
+                            if (content.startsWith("http://") || content.startsWith("https://")) {
                                 iconView.loadUrl(content);
                             } else {
                                 iconView.loadData(content,
