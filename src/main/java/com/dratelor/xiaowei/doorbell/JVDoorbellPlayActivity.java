@@ -540,7 +540,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
     /**
      * The server config fills the settings panel. mConfigTempData is assigned the same object as
      * mConfigData, so puts made through either name are seen by both. On error the panel keeps the
-     * defaults from the layout.
+     * defaults from the layout, and its options do nothing until a config has loaded.
      */
     private void loadConfig() {
         WebApiImpl.getInstance().getDoorbellConfig(mDeviceNo, mDevice.getDeviceType(), new ResponseListener<JSONObject>() {
@@ -2550,6 +2550,9 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                     startAudio();
                 }
                 break;
+            case R.id.mute_answer_btn:
+                mMuteAnswerBtn.setSelected(!mMuteAnswerBtn.isSelected());
+                break;
             case R.id.btn_land_audio:
             case R.id.audio_btn://打开／关闭音频
                 if (mPlaySettingLayout.getVisibility() == View.VISIBLE) {
@@ -2635,27 +2638,31 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                 switchSettingWindow();
                 break;
             case R.id.tv_auto:
+                if (null == mConfigTempData) break;
                 mConfigTempData.put("nDayNightMode", 0);
                 setConfig(0);
                 break;
             case R.id.tv_day:
+                if (null == mConfigTempData) break;
                 mConfigTempData.put("nDayNightMode", 1);
                 setConfig(0);
                 break;
             case R.id.tv_night:
+                if (null == mConfigTempData) break;
                 mConfigTempData.put("nDayNightMode", 2);
                 setConfig(0);
                 break;
             case R.id.layout_width_dynamic:
                 // The opposite of the current checkbox is sent. The checkbox itself changes only
                 // after the server accepts, in parseConfigData.
+                if (null == mConfigTempData) break;
                 mConfigTempData.put("bEnableWdr", mWidthDynamicSwitch.isChecked() ? 0 : 1);
                 setConfig(1);
                 break;
             case R.id.tv_hd:
                 // Tapping the already selected quality does nothing. Otherwise the stream-change
                 // flag is set so notify 58 can finish the switch.
-                if (!mTvHDStream.isSelected()) {
+                if (!mTvHDStream.isSelected() && null != mConfigTempData) {
                     mConfigTempData.put("nMobileQuality", 1);
                     mMultiFunctionBar.setStreamStartToChange(true);
                     mMultiFunctionBar.showStreamTips(1);
@@ -2663,7 +2670,7 @@ public class JVDoorbellPlayActivity extends BaseActivity implements
                 }
                 break;
             case R.id.tv_ld:
-                if (!mTvLDStream.isSelected()) {
+                if (!mTvLDStream.isSelected() && null != mConfigTempData) {
                     mConfigTempData.put("nMobileQuality", 3);
                     mMultiFunctionBar.setStreamStartToChange(true);
                     mMultiFunctionBar.showStreamTips(2);

@@ -74,6 +74,22 @@ public class JVDoorbellPlayActivityTest {
         TestHosts.waitUntil(() -> "0".equals(DeviceWorld.get().find(BELL).getSetting("nQuickReply")));
     }
 
+    /** Mute on the ringing screen, then answer: the picture plays and the doorbell's sound stays off. */
+    @Test
+    public void ringAnsweredAfterMuteStaysSilent() {
+        JVMainActivity main = DoorbellSteps.loggedIn("bell34m@example.com", BELL);
+        TestHosts.cloud().addAlarm(BELL, JSON.parseObject("{\"atype\":311}"));
+        JVDoorbellPlayActivity bell = Robolectric.buildActivity(JVDoorbellPlayActivity.class,
+                DoorbellSteps.started(main, JVDoorbellPlayActivity.class)).setup().get();
+        PlayScreens.createSurfaces(bell);
+
+        PlayScreens.tap(bell.findViewById(R.id.mute_answer_btn));
+        PlayScreens.tap(bell.findViewById(R.id.answer_btn));
+        TestHosts.waitUntil(() -> bell.findViewById(R.id.capture_btn).isEnabled() && bell.findViewById(R.id.audio_btn).isEnabled());
+        assertFalse(bell.findViewById(R.id.audio_btn).isSelected());
+        assertFalse(DeviceWorld.get().live().isListening(BELL));
+    }
+
     /** A doorbell bound to the account on another phone rings before this phone's list knows it: the call
      *  screen closes itself instead of crashing. */
     @Test
