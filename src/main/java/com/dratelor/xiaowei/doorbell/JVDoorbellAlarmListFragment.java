@@ -287,6 +287,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
         }
         List<JVAlarmMsg> leftList = new ArrayList<>();
         int deleteCount = 0;
+        int currentPlayDeleteCount = 0;
         for (int i = 0; i < mData.size(); i++) {
             boolean isDelete = false;
             for (JVAlarmMsg item : dataList){
@@ -300,7 +301,7 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
             } else {
                 deleteCount++;
                 if (i < getPlayItemPosition()) {
-
+                    currentPlayDeleteCount++;
                 } else {
                     getPlayItemPosition();
                 }
@@ -315,6 +316,8 @@ public class JVDoorbellAlarmListFragment extends BaseFragment implements MeiTuan
             mData.clear();
             mData.addAll(leftList);
             mAdapter.notifyDataSetChanged();
+            // Rows deleted above the playing one move it up by their number.
+            mAdapter.notifyPlayPosition(getPlayItemPosition() - currentPlayDeleteCount, false);
         }
         return deleteCount;
     }
