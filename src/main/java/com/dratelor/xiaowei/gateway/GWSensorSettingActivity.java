@@ -377,8 +377,14 @@ public class GWSensorSettingActivity extends BaseActivity {
 
                                                     @Override
                                                     public void finish(int result) {
-                                                        // These steps run for whatever result value is
-                                                        // passed.
+                                                        // A positive result is success. A failure shows
+                                                        // edit_failed and leaves the dialog open.
+                                                        if (result <= 0) {
+                                                            dismissDialog();
+                                                            ToastUtil.show(GWSensorSettingActivity.this,
+                                                                    R.string.edit_failed);
+                                                            return;
+                                                        }
                                                         dialog.dismiss();
                                                         mInputEt.setText("");
                                                         if (mNick != null) {
