@@ -1,5 +1,7 @@
 package com.dratelor.xiaowei.gateway;
 
+import android.net.Uri;
+
 import com.dratelor.xiaowei.server.AccountServiceImpl;
 
 import java.util.Locale;
@@ -10,13 +12,13 @@ public class ServerRequest {
 
     public static String GW_GATEWAY_BIND(String deviceGuid, String username, String password) {
         return String.format(Locale.CHINA, URL_BASE + "/gateWayBind?deviceGuid=%s&username=%s&password=%s&sid=%s",
-                deviceGuid, username, password, AccountServiceImpl.getInstance().getSession()
+                deviceGuid, Uri.encode(username), Uri.encode(password), AccountServiceImpl.getInstance().getSession()
         );
     }
 
     public static String GW_LOCK_BIND(String deviceGuid, String username, String password) {
         return String.format(Locale.CHINA, URL_BASE + "/deviceBind?deviceGuid=%s&username=%s&password=%s&sid=%s",
-                deviceGuid, username, password, AccountServiceImpl.getInstance().getSession());
+                deviceGuid, Uri.encode(username), Uri.encode(password), AccountServiceImpl.getInstance().getSession());
     }
 
     public static String GW_DEVICE_LIST() {
@@ -24,7 +26,7 @@ public class ServerRequest {
     }
 
     public static String GW_GATEWAY_MODIFY_NICKNAME(int id, String nickname) {
-        return String.format(Locale.CHINA, URL_BASE + "/modify?id=%d&nickName=%s&sid=%s", id, nickname, AccountServiceImpl.getInstance().getSession());
+        return String.format(Locale.CHINA, URL_BASE + "/modify?id=%d&nickName=%s&sid=%s", id, Uri.encode(nickname), AccountServiceImpl.getInstance().getSession());
     }
 
     public static String GW_GATEWAY_DEL(int id) {
