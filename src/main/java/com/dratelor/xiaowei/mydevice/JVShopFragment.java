@@ -475,7 +475,8 @@ public class JVShopFragment extends BaseFragment
 		youzanView.subscribe(new AbsChooserEvent() {
 			@Override
 			public void call(Context context, Intent intent, int requestCode) throws ActivityNotFoundException {
-				startActivity(intent);
+				// The chosen file returns through onActivityResult, which passes it to receiveFile.
+				startActivityForResult(intent, requestCode);
 			}
 		});
 
@@ -489,6 +490,12 @@ public class JVShopFragment extends BaseFragment
 
 	public YouzanBrowser getBrowser() {
 		return mWebView;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mWebView.receiveFile(requestCode, data);
 	}
 
 	/**
