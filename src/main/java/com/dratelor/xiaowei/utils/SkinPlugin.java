@@ -87,8 +87,9 @@ public class SkinPlugin {
     }
 
     /**
-     * Uses the plugin APK only when apkName is non-empty and fileDir exists. Otherwise, or after a
-     * reflection failure, lookups use the host app's own resources and package name.
+     * Uses the plugin APK only when apkName is non-empty, fileDir exists and the file parses as a
+     * package archive. Otherwise, or after a reflection failure, lookups use the host app's own
+     * resources and package name.
      */
     public static void init(Context context, String apkName, File fileDir) {
         mContext = context;
@@ -105,12 +106,14 @@ public class SkinPlugin {
                 mAddAssetPath.invoke(assetManager, file.getAbsolutePath());
                 Resources superRes = context.getResources();
 
-                // info is null when the archive cannot be parsed; the resulting
-                // NullPointerException is not among the caught types and reaches the caller.
-                packageName = info.packageName;
-                //使用宿主应用的屏幕参数和配置构造插件资源
-                mResources = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
-                return;
+                // info is null when the archive cannot be parsed; the host app's resources are used
+                // then.
+                if (info != null) {
+                    packageName = info.packageName;
+                    //使用宿主应用的屏幕参数和配置构造插件资源
+                    mResources = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
+                    return;
+                }
             }
 
             mResources = context.getResources();
