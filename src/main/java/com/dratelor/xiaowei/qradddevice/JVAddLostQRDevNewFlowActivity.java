@@ -146,7 +146,12 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
 
             switch (v.getId()) {
                 case R.id.newflow_btn_bottom:
-                    checkYstNo();
+                    // Step 2 shows only for a device bound to this account; there the button unbinds it.
+                    if (mStep2.getVisibility() == View.VISIBLE) {
+                        unbind();
+                    } else {
+                        checkYstNo();
+                    }
                     break;
                 case R.id.newflow_entrance_gw:
                     finish();
@@ -313,7 +318,7 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
                 dismissDialog();
                 switch (error.errcode) {
                     // Bound to the current user: the screen moves to step 2 and shows the server
-                    // message. The relabelled button still calls checkYstNo.
+                    // message. The relabelled button unbinds the device (see unbind).
                     case 203:// 已绑定，并且是当前用户
                         // 更新UI
                         dismissDialog();
@@ -357,6 +362,31 @@ public class JVAddLostQRDevNewFlowActivity extends BaseActivity {
                 }
             }
 
+        });
+    }
+
+    /**
+     * Releases the device from this account, then checks the number again from step 1, which now
+     * goes on to the online check.
+     */
+    private void unbind() {
+        String ystNo = mYstNo.getText().toString().trim().toUpperCase();
+        createDialog("", false);
+        WebApiImpl.getInstance().deleteDevice(ystNo, new ResponseListener<JSONObject>() {
+
+            @Override
+            public void onSuccess(JSONObject result) {
+                dismissDialog();
+                // back to step 1, whose number is checked again
+                onBackPressed();
+                checkYstNo();
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                dismissDialog();
+                ToastUtil.show(JVAddLostQRDevNewFlowActivity.this, error.errmsg);
+            }
         });
     }
 

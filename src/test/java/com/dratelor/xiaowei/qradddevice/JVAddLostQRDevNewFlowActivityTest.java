@@ -82,6 +82,20 @@ public class JVAddLostQRDevNewFlowActivityTest {
     }
 
     @Test
+    public void unbindReleasesADeviceOfThisAccountAndGoesOn() {
+        TestHosts.cloud().addAccount("lost17e@example.com", "secret123");
+        TestHosts.cloud().bindDevice("lost17e@example.com", "H500017", "porch");
+        JVAddLostQRDevNewFlowActivity screen = enter("lost17e@example.com", "H500017");
+        TextView button = screen.findViewById(R.id.newflow_btn_bottom);
+        TestHosts.waitUntil(() -> screen.getString(R.string.add_newflow_unbind).equals(button.getText().toString()));
+        tap(button);
+        Intent next = CaptureActivityTest.nextScreen(screen);
+        assertEquals(JVAddDevWithWaveActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("needBind", false));
+        assertTrue(TestHosts.cloud().getDevices("lost17e@example.com").isEmpty());
+    }
+
+    @Test
     public void deniedLocationClosesTheSearchingDialog() {
         CaptureActivityTest.onHomeWifi("home17");
         CaptureActivity capture = CaptureActivityTest.openScanner("lost17d@example.com");
