@@ -124,19 +124,15 @@ public class JVAlbumManager {
     private Runnable sortRunnble = new Runnable() {
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // 生成文件树
             forceLoading = false;
-            // An earlier list for this type is reused, so a rescan refreshes its entries rather
-            // than rebuilding them.
-            ArrayList<HashMap<String, Object>> mfileGroupList = getFileGroupList();
-            if (mfileGroupList == null) {
-                mfileGroupList = new ArrayList<HashMap<String, Object>>();
-                // This must be registered before getFileGroupMap runs. That method looks the list
-                // up through managerMap and returns null without it.
-                managerMap.put(resourceType, mfileGroupList);
-
-            }
+            // Scans run one at a time, each on a new list, so a list handed to the callback earlier
+            // is not changed while a screen shows it.
+            ArrayList<HashMap<String, Object>> mfileGroupList = new ArrayList<HashMap<String, Object>>();
+            // This must be registered before getFileGroupMap runs. That method looks the list
+            // up through managerMap and returns null without it.
+            managerMap.put(resourceType, mfileGroupList);
             // collect groups and their file counts
             File root = new File(resourceRootPath);
             if (root.exists()) {
