@@ -204,10 +204,9 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 			MyLog.e("LOOOG_STREAM_CAT", this.getLocalClassName() + "--JSONDATA:" + e.toString());
 			e.printStackTrace();
 		}
-		// Stores devTime in format 1 (yyyy-MM-dd HH:mm:ss), because timerSelectorDialog parses
-		// devTime with that pattern. An absent time format is treated as format 1, so the value
-		// passes through unchanged.
-		devTime = formatDateTime(timeType == -1? 1:timeType,DateUtil.getCurrentDateAndTime(),1); 	//根据设备时间格式化本地当前时间
+		// Stores devTime in format 1 (yyyy-MM-dd HH:mm:ss), whatever the device's time format,
+		// because timerSelectorDialog and setData parse devTime with that pattern.
+		devTime = DateUtil.getCurrentDateAndTime(); 	//本地当前时间
 		getSettingList();
 
 	}
@@ -283,10 +282,8 @@ public class JVStreamTimeSettingActivity extends StreamBaseActivity{
 				settingList.get(i).setShowGray(true);
 				break;
 			case 1://时间格式
-				// When the language is known, the format index is 1 - language: language 0 gives
-				// format 1 and language 1 gives format 0. The raw timeType is used only when the
-				// language is absent.
-				settingList.get(i).setStringValue(timeFormatArrayStr[language==-1?timeType:1-language]);
+				// The device's own time format; the row is hidden when it is absent.
+				settingList.get(i).setStringValue(timeType == -1 ? "" : timeFormatArrayStr[timeType]);
 				break;
 			case 2://时间
 				// The manual time row is hidden while NTP is on, since the device then sets its

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.dratelor.xiaowei.R;
 import com.dratelor.xiaowei.cloudipcset.C1Steps;
+import com.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import standin.devices.DeviceWorld;
 
@@ -61,5 +65,22 @@ public class JVStreamTimeSettingActivityTest {
         JVStreamTimeSettingActivity time = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
         assertEquals(utc8, C1Steps.shows(time, 3));
         assertEquals("", C1Steps.shows(time, 4)); // the language row is hidden
+    }
+
+    @Test
+    public void aChosenDateFormatShowsAndTheDatePickerStillOpensOnToday() {
+        JVStreamCatSettingActivity settings = C1Steps.openSettings(JVStreamCatSettingActivity.class,
+                "streamcattime3@example.com", "C243000001");
+        JVStreamTimeSettingActivity time = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+        C1Steps.press(time, 1);
+        C1Steps.pick(2);
+        C1Steps.waitShows(time, 1, "DD/MM/YYYY");
+        C1Steps.close(time, settings);
+
+        JVStreamTimeSettingActivity again = C1Steps.open(settings, 4, JVStreamTimeSettingActivity.class);
+        assertEquals("DD/MM/YYYY", C1Steps.shows(again, 1));
+        C1Steps.press(again, 2);
+        WheelView year = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.yearwheel);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year.getCurrentItemValue());
     }
 }
